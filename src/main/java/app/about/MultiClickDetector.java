@@ -1,0 +1,53 @@
+package app.about;
+
+import R6.w_2;
+
+import f7.h_2;
+import f7.o_2;
+
+// Multi Click Detector
+
+public final class MultiClickDetector {
+    private final long timeoutMillis;
+    private final int requiredClicks;
+    private final e7.a_2<w_2> onThreshold;
+    private int clickCount;
+    private long lastClickTime;
+
+    public MultiClickDetector(long timeoutMillis, int requiredClicks, e7.a_2<w_2> action) {
+        o_2.g(action, "action");
+        this.timeoutMillis = timeoutMillis;
+        this.requiredClicks = requiredClicks;
+        this.onThreshold = action;
+    }
+
+    // Uses the default value for each parameter whose bit is set in mask
+    public MultiClickDetector(long timeoutMillis, int requiredClicks, e7.a_2 action, int mask, h_2 marker) {
+        // Mask value 1 selects 1000 ms and value 2 selects 7 clicks, so the defaults fire on seven
+        // clicks each within a second of the last.
+        this((mask & 1) != 0 ? 1000L : timeoutMillis, (mask & 2) != 0 ? 7 : requiredClicks, action);
+    }
+
+    private final void reset() {
+        this.clickCount = 0;
+        this.lastClickTime = 0L;
+    }
+
+    public final void onClick() {
+        long currentTime = System.currentTimeMillis();
+        // The gap counts from the previous click, not the first; the first click after a reset or
+        // timeout counts as one, so requiredClicks of 1 still needs two quick clicks.
+        if (currentTime - this.lastClickTime <= this.timeoutMillis) {
+            this.clickCount++;
+            if (this.clickCount >= this.requiredClicks) {
+                this.onThreshold.d();
+                reset();
+            }
+        } else {
+            reset();
+            this.clickCount++;
+        }
+        this.lastClickTime = currentTime;
+    }
+
+}

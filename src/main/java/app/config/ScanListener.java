@@ -1,0 +1,14 @@
+package app.config;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Receives per-device scan states, error text and a start signal.
+ */
+public interface ScanListener {
+    void onDeviceState(BluetoothDevice device, int code);
+
+    void onError(String msg);
+
+    void onStart();
+}

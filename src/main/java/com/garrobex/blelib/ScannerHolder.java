@@ -1,0 +1,24 @@
+package com.garrobex.blelib;
+
+import m5.ConcurrentList;
+
+/**
+ * A single BleController is built when the class loads. getInstance always returns that same
+ * object.
+ */
+public class ScannerHolder {
+	private static BleController instance;
+
+	static {
+		instance = createScanner();
+	}
+
+	private static BleController createScanner() {
+		DeviceList deviceList = new DeviceList(new ConcurrentList<>());
+		return new BleController(deviceList);
+	}
+
+	public static BleController getInstance() {
+		return instance;
+	}
+}

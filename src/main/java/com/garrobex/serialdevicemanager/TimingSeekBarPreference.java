@@ -1,0 +1,106 @@
+package com.garrobex.serialdevicemanager;
+
+import android.content.Context;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import ui.LayoutIds;
+import ui.ViewResourceIds;
+
+/**
+ * Dialog preference that stores an integer step count and shows it in 100 ms units, e.g. the
+ * default 4 shows "400 ms". The range is 0 to 15 by default, i.e. up to 1500 ms.
+ */
+public class TimingSeekBarPreference extends DialogPreference implements SeekBar.OnSeekBarChangeListener{
+
+    private static final String ANDROID_NS="http://schemas.android.com/apk/res/android";
+    private static final String AUTO_NS="http://schemas.android.com/apk/res/com.garrobex";
+
+    private SeekBar seekBar;
+    private TextView valueText;
+
+    private final int defaultValue;
+    private int minValue;
+    private int maxValue;
+
+    private int value;
+    private int savedValue;
+
+    public TimingSeekBarPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        minValue=attrs.getAttributeIntValue(AUTO_NS, "minValue", 0);
+        maxValue=attrs.getAttributeIntValue(AUTO_NS, "maxValue", 15);
+
+        defaultValue=attrs.getAttributeIntValue(ANDROID_NS, "defaultValue", 4);
+    }
+
+    public int getValue()
+    {
+        return value;
+    }
+
+    public void setValue(int val)
+    {
+        this.value=val;
+    }
+
+    // Get the summary
+    @Override
+    public CharSequence getSummary() {
+        String summary=super.getSummary().toString();
+        // The summary must be set and must contain a format specifier for the millisecond value.
+        int index=100*getPersistedInt(defaultValue);
+        return String.format(summary, index);
+    }
+
+
+    @Override
+    protected View onCreateDialogView() {
+        value = getPersistedInt(defaultValue);
+        savedValue = value;
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(LayoutIds.shared_prefs_timing_seek_bar, null);
+        seekBar = (SeekBar)view.findViewById(ViewResourceIds.timingSeekBar);
+        // SeekBar progress starts at 0, so it is offset by minValue; e.g. min 1 and stored 4 give
+        // progress 3.
+        seekBar.setMax(maxValue-minValue);
+        seekBar.setProgress(value-minValue);
+        seekBar.setOnSeekBarChangeListener(this);
+        valueText=(TextView)view.findViewById(ViewResourceIds.timingValue);
+        valueText.setText(Integer.toString(100*value)+ " ms");
+        return view;
+    }
+
+    @Override
+    protected void onDialogClosed(boolean positiveResult) {
+        super.onDialogClosed(positiveResult);
+        // Cancel leaves the persisted value untouched.
+        if (!positiveResult) {
+            savedValue = value;
+            return;
+        }
+
+        if (shouldPersist())
+            persistInt(value);
+
+        // Refreshes the displayed summary with the newly stored value.
+        notifyChanged();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
+        value = progress+minValue;
+        valueText.setText(Integer.toString(100*value) + " ms");
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seek) {}
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seek) {}
+
+}

@@ -1,0 +1,10 @@
+package com.norvalio.smkpro.activities.scan;
+
+/**
+ * Exportable fields. ScanFieldParser matches input strings against these exact constant names.
+ */
+public enum ScanField {
+    ID, VALUE, TIMESTAMP, SCANNER_NAME, SCANNER_ADDRESS;
+
+    private static final Y6.a_2 labels = Y6.b_2.a(values());
+}

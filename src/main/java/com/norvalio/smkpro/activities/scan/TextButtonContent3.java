@@ -1,0 +1,71 @@
+package com.norvalio.smkpro.activities.scan;
+
+import C.H_2;
+
+import F0.e_2;
+
+import R6.w_2;
+
+import T.P0_2;
+
+import e7.q_2;
+
+import f7.o_2;
+import f7.p_2;
+
+// lambda-7 @line:343
+final class TextButtonContent3 extends p_2 implements q_2 
+{
+	public static final TextButtonContent3 INSTANCE;
+
+	TextButtonContent3() {
+		super(3);
+	}
+
+	/**
+	 * Shows resource 2131951797, shared with TextButtonContent and TextButtonContent5. Skipped
+	 * only when changed & 81 equals 16 and v() is true. For example, 16 may skip, while 17 gives
+	 * 17 and always draws.
+	 */
+	public final void render(H_2 $this$TextButton, V.k_2 composer, int changed) 
+	{
+		o_2.g($this$TextButton, "$this$TextButton");
+		if((changed & 81) == 16 && composer.v()) 
+		{
+			composer.C();
+		} 
+		else 
+		{
+			if(V.n_2.I()) 
+			{
+				V.n_2.U(798953577, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-7.<anonymous> (ManageScanHistoryActivity.kt:343)");
+			}
+
+			String text = e_2.a(2131951797, composer, 6);
+
+			P0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+
+			if(V.n_2.I()) 
+			{
+				V.n_2.T();
+			}
+
+		}
+	}
+
+	@Override
+	public Object h(Object arg1, Object arg2, Object arg3) 
+	{
+		H_2 scope = (H_2)arg1;
+		V.k_2 composer = (V.k_2)arg2;
+		int changed = ((Number)arg3).intValue();
+		this.render(scope, composer, changed);
+
+		return w_2.a;
+	}
+
+	static {
+		TextButtonContent3 instance = new TextButtonContent3();
+		INSTANCE = instance;
+	}
+}

@@ -1,0 +1,21 @@
+package com.norvalio.smkpro.nfc
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+
+internal class ConstrainLabelCentered(
+    private val startRef: ConstrainedLayoutReference,
+) : Function1<ConstrainScope, Unit> {
+    /**
+     * Same horizontal span as ConstrainLabelStart, but the bottom is pinned 20dp above the parent
+     * bottom instead.
+     */
+    override fun invoke(constrainAs: ConstrainScope) {
+    constrainAs.start.linkTo(startRef.start, margin = 16.dp)
+    constrainAs.end.linkTo(constrainAs.parent.end, margin = 16.dp)
+    constrainAs.bottom.linkTo(anchor = constrainAs.parent.bottom, margin = 20.dp)
+    constrainAs.width = Dimension.fillToConstraints
+}
+}

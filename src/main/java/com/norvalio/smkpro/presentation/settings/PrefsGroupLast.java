@@ -1,0 +1,61 @@
+package com.norvalio.smkpro.presentation.settings;
+
+import I0.H_2;
+
+import R6.w_2;
+
+import T.P0_2;
+import T.T_2;
+
+import U0.h_2;
+
+import V.k_2;
+import V.n_2;
+
+import e7.q_2;
+
+import f7.o_2;
+import f7.p_2;
+
+import app.prefs.m_2;
+
+/**
+ * Group header titled 2131952548; it is identical to the other group headers apart from its id and
+ * key.
+ */
+final class PrefsGroupLast extends p_2 implements q_2 {
+    public static final PrefsGroupLast INSTANCE = new PrefsGroupLast();
+
+    PrefsGroupLast() {
+        super(3);
+    }
+
+    public final void renderContent(m_2 prefsScope, k_2 composer, int changed) {
+        o_2.g(prefsScope, "$this$prefsGroup");
+        // The skip requires (changed & 81) == 16 and composer.v() true.
+        if ((changed & 81) == 16 && composer.v()) {
+            composer.C();
+            return;
+        }
+        if (n_2.I()) {
+            n_2.U(-131760442, changed, -1, "com.norvalio.smkpro.presentation.settings.ComposableSingletons$SettingsNewKt.lambda-9.<anonymous> (SettingsNew.kt:306)");
+        }
+        // Only this id and the n_2.U key distinguish this header from the other three.
+        String title = F0.e_2.a(2131952548, composer, 6);
+        T_2 theme = T_2.a;
+        int themeFlags = T_2.b;
+        H_2 textStyle = theme.c(composer, themeFlags).j();
+        // Keep this modifier chain, the style and the final int 65532 in step with the other group
+        // headers.
+        P0_2.b(title, androidx.compose.foundation.layout.k_2.m(androidx.compose.foundation.layout.n_2.h(androidx.compose.foundation.c_2.b(androidx.compose.ui.e_2.a_5, theme.a(composer, themeFlags).V(), null, 2, null), 0.0f, 1, null), h_2.l(16), 0.0f, 0.0f, 0.0f, 14, null), 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0, 0, 65532);
+        if (n_2.I()) {
+            n_2.T();
+        }
+    }
+
+    @Override // e7.q_2
+    public Object h(Object obj, Object obj2, Object obj3) {
+        renderContent((m_2) obj, (k_2) obj2, ((Number) obj3).intValue());
+        return w_2.a;
+    }
+}

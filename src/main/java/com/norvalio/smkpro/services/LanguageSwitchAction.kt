@@ -1,0 +1,10 @@
+package com.norvalio.smkpro.services
+
+class LanguageSwitchAction(private val ime: SmkProKeyboardIME) {
+    /**
+     * Advances to the next language by saving it as the current keyboard.
+     */
+    suspend operator fun invoke() {
+        ime.dataStoreRepository.setCurrentKeyboard(ime.getNextLanguageFor())
+    }
+}

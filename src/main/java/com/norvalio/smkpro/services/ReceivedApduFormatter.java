@@ -1,0 +1,22 @@
+package com.norvalio.smkpro.services;
+
+import java.util.Arrays;
+
+final class ReceivedApduFormatter extends f7.p_2 implements e7.l_2 {
+  public static final ReceivedApduFormatter instance = new ReceivedApduFormatter();
+
+  ReceivedApduFormatter() {
+    super(1);
+  }
+
+  public final CharSequence invoke(byte it) {
+    String format = String.format("%02X", Arrays.copyOf(new Object[]{it}, 1));
+    f7.o_2.f(format, "format(...)");
+    return format;
+  }
+
+  @Override
+  public Object k(Object value) {
+    return this.invoke(((Number) value).byteValue());
+  }
+}

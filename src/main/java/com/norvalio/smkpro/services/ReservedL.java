@@ -1,0 +1,4 @@
+package com.norvalio.smkpro.services;
+
+public final class ReservedL {
+}

@@ -1,0 +1,10 @@
+package saveable
+
+/**
+ * Save step for AutoSaver: returns the value unchanged, including null.
+ */
+internal object AutoSaverSave : (SaverScope, Any?) -> Any? {
+    override fun invoke(scope: SaverScope, value: Any?): Any? {
+        return value
+    }
+}
