@@ -2,7 +2,7 @@
 # Unpack AARs into the class output dirs and build Android resources with Debian's aapt (API 29).
 # Run from the project base dir by maven-antrun-plugin in generate-sources.
 set -eu
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=com.norvalio.smkpro
 X=$T/aar-x
@@ -50,9 +50,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 # 3. tell Robolectric where the binary resources are (read from the test class path)
 mkdir -p $T/test-classes/com/android/tools
-B=$(pwd)
+B=$(pwd); TA=$(cd $T && pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
-android_resource_apk=$B/$T/resources.ap_
+android_resource_apk=$TA/resources.ap_
 android_custom_package=$APP_PKG
 PROPS
