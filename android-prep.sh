@@ -27,6 +27,8 @@ unpack() { # $1 = aar, $2 = class output dir
       -e 's/ android:lStar="[^"]*"//g' -e 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g'
     # aapt 1 needs @+id for an id that a layout names before it is declared
     grep -rlZ '"@id/' "$d/res"/layout* 2>/dev/null | xargs -0 -r sed -i 's/"@id\//"@+id\//g'
+    # API 31 splash-screen theme attrs are not in that framework: drop the values-v31 files that set them
+    grep -rlZ 'android:windowSplashScreen' "$d/res"/values-v31* 2>/dev/null | xargs -0 -r rm -f
   fi
   touch "$d/.done"
 }

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import app.binder.LooperHandler;
 
 /**
  * Runs all tasks on the thread of the given looper
@@ -17,7 +16,7 @@ public class MainThreadExecutor implements Executor {
     private final Handler handler;
 
     public MainThreadExecutor(Looper mainLooper) {
-        handler = new LooperHandler(mainLooper);
+        handler = new Handler(mainLooper);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package saveable
 
+import androidx.compose.runtime.saveable.SaverScope
+
 /**
  * Save step for AutoSaver: returns the value unchanged, including null.
  */

@@ -12,6 +12,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import logging.Logger;
+
 /**
  * Base for all scanner types. Incoming bytes are staged in attachBuffer by
  * storeData/storeAttachData and moved into inputBuffer by processBuffer, which dispatches on mode.
@@ -19,6 +21,7 @@ import java.util.Vector;
  */
 public class BaseScanner {
     public static int DEFAULT_TYPE = 1;
+    static final Logger logger = ScannerHandler.logger, log = logger;
     private boolean packetTimerActive = false;
     protected int deviceType;
     protected int scannerId;
@@ -557,13 +560,13 @@ public class BaseScanner {
     }
 
     protected void postData(String data, int param) {
-        postDataWithRssi(data, param, 0);
+        postData(data, param, 0);
     }
 
     /**
      * The payload goes out as UTF-8 bytes under message 115. Text is logged only when licensed.
      */
-    protected void postDataWithRssi(String data, int param, int rssi) {
+    protected void postData(String data, int param, int rssi) {
         AppContext.log.log("Scanner.postData\n");
         if (licensed) {
             AppContext.log.logf("%s\n", data);

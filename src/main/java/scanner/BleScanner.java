@@ -18,7 +18,7 @@ public class BleScanner extends ScanfobScanner {
         commandQueue.clear();
         stopBattLevelTimer();
         addCommand(1);
-        if(Settings2.altCommand) addCommand(7);
+        if(settings.echo) addCommand(7);
         else addCommand(8);
         addCommand(11);
         // ETX-framed subclasses such as Px20Scanner take command 6. Any other stop byte gets

@@ -2,7 +2,7 @@ package scanner;
 
 public class CFRu5106Scanner extends RfidScanner2 {
 	
-	CFRu5106Scanner(String address, String adapterName, Connection conn, int paramIndex) {
+	CFRu5106Scanner(String address, String adapterName, ScannerListener conn, int paramIndex) {
 		super(address, adapterName, conn, paramIndex);
 		ScannerLog.log.add("CFRu5106Scanner.CFRu5106Scanner\n");
 		deviceType = 103;		

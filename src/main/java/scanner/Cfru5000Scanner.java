@@ -39,15 +39,15 @@ public class Cfru5000Scanner extends BaseScanner {
             address = buffer[4];
             command = buffer[5];
             status = buffer[6];
-            AppContext.log.n("Packet(frame) length: %d(%d). Adr:%d Cmd:%d Status:%d\n",buffer.length,length,address,command,status);
+            AppContext.log.logf("Packet(frame) length: %d(%d). Adr:%d Cmd:%d Status:%d\n",buffer.length,length,address,command,status);
             // The checksum sits at index length + 3, so the buffer must hold length + 4 bytes.
             if ((length + 4 > buffer.length)) {
-                AppContext.log.n("Received frame has length %d but expected %d\n", buffer.length, length);
+                AppContext.log.logf("Received frame has length %d but expected %d\n", buffer.length, length);
                 return;
             }
 
             if ((buffer[i++] != (byte) 'C') || (buffer[i++] != (byte) 'T')) {
-                AppContext.log.m("Frame header is incorrect - ignore\n");
+                AppContext.log.log("Frame header is incorrect - ignore\n");
                 return;
             }
 
@@ -65,18 +65,18 @@ public class Cfru5000Scanner extends BaseScanner {
             }
 
             if (logging) {
-                AppContext.log.n("Received frame of command %02X\n",command);
-                AppContext.log.n("Reader address: %02X\n",address);
-                AppContext.log.n("Frame length %d\n",length);
-                AppContext.log.n("Frame status %02X\n",(int) status);
-                AppContext.log.n("Received CRC: %02X\n",crc);
-                AppContext.log.n("Calculated CRC: %02X\n",(int) calcCrc);
-                AppContext.log.n("Frame is correct: %B\n",valid);
+                AppContext.log.logf("Received frame of command %02X\n",command);
+                AppContext.log.logf("Reader address: %02X\n",address);
+                AppContext.log.logf("Frame length %d\n",length);
+                AppContext.log.logf("Frame status %02X\n",(int) status);
+                AppContext.log.logf("Received CRC: %02X\n",crc);
+                AppContext.log.logf("Calculated CRC: %02X\n",(int) calcCrc);
+                AppContext.log.logf("Frame is correct: %B\n",valid);
             }
             if (valid) {
                 processCommand();
             } else {
-                AppContext.log.m("Frame is incorrect - ignore\n");
+                AppContext.log.log("Frame is incorrect - ignore\n");
             }
         }
 
@@ -98,7 +98,7 @@ public class Cfru5000Scanner extends BaseScanner {
          * stay null, and callers skip them.
          */
         private void processActiveData() {
-            AppContext.log.m("processActiveData\n");
+            AppContext.log.log("processActiveData\n");
 
             if (null == payload) {
                 return;
@@ -109,7 +109,7 @@ public class Cfru5000Scanner extends BaseScanner {
             // 8 bytes are the serial plus the count byte. A payload this short holds no tag
             // records.
             if (null == payload || payload.length < 8) {
-                AppContext.log.m("No EPC packets detected\n");
+                AppContext.log.log("No EPC packets detected\n");
                 return;
             }
 
@@ -119,7 +119,7 @@ public class Cfru5000Scanner extends BaseScanner {
             devSn = RfidScanner.bytesToHex(bTemp, 7);
 
             tagCount = payload[iOff++] & 0xFF;
-            AppContext.log.n("Detected %d TAG_ID packets [bDevSN=%s]\n", (int) tagCount, devSn);
+            AppContext.log.logf("Detected %d TAG_ID packets [bDevSN=%s]\n", (int) tagCount, devSn);
 
             tags = new TagInfo[tagCount];
             epcList = new String[tagCount];
@@ -127,7 +127,7 @@ public class Cfru5000Scanner extends BaseScanner {
             for (int i = 0; i < tagCount; i++) {
                 tags[i] = new TagInfo();
                 if (iOff >= payload.length) {
-                    AppContext.log.n("Wrong TagCount:%d, iOff:%d  Data.length:%d\n",tagCount,iOff,payload.length);
+                    AppContext.log.logf("Wrong TagCount:%d, iOff:%d  Data.length:%d\n",tagCount,iOff,payload.length);
                     break;
                 }
                 // The low two bits of the length byte are masked off, so the EPC length is always
@@ -144,30 +144,30 @@ public class Cfru5000Scanner extends BaseScanner {
                     tags[i].epc = RfidScanner.bytesToHex(bEpc, iTotalLen);
                     epcList[i] = tags[i].epc;
                     tags[i].rssi = payload[iOff++];
-                    AppContext.log.n("Tag[type:%d ant:%d rssi:%d]:%s\n",tags[i].type,tags[i].antenna,tags[i].rssi,tags[i].epc);
+                    AppContext.log.logf("Tag[type:%d ant:%d rssi:%d]:%s\n",tags[i].type,tags[i].antenna,tags[i].rssi,tags[i].epc);
                 } else {
-                    AppContext.log.n("Wrong TagLen:%d, iOff:%d  Data.length:%d\n",iTotalLen,iOff,payload.length);
+                    AppContext.log.logf("Wrong TagLen:%d, iOff:%d  Data.length:%d\n",iTotalLen,iOff,payload.length);
                 }
             }
         }
 
         private void processStartRead() {
-            AppContext.log.m("processStartRead\n");
+            AppContext.log.log("processStartRead\n");
         }
 
         private void processStopRead() {
-            AppContext.log.m("processStopRead\n");
+            AppContext.log.log("processStopRead\n");
         }
 
         private void processSystemParam() {
-            AppContext.log.m("processSystemParam\n");
+            AppContext.log.log("processSystemParam\n");
             if (payload == null) {
                 return;
             }
 
             // Needs the software byte, the hardware byte and the 7-byte serial.
             if (payload == null || payload.length < 9) {
-                AppContext.log.m("No SystemParam packets detected\n");
+                AppContext.log.log("No SystemParam packets detected\n");
                 return;
             }
             byte bSoft = payload[0];
@@ -176,12 +176,12 @@ public class Cfru5000Scanner extends BaseScanner {
             System.arraycopy(payload, 2, bTemp, 0, 7);
             devSn = RfidScanner.bytesToHex(bTemp, 7);
             current.showToast(String.format("Soft:%02X Hard:%02X DevSN:%s", (int) bSoft, (int) bHard, devSn));
-            AppContext.log.n("Detected %d TAG_ID packets [bDevSN=%s]\n", (int) tagCount, bTemp);
+            AppContext.log.logf("Detected %d TAG_ID packets [bDevSN=%s]\n", (int) tagCount, bTemp);
         }
 
         void processCommand() {
             if (logging) {
-                AppContext.log.n("processCommand: %d\n", (int)command);
+                AppContext.log.logf("processCommand: %d\n", (int)command);
             }
             switch (command) {
                 case 0x45:
@@ -197,7 +197,7 @@ public class Cfru5000Scanner extends BaseScanner {
                     processStartRead();
                     break;
                 default:
-                    AppContext.log.n("processCommand:%d. UNKNOWN COMMAND\n", (int)command);
+                    AppContext.log.logf("processCommand:%d. UNKNOWN COMMAND\n", (int)command);
                     break;
             }
         }
@@ -225,7 +225,7 @@ public class Cfru5000Scanner extends BaseScanner {
 
     Cfru5000Scanner(String strDevAddress, String strDevName, ScannerListener listener, int mode) {
         super(strDevAddress, strDevName, listener, mode);
-        AppContext.log.m("CFRu5000Scanner.CFRu5000Scanner\n");
+        AppContext.log.log("CFRu5000Scanner.CFRu5000Scanner\n");
         deviceType = 106;
         current = this;
     }
@@ -254,7 +254,7 @@ public class Cfru5000Scanner extends BaseScanner {
     private boolean processStandardFrame()
     {
         if (logging) {
-            AppContext.log.m("CFRu5000Scanner.processStandardFrame\n");
+            AppContext.log.log("CFRu5000Scanner.processStandardFrame\n");
         }
 
 
@@ -272,7 +272,7 @@ public class Cfru5000Scanner extends BaseScanner {
         //this.strSavedData contain error. Just clear it.
         if (len < 0) {
             if (logging) {
-                AppContext.log.m("Packet has wrong length. clear it\n");
+                AppContext.log.log("Packet has wrong length. clear it\n");
             }
             inputBuffer.reset();
             return false;
@@ -283,7 +283,7 @@ public class Cfru5000Scanner extends BaseScanner {
         // The frame is not complete yet. Everything is kept until more bytes arrive.
         if (iStartPosNext > inputBuffer.size()) {
             if (logging) {
-                AppContext.log.m("CFRu5000Scanner.processStandardFrame len > m_strSavedData.length exit\n");
+                AppContext.log.log("CFRu5000Scanner.processStandardFrame len > m_strSavedData.length exit\n");
             }
             return false;
         }
@@ -295,7 +295,7 @@ public class Cfru5000Scanner extends BaseScanner {
         if (inputBuffer.size() > iStartPosNext) {
 
             if (logging) {
-                AppContext.log.n("CFRu5000Scanner.processStandardFrame remove frame from received data[%d] iStartBytePos[%d] len[%d] frame size: %d\n",inputBuffer.size(),iStartBytePos,len,iCurrentFrameSize);
+                AppContext.log.logf("CFRu5000Scanner.processStandardFrame remove frame from received data[%d] iStartBytePos[%d] len[%d] frame size: %d\n",inputBuffer.size(),iStartBytePos,len,iCurrentFrameSize);
             }
 
             // Bytes after this frame are kept at the front of the buffer so that the next call can
@@ -308,7 +308,7 @@ public class Cfru5000Scanner extends BaseScanner {
 
 
             if (logging) {
-                AppContext.log.n("CFRu5000Scanner.processStandardFrame remove frame from received data. We leave[%d]:\n",strSavedDataTemp.length);
+                AppContext.log.logf("CFRu5000Scanner.processStandardFrame remove frame from received data. We leave[%d]:\n",strSavedDataTemp.length);
             }
 
         } else {
@@ -320,17 +320,17 @@ public class Cfru5000Scanner extends BaseScanner {
         Frame frame = new Frame(strResp);
         if (frame.isValid()) {
             if (logging) {
-                AppContext.log.m("CFRu5000Scanner.processStandardFrame frame correct!!!\n");
+                AppContext.log.log("CFRu5000Scanner.processStandardFrame frame correct!!!\n");
             }
             byte[] data = frame.getPayload();
             if (null != data) {
                 if (logging) {
-                    AppContext.log.m("CFRu5000Scanner.processStandardFrame frame correct payload NOT null!!!\n");
+                    AppContext.log.log("CFRu5000Scanner.processStandardFrame frame correct payload NOT null!!!\n");
                 }
                 String[] epcList = frame.getEpcList();
                 if (epcList != null) {
                     if (logging) {
-                        AppContext.log.n("CFRu5000Scanner.processStandardFrame frame correct epc_list NOT null!!! (epc_list.len=%d)\n",epcList.length);
+                        AppContext.log.logf("CFRu5000Scanner.processStandardFrame frame correct epc_list NOT null!!! (epc_list.len=%d)\n",epcList.length);
                     }
                     for (String tag: epcList) {
                         if (null != tag) {
@@ -342,7 +342,7 @@ public class Cfru5000Scanner extends BaseScanner {
             outputBuffer.reset();
             return true;
         } else {
-            AppContext.log.m("CFRu5000Scanner.processStandardFrame frame not correct\n");
+            AppContext.log.log("CFRu5000Scanner.processStandardFrame frame not correct\n");
             return false;
         }
     }
@@ -351,7 +351,7 @@ public class Cfru5000Scanner extends BaseScanner {
     public void startConfig()
     {
         // No query is sent here. Configuration ends right after the base start.
-        AppContext.log.m("CFRu5000Scanner.startConfig\n");
+        AppContext.log.log("CFRu5000Scanner.startConfig\n");
         super.startConfig();
         finishConfig();
     }
@@ -374,7 +374,7 @@ public class Cfru5000Scanner extends BaseScanner {
 
     @Override
     protected boolean parsePacketBuffer(ByteBuffer2 rawData) {
-        AppContext.log.m("CFRu5000Scanner.parsePacket\n");
+        AppContext.log.log("CFRu5000Scanner.parsePacket\n");
         return handleResponse(rawData);
     }
 
@@ -382,7 +382,7 @@ public class Cfru5000Scanner extends BaseScanner {
     protected boolean handleResponse(ByteBuffer2 rawData) {
         boolean result = super.handleResponse(rawData); //the flag indicates that the command has been processed
 
-        AppContext.log.n("CFRu5000Scanner.processCommandResponse. m_iLastCmdSent:%d\n",lastCommand);
+        AppContext.log.logf("CFRu5000Scanner.processCommandResponse. m_iLastCmdSent:%d\n",lastCommand);
 
         switch (lastCommand) {
             // A valid reply to command 2 also ends configuration.
@@ -419,7 +419,7 @@ public class Cfru5000Scanner extends BaseScanner {
 
     @Override
     protected void sendCommand(int cmd) {
-        AppContext.log.n("CFRu5000Scanner.sendCommand: %d\n",cmd);
+        AppContext.log.logf("CFRu5000Scanner.sendCommand: %d\n",cmd);
         switch (cmd) {
             // Command 1 skips the base sendCommand and only records lastCommand. Numbers outside 1
             // to 4 send nothing.

@@ -7,6 +7,6 @@ public class Cfru5102Scanner extends RfidScanner2 {
     Cfru5102Scanner(String strDevAddress, String strDevName, ScannerListener listener, int mode) {
         super(strDevAddress, strDevName, listener, mode);
         deviceType = 107;
-        AppContext.log.m("CFRu5102Scanner.constructor\n");
+        AppContext.log.log("CFRu5102Scanner.constructor\n");
     }
 }

@@ -134,7 +134,7 @@ public class DistoLeicaScanner extends BaseScanner {
 			byte[] tmp = new byte[l - begin];
 			System.arraycopy(data, begin, tmp, 0, l - begin);
 			AppContext.log.logf("DISTOLeicaScanner.parseResultDISTO. L=%d UUID=%s data[%d]:\n", l, uuid, tmp.length);
-			if (IsLicensed) {
+			if (licensed) {
 				AppContext.log.dump(tmp);
 			}
 			String resultSt = "";
@@ -194,7 +194,7 @@ public class DistoLeicaScanner extends BaseScanner {
 				// outputBuffer ends up empty.
 				showToast("Model name: " + new String(tmp));
 			}
-			if (!IsLicensed) {
+			if (!licensed) {
 				AppContext.log.logf("DISTOLeicaScanner.parseResultDISTO. Result:\n%s\n", "Unlicensed SDM.");
 			} else {
 				AppContext.log.logf("DISTOLeicaScanner.parseResultDISTO. Result:\n%s\n", resultSt);

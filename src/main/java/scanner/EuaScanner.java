@@ -18,13 +18,13 @@ public class EuaScanner extends QidScanner {
         super(deviceName, deviceAddress, listener, firmWareVersion);
         deviceType      = 24;
         maxPower        = 500;
-        intervalMs      = 400;
+        m_iInterval      = 400;
         log.print("EUA scanner object created\n");
     }
 
     @Override
     boolean processAvp(Avp avp) {
-        if (logLevel == 2) {
+        if (ScannerConfig.logLevel == 2) {
             log.printf("EUAScanner.process AVP attr: %02X (L value= %d)\n",
                     avp.avpCode, avp.avpData.size());
             log.printf("EUAScanner.AVP values: %s\n",
@@ -49,14 +49,14 @@ public class EuaScanner extends QidScanner {
             case 0x000002:  // result code
                 // Result code is a big-endian signed short from the first two data bytes.
                 short scanResult = ByteBuffer.wrap(avp.avpData.toByteArray()).getShort();
-                log.printf("mode: %d, waiting for abort: %d\n", mode, (abortPending)?1 : 0);
+                log.printf("mode: %d, waiting for abort: %d\n", mode, (bWaitingAbort)?1 : 0);
                 // A pending abort wins over a pending EPC write. Only one flag is cleared per
                 // result code, so the other waits for the next one.
-                if (abortPending) {
-                    abortPending = false;
+                if (bWaitingAbort) {
+                    bWaitingAbort = false;
                     sendCModeResponse(0);
-                } else if (epcWriting) {
-                    epcWriting = false;
+                } else if (bEPCWriting) {
+                    bEPCWriting = false;
                     log.print("EPC written\n");
                     sendTextWithParam(scanResult, "");
                 }
@@ -67,67 +67,67 @@ public class EuaScanner extends QidScanner {
                 stopResponseTimer3();
                 // Kept in epcData because a later user-data AVP combines it with the user memory
                 // it reads.
-                epcData = bytesToString(avp.avpData.toByteArray(), -1);
+                strEpc = bytesToHexUpTo(avp.avpData.toByteArray(), -1);
                 if (!licensed) {
                     log.printf("Got EPC value: %s\n", "Unlicensed SDM.");
                 } else {
-                    log.printf("Got EPC value: %s\n", epcData);
+                    log.printf("Got EPC value: %s\n", strEpc);
                 }
                 // In mode 5 the EPC is only stored. Nothing is reported or read afterwards.
                 if (mode == 5) {
                     res = true;
                     break;
                 }
-                if (newPacsMode) {
+                if (userDataPostingEnabled) {
                     // Queues a user-memory read unless the last command was 1. readCounter
                     // advances once per queued read.
                     if (lastCommand != 1) {
                         log.print("Try to read user data\n");
-                        commandTable[6] = buildReadUserMemoryCommand(readCounter, 0, userDataSize, epcData);
+                        nCmd[6] = buildReadUserMemoryCommand(iReadCounter, 0, userDataSize, strEpc);
                         addCommand(6);
-                        readCounter ++;
+                        iReadCounter ++;
                     }
                     sendCommand(1);
                 }
                 String tagData = "";
 
                 if (epcPostingEnabled) {
-                    tagData += convertEpcTidData(epcData, epcPostingFormat, settings.separator);
+                    tagData += convertEpcTidData(strEpc, epcPostingFormat, settings.security);
                 }
 
                 // With TID posting or newPacsMode on, reporting waits for the user-data AVP, which
                 // carries the rest of the tag.
-                if (!tidPostingEnabled && !newPacsMode) {
-                    reportTag(tagData, antenna, rssi);
+                if (!tidPostingEnabled && !userDataPostingEnabled) {
+                    postData(tagData, antenna, rssi);
                 }
 
                 res = true;
                 break;
             case 0x000022:  // antenna number
-                parseInfoAvp(avp.avpCode, avp.avpData.getBytes());
-                log.printf("EUAScanner.processAvp.Antenna: %s [%d]\n", antennaInfo, antenna);
+                parseInfoAvp(avp.avpCode, avp.avpData.getBuffer());
+                log.printf("EUAScanner.processAvp.Antenna: %s [%d]\n", m_strAntenna, antenna);
                 break;
             case 0x00004D:  // user data
                 log.print("Received user data\n");
                 String data = "";
                 if (epcPostingEnabled) {
-                    data += convertEpcTidData(epcData, epcPostingFormat, settings.separator);
+                    data += convertEpcTidData(strEpc, epcPostingFormat, settings.security);
                 }
                 // TID data is appended only when the first AVP of the message is not code 150.
                 if (tidPostingEnabled && avps.get(0).avpCode != 150) {
-                    userData = bytesToString( avp.avpData.toByteArray(), 8 );
+                    strUserData = bytesToHexUpTo( avp.avpData.toByteArray(), 8 );
                     if (data.length() > 0) {
                         data += ",";
                     }
-                    data += convertEpcTidData(userData, tidPostingFormat, settings.separator);
+                    data += convertEpcTidData(strUserData, tidPostingFormat, settings.security);
                 }
-                if (!newPacsMode) {
-                    reportTag(data, antenna, rssi);
+                if (!userDataPostingEnabled) {
+                    postData(data, antenna, rssi);
                     // Cleared after reporting so the next user-data AVP cannot reuse this EPC.
-                    epcData = "";
-                } else if (newPacsMode) {
+                    strEpc = "";
+                } else if (userDataPostingEnabled) {
                     log.print("need to newPACS user data\n");
-                    String userData = bytesToString( avp.avpData.toByteArray(),
+                    String userData = bytesToHexUpTo( avp.avpData.toByteArray(),
                             avp.avpData.size() );
 
                     if (!licensed) {
@@ -142,13 +142,13 @@ public class EuaScanner extends QidScanner {
                     data += convertHexData(userData, userDataPostingFormat);
                     // In the NDEF format the parsed message is sent instead of a tag string, and
                     // reportTag is not called.
-                    if (userDataPostingFormat.contentEquals(outputFormatsNdef[4])) {
-                        sendNdef(parseNdefMessage(userData, deviceType));
+                    if (userDataPostingFormat.contentEquals(ScanOptions.outputFormatsNdef[4])) {
+                        sendNdef(getNdefMessage(userData, deviceType));
                     } else {
                         data += convertHexData(userData, userDataPostingFormat);
-                        reportTag(data, antenna, rssi);
+                        postData(data, antenna, rssi);
                     }
-                    epcData = "";
+                    strEpc = "";
                     // Restarts configuration and constant reading for the next tag. This branch
                     // always returns false.
                     super.startConfig();
@@ -159,24 +159,24 @@ public class EuaScanner extends QidScanner {
                 res = false;
                 break;
             case 0x00005C:  // firmware release
-                parseInfoAvp(avp.avpCode, avp.avpData.getBytes());
-                log.printf("FW release: %s\n", firmwareRelease);
+                parseInfoAvp(avp.avpCode, avp.avpData.getBuffer());
+                log.printf("FW release: %s\n", m_strFWRelease);
                 break;
             // read power
             case 0x000052:
-                int powerGet = ByteBuffer.wrap(avp.avpData.getBytes()).getInt();
+                int powerGet = ByteBuffer.wrap(avp.avpData.getBuffer()).getInt();
                 log.printf("EUAScanner.processAvp.PowerGet: %d\n", powerGet);
                 break;
             case 0x000076:  // Reader Information
-                parseInfoAvp(avp.avpCode, avp.avpData.getBytes());
+                parseInfoAvp(avp.avpCode, avp.avpData.getBuffer());
                 showToastWithParam(1,
                         String.format("Reader Information:\nModel:%s Serial:%s FW Rel:%s",
-                                readerModel, readerSerial, firmwareRelease)
+                                m_strReaderModel, m_strReaderSerial, m_strFWRelease)
                 );
                 readerInfoReceived = true;
                 break;
             case 0x00007A:
-                short val = ByteBuffer.wrap(avp.avpData.getBytes()).getShort();
+                short val = ByteBuffer.wrap(avp.avpData.getBuffer()).getShort();
                 // Raw value is in tenths and the sign is dropped. Integer division truncates
                 // toward zero, so raw -655 gives -65, reported as 65.
                 rssi = Math.abs(val / 10);
@@ -193,8 +193,8 @@ public class EuaScanner extends QidScanner {
         super.writeEpc(application);
         // Set after the base write so the next result code is reported as the outcome of the EPC
         // write.
-        epcWriting = true;
-        readCounter ++;
+        bEPCWriting = true;
+        iReadCounter ++;
         sendCommand(11);
     }
     
@@ -205,18 +205,18 @@ public class EuaScanner extends QidScanner {
     }
     
     /**
-     * Both branches set abortPending, so the next result-code AVP sends sendCModeResponse(0). true
+     * Both branches set bWaitingAbort, so the next result-code AVP sends sendCModeResponse(0). true
      * restarts configuration; false drops queued commands and stops constant reading.
      */
     public void setCModeLocal(boolean value) {
         log.printf("EUAScanner.setCModeLocal: %b\n", value);
         if (value) {
-            abortPending = true;
+            bWaitingAbort = true;
             finishConfig();
             startConfig();
         } else {
             commandQueue.clear();
-            abortPending = true;
+            bWaitingAbort = true;
             stopConstantRead();
         }
     }

@@ -15,7 +15,7 @@ public class Eub4Scanner extends EuaScanner{
         super(deviceName, deviceAddress, listener, firmWareVersion);
         deviceType      = 38;
         maxPower        = 1000;
-        intervalMs      = 400;
+        m_iInterval      = 400;
         invertPowerMass();
         log.print("EUB4 scanner object created\n");
     }

@@ -112,7 +112,7 @@ public class EziWeighScalesScanner extends BaseScanner {
             System.arraycopy(packet, dataLength, remaining, 0, remaining.length);
             log.printf("EziWeighScalesScanner.parseWeithScale. L=%d UUID=%s data[%d]:\n", packet.length, referenceUuidStr, remaining.length);
             if(licensed) {
-                log.dumpHex(remaining);
+                log.dump(remaining);
             }
             if(referenceUuidStr.equals("00002a9d-0000-1000-8000-00805f9b34fb")) {
                 if (remaining.length < 15) {

@@ -223,13 +223,13 @@ public class Fs900Scanner extends RfidScanner{
         String  rawData = "";
         log.print("FS900SCanner.formatRfidData\n");
         // Any format other than hex, ASCII or decimal returns an empty string.
-        if (epcPostingFormat.contentEquals(outputFormats[1])) {
+        if (epcPostingFormat.contentEquals(ScanOptions.outputFormats[1])) {
             // convert hex data
             for (int i = 0; i < rfidData.size(); i++) {
                 byte b = (byte) rfidData.byteAt(i);
                 rawData += String.format("%02X", b & 0xFF);
             }
-        } else if (epcPostingFormat.contentEquals(outputFormats[2])) {
+        } else if (epcPostingFormat.contentEquals(ScanOptions.outputFormats[2])) {
             // convert ASCII
             log.printf("formatRfidData - try to convert ASCII (%d)\n", rfidData.size());
             for (int i = 0; i < rfidData.size(); i++) {
@@ -242,7 +242,7 @@ public class Fs900Scanner extends RfidScanner{
                     rawData += String.format("%C", b);
                 }
             }
-        } else if (epcPostingFormat.contentEquals(outputFormats[3])) {
+        } else if (epcPostingFormat.contentEquals(ScanOptions.outputFormats[3])) {
             // convert decimal
             for (int i = 0; i < rfidData.size(); i++) {
                 byte b = (byte) rfidData.byteAt(i);
@@ -342,7 +342,7 @@ public class Fs900Scanner extends RfidScanner{
         log.print("FS900Scanner.processCommonResponse\n");
         tmpBuf = inputBuffer.toByteArray();
         log.printf("Data begin (%d):\n", tmpBuf.length);
-        log.dumpHex(tmpBuf, 5);
+        log.dump(tmpBuf, 5);
         packet = getNextPacket();
         // Fewer than 3 bytes cannot hold a type byte plus the CRC.
         if (packet != null && packet.length < 3) {

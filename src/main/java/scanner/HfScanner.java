@@ -12,7 +12,7 @@ public class HfScanner extends ScanfobUhfScanner {
         deviceType = 7;
         startByte = 0x00;
         stopByte = 0x0D;
-        readerSetting = 0;
+        currentMode = 0;
         logger.print("ScanfobHF scanner object created\n");
     }
 
@@ -63,7 +63,7 @@ public class HfScanner extends ScanfobUhfScanner {
      protected byte[] makeReadUserDataCommand(int offset, int banks, String strEPC)
      {
          // The comparison ignores case. Any other value selects 14443A.
-         if (Settings2.isoMode.equalsIgnoreCase(ScanOptions.protocols[0]))
+         if (settings.firmware.equalsIgnoreCase(ScanOptions.protocols[0]))
          {
              return makeReadUserDataCommand15693(offset,banks,strEPC);
          } else {
@@ -170,7 +170,7 @@ public class HfScanner extends ScanfobUhfScanner {
             stopResponseTimer3();
             // A pending write takes the scanned tag as its target. Command 2 goes out now,
             // followed by the queued write (14) and then command 2 again.
-            if (m_bUserDataPending) {
+            if (writeUserDataPending) {
                 mode = 6;
                 targetTagId = result;
                 applyUidSizes(targetTagId);
@@ -182,18 +182,18 @@ public class HfScanner extends ScanfobUhfScanner {
                 if(directNdefPosting) {
                     // Characters 12-13 of command 2 follow directNdefPosting. sendCommand(2) sets
                     // them again before each send.
-                    COMMANDS[2][12] = '7';
-                    COMMANDS[2][13] = '9';
+                    commandTable[2][12] = '7';
+                    commandTable[2][13] = '9';
                 }
                 else {
-                    COMMANDS[2][12] = '0';
-                    COMMANDS[2][13] = '1';
+                    commandTable[2][12] = '0';
+                    commandTable[2][13] = '1';
                 }
                 addCommand(14);
                 addCommand(2);
                 sendCommand(2);
                 result = "";
-                m_bUserDataPending = false;
+                writeUserDataPending = false;
             } else if (userDataPostingEnabled) {
 
                     logger.print("Try to read user's data\n");
@@ -205,7 +205,7 @@ public class HfScanner extends ScanfobUhfScanner {
                 // and 0x23 start reading at offset 4.
                 int uidType = getUidType(result);
                 if( uidType == 0xC5 ||  uidType == 0x23) {
-                    userDataOffset = m_iNextReadOffset = 4;
+                    userDataOffset = nextReadOffset = 4;
                 }
 
                 // Rounds up to whole banks: userDataSize 10 gives 3, and 0 gives 1.
@@ -215,17 +215,17 @@ public class HfScanner extends ScanfobUhfScanner {
                 // and the read is built.
                 if(result.contains("$:080000") ) {
                     // extract only the tag id from the packet
-                    m_strLatestEPC = extractEpc(result);
-                    result = m_strLatestEPC;
-                    lastEpc = m_strLatestEPC;
+                    epc = extractEpc(result);
+                    result = epc;
+                    lastEpc = epc;
                     applyUidSizes(result);
 
-                            logger.printf("ScanfobHF 1 Try to read user's data offset = %s, m_iDataLength =%d, m_strLatestEPC =%s\n", userDataOffset, dataLength, m_strLatestEPC);
+                            logger.printf("ScanfobHF 1 Try to read user's data offset = %s, m_iDataLength =%d, m_strLatestEPC =%s\n", userDataOffset, dataLength, epc);
                     // makeReadUserDataCommand also stores this in COMMANDS[9]. sendCommand(9)
                     // sends the stored bytes unchanged.
-                    byte[] readMsg = makeReadUserDataCommand(userDataOffset, overallBankNumToRead, m_strLatestEPC);
+                    byte[] readMsg = makeReadUserDataCommand(userDataOffset, overallBankNumToRead, epc);
 
-                    COMMANDS[9] = readMsg;
+                    commandTable[9] = readMsg;
                     outputBuffer.reset();
                     inputBuffer.reset();
                     result = "";
@@ -235,15 +235,15 @@ public class HfScanner extends ScanfobUhfScanner {
 
                         logger.print("no tag cnt info in packet\n");
 
-                    m_strLatestEPC = result;
-                    lastEpc = m_strLatestEPC;
+                    epc = result;
+                    lastEpc = epc;
                     applyUidSizes(result);
 
 
-                            logger.printf("ScanfobHF 2 Try to read user's data offset = %s, m_iDataLength =%d, m_strLatestEPC =%s\n", userDataOffset, dataLength, m_strLatestEPC);
-                    byte[] readMsg = makeReadUserDataCommand(userDataOffset, overallBankNumToRead, m_strLatestEPC);
+                            logger.printf("ScanfobHF 2 Try to read user's data offset = %s, m_iDataLength =%d, m_strLatestEPC =%s\n", userDataOffset, dataLength, epc);
+                    byte[] readMsg = makeReadUserDataCommand(userDataOffset, overallBankNumToRead, epc);
 
-                    COMMANDS[9] = readMsg;
+                    commandTable[9] = readMsg;
                     outputBuffer.reset();
                     inputBuffer.reset();
                     result ="";
@@ -264,7 +264,7 @@ public class HfScanner extends ScanfobUhfScanner {
             }else{
                 // Only this plain-scan path returns true. The write and read paths above start
                 // another command exchange and return false.
-                m_strLatestEPC = result;
+                epc = result;
                 result = formatData();
                 outputBuffer.reset();
                 outputBuffer.write(result.getBytes(), 0, result.length());
@@ -286,7 +286,7 @@ public class HfScanner extends ScanfobUhfScanner {
     @Override
     public void readUserData(int iOffset, int overallBankNumToRead, String strEPC){
         userDataOffset = iOffset;
-        m_strLatestEPC = strEPC;
+        epc = strEPC;
         dataLength = overallBankNumToRead;
         // dataLength keeps the raw value. Only the command gets the rounded-up bank count, so 10
         // gives 3.
@@ -298,7 +298,7 @@ public class HfScanner extends ScanfobUhfScanner {
                 logger.printf("ScanfobHFScanner.readUserData. Offset:%d Length:%d[%d]  Tag:%s \n", iOffset, overallBankNumToRead2, overallBankNumToRead, strEPC);
         }
         byte[] readMsg = makeReadUserDataCommand(iOffset, overallBankNumToRead2, strEPC);
-        COMMANDS[9] = readMsg;
+        commandTable[9] = readMsg;
 
 
         outputBuffer.reset();
@@ -322,13 +322,13 @@ public class HfScanner extends ScanfobUhfScanner {
 
                 logger.print("ScanfobHF Direct NDEF posting enabled\n");
 
-            COMMANDS[2][12] = '7';
-            COMMANDS[2][13] = '9';
+            commandTable[2][12] = '7';
+            commandTable[2][13] = '9';
             addCommand(20);
         }
         else {
-            COMMANDS[2][12] = '0';
-            COMMANDS[2][13] = '1';
+            commandTable[2][12] = '0';
+            commandTable[2][13] = '1';
         }
         addCommand(1);
         sendCommand(3);
@@ -347,13 +347,13 @@ public class HfScanner extends ScanfobUhfScanner {
 
                 logger.print("ScanfobHF Direct NDEF posting enabled\n");
 
-            COMMANDS[2][12] = '7';
-            COMMANDS[2][13] = '9';
+            commandTable[2][12] = '7';
+            commandTable[2][13] = '9';
             addCommand(20);
         }
         else{
-            COMMANDS[2][12] = '0';
-            COMMANDS[2][13] = '1';
+            commandTable[2][12] = '0';
+            commandTable[2][13] = '1';
         }
         addCommand(2);
         sendCommand(3);
@@ -370,7 +370,7 @@ public class HfScanner extends ScanfobUhfScanner {
         userDataToWrite = data;
         lastCommand = 0;
         mode = 6;
-        m_bUserDataPending = true;
+        writeUserDataPending = true;
         commandQueue.clear();
         // With no target tag, constant read mode starts, and parsePacketBuffer then uses the next
         // scanned tag as the target.
@@ -397,24 +397,24 @@ public class HfScanner extends ScanfobUhfScanner {
         // beforehand.
         switch(cmd) {
             case 13:
-                onRawData(makeWriteTagCommand(epcToWrite));
+                onRawData(makeWriteEpcCommand(epcToWrite));
                 break;
             case 2:
                 if(directNdefPosting) {
-                    COMMANDS[2][12] = '7';
-                    COMMANDS[2][13] = '9';
+                    commandTable[2][12] = '7';
+                    commandTable[2][13] = '9';
                 }
                 else {
-                    COMMANDS[2][12] = '0';
-                    COMMANDS[2][13] = '1';
+                    commandTable[2][12] = '0';
+                    commandTable[2][13] = '1';
                 }
-                onRawData(COMMANDS[cmd]);
+                onRawData(commandTable[cmd]);
                 break;
             case 14:
                 onRawData(makeWriteUserDataCommand(targetTagId, userDataToWrite,userDataOffset));
                 break;
             default:
-                onRawData(COMMANDS[cmd]);
+                onRawData(commandTable[cmd]);
                 break;
         }
     }
@@ -422,20 +422,20 @@ public class HfScanner extends ScanfobUhfScanner {
     protected byte[] makeReadUserDataCommand14443A(int offset, int iOveralBankNumToRead, String strEPC)
     {
             logger.printf("ScanfobHF.makeReadUserDataCommand14443A for tag %s from offset %d and banks %d\n", strEPC, offset,iOveralBankNumToRead);
-        m_iOveralBankNumToRead = iOveralBankNumToRead;
+        wordCount = iOveralBankNumToRead;
         // At most maxReadSize / 4 banks go in one command. With maxReadSize 8 and a request of 5,
         // this command reads 2, 3 remain in m_iOveralBankNumToRead, and m_iNextReadOffset grows by
         // 2. The frame itself uses the offset passed in.
         if (iOveralBankNumToRead > (maxReadSize / 4)) {
                 logger.print("ScanfobHF.makeReadUserDataCommand14443A  iOveralBankNumToRead > (MAX_READ_SIZE / 4)\n");
-            m_iOveralBankNumToRead -= (maxReadSize / 4);
+            wordCount -= (maxReadSize / 4);
             iOveralBankNumToRead = ( maxReadSize / 4);
-            m_iNextReadOffset += ( maxReadSize / 4);
+            nextReadOffset += ( maxReadSize / 4);
         }
         else {
             // A request that fits in one command resets the remainder and the next offset to 0.
-            m_iOveralBankNumToRead =0;
-            m_iNextReadOffset = 0;
+            wordCount =0;
+            nextReadOffset = 0;
 
         }
         String bnHex = String.format("%02X", iOveralBankNumToRead);
@@ -454,7 +454,7 @@ public class HfScanner extends ScanfobUhfScanner {
                 0x0A,
 
         };
-        COMMANDS[9] = readCommand;
+        commandTable[9] = readCommand;
         return readCommand;
     }
 
@@ -467,17 +467,17 @@ public class HfScanner extends ScanfobUhfScanner {
         // 10 header bytes + EPC + 4 offset + 2 bank count + CR LF
         int readCommandLen = epcSize + 18;
 
-        m_iOveralBankNumToRead = iOveralBankNumToRead;
+        wordCount = iOveralBankNumToRead;
         // Same chunking as the 14443A builder.
         if (iOveralBankNumToRead > (maxReadSize / 4)) {
                 logger.print("ScanfobHF.makeReadUserDataCommand  iOveralBankNumToRead > (MAX_READ_SIZE / 4)\n");
-            m_iOveralBankNumToRead -= (maxReadSize / 4);
+            wordCount -= (maxReadSize / 4);
             iOveralBankNumToRead = ( maxReadSize / 4);
-            m_iNextReadOffset += ( maxReadSize / 4);
+            nextReadOffset += ( maxReadSize / 4);
         }
         else {
-            m_iOveralBankNumToRead =0;
-            m_iNextReadOffset = 0;
+            wordCount =0;
+            nextReadOffset = 0;
 
         }
 
@@ -517,7 +517,7 @@ public class HfScanner extends ScanfobUhfScanner {
         // The last index is epcSize + 17, the end of the buffer.
         readCommand[idx] = 0x0A;
 
-        COMMANDS[9] = readCommand;
+        commandTable[9] = readCommand;
         return readCommand;
     }
 

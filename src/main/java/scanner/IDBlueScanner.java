@@ -1,6 +1,6 @@
 package scanner;
 
-import static scanner.Globals.logger;
+import static scanner.ScannerHandler.logger;
 
 public class IDBlueScanner extends RfidScanner{
     /**
@@ -34,7 +34,7 @@ public class IDBlueScanner extends RfidScanner{
 
     String text = "";
     ByteBuffer2 lastDisplayable = null;
-     IDBlueScanner(String port, String name, IRUCController client, int type) {
+     IDBlueScanner(String port, String name, ScannerListener client, int type) {
         super(port, name, client, type);
         this.deviceType = 5;
         this.startByte = 0x00;

@@ -301,16 +301,16 @@ public class IP30Scanner extends RfidScanner {
             ret.add(ScanOptions.outputFormats[1]);
         }
         if (tidPostingEnabled) {
-            ret.add(tidFormat);
+            ret.add(tidPostingFormat);
         }
         if (utidPostingEnabled) {
-            ret.add(utidFormat);
+            ret.add(utidPostingFormat);
         }
         if (epcPostingEnabled) {
-            ret.add(epcFormat);
+            ret.add(epcPostingFormat);
         }
         if (userDataPostingEnabled) {
-            ret.add(userDataFormat);
+            ret.add(userDataPostingFormat);
         }
         return ret;
     }

@@ -286,7 +286,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
     void startWriteAnimalTag(){
 
         ScannerHandler.logger.logFormat("idChampDX1.writeUserAnimalTagLocal: %s\n", m_AnimalTagData);
-        m_mode = MODE_WRITE_ANIMAL_TAG;
+        mode = MODE_WRITE_ANIMAL_TAG;
 
         // Clearing the queue keeps earlier queued commands from running after the tag write.
         commandQueue.clear();
@@ -334,11 +334,11 @@ public class IdChampDx1Scanner extends RfidScanner  {
            result = "";
 
                if(!licensed) {
-                   ScannerHandler.logger.logFormat("idChampDX1.postUserData[%s]: %s\n", separator, "Unlicensed SDM.");
+                   ScannerHandler.logger.logFormat("idChampDX1.postUserData[%s]: %s\n", delimiter, "Unlicensed SDM.");
                }else{
-                   ScannerHandler.logger.logFormat("idChampDX1.postUserData[%s]: %s\n", separator, m_strLatestEPC_ud);
+                   ScannerHandler.logger.logFormat("idChampDX1.postUserData[%s]: %s\n", delimiter, m_strLatestEPC_ud);
                }
-               if(separator.equals(ScanOptions.separatorsWithPost[4]) == false) {
+               if(delimiter.equals(ScanOptions.separatorsWithPost[4]) == false) {
                    super.postString(m_strLatestEPC_ud);
                }
 
@@ -369,7 +369,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
                     ScannerHandler.logger.logFormat("detected UD: %s\n", m_strLatestEPC_ud);
                 }
                 // In separator[4] mode the tag id is posted at once, before its pages.
-                if(separator.equals(ScanOptions.separatorsWithPost[4])) {
+                if(delimiter.equals(ScanOptions.separatorsWithPost[4])) {
                     if(result.length() > 0) {
                        if(checkGenuine){
                             super.postString(m_strLatestEPC_ud);
@@ -397,8 +397,8 @@ public class IdChampDx1Scanner extends RfidScanner  {
                 if(checkGenuine){
                     // A pending write mode takes priority over reading; the timer runs it after
                     // 300 ms.
-                    if(m_mode != 0) {
-                        startAnswerTimer(m_mode);
+                    if(mode != 0) {
+                        startAnswerTimer(mode);
                     }else {
                         prepareReadUserData();
                     }
@@ -548,14 +548,14 @@ public class IdChampDx1Scanner extends RfidScanner  {
 
         ScannerHandler.logger.log("idChampDX1.noResponse\n");
         // give up writing once no retries are left
-        if(m_mode == MODE_WRITE_USER_DATA && lastCommand == IDC_WRITE_PAGE_TO_TAG && retryCount== 0) {
+        if(mode == MODE_WRITE_USER_DATA && lastCommand == IDC_WRITE_PAGE_TO_TAG && retryCount== 0) {
             showProgress(false, null);
             m_bWriteUserData = false;
         }
 
         // With no retries left, the pending animal tag write is dropped and the progress display
         // closed.
-        if(m_mode == MODE_WRITE_ANIMAL_TAG && lastCommand == IDC_MAKE_NDX_TAG && retryCount == 0){
+        if(mode == MODE_WRITE_ANIMAL_TAG && lastCommand == IDC_MAKE_NDX_TAG && retryCount == 0){
             showProgress(false, null);
             m_bWriteAnimalTag = false;
         }
@@ -621,7 +621,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
 
             pagesSize = pages.size();
             ScannerHandler.logger.logFormat("idChampDX1.writeUserData[pages: %d]: %s\n", pagesSize, userData);
-            m_mode = MODE_WRITE_USER_DATA;
+            mode = MODE_WRITE_USER_DATA;
 
             commandQueue.clear();
 
@@ -658,7 +658,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
         ScannerHandler.logger.log("idChampDX1.prepareReadUD\n");
         m_bWriteUserData = false;
         m_bWriteAnimalTag = false;
-        m_mode = MODE_READ_USER_DATA;
+        mode = MODE_READ_USER_DATA;
         // With userDataPageCount 3, one read is queued and one sent: pages "02" and "03".
         for(int n=2; n < userDataPageCount; n++){
             addCommand(IDC_READ_BLOCK);
@@ -728,8 +728,8 @@ public class IdChampDx1Scanner extends RfidScanner  {
 
                         // Pages are joined with the separator, except in separator[4] mode where
                         // each page is posted alone.
-                        if(m_strLatestEPC_ud.length() > 0 && separator.equals(ScanOptions.separatorsWithPost[4]) == false)
-                            m_strLatestEPC_ud += separator;
+                        if(m_strLatestEPC_ud.length() > 0 && delimiter.equals(ScanOptions.separatorsWithPost[4]) == false)
+                            m_strLatestEPC_ud += delimiter;
 
                         m_strLatestEPC_ud += strResultLine;
 
@@ -739,7 +739,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
                             ScannerHandler.logger.logFormat("detected UD: %s\n", m_strLatestEPC_ud);
                         }
 
-                        if(separator.equals(ScanOptions.separatorsWithPost[4])) {
+                        if(delimiter.equals(ScanOptions.separatorsWithPost[4])) {
                             super.postString(m_strLatestEPC_ud);
 
                             outputBuffer.reset();

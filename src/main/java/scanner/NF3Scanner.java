@@ -11,7 +11,7 @@ public class NF3Scanner extends RfidScanner
     private static final byte[][] frameTemplates = { { },
             { (byte)0xFF, (byte)0x53, (byte)0, (byte)7, (byte)0, (byte)0, (byte)0x60, (byte)0x46 } };
 
-    NF3Scanner(String device, String name, Connection conn, int deviceTypeId)
+    NF3Scanner(String device, String name, ScannerListener conn, int deviceTypeId)
     {
         super(device, name, conn, deviceTypeId);
 
@@ -19,36 +19,36 @@ public class NF3Scanner extends RfidScanner
         // deviceTypeId was passed.
         deviceType = 36;
 
-        AppContext.log.m("NF3Scanner scanner object created\n");
+        AppContext.log.log("NF3Scanner scanner object created\n");
 
     }
 
     private boolean processStandardFrame(ByteBuffer2 response)
     {
-        AppContext.log.m("NF3Scanner.processStandardFrame:\n");
+        AppContext.log.log("NF3Scanner.processStandardFrame:\n");
 
         if ( (response==null) || (response.size()<5) )
         {
-            AppContext.log.m("NF3Scanner.processStandardFrame m_strSavedData.length()<5\n");
+            AppContext.log.log("NF3Scanner.processStandardFrame m_strSavedData.length()<5\n");
 
             return false;
         }
 
         if (licensed)
         {
-            AppContext.log.k(response.toByteArray());
+            AppContext.log.dump(response.toByteArray());
         }
 
         parsedFrame = new Oem200Frame(response);
 
         if (!parsedFrame.isValid())
         {
-            AppContext.log.m("NF3Scanner.processStandardFrame frame not correct\n");
+            AppContext.log.log("NF3Scanner.processStandardFrame frame not correct\n");
 
             return false;
         }
 
-        AppContext.log.m("NF3Scanner.processStandardFrame frame correct!!!\n");
+        AppContext.log.log("NF3Scanner.processStandardFrame frame correct!!!\n");
 
         // A non-empty CSN takes precedence. PACS is checked only without one, and a PACS of 0
         // posts nothing.
@@ -65,24 +65,24 @@ public class NF3Scanner extends RfidScanner
                 // Buffers are cleared before posting so the same bytes are not reported twice.
                 outputBuffer.reset();
                 inputBuffer.reset();
-                m_strTempSavedData = "";
+                tempText = "";
 
                 String strRet = String.format("%d",payload);
 
-                AppContext.log.n("NF3Scanner.detected PACS: %d\n",payload);
+                AppContext.log.logf("NF3Scanner.detected PACS: %d\n",payload);
 
                 postString(strRet);
             }
         }
 
-        AppContext.log.m("NF3Scanner.processStandardFrame frame correct payload NOT null!!!\n");
+        AppContext.log.log("NF3Scanner.processStandardFrame frame correct payload NOT null!!!\n");
 
         return true;
     }
 
     private void processGetCsn(String csnbuf)
     {
-        AppContext.log.m("NF3Scanner.processTagAsGetCSN\n");
+        AppContext.log.log("NF3Scanner.processTagAsGetCSN\n");
 
         // A positive stopBits selects bit-count formatting. Otherwise the EPC/TID conversion is
         // used.
@@ -107,7 +107,7 @@ public class NF3Scanner extends RfidScanner
     @Override
     public void startConfig()
     {
-        AppContext.log.m("NF3Scanner.startConfig\n");
+        AppContext.log.log("NF3Scanner.startConfig\n");
 
         super.startConfig();
 
@@ -126,7 +126,7 @@ public class NF3Scanner extends RfidScanner
     @Override
     protected boolean parsePacketBuffer(ByteBuffer2 packet)
     {
-        AppContext.log.m("NF3Scanner.parsePacket\n");
+        AppContext.log.log("NF3Scanner.parsePacket\n");
 
         return checkForAnswer(packet);
     }
@@ -134,7 +134,7 @@ public class NF3Scanner extends RfidScanner
     @Override
     protected boolean handleResponse(ByteBuffer2 response)
     {
-        AppContext.log.m("NF3Scanner.processCommandResponse\n");
+        AppContext.log.log("NF3Scanner.processCommandResponse\n");
 
         return checkForAnswer(response);
     }
@@ -142,9 +142,9 @@ public class NF3Scanner extends RfidScanner
     @Override
     protected void sendCommand(int command)
     {
-        AppContext.log.n("NF3Scanner.sendCommand: %d\n",command);
+        AppContext.log.logf("NF3Scanner.sendCommand: %d\n",command);
 
-        m_iLastCmdSent = command;
+        lastCommand = command;
 
         // only command 1 goes through this class's timed send
         if (command!= 1)
@@ -169,33 +169,33 @@ public class NF3Scanner extends RfidScanner
     boolean checkForAnswer(ByteBuffer2 data)
     {
 
-        AppContext.log.m("NF3Scanner.CheckForAnswer\n");
+        AppContext.log.log("NF3Scanner.CheckForAnswer\n");
 
         boolean ok = false;
 
         if (data == null)
         {
-            AppContext.log.m("NF3Scanner.CheckForAnswer: data is 'null'. break.\n");
+            AppContext.log.log("NF3Scanner.CheckForAnswer: data is 'null'. break.\n");
 
             return false;
         }
 
         if (licensed)
         {
-            AppContext.log.m("rest of data:\n");
+            AppContext.log.log("rest of data:\n");
 
-            AppContext.log.k(data.getBuffer());
+            AppContext.log.dump(data.getBuffer());
         }
 
-        AppContext.log.n("NF3Scanner.CheckForAnswer. m_iLastCmdSent=%d\n", m_iLastCmdSent);
+        AppContext.log.logf("NF3Scanner.CheckForAnswer. m_iLastCmdSent=%d\n", lastCommand);
 
-        AppContext.log.n("NF3Scanner.CheckForAnswer.Command list size : %d\n",commandQueue.size());
+        AppContext.log.logf("NF3Scanner.CheckForAnswer.Command list size : %d\n",commandQueue.size());
 
         // A lone zero byte, or two zero bytes, are dropped together with the input buffer instead
         // of being parsed as a frame.
         if ( (data.size()==1) && (data.byteAt(0)==0) )
         {
-            AppContext.log.m("NF3Scanner.CheckForAnswer.clear 1 zero\n");
+            AppContext.log.log("NF3Scanner.CheckForAnswer.clear 1 zero\n");
 
             data.reset();
 
@@ -203,7 +203,7 @@ public class NF3Scanner extends RfidScanner
         }
         else if ( (data.size()==2) && (data.byteAt(0)==0) && (data.byteAt(1)==0) )
         {
-            AppContext.log.m("NF3Scanner.CheckForAnswer.clear 2 zeros\n");
+            AppContext.log.log("NF3Scanner.CheckForAnswer.clear 2 zeros\n");
 
             data.reset();
 
@@ -212,7 +212,7 @@ public class NF3Scanner extends RfidScanner
 
         // A valid frame clears the queue and re-queues command 1, so the reader is polled again
         // right away. A rejected frame leaves ok false and queues nothing.
-        if ((m_iLastCmdSent == 1))
+        if ((lastCommand == 1))
         {
             if (processStandardFrame(data))
             {

@@ -10,12 +10,11 @@ import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import K5.Job;
+import nfc.tag.Job;
 import app.nfc.scanner.BasicTag;
 import app.nfc.scanner.ChipHost;
 import app.nfc.scanner.ScannerUtils;
 import app.nfc.scanner.Twn4Chip;
-import app.config.SdmHandler;
 
 /**
  * Scanner driver for the NF4 reader. The Twn4Chip controller runs the reader jobs and calls back
@@ -50,7 +49,7 @@ public class NF4Scanner extends RfidScanner implements ChipHost {
     private boolean setupPending;
 
     public NF4Scanner(String mac, String name,
-                      Connection connection, int type, Context context) {
+                      ScannerListener connection, int type, Context context) {
         super(mac, name, connection, type);
         AppContext.log.printf("NF4Scanner scanner object created, device type %d\n", type);
         this.context = context;
@@ -158,7 +157,7 @@ public class NF4Scanner extends RfidScanner implements ChipHost {
             showToast("User Data read done (" + formatByteCount(cardData.length() / 2)+")");
         }
         if (userDataPostingFormat.contentEquals(ScanOptions.outputFormatsNdef[4])) {
-            sendNdef(parseNdefMessage(cardData, deviceType));
+            sendNdef(getNdefMessage(cardData, deviceType));
         } else {
             String str = convertHexData(cardData, userDataPostingFormat);
             postString(str);
@@ -555,7 +554,7 @@ public class NF4Scanner extends RfidScanner implements ChipHost {
 
     @Override
     public void logTrace(String text) {
-        settings.workingMode = text;
+        settings.tag = text;
         sendStatusText(text);
     }
 
@@ -818,8 +817,8 @@ public class NF4Scanner extends RfidScanner implements ChipHost {
     @Override
     public String getName() {
         // This returns the working mode that logTrace last stored.
-        SdmHandler.logger.printf("getScannerWorkingModeFromDB: %s\n", settings.workingMode);
-        return settings.workingMode;
+        logger.printf("getScannerWorkingModeFromDB: %s\n", settings.tag);
+        return settings.tag;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.nfc.chip.CK51x7Chip;
+import nfc.tag.Ck51x7Chip;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -29,7 +29,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
 
     private String logTag = "NF2";
     private Context context;
-    private CK51x7Chip engine;
+    private Ck51x7Chip engine;
     private String pendingUserData; // user data to be written to chip
     private byte[] pendingNdef; // NDEF data to be written to chip
     private int writeTarget; // key slot for the write data
@@ -44,7 +44,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
         stopByte = 0;
         startByte = 0;
 
-        engine = new CK51x7Chip(this);
+        engine = new Ck51x7Chip(this);
         engine.setLogger(AppContext.log);
         pendingUserData = "";
 
@@ -141,7 +141,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
 
         // NDEF mode posts the parsed message and skips the CSN prefix and format conversion.
         if (userDataPostingFormat.contentEquals(ScanOptions.outputFormatsNdef[4])) {
-            sendNdef(parseNdefMessage(data, deviceType));
+            sendNdef(getNdefMessage(data, deviceType));
             return;
         }
 
@@ -149,7 +149,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
 
         // lastCsn is set only when onCommand posts a CSN. While it is null, no prefix is added.
         if (epcPostingEnabled && !userDataPostingFormat.equals(ScanOptions.outputFormatsNdef[4]) && lastCsn != null)
-            str = convertEpcTidData(lastCsn, epcPostingFormat, Settings2.getSeparator()) + "," + str;
+            str = convertEpcTidData(lastCsn, epcPostingFormat, settings.security) + "," + str;
 
         // A null or empty conversion posts nothing.
         if (str != null && str.length() > 0)
@@ -195,7 +195,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
         startConfigTimer(3000); // finish setup stage
         retryCount = 3;
 
-        engine.setQuiet(Settings2.getQuietMode());
+        engine.setQuiet(!settings.echo);
         engine.startDefaultJob();
     }
 
@@ -486,7 +486,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
     @Override
     public void logDebug(String CSN) {
         // The CSN is always posted. Only its log line is masked when unlicensed.
-        String str = convertEpcTidData(CSN, epcPostingFormat, Settings2.getSeparator());
+        String str = convertEpcTidData(CSN, epcPostingFormat, settings.security);
         if (!licensed)
             AppContext.log.logFormat("NF2Scanner.newCSN: %s\n", "Unlicensed SDM.");
         else
@@ -586,7 +586,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             // A null hex string means the tag left the field before its ID was read.
             if (tag.getHexString() != null) {
                 AppContext.log.log("RS4Scanner.Post CSN\n");
-                lastCsn = convertEpcTidData(tag.getHexString(), epcPostingFormat, Settings2.getSeparator());
+                lastCsn = convertEpcTidData(tag.getHexString(), epcPostingFormat, settings.security);
                 postString(lastCsn);
             } else {
                 AppContext.log.log("RS4Scanner.can't read CSN tag was removed\n");

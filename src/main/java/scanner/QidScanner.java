@@ -70,7 +70,7 @@ public class QidScanner extends RfidScanner {
         ScannerHandler.logger.print("ScanfobQIDScanner.delayedStartConfig\n");
         waitingReset = false;
         m_bConfiguring = true;
-        m_lstCommands.clear();
+        commandQueue.clear();
         avps.clear();
         inputBuffer.reset();
         if (!readerInfoReceived) {
@@ -78,7 +78,7 @@ public class QidScanner extends RfidScanner {
             addCommand(7);
         }
         addCommand(9);
-        setupAntennas(Settings2.antennaMask);
+        setupAntennas(settings.txBuffer);
         if (constantRead) {
             ScannerHandler.logger.print("m_bConstantRead = true\n");
             startConstantRead();
@@ -303,7 +303,7 @@ public class QidScanner extends RfidScanner {
     }
 
     private void startWatchDogTimer() {
-        ScannerHandler.logger.printf("ScanfobQIDScanner.startWatchDogTimer[%d sec] (bReleaseResource=%B)\n", Settings2.watchdogSeconds, m_bReleaseResource);
+        ScannerHandler.logger.printf("ScanfobQIDScanner.startWatchDogTimer[%d sec] (bReleaseResource=%B)\n", settings.powerLevel, m_bReleaseResource);
         if (!m_bReleaseResource) {
             stopWatchDogTimer();
             m_timerT2 = new TimerTask() {
@@ -325,7 +325,7 @@ public class QidScanner extends RfidScanner {
             };
             iCntWD = 0;
             m_Timer2 = new Timer();
-            m_Timer2.schedule(this.m_timerT2, 1000, Settings2.watchdogSeconds * 1000);
+            m_Timer2.schedule(this.m_timerT2, 1000, settings.powerLevel * 1000);
         }
     }
 
@@ -758,7 +758,7 @@ public class QidScanner extends RfidScanner {
                 String strEPC_TID = "";
 
                 if (epcPostingEnabled) {
-                    strEPC_TID += RfidScanner.convertEpcTidData(strEpc, epcPostingFormat, Settings2.dataFormat);
+                    strEPC_TID += RfidScanner.convertEpcTidData(strEpc, epcPostingFormat, settings.security);
                 }
 
                 if (!tidPostingEnabled && !userDataPostingEnabled) {
@@ -792,7 +792,7 @@ public class QidScanner extends RfidScanner {
                 String strEPC_TID2 = "";
 
                 if (epcPostingEnabled) {
-                    strEPC_TID2 += RfidScanner.convertEpcTidData(strEpc, epcPostingFormat, Settings2.dataFormat);
+                    strEPC_TID2 += RfidScanner.convertEpcTidData(strEpc, epcPostingFormat, settings.security);
                 }
 
                 if (tidPostingEnabled && avps.get(0).avpCode != 150) {
@@ -800,7 +800,7 @@ public class QidScanner extends RfidScanner {
                     if (strEPC_TID2.length() > 0) {
                         strEPC_TID2 += ",";
                     }
-                    strEPC_TID2 += RfidScanner.convertEpcTidData(strUserData, tidPostingFormat, Settings2.dataFormat);
+                    strEPC_TID2 += RfidScanner.convertEpcTidData(strUserData, tidPostingFormat, settings.security);
                 }
 
 
@@ -938,7 +938,7 @@ public class QidScanner extends RfidScanner {
                         ScannerHandler.logger.printf("", bEPC, bUserData);
                         m_bWaitingResponse = false;
 
-                        if (Settings2.watchdogSeconds > 0) {
+                        if (settings.powerLevel > 0) {
                             if (bEPC) {
                                 startWatchDogTimer();
                             }
@@ -1129,16 +1129,16 @@ public class QidScanner extends RfidScanner {
     }
 
     public void writeEpc(String epc) {
-        for (Integer key : m_lstCommands) {
+        for (Integer key : commandQueue) {
             if (key.intValue() == nWriteEPC) {
-                ScannerHandler.logger.print("writeId-return by reason of cmd present of m_lstCommands");
+                ScannerHandler.logger.print("writeId-return by reason of cmd present of commandQueue");
                 return;
             }
         }
 
         ScannerHandler.logger.printf("ScanfobQIDScanner.writeEPC (%s)\n", epc);
         mode = 5;
-        m_lstCommands.clear();
+        commandQueue.clear();
         writtenEpc = epc;
         nCmd[nWriteEPC] = buildWriteEpcCommand(0, epc);
     }

@@ -10,11 +10,11 @@ import java.util.TimerTask;
 import nfc.tag.BasicTag;
 import nfc.tag.ChipCallback;
 import nfc.tag.Ck51x7Reader;
-import tag.ContactlessConfig;
+import rs4.ContactlessConfig;
 
 /**
  * RfidScanner that also receives ChipCallback events from its own Ck51x7Reader.
- * Settings2.keyboardMode selects between the superclass packet parsing and the reader's protocol.
+ * settings.verbose selects between the superclass packet parsing and the reader's protocol.
  */
 public class RS4Scanner extends RfidScanner implements ChipCallback {
 
@@ -64,7 +64,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
 
 
 
-    public RS4Scanner(String name, String address, Connection conn, int minBatLevel, Context context) {
+    public RS4Scanner(String name, String address, ScannerListener conn, int minBatLevel, Context context) {
 
 
         super(name, address, conn, minBatLevel);
@@ -245,19 +245,19 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
     }
 
     /**
-     * Chooses the parser from Settings2.cardType. Types 1 and 2 must match exactly; types 3 and 7
+     * Chooses the parser from settings.ledMode. Types 1 and 2 must match exactly; types 3 and 7
      * only need to be contained. If no branch matches, the text stays empty and the "PACS data is
      * empty" path runs. Without a 0x03 tag, the raw bytes are posted as hex.
      */
     private void parsePacsData(byte[] pacsData) {
 
-        AppContext.log.printf("RS4Scanner.parsePACSData from LF format is %s\n", Settings2.cardType);
+        AppContext.log.printf("RS4Scanner.parsePACSData from LF format is %s\n", settings.ledMode);
         if (licensed)
             AppContext.log.dump(pacsData);
         String textPacsData = "";
         if (containsByte(pacsData, (byte) 0x03)) {
 
-            if (Settings2.cardType.equals(ScanOptions.cardTypes[1])) {
+            if (settings.ledMode.equals(ScanOptions.cardTypes[1])) {
 
                 AppContext.log.print("RS4Scanner.parsePACSData 35 bit corporate\n");
                 long result = parseBitField(pacsData, 0x1FFFFF, 1);
@@ -269,7 +269,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                     sendMessageText("Can't parse 35 Bit PACS Data format");
                     AppContext.log.print("RS4Scanner.parsePACSData Can't parse 35 Bit PACS Data format\n");
                 }
-            } else if (Settings2.cardType.equals(ScanOptions.cardTypes[2])) {
+            } else if (settings.ledMode.equals(ScanOptions.cardTypes[2])) {
 
                 AppContext.log.print("RS4Scanner.parsePACSData 48 bit corporate\n");
                 long result = parse48BitPacs(pacsData);
@@ -281,7 +281,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                     sendMessageText("Can't parse 48 Bit PACS Data format");
                     AppContext.log.print("RS4Scanner.parsePACSData Can't parse 48 Bit PACS Data format\n");
                 }
-            } else if (Settings2.cardType.contains(ScanOptions.cardTypes[3])) {
+            } else if (settings.ledMode.contains(ScanOptions.cardTypes[3])) {
                 AppContext.log.print("RS4Scanner.parsePACSData H10301 26-bit Card Number corporate\n");
                 long result = parse26BitCardNumber(pacsData);
 
@@ -292,7 +292,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                     sendMessageText("Can't parse H10301 26-bit Wiegand Card Number format");
                     AppContext.log.print("RS4Scanner.parsePACSData Can't parse H10301 26-bit Wiegand Card Number format\n");
                 }
-            } else if (Settings2.cardType.contains(ScanOptions.cardTypes[7])) {
+            } else if (settings.ledMode.contains(ScanOptions.cardTypes[7])) {
                 AppContext.log.print("RS4Scanner.parsePACSData HID 37-bit/40-bit/iClass CSN\n");
                 long result = parseHidCardNumber(pacsData);
                 if (result != -1) {
@@ -416,8 +416,8 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
     private void showDirectModeMessage() {
         AppContext.log.print("RS4Scanner.configNotFinished. ShowDialog to ask to switch mode\n");
         sendPacketText("idChamp\u00ae RS4x Reader seems to be in Direct Mode/Keyboard Mode.\nTap 'Direct Mode' to connect in Direct Mode.\nYou can also change connection type in SDM Device Settings.\nThe default End Flag for Direct Mode is set to STX, change this as needed according to your HID configuration settings");
-        ScanNotifier.reset();
-        ReadBuffer.reset();
+        outputBuffer.reset();
+        inputBuffer.reset();
     }
 
     /**
@@ -476,14 +476,14 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
         super.startConfig();
 
 
-        AppContext.log.printf("RS4Scanner.startConfig. (Keyboard mode: %B) ActionByte.start %X\n", Settings2.keyboardMode, stopByte);
+        AppContext.log.printf("RS4Scanner.startConfig. (Keyboard mode: %B) ActionByte.start %X\n", settings.verbose, stopByte);
         stopResponseTimer2();
 
-        ScanNotifier.reset();
-        ReadBuffer.reset();
+        outputBuffer.reset();
+        inputBuffer.reset();
 
         retryCount = 3;
-        if (Settings2.keyboardMode) {
+        if (settings.verbose) {
             stopByte = directModeByte2;
             finishConfig();
 
@@ -494,7 +494,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
 
         }
 
-        AppContext.log.printf("RS4Scanner.startConfig. (Keyboard mode: %B) ActionByte.end %X\n", Settings2.keyboardMode, stopByte);
+        AppContext.log.printf("RS4Scanner.startConfig. (Keyboard mode: %B) ActionByte.end %X\n", settings.verbose, stopByte);
 
 
     }
@@ -511,7 +511,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
     protected boolean parsePacketBuffer(ByteBuffer2 buffer2) {
         AppContext.log.print("RS4Scanner.parsePacket\n");
         stopResponseTimer3();
-        if (Settings2.keyboardMode) {
+        if (settings.verbose) {
             boolean b = super.parsePacketBuffer(buffer2);
             return b;
         } else {
@@ -554,7 +554,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
     protected boolean handleResponse(ByteBuffer2 buffer) {
         AppContext.log.print("RS4Scanner.processCommandResponse\n");
         boolean ret = super.handleResponse(buffer);
-        if (!Settings2.keyboardMode) {
+        if (!settings.verbose) {
             if (!ret) {
                 byte[] aa = reader.processResponse(buffer.toByteArray());
                 buffer.reset();
@@ -629,13 +629,13 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                 } else if (jsonParam == 1) {
                     // For card types 6 and 7, the CSN is posted as the decimal of its last 14 hex
                     // characters. A shorter CSN is posted unchanged.
-                    if (!Settings2.cardType.contains(ScanOptions.cardTypes[6]) && !Settings2.cardType.contains(ScanOptions.cardTypes[7])) {
+                    if (!settings.ledMode.contains(ScanOptions.cardTypes[6]) && !settings.ledMode.contains(ScanOptions.cardTypes[7])) {
                         if (!licensed) {
                             AppContext.log.printf("RS4Scanner.newCSN: %s\n", "Unlicensed SDM.");
                         } else {
-                            AppContext.log.printf("RS4Scanner.newCSN: %s\n", convertEpcTidData(csn, epcPostingFormat, Settings2.epcOption));
+                            AppContext.log.printf("RS4Scanner.newCSN: %s\n", convertEpcTidData(csn, epcPostingFormat, settings.security));
                         }
-                        postString(convertEpcTidData(csn, epcPostingFormat, Settings2.epcOption));
+                        postString(convertEpcTidData(csn, epcPostingFormat, settings.security));
 
                     } else {
                         AppContext.log.print("RS4Scanner.parsePACSData HID iClass CSN\n");
@@ -728,7 +728,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                     // NDEF output is sent on its own and returns here, so the CSN prefix below
                     // never applies to it.
                     if (userDataPostingFormat.contentEquals(ScanOptions.outputFormatsNdef[4])) {
-                        sendNdef(parseNdefMessage(hexString, deviceType));
+                        sendNdef(getNdefMessage(hexString, deviceType));
                         return;
                     }
                     userDataConverted = convertHexData(hexString, userDataPostingFormat);
@@ -737,7 +737,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                         if (csn != null) {
                             // Posts "csn,userdata" when CSN posting is on and a CSN has been
                             // received.
-                            userDataConverted = convertEpcTidData(csn, epcPostingFormat, Settings2.epcOption) + "," + userDataConverted;
+                            userDataConverted = convertEpcTidData(csn, epcPostingFormat, settings.security) + "," + userDataConverted;
                         }
                     }
 
@@ -1029,7 +1029,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                 AppContext.log.printf("RS4Scanner.try to read UD size %d\n", userDataSize);
                 reader.readUserData(userDataSize);
             } else {
-                if ((card.getBlockCount() == 6 || card.getBlockCount() == 5) && Settings2.cardType.equals(ScanOptions.cardTypes[7])) {
+                if ((card.getBlockCount() == 6 || card.getBlockCount() == 5) && settings.ledMode.equals(ScanOptions.cardTypes[7])) {
 
                     if (card.getBlockCount() == 6) {
                         AppContext.log.print("RS4Scanner.PROX Reading PACS...\n");
@@ -1040,7 +1040,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                         showProgress(true, "Reading CSN...");
                         reader.readCsn();
                     }
-                } else if ((card.getBlockCount() == 9 || card.getBlockCount() == 5) && epcPostingEnabled && !Settings2.cardType.equals(ScanOptions.cardTypes[0]) && !Settings2.cardType.equals(ScanOptions.cardTypes[6])) {
+                } else if ((card.getBlockCount() == 9 || card.getBlockCount() == 5) && epcPostingEnabled && !settings.ledMode.equals(ScanOptions.cardTypes[0]) && !settings.ledMode.equals(ScanOptions.cardTypes[6])) {
                     if (keyboardWedgeMode) {
                         AppContext.log.print("RS4Scanner.reading PACS with keyboard wedge mode...\n");
                         showProgress(true, "Reading PACS...");
@@ -1055,7 +1055,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
                     // else chain.
                     sendMessageDefault(166, -1, null);
                     return;
-                } else if (card.getBlockCount() == 6 && epcPostingEnabled && !Settings2.cardType.equals(ScanOptions.cardTypes[0])) {
+                } else if (card.getBlockCount() == 6 && epcPostingEnabled && !settings.ledMode.equals(ScanOptions.cardTypes[0])) {
                     if (keyboardWedgeMode) {
                         AppContext.log.print("RS4Scanner.reading PACS with keyboard wedge mode...\n");
                         showProgress(true, "Reading PACS...");

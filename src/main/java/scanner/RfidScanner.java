@@ -34,6 +34,8 @@ public abstract class RfidScanner extends BaseScanner {
 	protected boolean rssiFilterEnabled; 
 	protected int filterRssiLevel = 128;
 	protected boolean rssiPost = false;
+	protected String firmwareVersion = "";
+	protected String serialNumber = "";
 
 	RfidScanner(String model, String address, ScannerListener listener, int settingsIndex) {
 		super(model, address, listener, settingsIndex);
@@ -111,22 +113,22 @@ public abstract class RfidScanner extends BaseScanner {
 	 */
 	protected static String convertHexData(String s, String postingFormat) {
 		String result;
-		logger.n("selected converter: %s\n", postingFormat);
+		logger.logf("selected converter: %s\n", postingFormat);
 		if (postingFormat.contentEquals(ScanOptions.outputFormatsNdef[1])) {
 			result = s;
-			logger.m("newPACS received HEX values\n");
+			logger.log("newPACS received HEX values\n");
 		} else if (postingFormat.contentEquals(ScanOptions.outputFormatsNdef[2])) {
-			logger.m("try to convert ASCII\n");
+			logger.log("try to convert ASCII\n");
 			String chars = hexToAscii(s);
 			result = new String(chars);
 		}		
 		else if (postingFormat.contentEquals(ScanOptions.outputFormatsNdef[6])) {
-			logger.m("try to convert RFID Journal 2013\n");
+			logger.log("try to convert RFID Journal 2013\n");
 			String chars = rfidJournalToAscii(s);
 			result = new String(chars);
 		}
 		else {
-			logger.m("try to convert ASCII to DEC\n");
+			logger.log("try to convert ASCII to DEC\n");
 			result = hexToDecimal(s);
 		}
 		return result;
@@ -147,7 +149,7 @@ public abstract class RfidScanner extends BaseScanner {
 				vArr = Integer.decode("0x"+byteString);
 				buffer2.writeByte(vArr);
 			} catch (NumberFormatException e) {
-				logger.n("can't convert block to int: %s\n", byteString);
+				logger.logf("can't convert block to int: %s\n", byteString);
 			}
 
 		}
@@ -180,14 +182,14 @@ public abstract class RfidScanner extends BaseScanner {
 		// Reversal works on whole bytes, so "A1B2C3" becomes "C3B2A1". Odd-length input keeps its
 		// order.
 		if (epc_tid.length()%2 == 0 && byteOrder.contentEquals(ScanOptions.byteOrders[1])) {
-			logger.m("change byte order to little endian\n");
+			logger.log("change byte order to little endian\n");
 			String str1 = "";
 			int index = epc_tid.length();
 			while (index > 0) {
 				str1 +=epc_tid.substring(index-2, index);
 				index -= 2;
 			}
-			logger.n("formatEPC_TID_CSNData with bit count change byte order to little endian result = %s\n",str1);
+			logger.logf("formatEPC_TID_CSNData with bit count change byte order to little endian result = %s\n",str1);
 			epc_tid = str1;
 
 		}
@@ -201,41 +203,41 @@ public abstract class RfidScanner extends BaseScanner {
 			result = new String(chars);
 		}		
 		else if (postingFormat.contentEquals(ScanOptions.outputFormats[4])) {
-			logger.m("try to convert ASCII to DEC BYTEWISE\n");
+			logger.log("try to convert ASCII to DEC BYTEWISE\n");
 			StringBuilder chars = hexBytesToDecimalString(epc_tid);
 			result = new String(chars);
 		}	
 		else if (postingFormat.contentEquals(ScanOptions.outputFormats[5])) {
-			logger.m("try to convert gen-prob1\n");
+			logger.log("try to convert gen-prob1\n");
 			String chars = reverseNibbleGroups(hexToAscii(epc_tid));
 			result = new String(chars);
 		}	
 		else if (postingFormat.contentEquals(ScanOptions.outputFormats[6])) {
-			logger.m("try to convert RFID Journal 2013\n");
+			logger.log("try to convert RFID Journal 2013\n");
 			String chars = rfidJournalToAscii(epc_tid);
 			result = new String(chars);
 		}
 		else if (postingFormat.contentEquals(ScanOptions.outputFormats[8])) {			
-			logger.m("posting Direct NDEF format\n");
+			logger.log("posting Direct NDEF format\n");
 			result = epc_tid;
 		} else {
-			logger.m("try to convert ASCII to DEC\n");
+			logger.log("try to convert ASCII to DEC\n");
 			result = hexToDecimal(epc_tid);
 		}
 		return result;
 	}
 
 	public static String formatWithIdBitCount(String epc, String postingFormat, String byteOrder, int id_bit_count, boolean return_first_bits) {
-		logger.m("formatEPC_TID_CSNData with id_bit_count\n");
+		logger.log("formatEPC_TID_CSNData with id_bit_count\n");
 		if (epc.length()%2 == 0 && byteOrder.contentEquals(ScanOptions.byteOrders[1])) {
-			logger.m("change byte order to little endian\n");
+			logger.log("change byte order to little endian\n");
 			String str1 = "";
 			int index = epc.length();
 			while (index > 0) {
 				str1 +=epc.substring(index-2, index);
 				index -= 2;
 			}
-			logger.n("change byte order to little endian rsult = %s\n",str1);
+			logger.logf("change byte order to little endian rsult = %s\n",str1);
 			epc = str1;
 		}
 		// BigInteger drops leading zeros, so bits are counted from the highest set bit, not from
@@ -249,17 +251,17 @@ public abstract class RfidScanner extends BaseScanner {
 				// When there are too few significant bits, the value passes through unchanged.
 				if (id_bit_count <= binaryString.length()) {
 					epc = new BigInteger(binaryString.substring(0, id_bit_count), 2).toString(16);
-					logger.n("formatEPC_TID_CSNData1 with id_bit_count res =%s\n",epc);
+					logger.logf("formatEPC_TID_CSNData1 with id_bit_count res =%s\n",epc);
 				} else {
-					logger.m("formatEPC_TID_CSNData1 with id_bit_count wrong params\n");
+					logger.log("formatEPC_TID_CSNData1 with id_bit_count wrong params\n");
 				}
 			} else {
 				int newPACS = binaryString.length()-id_bit_count;
 				if (newPACS > 0) {
 					epc = new BigInteger(binaryString.substring(newPACS, binaryString.length()), 2).toString(16);
-					logger.n("formatEPC_TID_CSNData with id_bit_count res =%s\n",epc);		
+					logger.logf("formatEPC_TID_CSNData with id_bit_count res =%s\n",epc);		
 				} else {
-					logger.m("formatEPC_TID_CSNData with id_bit_count wrong params\n");
+					logger.log("formatEPC_TID_CSNData with id_bit_count wrong params\n");
 				}
 			}
 
@@ -270,30 +272,30 @@ public abstract class RfidScanner extends BaseScanner {
 		} else if(postingFormat.contentEquals(ScanOptions.outputFormats[2])){
 			String chars = hexToAscii(epc);
 			result = new String(chars);
-			logger.n("formatEPC_TID_CSNData with id_bit_count res ASCII=%s\n",result);
+			logger.logf("formatEPC_TID_CSNData with id_bit_count res ASCII=%s\n",result);
 		} else if (postingFormat.contentEquals(ScanOptions.outputFormats[4])) {
-			logger.m("try to convert ASCII to DEC BYTEWISE\n");
+			logger.log("try to convert ASCII to DEC BYTEWISE\n");
 			StringBuilder chars = hexBytesToDecimalString(epc);
 			result = new String(chars);
 		} else if (postingFormat.contentEquals(ScanOptions.outputFormats[5])) {
-			logger.m("try to convert gen-prob1\n");
+			logger.log("try to convert gen-prob1\n");
 			String chars = reverseNibbleGroups(hexToAscii(epc));
 			result = new String(chars);
 		} else if (postingFormat.contentEquals(ScanOptions.outputFormats[6])) {
-			logger.m("try to convert RFID Journal 2013\n");
+			logger.log("try to convert RFID Journal 2013\n");
 			String chars = rfidJournalToAscii(epc);
 			result = new String(chars);
 		} else {
-			logger.m("try to convert ASCII to DEC\n");
+			logger.log("try to convert ASCII to DEC\n");
 			result = hexToDecimal(epc);
-			logger.n("formatEPC_TID_CSNData with id_bit_count res dec=%s\n",result);
+			logger.logf("formatEPC_TID_CSNData with id_bit_count res dec=%s\n",result);
 		}
 		return result;
 	}
 
 	// The following method converts a hex string into an ASCII String
 	public static String hexToAscii(String input) {
-		logger.m("try to convert HEX to ASCII\n");
+		logger.log("try to convert HEX to ASCII\n");
 		String hexString = new String("");
 		// Null or one-character input gives an empty string.
 		if (input == null || input.length() <= 1) 
@@ -312,7 +314,7 @@ public abstract class RfidScanner extends BaseScanner {
 			try {
 				vArr = Integer.decode("0x"+byteString);
 			} catch (NumberFormatException e) {
-				logger.m("hexToAscii.NumberFormatException\n");
+				logger.log("hexToAscii.NumberFormatException\n");
 				vArr = 0;
 			}
 			// Zero bytes, and pairs that fail to decode, are skipped before any text and end the
@@ -333,7 +335,7 @@ public abstract class RfidScanner extends BaseScanner {
 	 * first. Empty or non-hex input returns "".
 	 */
 	public static String hexToDecimal(String vHex) {
-		logger.n("hexToBigDec: \"%s\"\n", vHex);
+		logger.logf("hexToBigDec: \"%s\"\n", vHex);
 		String decValue = "";
 		BigInteger bigInt;
 		try {
@@ -344,11 +346,11 @@ public abstract class RfidScanner extends BaseScanner {
 			decValue = bigInt.toString();
 		}
 		catch (NumberFormatException e) {
-			logger.n("unable to convert hex to DEC: %s\n", e.toString());
+			logger.logf("unable to convert hex to DEC: %s\n", e.toString());
 			return decValue;
 		}
 
-		logger.n("hexToBigDec result: \"%s\"\n", decValue);
+		logger.logf("hexToBigDec result: \"%s\"\n", decValue);
 		return decValue;
 	}
 
@@ -422,8 +424,8 @@ public abstract class RfidScanner extends BaseScanner {
 
 	// The following method converts a hex string into an ASCII String
 	public static String rfidJournalToAscii(String vHex) {
-		logger.m("hexToRFIDJournal2013\n");
-		logger.n("data in Scanfob hex: %s\n",vHex);
+		logger.log("hexToRFIDJournal2013\n");
+		logger.logf("data in Scanfob hex: %s\n",vHex);
 		StringBuilder hexString = new StringBuilder("");
 		if (vHex != null && vHex.length() > 1) {
 			byte[] btArr = vHex.getBytes();
@@ -435,29 +437,29 @@ public abstract class RfidScanner extends BaseScanner {
 				try {
 					vArr = Integer.decode("0x"+byteString);
 				} catch (NumberFormatException e) {
-					logger.n("Integer.decode NumberFormatException %s\n", e.getMessage());
+					logger.logf("Integer.decode NumberFormatException %s\n", e.getMessage());
 					continue;
 				}
-				logger.n("decoded value: %d\n",vArr);
+				logger.logf("decoded value: %d\n",vArr);
 
 				if (vArr == 2)
-					logger.m("start marker found\n");
+					logger.log("start marker found\n");
 				else 
 					if (vArr == 26) 
-						logger.m("end marker found\n");
+						logger.log("end marker found\n");
 					else 
 						if (vArr == 0) 
-							logger.m("null found, don't place it\n");
+							logger.log("null found, don't place it\n");
 						else {
 							if (vArr == 20) {
-								logger.m("separator found\n");
+								logger.log("separator found\n");
 								vArr = 44; // change it as a comma
 							}
 							hexString.append(String.format("%c", vArr));
 						}
 			}
 		}
-		logger.n("data in ascii after decoding: %s\n", hexString);
+		logger.logf("data in ascii after decoding: %s\n", hexString);
 		return hexString.toString();
 	}
 
@@ -482,11 +484,11 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	protected void sendStopRead() {
-		sendMessage(158, -1, null);
+		sendMessageDefault(158, -1, null);
 	}
 
 	protected NdefMessage getNdefMessage(String tag_result, int ndefType) {
-		logger.n("try to get NDEF Message [scanner type: %d]\n", ndefType);
+		logger.logf("try to get NDEF Message [scanner type: %d]\n", ndefType);
 		NdefMessage ndefMessage = null;
 		try {
 			byte[] byte_array = hexStringToBytes(tag_result);
@@ -494,19 +496,19 @@ public abstract class RfidScanner extends BaseScanner {
 			// A missing message is reported to the listener and null is returned. Null is also
 			// returned if the conversion throws NumberFormatException.
 			if (ndefMessage == null) {
-				logger.m("###  NDEF message NOT found ###\n");
-				sendMessage(123,-1,"NDEF message NOT found");
+				logger.log("###  NDEF message NOT found ###\n");
+				sendMessageDefault(123,-1,"NDEF message NOT found");
 			} else {
-				logger.m("### found NDEF message  newPACS it ###\n");
+				logger.log("### found NDEF message  newPACS it ###\n");
 			}
 		} catch (NumberFormatException e) {
-			logger.n("formatUserData NumberFormatException %s\n",e.toString());
+			logger.logf("formatUserData NumberFormatException %s\n",e.toString());
 		}
 		return ndefMessage;
 	}
 
 	void setUserDataSize(String value) {
-		logger.n("RfidScanner.setUserDataSize: %s\n", value);
+		logger.logf("RfidScanner.setUserDataSize: %s\n", value);
 		int multiplier = 1;
 		// A K suffix multiplies by 1024, so "2K" is 2048. Unparsable text keeps the previous size.
 		// The product is not range-checked and wraps past the int range.
@@ -516,27 +518,27 @@ public abstract class RfidScanner extends BaseScanner {
 		}
 		try {
 			userDataSize = Integer.parseInt(value) * multiplier;
-			logger.n("user data size in bytes: %d\n", userDataSize);
+			logger.logf("user data size in bytes: %d\n", userDataSize);
 		} catch (NumberFormatException e) {}
 	}
 
 	public void setConstantRead(boolean constantRead) {
 		this.constantRead = constantRead;
-		logger.n("RfidScanner.setConstantRead: %s\n", constantRead?"true":"false");
+		logger.logf("RfidScanner.setConstantRead: %s\n", constantRead?"true":"false");
 	}
 
 	public void setRssiPost(boolean rssi) {
 		this.rssiPost = rssi;
-		logger.n("RfidScanner.setRSSIpost: %s\n", rssi?"true":"false");
+		logger.logf("RfidScanner.setRSSIpost: %s\n", rssi?"true":"false");
 	}
 
 	public void setFilterRssiLevel(int level) {
-		logger.n("RfidScanner.setFilterRssiLevel: %d\n", level);
+		logger.logf("RfidScanner.setFilterRssiLevel: %d\n", level);
 		this.filterRssiLevel = level;
 	}
 
 	public void setEpcPostingFormat(String format) {
-		logger.n("RfidScanner.setEpcPostingFormat: %s\n", format);
+		logger.logf("RfidScanner.setEpcPostingFormat: %s\n", format);
 		this.epcPostingFormat = format;
 		boolean enabled = true;
 
@@ -549,7 +551,7 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	public void setDelimiter(String delimiter) {
-		logger.n("RfidScanner.setDelimiter: %s\n", delimiter);
+		logger.logf("RfidScanner.setDelimiter: %s\n", delimiter);
 		// Matching ignores case, and an unknown name keeps the previous delimiter.
 		// separatorsWithPost[4] is stored as spelled in ScanOptions.
 		if (delimiter.equalsIgnoreCase("space"))
@@ -565,7 +567,7 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	public void setTidPostingFormat(String format) {
-		logger.n("RfidScanner.setTidPostingFormat: %s\n", format);
+		logger.logf("RfidScanner.setTidPostingFormat: %s\n", format);
 		this.tidPostingFormat = format;
 		boolean enabled = true;
 		// outputFormats[0] switches TID posting off and any other value switches it on. The four
@@ -576,7 +578,7 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	public void setUtidPostingFormat(String format) {
-		logger.n("RfidScanner.setUTidUPostingFormat: %s\n", format);
+		logger.logf("RfidScanner.setUTidUPostingFormat: %s\n", format);
 		this.utidPostingFormat = format;
 		boolean enabled = true;
 		if (format.contentEquals(ScanOptions.outputFormats[0])) 
@@ -585,7 +587,7 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	public void setUserDataPostingFormat(String format) {
-		logger.n("RfidScanner.setUserDataPostingFormat: %s\n", format);
+		logger.logf("RfidScanner.setUserDataPostingFormat: %s\n", format);
 		this.userDataPostingFormat = format;
 		boolean enabled = true;
 		if (format.contentEquals(ScanOptions.outputFormats[0])) 
@@ -594,7 +596,7 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	public void setPcPostingFormat(String format) { 
-		logger.n("RfidScanner.setpcPostingFormat: %s\n", format);
+		logger.logf("RfidScanner.setpcPostingFormat: %s\n", format);
 		this.pcPostingFormat = format;
 		boolean hasFormat = true;
 		if (format.contentEquals(ScanOptions.outputFormats[0])) 
@@ -603,7 +605,7 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	public void setCrcPostingFormat(String format) {
-		logger.n("RfidScanner.setcrcPostingFormat: %s\n", format);
+		logger.logf("RfidScanner.setcrcPostingFormat: %s\n", format);
 		this.crcPostingFormat = format;
 		boolean hasCrcFormat = true;
 		if (format.contentEquals(ScanOptions.outputFormats[0])) 
@@ -612,7 +614,7 @@ public abstract class RfidScanner extends BaseScanner {
 	}
 
 	public void setWriteIdFormat(String format) {
-		logger.n("RfidScanner.setWriteIDFormat: %s\n", format);
+		logger.logf("RfidScanner.setWriteIDFormat: %s\n", format);
 		// Leaves writeIdEnabled untouched.
 		writeIdFormat = format; 
 	}

@@ -21,7 +21,7 @@ public class RfidScanner2 extends RfidScanner {
     RfidScanner2(String sName, String sAddress, ScannerListener listener, int nScannerInstanceID) {
         super(sName, sAddress, listener, nScannerInstanceID);
         deviceType = 102;
-        AppContext.log.m("CFRu5103Scanner.constructor\n");
+        AppContext.log.log("CFRu5103Scanner.constructor\n");
     }
 
     protected static byte[] appendCrc(byte[] frame) {
@@ -48,21 +48,21 @@ public class RfidScanner2 extends RfidScanner {
     }
 
     private void applyBeep() {
-        AppContext.log.n("CFRu5103Scanner.setBeep: %B\n", Settings2.beepEnabled);
-        if (!Settings2.beepEnabled) {
+        AppContext.log.logf("CFRu5103Scanner.setBeep: %B\n", settings.echo);
+        if (!settings.echo) {
             // Bit 0x04 of byte 4 (mode byte 1 of the reader) set means beep off. This edits the
             // shared static frame, so every instance sends the changed value.
             commandFrames[6][4] |= 0x04;
         } else {
             commandFrames[6][4] &= ~0x04;
         }
-        AppContext.log.n("setBeep. Mode_state : 0x%X\n", commandFrames[6][4]);
+        AppContext.log.logf("setBeep. Mode_state : 0x%X\n", commandFrames[6][4]);
         addCommand(6);
     }
 
     @Override
     public void startConfig() {
-        AppContext.log.m("CFRu5103Scanner.startConfig\n");
+        AppContext.log.log("CFRu5103Scanner.startConfig\n");
         super.startConfig();
         // Queues get_work_mode and then inventory, with set_baud_rate first for 103 and 105.
         // get_reader_info is sent at once, and each later response sends the next queued command.
@@ -80,7 +80,7 @@ public class RfidScanner2 extends RfidScanner {
 
     @Override
     protected boolean parsePacketBuffer(ByteBuffer2 objBuffer) {
-        AppContext.log.m("CFRu5103Scanner.parsePacket\n");
+        AppContext.log.log("CFRu5103Scanner.parsePacket\n");
         return handleResponse(objBuffer);
     }
 
@@ -88,7 +88,7 @@ public class RfidScanner2 extends RfidScanner {
     protected boolean handleResponse(ByteBuffer2 objBuffer) {
         boolean bRetCode = false;
         bRetCode = super.handleResponse(objBuffer);
-        AppContext.log.n("CFRu5103Scanner.processCommandResponse. m_iLastCmdSent:%d\n", lastCommand);
+        AppContext.log.logf("CFRu5103Scanner.processCommandResponse. m_iLastCmdSent:%d\n", lastCommand);
         switch (lastCommand) {
             case 1:
                 if (processStandardFrame() == true) {
@@ -168,7 +168,7 @@ public class RfidScanner2 extends RfidScanner {
 
     @Override
     protected void sendCommand(int sCommand) {
-        AppContext.log.m("CFRu5103Scanner.sendCommand\n");
+        AppContext.log.log("CFRu5103Scanner.sendCommand\n");
         super.sendCommand(sCommand);
         byte[] bFrame = commandFrames[sCommand];
         // The CRC is rewritten into the shared frame on each send, because set_work_mode bytes can
@@ -181,7 +181,7 @@ public class RfidScanner2 extends RfidScanner {
         String[] epc_list;
         byte[] bpayload;
         if (debug) {
-            AppContext.log.m("CFRu5103Scanner.processStandardFrame\n");
+            AppContext.log.log("CFRu5103Scanner.processStandardFrame\n");
         }
         // Five bytes is the shortest request frame. Only one frame is taken per call, and any
         // bytes after it stay in inputBuffer.
@@ -190,7 +190,7 @@ public class RfidScanner2 extends RfidScanner {
             int iLength = inputBuffer.byteAt(i);
             // A negative length byte cannot start a frame, so everything buffered is dropped.
             if (iLength < 0) {
-                AppContext.log.m("Packet has wrong length. clear it\n");
+                AppContext.log.log("Packet has wrong length. clear it\n");
                 inputBuffer.reset();
                 return false;
             }
@@ -209,7 +209,7 @@ public class RfidScanner2 extends RfidScanner {
                 }
                 m_strSavedData = inputBuffer.toString();
                 if (debug) {
-                    AppContext.log.m("CFRu5103Scanner.processStandardFrame len > m_strSavedData.length exit\n");
+                    AppContext.log.log("CFRu5103Scanner.processStandardFrame len > m_strSavedData.length exit\n");
                 }
                 return false;
             }
@@ -219,14 +219,14 @@ public class RfidScanner2 extends RfidScanner {
             System.arraycopy(inputBuffer.toByteArray(), i, bFrame, 0, iLength);
             byte[] newbuf;
             if (inputBuffer.size() > iLength) {
-                AppContext.log.n("CFRu5103Scanner.processStandardFrame remove frame from received data[%d] frame len: %d\n", inputBuffer.size(), iLength);
+                AppContext.log.logf("CFRu5103Scanner.processStandardFrame remove frame from received data[%d] frame len: %d\n", inputBuffer.size(), iLength);
                 int newLen = inputBuffer.size() - iLength;
                 newbuf = new byte[newLen];
                 System.arraycopy(inputBuffer.toByteArray(), iLength, newbuf, 0, (inputBuffer.size() - iLength));
                 inputBuffer.reset();
                 inputBuffer.write(newbuf, 0, newLen); //removes len of response frame
                 if (debug) {
-                    AppContext.log.n("CFRu5103Scanner.processStandardFrame remove frame from received data. We leave[%d]:\n", newLen);
+                    AppContext.log.logf("CFRu5103Scanner.processStandardFrame remove frame from received data. We leave[%d]:\n", newLen);
                 }
             } else {
                 inputBuffer.reset();
@@ -236,18 +236,18 @@ public class RfidScanner2 extends RfidScanner {
             // false.
             if (bResponse.isValid()) {
                 if (debug)
-                    AppContext.log.m("CFRu5103Scanner.processStandardFrame frame correct!!!\n");
+                    AppContext.log.log("CFRu5103Scanner.processStandardFrame frame correct!!!\n");
                 bpayload = bResponse.getPayload();
                 if (bpayload != null) {
                     if (debug)
-                        AppContext.log.m("CFRu5103Scanner.processStandardFrame frame correct payload NOT null!!!\n");
+                        AppContext.log.log("CFRu5103Scanner.processStandardFrame frame correct payload NOT null!!!\n");
                     // every EPC is posted separately
                     epc_list = bResponse.getEpcs();
                     if (epc_list != null) {
                         if (debug)
-                            AppContext.log.m("CFRu5103Scanner.processStandardFrame frame correct epc_list NOT null!!!\n");
+                            AppContext.log.log("CFRu5103Scanner.processStandardFrame frame correct epc_list NOT null!!!\n");
                         for (String epc : epc_list) {
-                            String pdata = convertEpcTidData(epc, epcPostingFormat, Settings2.tidFormat);
+                            String pdata = convertEpcTidData(epc, epcPostingFormat, settings.security);
                             postString(pdata);
                         }
                     }
@@ -257,7 +257,7 @@ public class RfidScanner2 extends RfidScanner {
                 outputBuffer.reset();
                 return true;
             } else {
-                AppContext.log.m("CFRu5103Scanner.processStandardFrame frame not correct\n");
+                AppContext.log.log("CFRu5103Scanner.processStandardFrame frame not correct\n");
                 return false;
             }
         } else {
@@ -269,18 +269,18 @@ public class RfidScanner2 extends RfidScanner {
                 stopClearDataTimer();
             }
             m_strSavedData = inputBuffer.toString();
-            AppContext.log.m("CFRu5103Scanner.processStandardFrame m_strSavedData.length()<5\n");
+            AppContext.log.log("CFRu5103Scanner.processStandardFrame m_strSavedData.length()<5\n");
         }
         return false;
     }
 
     protected void startClearDataTimer(int after, int duration) {
-        AppContext.log.m("CFRu5103Scanner.startClearDataTimer\n");
+        AppContext.log.log("CFRu5103Scanner.startClearDataTimer\n");
         // Resets inputBuffer from the timer thread, not the thread that parses responses.
         m_objTimerTaskClearData = new TimerTask() {
             @Override
             public void run() {
-                AppContext.log.m("CFRu5103Scanner.startClearDataTimer CLEAR\n");
+                AppContext.log.log("CFRu5103Scanner.startClearDataTimer CLEAR\n");
                 inputBuffer.reset();
             }
 
@@ -290,7 +290,7 @@ public class RfidScanner2 extends RfidScanner {
     }
 
     protected void stopClearDataTimer() {
-        AppContext.log.m("CFRu5103Scanner.stopClearDataTimer\n");
+        AppContext.log.log("CFRu5103Scanner.stopClearDataTimer\n");
         if (m_objTimerTaskClearData != null) {
             m_objTimerTaskClearData.cancel();
             m_objTimerTaskClearData = null;
@@ -321,12 +321,12 @@ public class RfidScanner2 extends RfidScanner {
             valid = false;
             command = sType;
             length = (frame[0] & 0xff);
-            AppContext.log.n("frame has length: %d\n", length);
-            AppContext.log.n("packet has length: %d\n", frame.length);
+            AppContext.log.logf("frame has length: %d\n", length);
+            AppContext.log.logf("packet has length: %d\n", frame.length);
             // The length must fit inside the array, since frame[length] is read as the CRC high
             // byte.
             if (length > frame.length || length < 4) {
-                AppContext.log.n("Received frame has length %d but expected %d\n", frame.length, length);
+                AppContext.log.logf("Received frame has length %d but expected %d\n", frame.length, length);
                 return;
             }
             address = frame[1] & 0xff;
@@ -348,43 +348,43 @@ public class RfidScanner2 extends RfidScanner {
             valid = crc == received;
 
             if (debug) {
-                AppContext.log.n("Received frame for command %02X\n", status);
-                AppContext.log.n("Frame length %d\n", length);
-                AppContext.log.n("Command status %02X\n", result);
-                AppContext.log.n("Received CRC: %02X\n", received);
-                AppContext.log.n("Calculated CRC: %02X\n", crc);
-                AppContext.log.n("Frame is correct: %B\n", valid);
+                AppContext.log.logf("Received frame for command %02X\n", status);
+                AppContext.log.logf("Frame length %d\n", length);
+                AppContext.log.logf("Command status %02X\n", result);
+                AppContext.log.logf("Received CRC: %02X\n", received);
+                AppContext.log.logf("Calculated CRC: %02X\n", crc);
+                AppContext.log.logf("Frame is correct: %B\n", valid);
             }
             if (valid) {
                 dispatch();
             } else {
-                AppContext.log.m("Frame is incorrect - ignore\n");
+                AppContext.log.log("Frame is incorrect - ignore\n");
             }
         }
 
         private void processGetWorkMode() {
-            AppContext.log.m("processGetWorkMode\n");
+            AppContext.log.log("processGetWorkMode\n");
             // Exactly six mode bytes are needed, and any other length leaves set_work_mode
             // unchanged. The log reads byte 1 bit 2 as beep, where 0 means on and 1 means off.
             if (payload != null && payload.length == 6) {
-                AppContext.log.n("Read_mode : 0x%X\n", payload[0]);
-                AppContext.log.n("Mode_state : 0x%X\n", payload[1]);
-                AppContext.log.n("Mem_Inven : 0x%X\n", payload[2]);
-                AppContext.log.n("First_Adr : 0x%X\n", payload[3]);
-                AppContext.log.n("Word_Num : 0x%X\n", payload[4]);
-                AppContext.log.n("Tag_Time : 0x%X\n", payload[5]);
-                AppContext.log.n("Beep (0-on 1-off): %d\n", (payload[1] >> 2) & 0x01);
+                AppContext.log.logf("Read_mode : 0x%X\n", payload[0]);
+                AppContext.log.logf("Mode_state : 0x%X\n", payload[1]);
+                AppContext.log.logf("Mem_Inven : 0x%X\n", payload[2]);
+                AppContext.log.logf("First_Adr : 0x%X\n", payload[3]);
+                AppContext.log.logf("Word_Num : 0x%X\n", payload[4]);
+                AppContext.log.logf("Tag_Time : 0x%X\n", payload[5]);
+                AppContext.log.logf("Beep (0-on 1-off): %d\n", (payload[1] >> 2) & 0x01);
                 // Copies the reader's current six mode bytes into set_work_mode at offsets 3..8,
                 // so the later set_work_mode resends the same settings and only the beep bit
                 // changes. Offsets 9 and 10 stay free for the CRC.
                 System.arraycopy(payload, 0, commandFrames[6], 3, 6);
             } else {
-                AppContext.log.m("No EPC packets detected\n");
+                AppContext.log.log("No EPC packets detected\n");
             }
         }
 
         private void processSetWorkMode() {
-            AppContext.log.m("processSetWorkMode\n");
+            AppContext.log.log("processSetWorkMode\n");
         }
 
         byte[] getPayload() {
@@ -438,15 +438,15 @@ public class RfidScanner2 extends RfidScanner {
         }
 
         void processReaderInfo() {
-            AppContext.log.m("processGetReaderInfo\n");
+            AppContext.log.log("processGetReaderInfo\n");
         }
 
         void processInvalidCommand() {
-            AppContext.log.m("processInvalidCommand\n");
+            AppContext.log.log("processInvalidCommand\n");
         }
 
         void processInventory() {
-            AppContext.log.m("processInventory\n");
+            AppContext.log.log("processInventory\n");
             if (payload != null) {
                 int offset = 0;
                 int epc_count = payload[offset++] & 0xff;
@@ -456,13 +456,13 @@ public class RfidScanner2 extends RfidScanner {
                     // first byte is the antenna, second the EPC count
                     int ant_num = epc_count;
                     if (offset >= payload.length) {
-                        AppContext.log.m("No EPC packets detected\n");
+                        AppContext.log.log("No EPC packets detected\n");
                         return;
                     }
                     epc_count = payload[offset++] & 0xff;
-                    AppContext.log.n("Detected %d EPC packets [ant=%d]\n", epc_count, ant_num);
+                    AppContext.log.logf("Detected %d EPC packets [ant=%d]\n", epc_count, ant_num);
                 } else {
-                    AppContext.log.n("Detected %d EPC packets\n", epc_count);
+                    AppContext.log.logf("Detected %d EPC packets\n", epc_count);
                 }
                 // Each EPC is a length byte followed by that many bytes. For example, {02, 02, AA,
                 // BB, 01, CC} gives two EPCs of 2 and 1 bytes.
@@ -475,7 +475,7 @@ public class RfidScanner2 extends RfidScanner {
                     int epc_length = payload[offset] & 0xff;
                     // A truncated EPC ends the loop, and the EPCs parsed so far are kept.
                     if (epc_length > payload.length - offset - 1) {
-                        AppContext.log.m("EPC packet is not full\n");
+                        AppContext.log.log("EPC packet is not full\n");
                         break;
                     }
                     byte[] epc = new byte[epc_length];
@@ -488,28 +488,28 @@ public class RfidScanner2 extends RfidScanner {
                 // count the reader gave.
                 epcs = java.util.Arrays.copyOf(found, parsed);
             } else {
-                AppContext.log.m("No EPC packets detected\n");
+                AppContext.log.log("No EPC packets detected\n");
             }
         }
 
         void processInventory6C() {
-            AppContext.log.m("processInventory6C\n");
-            AppContext.log.k(payload);
+            AppContext.log.log("processInventory6C\n");
+            AppContext.log.dump(payload);
             // The whole payload becomes a single EPC, and it needs at least 4 bytes.
             if (payload != null && payload.length >= 4) {
                 epcs = new String[1];
                 epcs[0] = bytesToHex(payload, payload.length);
             } else {
-                AppContext.log.m("No EPC packets detected or packet is not full\n");
+                AppContext.log.log("No EPC packets detected or packet is not full\n");
             }
         }
 
         void processPower() {
-            AppContext.log.m("processPower\n");
+            AppContext.log.log("processPower\n");
         }
 
         void processSetBaudRate() {
-            AppContext.log.m("processSetBaudRate\n");
+            AppContext.log.log("processSetBaudRate\n");
         }
     }
 }

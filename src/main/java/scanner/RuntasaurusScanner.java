@@ -17,12 +17,12 @@ public class RuntasaurusScanner extends IRuntScanner {
 	RuntasaurusScanner(String model, String address, ScannerListener listener, int settingsIndex) {
 		super(model, address, listener, settingsIndex);
 		switchCount = 4;
-		logger.m("Runtasaurus scanner object created\n");
+		logger.log("Runtasaurus scanner object created\n");
 	}
 
 	@Override
 	public void startConfig() {
-		logger.m("RuntasaurusScanner.startConfig\n");
+		logger.log("RuntasaurusScanner.startConfig\n");
 		super.startConfig();
 		// Restarts the animation from frame 0 on each configuration.
 		frame = yValue = zValue = aValue = 0;
@@ -31,7 +31,7 @@ public class RuntasaurusScanner extends IRuntScanner {
 
 	@Override
 	protected boolean parsePacketBuffer(ByteBuffer2 buffer) {
-		logger.m("RuntasaurusScanner.parsePacket\n");
+		logger.log("RuntasaurusScanner.parsePacket\n");
 		boolean processed = super.parsePacketBuffer(buffer);
 		if (processed == true) {
 			sendLedCommand();
@@ -73,7 +73,7 @@ public class RuntasaurusScanner extends IRuntScanner {
 		if (frame > 48) {
 			frame = 0;
 		}
-		logger.n("calcJevelValue: %02X, %02X, %02X\n", yValue, zValue, aValue);
+		logger.logf("calcJevelValue: %02X, %02X, %02X\n", yValue, zValue, aValue);
 	}
 
 	protected byte[] buildLedCommand() {
@@ -108,7 +108,7 @@ public class RuntasaurusScanner extends IRuntScanner {
 			// Must run after every field is filled; the result goes in the last byte.
 			byte crcCommand = checksum(buffer);
 			buffer[19] = crcCommand;
-			logger.n("CRC for set leds command: %02X\n", crcCommand);
+			logger.logf("CRC for set leds command: %02X\n", crcCommand);
 		}
 		return buffer;
 	}

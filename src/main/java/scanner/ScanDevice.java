@@ -4,17 +4,17 @@ package scanner;
  * Contract for a device fed with input and driven by start, stop, commands and status.
  */
 public interface ScanDevice {
-    boolean isReady();
-    void onInput(ByteBuffer2 inBuff);
+    boolean processBuffer();
+    void storeData(ByteBuffer2 inBuff);
 
-    String getText();
+    String getDeviceAddress();
 
-    ByteBuffer2 getBuffer();
+    ByteBuffer2 getOutputBuffer();
 
-    void onData(ByteBuffer2 buffer);
-    void onStart();
-    void onStop();
-    void setEnabled(boolean enabled);
-    void onCommand(int command);
-    void onStatus(int status);
+    void storeAttachData(ByteBuffer2 buffer);
+    void startConfig();
+    void release();
+    void setRawMode(boolean enabled);
+    void setStartByte(int command);
+    void setActionByte(int status);
 }

@@ -7,12 +7,12 @@ public class Scanfob2002iScanner extends ScanfobScanner {
 		deviceType=27;
 		startByte = 0x02;
 		stopByte = 0x0d;
-		logger.m("Scanfob2002i scanner object created\n");
+		logger.log("Scanfob2002i scanner object created\n");
 	}
 
 	@Override
 	public void startConfig() {
-		logger.m("Scanfob2002iScanner.startConfig\n");
+		logger.log("Scanfob2002iScanner.startConfig\n");
 		super.startConfig();
 	}
 }

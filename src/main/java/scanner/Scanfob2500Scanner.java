@@ -9,6 +9,6 @@ public class Scanfob2500Scanner extends BleScanner {
 		deviceType = 42;
 		startByte = 0x02;
 		stopByte = 0x0d;
-		logger.m("Scanfob2500Scanner scanner object created\n");
+		logger.log("Scanfob2500Scanner scanner object created\n");
 	}
 }

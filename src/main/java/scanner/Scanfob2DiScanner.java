@@ -11,12 +11,12 @@ public class Scanfob2DiScanner extends ScanfobScanner {
 		startByte = 0x02;
 		stopByte = 0x03;
 		
-		logger.m("Scanfob2Di scanner object created\n");
+		logger.log("Scanfob2Di scanner object created\n");
 	}
 
 	@Override
 	public void startConfig() {
-		logger.m("Scanfob2DiScanner.startConfig\n");
+		logger.log("Scanfob2DiScanner.startConfig\n");
 		configured = false;
 		mode = 3;
 		commandQueue.clear();
@@ -24,10 +24,10 @@ public class Scanfob2DiScanner extends ScanfobScanner {
 		addCommand(10);
 		addCommand(11);
 		offCommandCode = 11;
-		setAutoOffCommand(settings.autoOffMinutes);
+		setAutoOffCommand(settings.pairTimeout);
 		addCommand(13); 
 		offCommandCode = 13;
-		if (settings.cMode) {
+		if (settings.hidden) {
 			addCommand(24);
 			addCommand(25);
 		} else {
@@ -41,8 +41,8 @@ public class Scanfob2DiScanner extends ScanfobScanner {
 	
 	@Override
 	public void startDisconnect() {
-		logger.n("Scanfob2DiScanner.startDisconnect [cMode:%B]\n", settings.cMode);
-		if (settings.cMode) {
+		logger.logf("Scanfob2DiScanner.startDisconnect [cMode:%B]\n", settings.hidden);
+		if (settings.hidden) {
 			sendCommand(26);
 			// The sleeps block the calling thread for about 200 ms in total.
 			SystemClock.sleep(100);
@@ -65,7 +65,7 @@ public class Scanfob2DiScanner extends ScanfobScanner {
 
 	@Override
 	public void setConstantRead(boolean constantRead) {
-		logger.n("Scanfob2DiScanner.setConstantRead: %B\n", constantRead);
+		logger.logf("Scanfob2DiScanner.setConstantRead: %B\n", constantRead);
 		mode = 3;
 		// Sends the first command of the pair and queues the second to follow its reply.
 		if (constantRead) {
@@ -79,7 +79,7 @@ public class Scanfob2DiScanner extends ScanfobScanner {
 	
 	@Override
 	protected boolean handleResponse(ByteBuffer2 buffer) {
-		logger.m("Scanfob2DiScanner.processCommandResponse\n");
+		logger.log("Scanfob2DiScanner.processCommandResponse\n");
 		boolean result = super.handleResponse(buffer);
 		if (!result) {
 			if (lastCommand == 10) {
@@ -109,7 +109,7 @@ public class Scanfob2DiScanner extends ScanfobScanner {
 			minutes = 60;
 		
 		String autoOffCommand = String.format("\u001BAD%02d\r", minutes);
-		logger.n("Scanfob2DiScanner setAutoOffCommand[%d min]: [%s]\n", minutes, autoOffCommand);
+		logger.logf("Scanfob2DiScanner setAutoOffCommand[%d min]: [%s]\n", minutes, autoOffCommand);
 		// COMMANDS is static, so this rewrites command 13 for every ScanfobScanner. It must run
 		// before command 13 is sent.
 		ScanfobScanner.COMMANDS[13] = autoOffCommand.getBytes();

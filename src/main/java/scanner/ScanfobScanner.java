@@ -79,7 +79,7 @@ public class ScanfobScanner extends BaseScanner {
         // the config sequence.
         stopBattLevelTimer();
         addCommand(1);
-        addCommand(Settings2.altCommand ? 7 : 8);
+        addCommand(settings.echo ? 7 : 8);
         addCommand(11);
         // Batch mode queues 16, 20 and 18, plus 19 when autoClear is set; otherwise only 17.
         // Command 12 is sent first, and handleResponse drains the queue in order.
@@ -117,7 +117,7 @@ public class ScanfobScanner extends BaseScanner {
 
         // Modes 4 and 0 end battery polling while it is running.
         if (newMode == 4 || newMode == 0) {
-            if (Settings2.showBatt && battLevelTimer != null) {
+            if (settings.pairable && battLevelTimer != null) {
                 stopBattLevelTimer();
             }
         }
@@ -255,7 +255,7 @@ public class ScanfobScanner extends BaseScanner {
             {
                 ScannerHandler.logger.print("scanfob 2005 detected\n");
 
-                if (Settings2.showBatt) {
+                if (settings.pairable) {
                     startBattLevelTimer(2000, 120000);
                 }
             }
@@ -337,12 +337,12 @@ public class ScanfobScanner extends BaseScanner {
 
     public void setShowBatt ()
     {
-        ScannerHandler.logger.printf("setShowBatt: %s\n", Settings2.showBatt ? "yes" : "no");
+        ScannerHandler.logger.printf("setShowBatt: %s\n", settings.pairable ? "yes" : "no");
         // The task field decides whether polling runs, so a repeated call does not start a second
         // timer.
-        if (!Settings2.showBatt && battLevelTask != null) {
+        if (!settings.pairable && battLevelTask != null) {
             stopBattLevelTimer ();
-        } else if (Settings2.showBatt && battLevelTask == null) {
+        } else if (settings.pairable && battLevelTask == null) {
             startBattLevelTimer(200, 120000);
         }
     }

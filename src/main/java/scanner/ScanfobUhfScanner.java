@@ -64,7 +64,7 @@ public class ScanfobUhfScanner extends RfidScanner
     String userDataBuffer = "";
     String tid = "";
     ByteBuffer2 packetBuffer = null;
-    private int currentMode = 0x00;
+    int currentMode = 0x00;
 
 
     /**
@@ -103,13 +103,13 @@ public class ScanfobUhfScanner extends RfidScanner
         // Byte 13 is CR, the line end of reply frames.
         stopByte = 13;
         userDataOffset = 4;
-        handler.logger.log("ScanfobUHF scanner object created\n");
+        logger.log("ScanfobUHF scanner object created\n");
     }
 
 
     protected static byte[] makeWriteEpcCommand(String tagId )
     {
-        handler.logger.logf("ScanfobUHFScanner.makeWriteIdCommand (%s)\n", tagId);
+        logger.logf("ScanfobUHFScanner.makeWriteIdCommand (%s)\n", tagId);
 
         if ( tagId==null )
         {
@@ -127,7 +127,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // "ABC" is padded to "0ABC" and gives 16 ("10"), and a 24-char ID gives 36 ("24").
         frameLen = tagId.length() + 12;
 
-        handler.logger.logf("tag length: %d\n", tagId.length());
+        logger.logf("tag length: %d\n", tagId.length());
 
         // An odd number of ID bytes gets a leading "00" byte, e.g. "ABCDEF" becomes "00ABCDEF"
         // with frame length 20 ("14").
@@ -137,7 +137,7 @@ public class ScanfobUhfScanner extends RfidScanner
             tagId = "00" + tagId;
         }
 
-        handler.logger.logf("frame (%d)\n",frameLen);
+        logger.logf("frame (%d)\n",frameLen);
 
         String strFrameLen = String.format("%02X", frameLen);
 
@@ -165,17 +165,17 @@ public class ScanfobUhfScanner extends RfidScanner
             try
             {
                 currentMode = Integer.decode(strMode);
-                handler.logger.logf("ScanfobUHF GetMode. CurrentMode: %d\n", currentMode);
+                logger.logf("ScanfobUHF GetMode. CurrentMode: %d\n", currentMode);
             }
             catch (NumberFormatException ex)
             {
-                handler.logger.logf("ScanfobUHF bad GetMode: %s\n", strMode);
+                logger.logf("ScanfobUHF bad GetMode: %s\n", strMode);
             }
 
         }
         else
         {
-            handler.logger.log("ScanfobUHF bad GetMode response\n");
+            logger.log("ScanfobUHF bad GetMode response\n");
         }
 
         return bpacketDetected;
@@ -184,18 +184,18 @@ public class ScanfobUhfScanner extends RfidScanner
 
     private boolean processReadUserDataResponse()
     {
-        handler.logger.log("ScanfobUHF processReadUserDataCommand\n");
+        logger.log("ScanfobUHF processReadUserDataCommand\n");
         boolean bResult = processStandardResponse("$:");
         // A "$:0800" frame is a tag report, not the read reply, so the command is not finished.
         if ( lastResponse.contains("$:0800") )
         {
-            handler.logger.log("ScanfobUHF discovery packet detected. interrupt\n");
+            logger.log("ScanfobUHF discovery packet detected. interrupt\n");
             return false;
         }
 
         if ( bResult )
         {
-            handler.logger.logf("ScanfobUHF user's data : %s\n", lastResponse );
+            logger.logf("ScanfobUHF user's data : %s\n", lastResponse );
             String strTemp = lastResponse;
             int iAtPos = strTemp.indexOf("$:");
 
@@ -203,18 +203,18 @@ public class ScanfobUhfScanner extends RfidScanner
             String strLen = strTemp.substring(iAtPos+4, iAtPos+6) + strTemp.substring(iAtPos+2, iAtPos+4);
             int length = Integer.parseInt(strLen, 16);
 
-            handler.logger.logf("ScanfobUHF user's data length: %d\n", length);
+            logger.logf("ScanfobUHF user's data length: %d\n", length);
 
             String strTemp2 = strTemp.substring(iAtPos+6, iAtPos+8);
 
             int iResCode = Integer.parseInt(strTemp2, 16);
-            handler.logger.logf("ScanfobUHF data read code: %02X\n", iResCode);
+            logger.logf("ScanfobUHF data read code: %02X\n", iResCode);
             if ( iResCode != 0 )
             {
-                handler.logger.logf("ScanfobUHF data read fail (%02X)\n", iResCode);
+                logger.logf("ScanfobUHF data read fail (%02X)\n", iResCode);
                 return false;
             }
-            handler.logger.log("ScanfobUHF data read success\n");
+            logger.log("ScanfobUHF data read success\n");
             result = strTemp.substring(iAtPos+8);
         }
         return bResult;
@@ -234,7 +234,7 @@ public class ScanfobUhfScanner extends RfidScanner
 
     private boolean processWriteIdResponse()
     {
-        handler.logger.log("ScanfobUHF processWriteIdCommand\n");
+        logger.log("ScanfobUHF processWriteIdCommand\n");
         String strResponse = new String(inputBuffer.toByteArray());
         int iAtPos = strResponse.indexOf("$:06");
         int iEndPos = strResponse.indexOf("\r\n");
@@ -247,19 +247,19 @@ public class ScanfobUhfScanner extends RfidScanner
             iEndPos = strResponse.indexOf("\n");
         }
 
-        handler.logger.logf("'%s' L=%d iAtPos=%d, iEndPos=%d\n", strResponse, strResponse.length(), iAtPos, iEndPos);
+        logger.logf("'%s' L=%d iAtPos=%d, iEndPos=%d\n", strResponse, strResponse.length(), iAtPos, iEndPos);
         // Requires a "$:06" frame followed by a line end; otherwise the buffer is left untouched.
         if ( iAtPos < 0 || iEndPos <= 0 || iEndPos < iAtPos || iEndPos > strResponse.length() )
         {
             return false;
         }
 
-        handler.logger.log("ScanfobUHF response is OK\n");
+        logger.log("ScanfobUHF response is OK\n");
 
         lastResponse = strResponse.substring(iAtPos, iEndPos);
         String strErrorCode = lastResponse.substring(6, 8);
 
-        handler.logger.logf("ScanfobUHF response code: %s\n", strErrorCode);
+        logger.logf("ScanfobUHF response code: %s\n", strErrorCode);
 
         try
         {
@@ -269,7 +269,7 @@ public class ScanfobUhfScanner extends RfidScanner
         }
         catch ( NumberFormatException ex )
         {
-            handler.logger.logf("unable to convert HEX value %s: %s\n", strErrorCode, ex.toString());
+            logger.logf("unable to convert HEX value %s: %s\n", strErrorCode, ex.toString());
         }
 
         // remove processed part of response from input buffer
@@ -319,7 +319,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // The 14 is "001308", the three two-char fields and CR LF, e.g. a 24-char tag gives 38
         // ("26").
         int iPacketLen = strTagId.length() + 14;    // add size of other fields
-        handler.logger.logf("ScanfobUHFScanner.makeReadFullTIDCommand: %s\n", strTagId);
+        logger.logf("ScanfobUHFScanner.makeReadFullTIDCommand: %s\n", strTagId);
 
         String strResult = "$:" + String.format("%02X", iPacketLen) + "001308" + strTagId +
                 "02" + "00" + strBankNum  + "\r\n";
@@ -337,7 +337,7 @@ public class ScanfobUhfScanner extends RfidScanner
         strTagId = strTagId.replace("$:", "");
         strTagId = strTagId.replace("\r", "");
         int iPacketLen = strTagId.length() + 14;    // add size of other fields
-        handler.logger.logf("ScanfobUHFScanner.makeReadTIDCommand: %s\n", strTagId);
+        logger.logf("ScanfobUHFScanner.makeReadTIDCommand: %s\n", strTagId);
 
         String strResult = "$:" + String.format("%02X", iPacketLen) + "001308" + strTagId +
                 "02" + "00" + strBankNum  + "\r\n";
@@ -353,7 +353,7 @@ public class ScanfobUhfScanner extends RfidScanner
         strTagId = strTagId.replace("$:", "");
         strTagId = strTagId.replace("\r", "");
         int iPacketLen = strTagId.length() + 14;    // add size of other fields
-        handler.logger.logf("ScanfobUHFScanner.makeReadUTIDUCommand: %s\n", strTagId);
+        logger.logf("ScanfobUHFScanner.makeReadUTIDUCommand: %s\n", strTagId);
 
         String strResult = "$:" + String.format("%02X", iPacketLen) + "001308" + strTagId +
                 "02" + "02" + strBankNum + "\r\n";
@@ -364,7 +364,7 @@ public class ScanfobUhfScanner extends RfidScanner
 
     protected byte[] makeReadUserDataCommand(int offset, int iDataLen, String strTagId)
     {
-        handler.logger.logf("ScanfobUHF makeReadUserDataCommand for tag %s at pos %d with length %d\n", strTagId, offset, iDataLen);
+        logger.logf("ScanfobUHF makeReadUserDataCommand for tag %s at pos %d with length %d\n", strTagId, offset, iDataLen);
 
         int iTagIdLen = strTagId.length();
 
@@ -379,7 +379,7 @@ public class ScanfobUhfScanner extends RfidScanner
         String hexLenStr = String.format("%02X", iTagIdLen + 14);
         String strBankNum = String.format("%02X", iTempLen );
 
-        handler.logger.logf("ScanfobUHF makeReadUserDataCommand strBankNum= %s\n", strBankNum);
+        logger.logf("ScanfobUHF makeReadUserDataCommand strBankNum= %s\n", strBankNum);
         // Every call zeroes wordCount, so handleResponse treats the next command 9 reply as the
         // last part unless wordCount is set again after this call.
         wordCount = 0;
@@ -409,8 +409,8 @@ public class ScanfobUhfScanner extends RfidScanner
     @Override
     public void startConfig()
     {
-        handler.logger.log("ScanfobUHFScanner.startConfig\n");
-        isConfigured = false;
+        logger.log("ScanfobUHFScanner.startConfig\n");
+        configured = false;
         mode = 3;
 
         // Power, auto off and RSSI filter are queued first. The mode helper then queues command 1
@@ -419,7 +419,7 @@ public class ScanfobUhfScanner extends RfidScanner
         addCommand(12);
         addCommand(19);
 
-        if (constantReadMode )
+        if (constantRead )
         {
             sendConstantReadMode();
         }
@@ -436,7 +436,7 @@ public class ScanfobUhfScanner extends RfidScanner
 
         byte inbuff[]=userData.getBytes();
         String hexLenStr=bytesToHex(inbuff,inbuff.length);
-        handler.logger.logf("ScanfobUHF.makeWriteUserDataCommand: %s\n", hexLenStr);
+        logger.logf("ScanfobUHF.makeWriteUserDataCommand: %s\n", hexLenStr);
         // The length covers everything after the length field, e.g. a 24-char tag and 8 hex data
         // chars give 46 ("2E"), a 50-byte array, and CR LF at 48 and 49.
         int lenInBytes=tagId.length()+14+hexLenStr.length();
@@ -446,8 +446,8 @@ public class ScanfobUhfScanner extends RfidScanner
 
         int iPC = tagId.length() * 2;
 
-        handler.logger.logf("ScanfobUHF makeWriteUserDataCommand: %s (%d)\n", hexLenStr, hexLenStr.length());
-        handler.logger.logf("ScanfobUHF bank num: %d\n", bankNumWrite);
+        logger.logf("ScanfobUHF makeWriteUserDataCommand: %s (%d)\n", hexLenStr, hexLenStr.length());
+        logger.logf("ScanfobUHF bank num: %d\n", bankNumWrite);
 
         String strPC = String.format("%02X00", iPC);
         String hexLenStr1= String.format("%02X",lenInBytes);
@@ -457,8 +457,8 @@ public class ScanfobUhfScanner extends RfidScanner
 
         byte[] response = new byte[lenInBytes +4 ];
 
-        handler.logger.logf("ScanfobUHF PC: %s\n", strPC);
-        handler.logger.logf("ScanfobUHF frame length: %d\n", lenInBytes);
+        logger.logf("ScanfobUHF PC: %s\n", strPC);
+        logger.logf("ScanfobUHF frame length: %d\n", lenInBytes);
 
 
         response[0]=0x24;
@@ -494,8 +494,8 @@ public class ScanfobUhfScanner extends RfidScanner
 
     void readTidAndUserData(int mode)
     {
-        if ( !licensed ) handler.logger.logf("Try to read TID/UTIDU data for EPC: %s\n", "Unlicensed SDM.");
-        else handler.logger.logf("Try to read TID/UTIDU data for EPC: %s\n", result);
+        if ( !licensed ) logger.logf("Try to read TID/UTIDU data for EPC: %s\n", "Unlicensed SDM.");
+        else logger.logf("Try to read TID/UTIDU data for EPC: %s\n", result);
 
         // The parameter hides the mode field. 0, 1 and 2 pick the TID, UTIDU or full TID builder;
         // any other value leaves slot 10 as it was.
@@ -540,8 +540,8 @@ public class ScanfobUhfScanner extends RfidScanner
 
     void readUserDataForEpc()
     {
-        if ( !licensed ) handler.logger.logf("ScanfobUHF Try to read user's data for EPC: %s\n", "Unlicensed SDM.");
-        else handler.logger.logf("ScanfobUHF Try to read user's data for EPC: %s\n", result);
+        if ( !licensed ) logger.logf("ScanfobUHF Try to read user's data for EPC: %s\n", "Unlicensed SDM.");
+        else logger.logf("ScanfobUHF Try to read user's data for EPC: %s\n", result);
 
         mode = 2;
         byte cmd[] = commandTable[2] ;
@@ -553,7 +553,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // Bytes to words, rounded up, e.g. userDataSize 16 gives 8 and a count field of "04".
         int iLen = (dataLength-1)/2 + 1;
 
-        handler.logger.logf("ScanfobUHF Try to read user's data offset = %s, m_iDataLength =%d, LatestEPC =%s\n", userDataOffset2,dataLength,lastEpc);
+        logger.logf("ScanfobUHF Try to read user's data offset = %s, m_iDataLength =%d, LatestEPC =%s\n", userDataOffset2,dataLength,lastEpc);
 
         makeReadUserDataCommand(userDataOffset2, iLen, lastEpc);
 
@@ -566,7 +566,7 @@ public class ScanfobUhfScanner extends RfidScanner
 
     void writeKillPassword()
     {
-        handler.logger.log("have tag, try to write kill pass\n");
+        logger.log("have tag, try to write kill pass\n");
 
         // Ten chars are "$:", the two length chars and six command chars, which is the same header
         // the builders place before the tag ID.
@@ -586,7 +586,7 @@ public class ScanfobUhfScanner extends RfidScanner
     void writeUserDataToTag()
 
     {
-        handler.logger.log("have tag, try to write user data\n");
+        logger.log("have tag, try to write user data\n");
         mode = 6;
         byte cmd[] = commandTable[2] ;
         cmd[12] = '0';
@@ -610,13 +610,13 @@ public class ScanfobUhfScanner extends RfidScanner
             return false;
         }
 
-        handler.logger.log("ScanfobUHFScanner.parsePacket\n");
+        logger.log("ScanfobUHFScanner.parsePacket\n");
 
         byte data[] = packetBuffer.toByteArray();
         // A leading 0x7F byte is stripped before the packet is parsed.
         if ( (short)data[0] == 0x7F )
         {
-            handler.logger.log("ScanfobUHF 0x7F found!\n");
+            logger.log("ScanfobUHF 0x7F found!\n");
             packetBuffer.reset();
             packetBuffer.write(data,1,data.length -1);
         }
@@ -625,7 +625,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // is cleared.
         if ( lastCommand != 0 )
         {
-            handler.logger.log("We are in command process mode. interrupt new data\n");
+            logger.log("We are in command process mode. interrupt new data\n");
             result = "";
             inputBuffer.reset();
             return false;
@@ -644,7 +644,7 @@ public class ScanfobUhfScanner extends RfidScanner
             }
             else
             {
-                handler.logger.log("no tag cnt info in packet\n");
+                logger.log("no tag cnt info in packet\n");
             }
 
             result = result.replace("\r\n", "");
@@ -661,7 +661,7 @@ public class ScanfobUhfScanner extends RfidScanner
                 epc = lastEpc;
             }
 
-            handler.logger.logf("tid: %B, UD: %B, EPC: %B\n", tidPostingEnabled, userDataPostingEnabled, epcPostingEnabled);
+            logger.logf("tid: %B, UD: %B, EPC: %B\n", tidPostingEnabled, userDataPostingEnabled, epcPostingEnabled);
 
             stopResponseTimer3();
 
@@ -729,12 +729,12 @@ public class ScanfobUhfScanner extends RfidScanner
 
             if ( !licensed )
             {
-                handler.logger.logf("parsed packet: %s\n", "Unlicensed SDM.");
+                logger.logf("parsed packet: %s\n", "Unlicensed SDM.");
                 return bResult;
             }
 
-            handler.logger.logf("parsed packet: %s\n", result);
-            handler.logger.logf("rest packet: %s\n", new String(outputBuffer.toByteArray()));
+            logger.logf("parsed packet: %s\n", result);
+            logger.logf("rest packet: %s\n", new String(outputBuffer.toByteArray()));
             return bResult;
         }
 
@@ -746,12 +746,12 @@ public class ScanfobUhfScanner extends RfidScanner
 
     protected boolean processStandardResponse(String strPrefix)
     {
-        handler.logger.logf("ScanfobUHF processStandardResponse with prefix %s\n", strPrefix);
+        logger.logf("ScanfobUHF processStandardResponse with prefix %s\n", strPrefix);
 
         String strResponse = new String( inputBuffer.toByteArray(), StandardCharsets.UTF_8 );
 
-        if ( !licensed ) handler.logger.logf("ScanfobUHF packet %s\n", "Unlicensed SDM.");
-        else handler.logger.logf("ScanfobUHF packet %s\n", strResponse);
+        if ( !licensed ) logger.logf("ScanfobUHF packet %s\n", "Unlicensed SDM.");
+        else logger.logf("ScanfobUHF packet %s\n", strResponse);
 
         // Anything before the prefix is dropped; a missing prefix leaves iAtPos at -1 and the
         // method returns false.
@@ -763,17 +763,17 @@ public class ScanfobUhfScanner extends RfidScanner
         }
 
         int iEndPos = strResponse.indexOf("\r\n");
-        handler.logger.logf("iAtPos:%d iEndPos=%d\n", iAtPos, iEndPos);
+        logger.logf("iAtPos:%d iEndPos=%d\n", iAtPos, iEndPos);
 
         if ( iEndPos == -1 )
         {
             iEndPos = strResponse.indexOf("\r");
-            handler.logger.logf("iEndPos.=%d\n", iEndPos);
+            logger.logf("iEndPos.=%d\n", iEndPos);
         }
         else if ( iEndPos == -1 )
         {
             iEndPos = strResponse.indexOf("\n");
-            handler.logger.logf("iEndPos..=%d\n", iEndPos);
+            logger.logf("iEndPos..=%d\n", iEndPos);
         }
 
         // Rejects frames shorter than 8 chars and buffers with no line end, since the code sits at
@@ -783,12 +783,12 @@ public class ScanfobUhfScanner extends RfidScanner
             return false;
         }
 
-        handler.logger.log("ScanfobUHF processStandardResponse - OK\n");
+        logger.log("ScanfobUHF processStandardResponse - OK\n");
 
         lastResponse = strResponse.substring(iAtPos, iEndPos);
 
         String strErrorCode = lastResponse.substring(6, 8);
-        handler.logger.logf("ScanfobUHF response code: %s\n", strErrorCode);
+        logger.logf("ScanfobUHF response code: %s\n", strErrorCode);
 
         // A non-hex code throws NumberFormatException to the caller.
         errorCode = Integer.parseInt(strErrorCode, 16);
@@ -820,7 +820,7 @@ public class ScanfobUhfScanner extends RfidScanner
          // Example: 7 bytes give 4 words, which makeReadUserDataCommand turns into a count of
          // "02".
          wordCount =  (uiDataLength-1)/2 + 1 ;  // words quantity ( 1 word = 2 bytes) = block count
-         handler.logger.logf("ScanfobUHFScanner.readUserData. Offset:%d Length:%d[%d]  Tag:%s \n", uiAddr, wordCount, uiDataLength, tagId  );
+         logger.logf("ScanfobUHFScanner.readUserData. Offset:%d Length:%d[%d]  Tag:%s \n", uiAddr, wordCount, uiDataLength, tagId  );
 
          makeReadUserDataCommand(userDataOffset2,wordCount, targetTagId);
 
@@ -852,14 +852,14 @@ public class ScanfobUhfScanner extends RfidScanner
         // flags it already holds.
         if ( directNdefPosting )
         {
-            handler.logger.log("ScanfobUHF Direct NDEF posting enabled for constant read mode\n");
+            logger.log("ScanfobUHF Direct NDEF posting enabled for constant read mode\n");
             cmd = commandTable[2];
             cmd[12] = '7';
             cmd[13] = '9';
         }
         else // standard UserData posting
         {
-            handler.logger.log("ScanfobUHF constant read mode enabled\n");
+            logger.log("ScanfobUHF constant read mode enabled\n");
             cmd = commandTable[1];
             cmd[12] = '0';
             cmd[13] = '1';
@@ -874,7 +874,7 @@ public class ScanfobUhfScanner extends RfidScanner
     // send command to turn off constant read mode
     public void sendSingleReadMode()
     {
-        handler.logger.log("ScanfobUHF sendSingleReadMode\n");
+        logger.log("ScanfobUHF sendSingleReadMode\n");
         mode = 3;
 
         // set beep on/off
@@ -884,7 +884,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // Flag chars at 12 and 13: "79" for direct NDEF, "01" for EPC only, "03" otherwise.
         if ( directNdefPosting )  // parameters - 79
         {
-            handler.logger.log("ScanfobUHF Direct NDEF posting enabled\n");
+            logger.log("ScanfobUHF Direct NDEF posting enabled\n");
             cmd = commandTable[2];
             cmd[12] = '7';
             cmd[13] = '9';
@@ -897,7 +897,7 @@ public class ScanfobUhfScanner extends RfidScanner
         }
         else    // EPC+UD - 0x03
         {
-            handler.logger.log("ScanfobUHF sendSingleReadMode enable PC+EPC\n");
+            logger.log("ScanfobUHF sendSingleReadMode enable PC+EPC\n");
             cmd = commandTable[2];
             cmd[12] = '0';
             cmd[13] = '3';
@@ -911,11 +911,11 @@ public class ScanfobUhfScanner extends RfidScanner
 
     public boolean sendStartTriggerHf()
     {
-        handler.logger.log("ScanfobUHFScanner.sendStartTriggerHF\n");
+        logger.log("ScanfobUHFScanner.sendStartTriggerHF\n");
         // Triggers are refused while any setup or tag operation has mode set.
         if ( mode != 0 )  // we are busy now, interrupt
         {
-            handler.logger.log("ScanfobUHF we are in the middle of setup process, interrupt\n");
+            logger.log("ScanfobUHF we are in the middle of setup process, interrupt\n");
             return false;
         }
 
@@ -928,10 +928,10 @@ public class ScanfobUhfScanner extends RfidScanner
 
     public boolean sendStartTriggerUhf()
     {
-        handler.logger.log("ScanfobUHFScanner.sendStartTriggerUHF\n");
+        logger.log("ScanfobUHFScanner.sendStartTriggerUHF\n");
         if ( mode != 0 )  // we are busy now, interrupt
         {
-            handler.logger.log("ScanfobUHF we are in the middle of setup process, interrupt\n");
+            logger.log("ScanfobUHF we are in the middle of setup process, interrupt\n");
             return false;
         }
 
@@ -949,7 +949,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // The interval is four hex digits, e.g. 300 gives "$:0A000D012C\r\n". The length field
         // stays "0A" because the counted part is always 10 chars.
         String strParams = "$:0A000D" + String.format("%04X", interval) + "\r\n";
-        handler.logger.logf("UHFScanner setAutoOffCommand[%d sec]: %s\n", interval, strParams);
+        logger.logf("UHFScanner setAutoOffCommand[%d sec]: %s\n", interval, strParams);
 
         commandTable[12] = strParams.getBytes();
     }
@@ -962,13 +962,13 @@ public class ScanfobUhfScanner extends RfidScanner
     {
         boolean bProcessed = super.handleResponse(inputBuffer);
 
-        handler.logger.logf("ScanfobUHFScanner.processCommandResponse: %d\n", lastCommand);
+        logger.logf("ScanfobUHFScanner.processCommandResponse: %d\n", lastCommand);
         String strPacket = new String(inputBuffer.toByteArray());
         // A buffer without "$:" holds tag data, not a reply, so it goes through parsePacketBuffer
         // instead of the command switch.
         if ( !strPacket.contains("$:") )
         {
-            handler.logger.log("ScanfobUHF received data packet instead of response for command. quit.\n");
+            logger.log("ScanfobUHF received data packet instead of response for command. quit.\n");
             boolean bFound = parsePacketBuffer(inputBuffer);
             if ( bFound ) { postString(result); }
             return bFound;
@@ -1017,8 +1017,8 @@ public class ScanfobUhfScanner extends RfidScanner
                 if ( bProcessed )
                 {
                     userDataBuffer += result;
-                    if ( !licensed ) handler.logger.logf("detected UD: %s\n", "Unlicensed SDM.");
-                    else handler.logger.logf("detected UD: %s\n", userDataBuffer);
+                    if ( !licensed ) logger.logf("detected UD: %s\n", "Unlicensed SDM.");
+                    else logger.logf("detected UD: %s\n", userDataBuffer);
 
                     if ( wordCount > 0  )
                     {
@@ -1027,17 +1027,17 @@ public class ScanfobUhfScanner extends RfidScanner
                     }
                     else    // last part of data received
                     {
-                        handler.logger.log("last part data received\n");
+                        logger.log("last part data received\n");
 
                         if (writeIdEnabled)
                         {
-                            handler.logger.logf("PostingFormat: %s\n", userDataPostingFormat);
+                            logger.logf("PostingFormat: %s\n", userDataPostingFormat);
                             writeIdEnabled = false;
                               // The NDEF format (index 4) is posted as NDEF, and format index 0 is
                               // converted as index 2.
                               if ( userDataPostingFormat.contentEquals(ScanOptions.outputFormatsNdef[4]) )
                               {
-                                  postNdefData(parseNdefMessage(userDataBuffer, deviceType));
+                                  sendNdef(getNdefMessage(userDataBuffer, deviceType));
                               }
                               else
                               {
@@ -1061,9 +1061,9 @@ public class ScanfobUhfScanner extends RfidScanner
                         userDataBuffer = "";
                         setPcFormat();
 
-                        if ( constantReadMode )
+                        if ( constantRead )
                         {
-                            handler.logger.log("constant read mode was disabled, need to enable again\n");
+                            logger.log("constant read mode was disabled, need to enable again\n");
                             addCommand(1);
                         }
 
@@ -1077,9 +1077,9 @@ public class ScanfobUhfScanner extends RfidScanner
                 if (errorCode != 0 )
                 {
                     setPcFormat();
-                    if ( constantReadMode )
+                    if ( constantRead )
                     {
-                        handler.logger.log("constant read mode was disabled, need to enable again\n");
+                        logger.log("constant read mode was disabled, need to enable again\n");
                         addCommand(1);
                         bProcessed = true;
                     }
@@ -1103,8 +1103,8 @@ public class ScanfobUhfScanner extends RfidScanner
                 if ( bProcessed )
                 {
                     tid = result;
-                    if ( !licensed ) handler.logger.logf("detected TID: %s\n", "Unlicensed SDM.");
-                    else handler.logger.logf("detected TID: %s\n", tid);
+                    if ( !licensed ) logger.logf("detected TID: %s\n", "Unlicensed SDM.");
+                    else logger.logf("detected TID: %s\n", tid);
 
                     if (userDataPostingEnabled)
                     {
@@ -1112,7 +1112,7 @@ public class ScanfobUhfScanner extends RfidScanner
                         dataLength = userDataSize;
                         int iLen = (dataLength-1)/2 + 1;
 
-                        handler.logger.log("try to get user data\n");
+                        logger.log("try to get user data\n");
                         makeReadUserDataCommand(userDataOffset2, iLen, lastEpc);
                         addCommand(9);
                     }
@@ -1123,9 +1123,9 @@ public class ScanfobUhfScanner extends RfidScanner
                         if (lastResponse.length() > 0) super.postString(lastResponse);
 
                         setPcFormat();
-                        if ( constantReadMode )
+                        if ( constantRead )
                         {
-                            handler.logger.log("constant read mode was disabled, need to enable again\n");
+                            logger.log("constant read mode was disabled, need to enable again\n");
                             addCommand(1);
                         }
 
@@ -1138,9 +1138,9 @@ public class ScanfobUhfScanner extends RfidScanner
                 if (errorCode != 0 )
                 {
                     setPcFormat();
-                    if ( constantReadMode )
+                    if ( constantRead )
                     {
-                        handler.logger.log("constant read mode was disabled, need to enable again\n");
+                        logger.log("constant read mode was disabled, need to enable again\n");
                         addCommand(1);
                         bProcessed = true;
                     }
@@ -1219,7 +1219,7 @@ public class ScanfobUhfScanner extends RfidScanner
                 // iResult is 1 only when the reply was found and its code is zero.
                 int iResult = (!bProcessed || errorCode != 0) ? 0 : 1;
                 String strMsg = String.format("Write UserData failed. ErrorCode: %d", errorCode);
-                sendMessage(129, iResult, strMsg);
+                sendMessageDefault(129, iResult, strMsg);
 
                 String strAdditional = "";
                 if ( errorCode != 0 )
@@ -1251,7 +1251,7 @@ public class ScanfobUhfScanner extends RfidScanner
                 cmd[13] = '1';
 
                 int iResult = (!bProcessed || errorCode != 0) ? 0 : 1;
-                sendMessage(150, iResult, null);
+                sendMessageDefault(150, iResult, null);
 
                 String strAdditional = "";
                 if ( errorCode != 0 )
@@ -1292,7 +1292,7 @@ public class ScanfobUhfScanner extends RfidScanner
         }
         else
         {
-            handler.logger.log("ScanfobUHF command not detected\n");
+            logger.log("ScanfobUHF command not detected\n");
         }
 
         return bProcessed;
@@ -1306,7 +1306,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // Byte 11 of commands 1 and 2 is '0' for beep on and '1' for off.
         commandTable[1][11] = (byte) (bEnable ? '0' : '1');
         commandTable[2][11] = (byte) (bEnable ? '0' : '1');
-        handler.logger.logf("ScanfobUHFScanner.setBeep: %d\n", bEnable ? 1 : 0);
+        logger.logf("ScanfobUHFScanner.setBeep: %d\n", bEnable ? 1 : 0);
     }
 
 
@@ -1314,9 +1314,9 @@ public class ScanfobUhfScanner extends RfidScanner
     public void setConstantRead(boolean bEnable, boolean bEnableBeep, boolean bSendNow)
     {
         beepEnabled = bEnableBeep;
-        constantReadMode = bEnable;
+        constantRead = bEnable;
         setBeep(bEnableBeep);
-        handler.logger.logf("ScanfobUHFScanner.setConstantRead: %s, beep=%d\n", bEnable ? "true" : "false", bEnableBeep ? 1 : 0);
+        logger.logf("ScanfobUHFScanner.setConstantRead: %s, beep=%d\n", bEnable ? "true" : "false", bEnableBeep ? 1 : 0);
 
         if ( bSendNow )   // send commands immediately
         {
@@ -1337,7 +1337,7 @@ public class ScanfobUhfScanner extends RfidScanner
 
     void setPcFormat()
     {
-            handler.logger.log("ScanfobUHF setPCFormat\n");
+            logger.log("ScanfobUHF setPCFormat\n");
             byte cmd[] = commandTable[2] ;
             // Only byte 13 changes, so "02" becomes "03", but "79" becomes "73".
             cmd[13] = '3';
@@ -1352,14 +1352,14 @@ public class ScanfobUhfScanner extends RfidScanner
         {
             if( i.intValue()==13)
             {
-                handler.logger.log("writeId-return by reason of cmd present of m_lstCommands");
+                logger.log("writeId-return by reason of cmd present of m_lstCommands");
 
                 return;
             }
         }
 
 
-        handler.logger.logf("ScanfobUHFScanner.writeEPC (%s)\n", newEpc);
+        logger.logf("ScanfobUHFScanner.writeEPC (%s)\n", newEpc);
         mode = 5;
         epcWritePending = true;
         commandQueue.clear();
@@ -1387,7 +1387,7 @@ public class ScanfobUhfScanner extends RfidScanner
     public void writeUserData(String tagId, String userData, int uiDataBlockLength)
     {
 
-        handler.logger.logf("ScanfobUHFScanner.writeUserData: %s\n", userData);
+        logger.logf("ScanfobUHFScanner.writeUserData: %s\n", userData);
 
         targetTagId = tagId;       // epc
         userDataOffset2 = uiDataBlockLength ;  // starting block number
@@ -1421,7 +1421,7 @@ public class ScanfobUhfScanner extends RfidScanner
     @Override
     protected void sendCommand(int commandCode)
     {
-        handler.logger.logf("ScanfobUHFScanner.sendCommand: %d\n", commandCode);
+        logger.logf("ScanfobUHFScanner.sendCommand: %d\n", commandCode);
         // Clearing errorCode before each send keeps the code from an earlier reply out of the next
         // handleResponse.
         errorCode = 0;
@@ -1466,7 +1466,7 @@ public class ScanfobUhfScanner extends RfidScanner
     {
         super.setFilterRssiLevel(filterLevel);
 
-        handler.logger.logf("ScanfobUHFScanner.setFilterRssiLevel: %d\n", filterRssiLevel);
+        logger.logf("ScanfobUHFScanner.setFilterRssiLevel: %d\n", filterRssiLevel);
 
         int iLevel = filterRssiLevel;
 
@@ -1482,7 +1482,7 @@ public class ScanfobUhfScanner extends RfidScanner
     @Override
     public void setUnusedLevelA(int intervalTime)
     {
-        handler.logger.logf("ScanfobUHFScanner.setIntervalTime: %d\n", intervalTime);
+        logger.logf("ScanfobUHFScanner.setIntervalTime: %d\n", intervalTime);
         // The field is decimal, not hex: 5 gives "05", and 123 gives "123", of which only "12" is
         // used.
         String param = String.format("%02d", intervalTime);
@@ -1499,7 +1499,7 @@ public class ScanfobUhfScanner extends RfidScanner
     @Override
     public void setUnusedLevelB(int powerLevel)
     {
-        handler.logger.logf("ScanfobUHFScanner.setPower: %d\n", powerLevel);
+        logger.logf("ScanfobUHFScanner.setPower: %d\n", powerLevel);
 
         String strPL = "";
 
@@ -1507,7 +1507,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // and format as "FFFFFFFF", of which only "FF" is used.
         powerLevel = 19-powerLevel;
 
-        handler.logger.logf("ScanfobUHFScanner.setPower converted power (19-power): %d\n", powerLevel);
+        logger.logf("ScanfobUHFScanner.setPower converted power (19-power): %d\n", powerLevel);
         strPL = String.format("%02X", powerLevel);
         commandTable[11][8] = (byte)strPL.charAt(0);
         commandTable[11][9] = (byte)strPL.charAt(1);
@@ -1519,7 +1519,7 @@ public class ScanfobUhfScanner extends RfidScanner
     @Override
     public void setUnusedLevelC(int scanningTime)
     {
-        handler.logger.logf("ScanfobUHFScanner.setScanningTime: %d\n", scanningTime);
+        logger.logf("ScanfobUHFScanner.setScanningTime: %d\n", scanningTime);
         // The field is decimal: 5 gives "05", and three-digit values lose their last digit.
         String param = String.format("%02d", scanningTime);
         byte[] chars = param.getBytes();
@@ -1534,17 +1534,17 @@ public class ScanfobUhfScanner extends RfidScanner
     @Override
     public void sendUnusedCommand(String strPrefix, byte[] data, int inputDataFormat)
     {
-        handler.logger.log("UHFScanner writeNDEFMessage: NOW NOT SUPPORTED\n");
+        logger.log("UHFScanner writeNDEFMessage: NOW NOT SUPPORTED\n");
 
         // Always reports failure, with the same message id as user data writes.
-        sendMessage(129, 0, "");
+        sendMessageDefault(129, 0, "");
     }
 
 
 
     protected String formatData()
     {
-        handler.logger.logf("ScanfobUHFScanner.formatData: m_bDirectNdefPost=%B, m_bEpcPost=%B, m_bTidPost=%B , m_bUserDataPost=%B\n",
+        logger.logf("ScanfobUHFScanner.formatData: m_bDirectNdefPost=%B, m_bEpcPost=%B, m_bTidPost=%B , m_bUserDataPost=%B\n",
                 directNdefPosting,epcPostingEnabled,tidPostingEnabled,userDataPostingEnabled);
         String strEPC = "";
         String strTID = "";
@@ -1553,14 +1553,14 @@ public class ScanfobUhfScanner extends RfidScanner
 
         if ( epcPostingEnabled )
         {
-            strEPC = RfidScanner.convertEpcTidData(epc, epcPostingFormat, settings.conversionMode );
+            strEPC = RfidScanner.convertEpcTidData(epc, epcPostingFormat, settings.security );
             sendNotification("EPC", strEPC);
             resultData  = strEPC;
         }
 
         if ( tidPostingEnabled )
         {
-            strTID = RfidScanner.convertEpcTidData(tid, tidPostingFormat, settings.conversionMode );
+            strTID = RfidScanner.convertEpcTidData(tid, tidPostingFormat, settings.security );
             sendNotification("TID", strTID);
             if ( resultData.length() > 0 ) { resultData += delimiter; }
             resultData += strTID;
@@ -1572,7 +1572,7 @@ public class ScanfobUhfScanner extends RfidScanner
             // above is not posted.
             if ( userDataPostingFormat.contentEquals(ScanOptions.outputFormatsNdef[4]) )
             {
-                postNdefData(parseNdefMessage(userDataBuffer, deviceType));
+                sendNdef(getNdefMessage(userDataBuffer, deviceType));
                 return "";
             }
             else
@@ -1608,8 +1608,8 @@ public class ScanfobUhfScanner extends RfidScanner
                 strEPC = strArrayData[0].substring(10).replace("\r\n","");  // cut off prefix and string ending
 
 
-                if ( !licensed ) handler.logger.logf("detected EPC: %s\n", "Unlicensed SDM.");
-                else handler.logger.logf("detected EPC: %s\n", strEPC);
+                if ( !licensed ) logger.logf("detected EPC: %s\n", "Unlicensed SDM.");
+                else logger.logf("detected EPC: %s\n", strEPC);
             }
         }
 
@@ -1620,7 +1620,7 @@ public class ScanfobUhfScanner extends RfidScanner
     public void killTag(String deviceParam)
     {
         // Only the length of the password is logged.
-        handler.logger.logf("ScanfobUHFScanner.killTag payload length: %d\n", deviceParam == null ? 0 : deviceParam.length());
+        logger.logf("ScanfobUHFScanner.killTag payload length: %d\n", deviceParam == null ? 0 : deviceParam.length());
         killPassword = deviceParam;
 
         killPending = true;
@@ -1638,7 +1638,7 @@ public class ScanfobUhfScanner extends RfidScanner
 
     protected void makeFilterRssiLevelCommand(boolean isFilterUsed, int filterLevel)
     {
-        handler.logger.logf("ScanfobUHF.makeFilterRssiLevelCommand enable: (%B) filter level : %d\n", isFilterUsed, filterLevel );
+        logger.logf("ScanfobUHF.makeFilterRssiLevelCommand enable: (%B) filter level : %d\n", isFilterUsed, filterLevel );
 
         // The level is sent as the low byte of its negative, e.g. 128 gives 0x80, 60 gives 0xC4,
         // and 300 wraps to 0xD4.
@@ -1650,7 +1650,7 @@ public class ScanfobUhfScanner extends RfidScanner
         commandTable[19][10] = (byte)strLevel.charAt(0);
         commandTable[19][11] = (byte)strLevel.charAt(1);
 
-        handler.logger.logf("filter level : (%d, %02X) %C%C\n", signedLevel, iconvertedLevel, commandTable[19][10], commandTable[19][11]);
+        logger.logf("filter level : (%d, %02X) %C%C\n", signedLevel, iconvertedLevel, commandTable[19][10], commandTable[19][11]);
     }
 
 
@@ -1661,13 +1661,13 @@ public class ScanfobUhfScanner extends RfidScanner
         // 8-char password give 40 ("28"), a 44-byte array, and CR LF at 42 and 43.
         int frameLen = 3 + 5 + strTid.length() + strPassword.length() ;
 
-        handler.logger.logf("ScanfobUHF makeKillTagCommand frame length: (%d)\n", frameLen);
+        logger.logf("ScanfobUHF makeKillTagCommand frame length: (%d)\n", frameLen);
 
         String hexLenStr = String.format("%02X", frameLen);
 
         byte[] killTagCommand = new byte[frameLen + 4];
 
-        handler.logger.logf("ScanfobUHF frame length: %d\n", frameLen);
+        logger.logf("ScanfobUHF frame length: %d\n", frameLen);
 
         // add header
         killTagCommand[0] = 0x24;

@@ -21,7 +21,7 @@ public class Scanner4000i extends ScanfobScanner {
 
         // Entry 13 is rebuilt before it is queued, so the auto-off command that is sent carries
         // the current setting.
-        setAutoOffCommand(Settings2.AutoOffSeconds);
+        setAutoOffCommand(settings.pairTimeout);
 
         addCommand(6);
         addCommand(9);

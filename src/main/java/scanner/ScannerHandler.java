@@ -4,8 +4,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import contactless.ContactlessConfig;
+import rs4.ContactlessConfig;
 import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Wraps one BaseScanner chosen from the device name, or from the service type, and forwards
@@ -25,7 +26,7 @@ public class ScannerHandler implements ScanDevice {
      * This is static and replaced by every constructor call. The most recently created handler
      * therefore decides where all instances and the static detection helpers log.
      */
-    public static Logger log = new Logger();
+    public static Logger log = LoggerFactory.getLogger(), logger = log, LOG = log;
 
     /**
      * A "Scanfob-CS3070-" name needs more than 25 characters, the reverse of isScanfobGeneric's
@@ -1022,7 +1023,7 @@ public class ScannerHandler implements ScanDevice {
                 scanner = new Chs7Scanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
                 break;
             case 16:
-                scanner = new Scanfob3002iScanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
+                scanner = new Scanfob2DiScanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
                 break;
             case 17:
                 scanner = new Uhf1128Scanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
@@ -1037,7 +1038,7 @@ public class ScannerHandler implements ScanDevice {
                 scanner = new QidScanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
                 break;
             case 21:
-                scanner = new Scanfob2006Scanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
+                scanner = new BleScanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
                 break;
             case 22:
                 scanner = new U1862Scanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
@@ -1106,7 +1107,7 @@ public class ScannerHandler implements ScanDevice {
                 scanner = new Scanfob2500Scanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
                 break;
             case 43:
-                scanner = new Scanfob6000Scanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
+                scanner = new Scanner6000(aDeviceMacAddress, deviceName, aListener, connectionOptions);
                 break;
             case 44:
                 scanner = new NfwScanner(aDeviceMacAddress, deviceName, aListener, connectionOptions);
@@ -1326,7 +1327,7 @@ public class ScannerHandler implements ScanDevice {
         if (scanner == null) {
             return;
         }
-        scanner.setParameter(value);
+        scanner.onModeChange(value);
     }
 
     /**
@@ -1338,16 +1339,16 @@ public class ScannerHandler implements ScanDevice {
         if (scanner == null) {
             return;
         }
-        ((RfidScanner) scanner).writePending = true;
+        ((RfidScanner) scanner).writeIdEnabled = true;
         switch (scannerType) {
             case 6:
-                ((ScanfobUhfScanner) scanner).sendTagData(code, length, data);
+                ((ScanfobUhfScanner) scanner).readUserData(code, length, data);
                 break;
             case 7:
-                ((HfScanner) scanner).sendTagData(code, length, data);
+                ((HfScanner) scanner).readUserData(code, length, data);
                 break;
             case 32:
-                ((IdChampDx1Scanner) scanner).sendTagData(code, length, data);
+                ((IdChampDx1Scanner) scanner).readUserData(code, length, data);
                 break;
         }
     }
@@ -1365,10 +1366,10 @@ public class ScannerHandler implements ScanDevice {
 
         switch (scannerType) {
             case 6:
-                (( ScanfobUhfScanner ) scanner).applyReadFlags(constantRead, beepEnabled, vibrateEnabled);
+                (( ScanfobUhfScanner ) scanner).setConstantRead(constantRead, beepEnabled, vibrateEnabled);
                 break;
             case 7:
-                (( HfScanner ) scanner).applyReadFlags(constantRead, beepEnabled, vibrateEnabled);
+                (( HfScanner ) scanner).setConstantRead(constantRead, beepEnabled, vibrateEnabled);
                 break;
             // This follows the same ScanfobScanner cast rule as stopReading.
             case 16:
@@ -1378,7 +1379,7 @@ public class ScannerHandler implements ScanDevice {
             case 41:
             case 42:
             case 43:
-                (( ScanfobScanner ) scanner).setConstantReadMode(constantRead);
+                (( ScanfobScanner ) scanner).setConstantRead(constantRead);
                 break;
             case 20:
                 (( QidScanner ) scanner).setCMode(constantRead);
@@ -1466,7 +1467,7 @@ public class ScannerHandler implements ScanDevice {
         if (scannerType != 35) {
             return false;
         }
-        return ((ITagScanner) scanner).sendCommand(command, value);
+        return ((ITagScanner) scanner).setItagCommand(command, value);
     }
 
     /**
@@ -1479,7 +1480,7 @@ public class ScannerHandler implements ScanDevice {
         if (scannerType != 33) {
             return false;
         }
-        return ((BlueSnapRtsScanner) scanner).sendCommand(command, value);
+        return ((BlueSnapRtsScanner) scanner).setRtsLine(command, value);
     }
 
     public void setBeep(boolean isEnableBeep) {
@@ -1551,10 +1552,10 @@ public class ScannerHandler implements ScanDevice {
 
         switch(scannerType){
             case 6:
-                (( ScanfobUhfScanner )scanner).startInventory();
+                (( ScanfobUhfScanner )scanner).sendStartTriggerUhf();
                 break;
             case 7:
-                (( HfScanner )scanner).startHfInventory();
+                (( HfScanner )scanner).sendStartTriggerHf();
                 break;
             case 17:
                 (( Uhf1128Scanner )scanner).sendStartTrigger();
@@ -1761,7 +1762,7 @@ public class ScannerHandler implements ScanDevice {
         scanner.settings.stopBits = ced.stopBits;
         scanner.settings.autoReset = ced.autoReset;
         scanner.settings.useCrc = ced.useCrc;
-        scanner.settings.readerOption = ced.readerOption;
+        scanner.settings.flags = ced.flags;
         scanner.settings.enabled = ced.enabled;
         scanner.settings.pulseEnabled = ced.pulseEnabled;
         scanner.settings.verbose = ced.verbose;
@@ -1796,13 +1797,13 @@ public class ScannerHandler implements ScanDevice {
             case 0:
             case 23:
                 ScannerHandler.log.printf("ScannerHandler.StartConfig[scanner:%d] StartByte=%d ActionByte=%d\n",
-                        scannerType, ced.startByte, ced.actionByte);
-                scanner.startByte = ced.startByte;
-                scanner.stopByte = ced.actionByte;
-                scanner.settings.startByte = ced.startByte;
-                scanner.settings.actionByte = ced.actionByte;
+                        scannerType, ced.delay, ced.dataBits);
+                scanner.startByte = ced.delay;
+                scanner.stopByte = ced.dataBits;
+                scanner.settings.delay = ced.delay;
+                scanner.settings.dataBits = ced.dataBits;
                 if (scanner instanceof RS4Scanner) {
-                    ((RS4Scanner) scanner).setStartActionBytes(ced.startByte, ced.actionByte);
+                    ((RS4Scanner) scanner).setDirectModeBytes(ced.delay, ced.dataBits);
                 }
                 break;
             case 4:
@@ -1813,9 +1814,9 @@ public class ScannerHandler implements ScanDevice {
             case 38:
                 (( QidScanner ) scanner).setFilterRssiLevel(scanner.settings.txPower);
                 break;
-            // The cast requires the Scanfob2500Scanner built for type 42 to be a ScannerStub.
+            // The Scanfob2500Scanner built for type 42 is no RfidScanner, so the level applies only to one.
             case 42:
-                (( ScannerStub ) scanner).setFilterRssiLevel(scanner.settings.txPower);
+                if (scanner instanceof RfidScanner) (( RfidScanner ) scanner).setFilterRssiLevel(scanner.settings.txPower);
                 break;
             case 6:
                 (( ScanfobUhfScanner ) scanner).setUnusedLevelC(ced.connectTimeout);
@@ -1831,7 +1832,7 @@ public class ScannerHandler implements ScanDevice {
                 (( HfScanner ) scanner).setUtidPostingFormat(ced.deviceName);
                 (( ScanfobUhfScanner ) scanner).setUnusedLevelC(ced.connectTimeout);
                 (( ScanfobUhfScanner ) scanner).setUnusedLevelA(ced.scanMode);
-                (( HfScanner ) scanner).setFirmware(scanner.settings.firmware);
+                (( HfScanner ) scanner).setIsoMode(scanner.settings.firmware);
                 (( HfScanner ) scanner).setBeep(scanner.settings.echo);
                 (( HfScanner ) scanner).setAutoOffCommand(scanner.settings.pairTimeout);
                 (( ScanfobUhfScanner ) scanner).setFilterRssiLevel(scanner.settings.txPower);

@@ -19,13 +19,13 @@ public class TruConnectScanner extends BaseScanner {
     TruConnectScanner(String strDevAddress, String strDevName, ScannerListener listener, int mode) {
         super(strDevAddress, strDevName, listener, mode);
         deviceType = 200;
-        AppContext.log.m("TruConnectScanner object created\n");
+        AppContext.log.log("TruConnectScanner object created\n");
     }
 
     private boolean isPacketHeader(String strPackRespHeader) {
         // A header line is exactly 7 characters and starts with 'R'.
         boolean bRet = (strPackRespHeader != null) && (strPackRespHeader.length() == 7) && (strPackRespHeader.startsWith("R"));
-        AppContext.log.n("TruConnectScanner.isPacketHeader:%s [l=%d] Result=%s\n",strPackRespHeader,strPackRespHeader.length(),bRet?"true":"false");
+        AppContext.log.logf("TruConnectScanner.isPacketHeader:%s [l=%d] Result=%s\n",strPackRespHeader,strPackRespHeader.length(),bRet?"true":"false");
         return bRet;
     }
 
@@ -40,20 +40,20 @@ public class TruConnectScanner extends BaseScanner {
     }
 
     private boolean parseHeader(String headerStr) {
-        AppContext.log.n("parseHeader: %s\n",headerStr);
+        AppContext.log.logf("parseHeader: %s\n",headerStr);
         // Character 1 is the one-digit result code, and characters 2 to 6 give the data length.
         // For example, "R000005" yields code 0 and length 5. Non-digits throw
         // NumberFormatException. The return value is always false.
         responseCode = Integer.valueOf("" + headerStr.charAt(1));
         responseLength = Integer.valueOf(headerStr.substring(2));
-        AppContext.log.n("detected code: %d, response data length: %d\n",responseCode,responseLength);
+        AppContext.log.logf("detected code: %d, response data length: %d\n",responseCode,responseLength);
         return false;
     }
 
     private boolean processResponseCode(int code, String strReceivedData) {
 
         String msgStr = getResponseMessage(code);
-        AppContext.log.n("TruConnectScanner.processResponseCode.response code: %d (%s)\n",code, msgStr);
+        AppContext.log.logf("TruConnectScanner.processResponseCode.response code: %d (%s)\n",code, msgStr);
         // A non-zero code skips data processing, and the caller then ends configuration.
         if (code != 0) {
             return false;
@@ -69,7 +69,7 @@ public class TruConnectScanner extends BaseScanner {
     @Override
     public void startConfig()
     {
-        AppContext.log.m("TruConnectScanner.startConfig\n");
+        AppContext.log.log("TruConnectScanner.startConfig\n");
         super.startConfig();
         // Configuration always restarts from command 1 with an empty queue.
         commandQueue.clear();
@@ -83,7 +83,7 @@ public class TruConnectScanner extends BaseScanner {
 
     @Override
     protected boolean parsePacketBuffer(ByteBuffer2 rawData) {
-        AppContext.log.m("TruConnectScanner.parsePacket\n");
+        AppContext.log.log("TruConnectScanner.parsePacket\n");
         super.handleResponse(rawData);
         String strResponse = new String(inputBuffer.toByteArray());
         // A buffer beginning with this marker is handled by handleResponse. Only command-mode text
@@ -108,7 +108,7 @@ public class TruConnectScanner extends BaseScanner {
                 i++;
             }
         }
-        AppContext.log.n("TruConnectScanner.findPacketHeaderPosition: %d\n",iCmdSent);
+        AppContext.log.logf("TruConnectScanner.findPacketHeaderPosition: %d\n",iCmdSent);
         return iCmdSent;
     }
 
@@ -133,7 +133,7 @@ public class TruConnectScanner extends BaseScanner {
                 z = strEchoCheck.contains(getEchoCommandE());
                 break;
         }
-        AppContext.log.n("TruConnectScanner.isThereEcho: %B\n",z);
+        AppContext.log.logf("TruConnectScanner.isThereEcho: %B\n",z);
         return z;
     }
 
@@ -150,8 +150,8 @@ public class TruConnectScanner extends BaseScanner {
      * inputBuffer. On false the bytes stay and later data is appended.
      */
     boolean processCmdModeResponse(String strResponse) {
-        AppContext.log.m("TruConnectScanner. processCmdModeResponse\n");
-        AppContext.log.n("TruConnectScanner.processCmdModeResponse[L=%d]:%s \n", strResponse.length(), strResponse);
+        AppContext.log.log("TruConnectScanner. processCmdModeResponse\n");
+        AppContext.log.logf("TruConnectScanner.processCmdModeResponse[L=%d]:%s \n", strResponse.length(), strResponse);
         int i = 1;
         int iEchoOffset;
         boolean ret = false;
@@ -160,7 +160,7 @@ public class TruConnectScanner extends BaseScanner {
         // A single line is not yet a full response, except after commands 5 and 6, whose echo is
         // checked instead.
         if ((straPackets == null || straPackets.length <= 1) && lastCommand != 6 && lastCommand != 5) {
-            AppContext.log.m("TruConnectScanner.parseResponse.2\n");
+            AppContext.log.log("TruConnectScanner.parseResponse.2\n");
         } else {
             boolean bEcho = true;
             // The echo line is assumed present unless commands 5 or 6 show otherwise.
@@ -203,13 +203,13 @@ public class TruConnectScanner extends BaseScanner {
                     } else {
                         i = (straPackets.length - 4) * 2;
                     }
-                    AppContext.log.n("TruConnectScanner.parseResponse: iRespL=%d ActualL=%d [Actual2=%d] straPackets.length=%d\n",responseLength,iDataSize,i,straPackets.length);
+                    AppContext.log.logf("TruConnectScanner.parseResponse: iRespL=%d ActualL=%d [Actual2=%d] straPackets.length=%d\n",responseLength,iDataSize,i,straPackets.length);
                     if (iDataSize == responseLength || iDataSize + i == responseLength) {
-                        AppContext.log.m("TruConnectScanner.all data received\n");
+                        AppContext.log.log("TruConnectScanner.all data received\n");
                         if (!licensed) {
-                            AppContext.log.n("TruConnectScanner.parseData: %s\n","Unlicensed SDM.");
+                            AppContext.log.logf("TruConnectScanner.parseData: %s\n","Unlicensed SDM.");
                         } else {
-                            AppContext.log.n("TruConnectScanner.parseData: %s\n",strResponse);
+                            AppContext.log.logf("TruConnectScanner.parseData: %s\n",strResponse);
                         }
                         if (this.lastCommand != 4) {
                             strReceivedData = strReceivedData.replace("\r\n", "");
@@ -221,7 +221,7 @@ public class TruConnectScanner extends BaseScanner {
                         boolean processDataResult = processResponseCode(responseCode, strReceivedData);
                         if (!processDataResult) {
                             String strTemp = String.format(Locale.US,"TruConnectScanner. response from command failed: %d\n",responseCode);
-                            AppContext.log.m(strTemp);
+                            AppContext.log.log(strTemp);
                             showToast(strTemp);
                             finishConfig();
                         }
@@ -232,7 +232,7 @@ public class TruConnectScanner extends BaseScanner {
                     }
                 }
             } else {
-                AppContext.log.m("TruConnectScanner.parseResponse.3\n");
+                AppContext.log.log("TruConnectScanner.parseResponse.3\n");
                 ret = false;
             }
             if (ret) {
@@ -245,7 +245,7 @@ public class TruConnectScanner extends BaseScanner {
     @Override
     protected boolean handleResponse(ByteBuffer2 rawData) {
         boolean ret;
-        AppContext.log.n("TruConnectScanner.processCommandResponse[LastCmdSent=%d]\n, ",this.lastCommand);
+        AppContext.log.logf("TruConnectScanner.processCommandResponse[LastCmdSent=%d]\n, ",this.lastCommand);
 
         super.handleResponse(rawData);
         String strResponse = new String(inputBuffer.toByteArray());
@@ -255,7 +255,7 @@ public class TruConnectScanner extends BaseScanner {
             // and other values are ignored.
             if ((this.lastCommand == 1 || this.lastCommand == 2) && rawData.size() > 36) {
                 byte bMode = rawData.toByteArray()[36];
-                AppContext.log.n("TruConnectScanner.TruConnectMode: %d\n",bMode);
+                AppContext.log.logf("TruConnectScanner.TruConnectMode: %d\n",bMode);
                 if (bMode != (byte) 1) {
                     if (bMode != (byte) 2) {
                         if (bMode == (byte) 3) {
@@ -295,7 +295,7 @@ public class TruConnectScanner extends BaseScanner {
     }
 
     void postCommand(int cmd, int timeout) {
-        AppContext.log.n("TruConnectScanner.sendCommand[%d] timeout: %d\n",cmd,timeout);
+        AppContext.log.logf("TruConnectScanner.sendCommand[%d] timeout: %d\n",cmd,timeout);
         final int _cmd = cmd;
         final int _timeout = timeout;
         // Posting to the main looper first makes the Handler in scheduleCommand run on the main
@@ -315,7 +315,7 @@ public class TruConnectScanner extends BaseScanner {
 
     @Override
     protected void sendCommand(int cmd) {
-        AppContext.log.n("TruConnectScanner.sendCommand[%d]\n",cmd);
+        AppContext.log.logf("TruConnectScanner.sendCommand[%d]\n",cmd);
         super.sendCommand(cmd);
         switch (cmd) {
             case 1:

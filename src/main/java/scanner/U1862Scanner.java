@@ -137,10 +137,11 @@ public class U1862Scanner extends RfidScanner {
 	boolean epcWritePending;	
 	protected String lastResponse;
 	boolean readingTag;
+	String batteryLevelStr = "";
 	TimerTask timeoutTask;
 	Timer timeoutTimer;
 	
-	U1862Scanner(String address, String adapterName, Connection conn, int paramIndex){
+	U1862Scanner(String address, String adapterName, ScannerListener conn, int paramIndex){
 		super(address, adapterName, conn, paramIndex);
 		scanMode = 0;
 		timeoutTask = null;
@@ -307,14 +308,14 @@ public class U1862Scanner extends RfidScanner {
 		if(sEpcRes.length >= iNeedTagsCnt){
 			int i = 0;
 			if(pcPostingEnabled){
-				sEpcTag = RfidScanner.convertEpcTidData(sEpcRes[i++], pcPostingFormat, Config.epcConvertMode);				
+				sEpcTag = RfidScanner.convertEpcTidData(sEpcRes[i++], pcPostingFormat, settings.security);				
 			}
-			sEpcTag += RfidScanner.convertEpcTidData(sEpcRes[i++], epcPostingFormat, Config.epcConvertMode);
+			sEpcTag += RfidScanner.convertEpcTidData(sEpcRes[i++], epcPostingFormat, settings.security);
 			if(crcPostingEnabled){
-				sEpcTag += RfidScanner.convertEpcTidData(sEpcRes[i++], crcPostingFormat, Config.epcConvertMode);	
+				sEpcTag += RfidScanner.convertEpcTidData(sEpcRes[i++], crcPostingFormat, settings.security);	
 			}
 		}else{
-			sEpcTag = RfidScanner.convertEpcTidData(result, epcPostingFormat, Config.epcConvertMode);
+			sEpcTag = RfidScanner.convertEpcTidData(result, epcPostingFormat, settings.security);
 		}
 		if(!licensed)ScannerLog.log.addFormat("U1862Scanner.EpcTagSection: set:%d, cur: %d  sEpcTag:%s\n", iNeedTagsCnt, sEpcRes.length, "Unlicensed SDM.");
 		else ScannerLog.log.addFormat("U1862Scanner.EpcTagSection: set:%d, cur: %d  sEpcTag:%s\n", iNeedTagsCnt, sEpcRes.length, sEpcTag);
@@ -397,17 +398,17 @@ public class U1862Scanner extends RfidScanner {
 		readingTag = false;
 		stopTimeoutSingleReadTimer();
 		// Must run before the reading sequences below, which queue commands 28 and 29.
-		setAutoOffCommand(Config.autoOffTimeout);		
+		setAutoOffCommand(settings.pairTimeout);		
 		showProgress(true, "Setting up the scanner...");
 		//pending write operations are canceled when the configuration restarts
 		if(writingUserData){		
 			ScannerLog.log.add("U1862Scanner START CONFIG SCANNER IN PROCESS OF WRITING USER DATA\n");
-			toastOnDevices("Writing User Data canceled\n start scanner config");
+			showToast("Writing User Data canceled\n start scanner config");
 			writingUserData = false;
 		}
 		if(writingEpc){
 			ScannerLog.log.add("U1862Scanner START CONFIG SCANNER IN PROCESS OF WRITING EPC\n");
-			toastOnDevices("Writing EPC canceled\n  start scanner config");
+			showToast("Writing EPC canceled\n  start scanner config");
 			writingEpc = false;
 		}
 		// Three cases: user data alone, user data with EPC, and everything else. The last includes
@@ -462,19 +463,19 @@ public class U1862Scanner extends RfidScanner {
 		// Only one write runs at a time; a second request is refused while either flag is set.
 		if(writingEpc){
 			ScannerLog.log.add("U1862Scanner CANN'T START Write EPC SCANNER IN PROCESS OF WRITING EPC\n");
-			toastOnDevices("Can't start writing EPC\n Scanner in process of writing EPC");
+			showToast("Can't start writing EPC\n Scanner in process of writing EPC");
 			return;
 		}
 		if(writingUserData){
 			ScannerLog.log.add("U1862Scanner CANN'T START Write EPC SCANNER IN PROCESS OF WRITING USER DATA\n");
-			toastOnDevices("Can't start writing EPC\n Scanner in process of writing USER DATA");
+			showToast("Can't start writing EPC\n Scanner in process of writing USER DATA");
 			return;
 		}
 		
 		// Clearing inputBuffer keeps stale bytes from being taken as the reply to the first write
 		// command.
 		mode = 3;
-		inputBuffer.clear();
+		inputBuffer.reset();
 		writingEpc = true;
 		
 		if(sEpc.length() > 64){
@@ -528,16 +529,16 @@ public class U1862Scanner extends RfidScanner {
 		ScannerLog.log.addFormat("U1862Scanner writeUserData: %s, length = %d, offset =%d\n", userData, userData.length(), address);
 		if(writingEpc){
 			ScannerLog.log.add("U1862Scanner CANN'T START Write EPC SCANNER IN PROCESS OF WRITING EPC\n");
-			toastOnDevices("Can't start writing UserData\n Scanner in process of writing EPC");
+			showToast("Can't start writing UserData\n Scanner in process of writing EPC");
 			return;
 		}
 		if(writingUserData){
 			ScannerLog.log.add("U1862Scanner CANN'T START Write EPC SCANNER IN PROCESS OF WRITING USER DATA\n");
-			toastOnDevices("Can't start writing User Data\n Scanner in process of writing USER DATA");
+			showToast("Can't start writing User Data\n Scanner in process of writing USER DATA");
 			return;
 		}
 		mode = 3;
-		inputBuffer.clear();
+		inputBuffer.reset();
 		writingUserData = true;
 		
 		if(userData.length() > 64){
@@ -585,7 +586,7 @@ public class U1862Scanner extends RfidScanner {
 	        		result.startsWith("#@TRIGOFF") ||
 	        		result.startsWith("#@TRIGON")){
 				result = "";
-				outputBuffer.clear();
+				outputBuffer.reset();
 				return false;
 			}else{
 				ScannerLog.log.add("U1862Scanner.parsePacket else\n");
@@ -600,13 +601,13 @@ public class U1862Scanner extends RfidScanner {
 					ScannerLog.log.add("U1862Scanner parsePacket m_bWriteUserData\n");
 				}
 				else if(epcWritePending){
-					result = RfidScanner.convertEpcTidData(result, epcPostingFormat, Config.epcConvertMode);
+					result = RfidScanner.convertEpcTidData(result, epcPostingFormat, settings.security);
 					String strMessage = result.replace("-", "");
 					showProgress(false, null);
-					toastOnDevices("Data was written to tag with EPC = " + strMessage);
+					showToast("Data was written to tag with EPC = " + strMessage);
 					epcWritePending = false;
 					result = "";
-					outputBuffer.clear();
+					outputBuffer.reset();
 					return res;
 				}
 				else{
@@ -621,7 +622,7 @@ public class U1862Scanner extends RfidScanner {
 							}else{
 								String epc = getEpcData(result);
 								String uData = getUserData(result);
-								result = RfidScanner.convertEpcTidData(epc, epcPostingFormat, Config.epcConvertMode) + delimiter + 
+								result = RfidScanner.convertEpcTidData(epc, epcPostingFormat, settings.security) + delimiter + 
 								convertHexData(uData, userDataPostingFormat);
 							}							
 							String uData = getUserData(result);
@@ -632,7 +633,7 @@ public class U1862Scanner extends RfidScanner {
 								if(pcPostingEnabled || crcPostingEnabled){
 									result = getEpcTagSection();
 								}else{
-									result = RfidScanner.convertEpcTidData(result, epcPostingFormat, Config.epcConvertMode);
+									result = RfidScanner.convertEpcTidData(result, epcPostingFormat, settings.security);
 								}
 								// In a one-shot read, the first EPC stops scanning.
 								if(readingTag)setCMode(false);
@@ -641,8 +642,8 @@ public class U1862Scanner extends RfidScanner {
 					}
 					
 				}
-				outputBuffer.clear();		
-				outputBuffer.append(result.getBytes(), 0, result.length());			
+				outputBuffer.reset();		
+				outputBuffer.write(result.getBytes(), 0, result.length());			
 			}	
 		}	
 		return res;
@@ -691,8 +692,8 @@ public class U1862Scanner extends RfidScanner {
     		if(processAck())isLastCommand = true;   		
     		if(isLastCommand){
     			ScannerLog.log.add("U1862Scanner.processCommandResponse CMD_FUNCTION_WRITE_MEMORY bRes=true\n");
-    			if(writingUserData) toastOnDevices("Write UserData to scanner buffer Ok");
-    			if(writingEpc) toastOnDevices("Write EPC to scanner buffer Ok");
+    			if(writingUserData) showToast("Write UserData to scanner buffer Ok");
+    			if(writingEpc) showToast("Write EPC to scanner buffer Ok");
     			showProgress(true, "Waiting for tag to write data");
     			// From here on, parsePacketBuffer treats the next tag packet as the write
     			// confirmation.
@@ -807,22 +808,22 @@ public class U1862Scanner extends RfidScanner {
 		String cBuffStr =  new String(inputBuffer.toByteArray());
 		if(cBuffStr.equalsIgnoreCase("OK\r")){
 			ScannerLog.log.add("U1862Scanner processACK received command response OK\n");
-			inputBuffer.clear();
+			inputBuffer.reset();
 			return true;
 		}
 		else if(cBuffStr.startsWith("ERR") && cBuffStr.endsWith("\r")){
 			ScannerLog.log.add("U1862Scanner processACK received command response ERROR\n");
-			inputBuffer.clear();
+			inputBuffer.reset();
 			// An ERR during a write drops the rest of the queue, so the sequence finishes on the
 			// next step.
 			if(writingEpc){
-				toastOnDevices("Writing EPC canceled\n  Get ERROR response for command");
+				showToast("Writing EPC canceled\n  Get ERROR response for command");
 				commandQueue.clear();
 				writingEpc = false;
 				return true;
 			}
 			if(writingUserData){
-				toastOnDevices("Writing UserData canceled\n  Get ERROR response for command");
+				showToast("Writing UserData canceled\n  Get ERROR response for command");
 				commandQueue.clear();			
 				writingUserData = false;
 				return true;
@@ -833,7 +834,7 @@ public class U1862Scanner extends RfidScanner {
 		}
 		else {
 			ScannerLog.log.add("U1862Scanner processACK received packet data but wait for command response:\n");			
-			inputBuffer.clear();
+			inputBuffer.reset();
 			return false;
 		}			
 	}

@@ -148,7 +148,7 @@ public class VWandScanner extends RfidScanner {
 					AppContext.log.printf("uri: %s\n", uri);
 				}
 				if (epcPostingEnabled) {
-					result = convertEpcTidData(uidString, epcPostingFormat, settings.epcTidMode)+",";
+					result = convertEpcTidData(uidString, epcPostingFormat, settings.security)+",";
 				}
 				// Output format 2 posts the decoded text unchanged; every other format goes
 				// through convertHexData.
@@ -291,7 +291,7 @@ public class VWandScanner extends RfidScanner {
 
 	protected void sendFormatted(String data, String format)
 	{
-		postString(RfidScanner.convertEpcTidData(data, format, settings.epcTidMode));
+		postString(RfidScanner.convertEpcTidData(data, format, settings.security));
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class VWandScanner extends RfidScanner {
 						case 0x13:
 							if (epcPostingEnabled) {
 								result = convertEpcTidData(uidString,
-										epcPostingFormat,settings.epcTidMode) + ",";
+										epcPostingFormat,settings.security) + ",";
 							}
 							// Only a raw read posts the collected bytes here.
 							if (!payloadStarted) {

@@ -67,7 +67,7 @@ public class WaveTrendScanner extends BaseScanner {
 
     public void parseData(byte[] buf) {
         AppContext.log.debug("parseData\n");
-        if (IsLicensed) {
+        if (licensed) {
             AppContext.log.dump(buf);
         }
         // The sum checksum covers bytes 8, 9 and 13 to 25, and its expected value is byte 28.
@@ -107,7 +107,7 @@ public class WaveTrendScanner extends BaseScanner {
         // result.length() equals the byte count here because the text holds only digits, commas
         // and minus signs.
         outputBuffer.write(result.getBytes(), 0, result.length());
-        if (!IsLicensed) {
+        if (!licensed) {
             AppContext.log.logf("result value: %s\n", "Unlicensed SDM.");
         } else {
             AppContext.log.logf("result value: %s\n", result);
@@ -118,7 +118,7 @@ public class WaveTrendScanner extends BaseScanner {
     protected boolean parsePacketBuffer(ByteBuffer2 buf) {
         AppContext.log.debug("WaveTrendScanner.parsePacket\n");
         AppContext.log.logf("packet: (%d-%d)\n", new String(buf.toByteArray()).length(), buf.size());
-        if (IsLicensed) {
+        if (licensed) {
             AppContext.log.dump(buf.toByteArray());
         }
         String s = new String(buf.toByteArray());

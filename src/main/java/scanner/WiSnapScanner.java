@@ -37,7 +37,7 @@ public class WiSnapScanner extends BaseScanner {
 		AppContext.log.debug("WiSnapScanner.parsePacket\n");
 		boolean rtc = (instream.size() > 0);
 		if (rtc) {
-			if (IsLicensed) {
+			if (licensed) {
 				AppContext.log.logf("wisnap packet: %d\n", instream.size());
 				AppContext.log.dump(instream.toByteArray());
 			}
@@ -54,7 +54,7 @@ public class WiSnapScanner extends BaseScanner {
 				idx = 0;
 			}
 			outputBuffer.write(instream.toByteArray(), idx, len);
-			if (IsLicensed) {
+			if (licensed) {
 				AppContext.log.debug("wisnap parsed packet:\n");
 				AppContext.log.dump(outputBuffer.toByteArray());
 			}

@@ -4,5 +4,5 @@ public enum ButtonEvent {
     ButtonClicked;
 
     // Entries list built from values()
-    private static final Y6.a_2 entries = Y6.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,28 +1,28 @@
 package app.about;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.h_2;
-import f7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 // Multi Click Detector
 
 public final class MultiClickDetector {
     private final long timeoutMillis;
     private final int requiredClicks;
-    private final e7.a_2<w_2> onThreshold;
+    private final kotlin.jvm.functions.Function0<Unit> onThreshold;
     private int clickCount;
     private long lastClickTime;
 
-    public MultiClickDetector(long timeoutMillis, int requiredClicks, e7.a_2<w_2> action) {
-        o_2.g(action, "action");
+    public MultiClickDetector(long timeoutMillis, int requiredClicks, kotlin.jvm.functions.Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         this.timeoutMillis = timeoutMillis;
         this.requiredClicks = requiredClicks;
         this.onThreshold = action;
     }
 
     // Uses the default value for each parameter whose bit is set in mask
-    public MultiClickDetector(long timeoutMillis, int requiredClicks, e7.a_2 action, int mask, h_2 marker) {
+    public MultiClickDetector(long timeoutMillis, int requiredClicks, kotlin.jvm.functions.Function0 action, int mask, DefaultConstructorMarker marker) {
         // Mask value 1 selects 1000 ms and value 2 selects 7 clicks, so the defaults fire on seven
         // clicks each within a second of the last.
         this((mask & 1) != 0 ? 1000L : timeoutMillis, (mask & 2) != 0 ? 7 : requiredClicks, action);
@@ -40,7 +40,7 @@ public final class MultiClickDetector {
         if (currentTime - this.lastClickTime <= this.timeoutMillis) {
             this.clickCount++;
             if (this.clickCount >= this.requiredClicks) {
-                this.onThreshold.d();
+                this.onThreshold.invoke();
                 reset();
             }
         } else {

@@ -97,7 +97,7 @@ public class BleDevice {
      */
     private void readTrueBleName(){
         SdmHandler.logger.log("ConfigBLEdevice.postDelayed.run(). Wait for finish of setNotify(300ms). Then start getTruBleName\n");
-        modeHandler.requestBleName(address);
+        modeHandler.getTruBleName(address);
     }
 
     /**
@@ -597,7 +597,7 @@ public class BleDevice {
                         SioDevice d = deviceList.findDevice(strDeviceAddr);
                         // Status and type are reset to 0 on both the OK and the error path, before
                         // the listener hears of it.
-                        DeviceStatusTracker.getInstance().setDeviceStatus(d, 0);
+                        BleStateManager.getInstance().setNeedBleName(d, 0);
                         deviceList.updateDeviceType(d.getKey(), 0);
                         if (strsData.length > 1) {
                             String strData1 = strsData[1];
@@ -624,7 +624,7 @@ public class BleDevice {
 
                     } else {
                         SioDevice d = deviceList.findDevice(strDeviceAddr);
-                        DeviceStatusTracker.getInstance().setDeviceStatus(d, 0);
+                        BleStateManager.getInstance().setNeedBleName(d, 0);
                         deviceList.updateDeviceType(d.getKey(), 0);
                         if (strsData[0].startsWith("ERR") && strsData.length > 1) {
                             String strData1 = strsData[1];
@@ -917,7 +917,7 @@ public class BleDevice {
         int iBoundState=0;
         SioDevice device = deviceList.findDevice(address);
         if(device!=null) {
-            iBoundState = device.getBondState();
+            iBoundState = device.getBoundState();
         }
         return iBoundState;
     }
@@ -968,25 +968,25 @@ public class BleDevice {
     boolean isGenuine(){
         boolean bGenuine=true;
         SioDevice d = deviceList.findDevice(address);
-        int genuineCode = d.getGenuineCode();
+        int genuineCode = d.getDeviceType();
         String sName = d.getName();
-        String sNameAlt = d.getAltName();
+        String sNameAlt = d.getMessage();
         boolean bGenName = sNameAlt != null && sNameAlt.length() > 0;
         if(bGenName) {
             sName = sNameAlt;
         }
-        boolean bLicensed = licenseChecker.checkGenuine(address, sName, genuineCode);
+        boolean bLicensed = licenseChecker.isGenuineWith(address, sName, genuineCode);
         if(bLicensed==false) {
             // Worked case: getScanIndex 2 becomes 3, which divides by 3, so the result is false; 3
             // becomes 4 and gives true. The increment is local and is not stored back.
-            long scansLocal = d.getScanIndex();
+            long scansLocal = d.getCounter();
             scansLocal++;
             // an unlicensed device is rejected on every third scan
             if ((scansLocal % 3) == 0) {
                 bGenuine = false;
             }
         }
-        SdmHandler.logger.logf("LeDevice.isGenuine[%s] %s  bGenuine=%B scansIndex: %d Result: %B\n", address, sName, bLicensed, d.getScanIndex(), bGenuine);
+        SdmHandler.logger.logf("LeDevice.isGenuine[%s] %s  bGenuine=%B scansIndex: %d Result: %B\n", address, sName, bLicensed, d.getCounter(), bGenuine);
         return bGenuine;
     }
 
@@ -1256,7 +1256,7 @@ public class BleDevice {
                 // Assumes the address is in deviceList, since d.getKey() is called on the lookup
                 // result.
                 SioDevice d = deviceList.findDevice(address);
-                DeviceStatusTracker.getInstance().setDeviceStatus(d, 0);
+                BleStateManager.getInstance().setNeedBleName(d, 0);
                 deviceList.updateDeviceType(d.getKey(), 0);
                 if(sHash.length()==0) {
                     SdmHandler.logger.log("LeDevice.ParseBleNameBB2eNordic: BLE NAME IS EMPTY -----\n");
@@ -1267,7 +1267,7 @@ public class BleDevice {
             else
             {
                 SioDevice d = deviceList.findDevice(address);
-                DeviceStatusTracker.getInstance().setDeviceStatus(d, 0);
+                BleStateManager.getInstance().setNeedBleName(d, 0);
                 deviceList.updateDeviceType(d.getKey(), 0);
                 if (cmd != null) {
                     SdmHandler.logger.logf("LeDevice.ParseBleNameBB2eNordic ERR: %s\n", BleCommand.getErrorText(cmd.getErrorCode()));

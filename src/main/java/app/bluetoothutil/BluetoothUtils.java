@@ -501,7 +501,7 @@ notificationManager.deleteNotificationChannel("SDM_Channel");
 
 	public static boolean hasPermission(Context context, String permission) {
 		boolean granted = false;
-		var status = androidx.core.content.a_2.a(context, permission);
+		var status = androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
 		if (status == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 			granted = true;
 		}

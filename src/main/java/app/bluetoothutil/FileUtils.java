@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.Objects;
 
-import config.AppCore;
+import app.config.AppCore;
 import logging.Logger;
 
 public class FileUtils {

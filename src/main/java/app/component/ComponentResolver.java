@@ -1,7 +1,7 @@
 package app.component;
 
-import di.Component;
-import di.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public final class ComponentResolver {
 
@@ -11,14 +11,14 @@ public final class ComponentResolver {
      */
     public static <T> T resolveComponent(Object base, Class<T> componentClass) {
 
-        if (base instanceof Component) {
+        if (base instanceof GeneratedComponent) {
             return componentClass.cast(base);
         }
-        if (base instanceof ComponentHolder) {
-            return resolveComponent(((ComponentHolder) base).getComponent(), componentClass);
+        if (base instanceof GeneratedComponentManager) {
+            return resolveComponent(((GeneratedComponentManager<?>) base).generatedComponent(), componentClass);
         }
         throw new IllegalStateException(
                 String.format("Given component holder %s does not implement %s or %s",
-                        base.getClass(), Component.class, ComponentHolder.class));
+                        base.getClass(), GeneratedComponent.class, GeneratedComponentManager.class));
     }
 }

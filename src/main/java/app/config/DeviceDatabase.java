@@ -112,17 +112,17 @@ public class DeviceDatabase {
             if(iPosName != -1)
                 newDevList.setName(inCursor.getString(iPosName));
             if(iPosSn != -1)
-                newDevList.setSerialNumber(inCursor.getString(iPosSn));
+                newDevList.setModel(inCursor.getString(iPosSn));
             if(iPosRssi != -1)
                 newDevList.setRssi(inCursor.getInt(iPosRssi));
             if(iPosConnTime != -1)
-                newDevList.setConnectionTime(inCursor.getLong(iPosConnTime));
+                newDevList.setConnectTime(inCursor.getLong(iPosConnTime));
             if(iPosConnTimeCurSession != -1)
-                newDevList.setConnectionTimeCurSession(inCursor.getLong(iPosConnTimeCurSession));
+                newDevList.setStateTime(inCursor.getLong(iPosConnTimeCurSession));
             if(iPosCompareConnTime != -1)
-                newDevList.setCompareConnectTime(inCursor.getLong(iPosCompareConnTime));
+                newDevList.setActiveTime(inCursor.getLong(iPosCompareConnTime));
             if(iPosDiscoveredTime != -1)
-                newDevList.setDiscoveredTime(inCursor.getLong(iPosDiscoveredTime));
+                newDevList.setIdleTime(inCursor.getLong(iPosDiscoveredTime));
             if(iPartner != -1)
                 newDevList.setPartner(inCursor.getInt(iPartner));
 
@@ -131,26 +131,26 @@ public class DeviceDatabase {
             if(iPosBtType >= 0)
                 newDevList.setBtType(inCursor.getInt(iPosBtType));
             // Any non-zero value counts as active. setActive writes 1 or 0.
-            newDevList.setActive((inCursor.getInt(iPosActive) == 0) ?  false : true);
+            newDevList.setLinked((inCursor.getInt(iPosActive) == 0) ?  false : true);
             // Only device types 2 and 4 carry BLE data
             if(iDevType == 2 || iDevType == 4) {
                 newDevList.setBleName(inCursor.getString(iPosBleName));
-                newDevList.setBleType(inCursor.getInt(iBleType));
+                newDevList.setConnectionType(inCursor.getInt(iBleType));
             } else {
-                newDevList.setBleType(-1);
+                newDevList.setConnectionType(-1);
                 newDevList.setBleName("");
             }
             ScannerSettings settings = cursorToScannerSettings(inCursor);
-            newDevList.setScannerSettings(settings);
+            newDevList.setConfig(settings);
             // The bGroup column feeds both useCrc in the settings and the device's BGroup, so both
             // always match after a read.
             newDevList.setBGroup(settings.useCrc);
             // need_to_read_ble_name is loaded into settings.flags and copied here, so the device
             // flag and the settings field share one column.
-            newDevList.setNeedToReadBleName(settings.flags);
+            newDevList.setNeedBleName(settings.flags);
             // ble_service_type is loaded into settings.channel. Rows upgraded without it get -1
             // from ensureBleServiceType.
-            newDevList.setBleServiceType(settings.channel);
+            newDevList.setChannel(settings.channel);
 
             return newDevList;
         }
@@ -171,194 +171,194 @@ public class DeviceDatabase {
             if (iPos >= 0) {
                 // Booleans are stored as integers: 0 is false and any other value is true. Writers
                 // must keep storing 0/1 or a value the read maps the same way.
-                settings.rawMode = inCursor.getInt(iPos) == 0? false : true;
+                settings.debugLog = inCursor.getInt(iPos) == 0? false : true;
             }
 
             iPos = inCursor.getColumnIndex("beep");
             if (iPos >= 0) {
-                settings.beep = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.echo = inCursor.getInt(iPos) == 0 ? false : true;
             }
             iPos = inCursor.getColumnIndex("b_autoreconnect");
             if (iPos >= 0) {
-                settings.autoReconnect = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.flowControl = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("rfid_constant_read");
             if (iPos >= 0) {
-                settings.rfidConstantRead = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.hidden = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("rfid_rssi_post");
             if (iPos >= 0) {
-                settings.rfidRssiPost = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.autoConnect = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("show_batt");
             if (iPos >= 0) {
-                settings.showBatt = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.pairable = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("rfid_scanning_time");
             if(iPos != -1) {
-                settings.rfidScanningTime = inCursor.getInt(iPos);
+                settings.connectTimeout = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("rfid_interval_time");
             if(iPos >= 0) {
-                settings.rfidIntervalTime = inCursor.getInt(iPos);
+                settings.scanMode = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("delay_ble_block");
             if(iPos >= 0) {
-                settings.delayBleBlock = inCursor.getInt(iPos);
+                settings.retries = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("rfid_ip30_power");
             if(iPos >= 0) {
-                settings.rfidIp30Power = inCursor.getInt(iPos);
+                settings.maxLength = inCursor.getInt(iPos);
             }
             iPos = inCursor.getColumnIndex("rfid_scanfob_nfc_mode");
             if(iPos >= 0) {
-                settings.rfidScanfobNfcMode = inCursor.getString(iPos);
+                settings.firmware = inCursor.getString(iPos);
             }
 
             iPos = inCursor.getColumnIndex("epc_posting_format");
             if(iPos >= 0) {
-                settings.epcPostingFormat = inCursor.getString(iPos);
+                settings.mode = inCursor.getString(iPos);
             }
 
             iPos = inCursor.getColumnIndex("pc_posting_format");
             if(iPos >= 0) {
-                settings.pcPostingFormat = inCursor.getString(iPos);
+                settings.role = inCursor.getString(iPos);
             }
 
             iPos = inCursor.getColumnIndex("crc_posting_format");
             if(iPos >= 0) {
-                settings.crcPostingFormat = inCursor.getString(iPos);
+                settings.serviceUuid = inCursor.getString(iPos);
             }
             iPos = inCursor.getColumnIndex("rs4_pacs_credential_format");
             if(iPos >= 0) {
-                settings.rs4PacsCredentialFormat = inCursor.getString(iPos);
+                settings.ledMode = inCursor.getString(iPos);
             }
 
             iPos = inCursor.getColumnIndex("tid_posting_format");
             if(iPos >= 0) {
-                settings.tidPostingFormat = inCursor.getString(iPos);
+                settings.bondMode = inCursor.getString(iPos);
             }
 
             iPos = inCursor.getColumnIndex("utidu_posting_format");
             if(iPos >= 0) {
-                settings.utiduPostingFormat = inCursor.getString(iPos);
+                settings.deviceName = inCursor.getString(iPos);
             }
 
             iPos = inCursor.getColumnIndex("userdata_posting_format");
             if(iPos >= 0) {
-                settings.userdataPostingFormat = inCursor.getString(iPos);
+                settings.dataMode = inCursor.getString(iPos);
             }
             iPos = inCursor.getColumnIndex("write_id_format");
             if(iPos >= 0) {
-                settings.writeIdFormat = inCursor.getString(iPos);
+                settings.baseMode = inCursor.getString(iPos);
             }
             iPos = inCursor.getColumnIndex("userdata_size");
             if(iPos >= 0) {
-                settings.userdataSize = inCursor.getString(iPos);
+                settings.uartMode = inCursor.getString(iPos);
             }
             iPos = inCursor.getColumnIndex("tag_type");
             if(iPos >= 0) {
-                settings.tagType = inCursor.getString(iPos);
+                settings.pinMode = inCursor.getString(iPos);
             }
             iPos = inCursor.getColumnIndex("rfid_delimiter");
             if(iPos >= 0) {
-                settings.rfidDelimiter = inCursor.getString(iPos);
+                settings.passKey = inCursor.getString(iPos);
             }
 
             iPos = inCursor.getColumnIndex("vibrate_on_scan");
             if (iPos >= 0) {
-                settings.vibrateOnScan = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.parity = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("start_byte");
             if (iPos >= 0) {
-                settings.startByte = inCursor.getInt(iPos);
+                settings.delay = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("action_byte");
             if (iPos >= 0) {
-                settings.actionByte = inCursor.getInt(iPos);
+                settings.dataBits = inCursor.getInt(iPos);
             }
             iPos = inCursor.getColumnIndex("baudrate");
             if(iPos >= 0) {
-                settings.baudrate = inCursor.getInt(iPos);
+                settings.baudRate = inCursor.getInt(iPos);
             }
             iPos = inCursor.getColumnIndex("batch_mode");
             if(iPos >= 0) {
-                settings.batchMode = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.wakeOnRtc = inCursor.getInt(iPos) == 0 ? false : true;
             }
             iPos = inCursor.getColumnIndex("autoclear_batch");
             if(iPos >= 0) {
-                settings.autoclearBatch = inCursor.getInt(iPos) == 0 ? false : true;;
+                settings.sleepEnabled = inCursor.getInt(iPos) == 0 ? false : true;;
             }
             iPos = inCursor.getColumnIndex("setup_time");
             if(iPos >= 0) {
-                settings.setupTime = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.resetOnIdle = inCursor.getInt(iPos) == 0 ? false : true;
             }
             iPos = inCursor.getColumnIndex("sound_on_scan");
             if(iPos >= 0) {
-                settings.soundOnScan = inCursor.getString(iPos);
+                settings.name = inCursor.getString(iPos);
             }
             iPos = inCursor.getColumnIndex("stream_monitor_time");
             if(iPos >= 0) {
-                settings.streamMonitorTime = inCursor.getInt(iPos);
+                settings.sniffLevel = inCursor.getInt(iPos);
             }
             iPos = inCursor.getColumnIndex("packet_by_timer");
             if(iPos >= 0) {
-                settings.packetByTimer = inCursor.getInt(iPos);
+                settings.sniffInterval = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("rs4_ble_mode");
             if(iPos >= 0) {
-                settings.rs4BleMode = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.advertising = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("auto_off_time");
             if(iPos >= 0) {
-                settings.autoOffTime = inCursor.getInt(iPos);
+                settings.pairTimeout = inCursor.getInt(iPos);
             }
             iPos = inCursor.getColumnIndex("byte_order_format");
             if(iPos >= 0) {
-                settings.byteOrderFormat = inCursor.getString(iPos);
+                settings.security = inCursor.getString(iPos);
             }
             iPos = inCursor.getColumnIndex("fixed_number_digits");
             if(iPos >= 0) {
-                settings.fixedNumberDigits = inCursor.getInt(iPos);
+                settings.rxBuffer = inCursor.getInt(iPos);
             }
             iPos = inCursor.getColumnIndex("antennas");
             if(iPos >= 0) {
-                settings.antennas = inCursor.getInt(iPos);
+                settings.txBuffer = inCursor.getInt(iPos);
             }
             iPos = inCursor.getColumnIndex("antenna_post_type");
             if(iPos >= 0) {
-                settings.antennaPostType = inCursor.getInt(iPos);
+                settings.powerLevel = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("watch_dog_timer");
             if(iPos >= 0) {
-                settings.watchDogTimer = inCursor.getInt(iPos);
+                settings.maxPeers = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("id_bit_count");
             if(iPos >= 0) {
-                settings.idBitCount = inCursor.getInt(iPos);
+                settings.stopBits = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("rfid_filter_rssi_level");
             if (iPos >= 0) {
-                settings.rfidFilterRssiLevel = inCursor.getInt(iPos);
+                settings.txPower = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("nf4_fac_post");
             if(iPos >= 0) {
-                settings.nf4FacPost = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.autoReset = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("need_to_read_ble_name");
@@ -378,18 +378,18 @@ public class DeviceDatabase {
             // field keeps its default.
             SdmHandler.logger.printf("ReadScannerSettingsFromDB scanner_working_mode iPos =%d\n", iPos);
             if(iPos >= 0) {
-                settings.scannerWorkingMode = inCursor.getString(iPos);
-                SdmHandler.logger.printf("ReadScannerSettingsFromDB scanner_working_mode =%s\n", settings.scannerWorkingMode);
+                settings.tag = inCursor.getString(iPos);
+                SdmHandler.logger.printf("ReadScannerSettingsFromDB scanner_working_mode =%s\n", settings.tag);
             }
 
             iPos = inCursor.getColumnIndex("id_bit_count_side");
             if(iPos >= 0) {
-                settings.idBitCountSide = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.enabled = inCursor.getInt(iPos) == 0 ? false : true;
             }
 
             iPos = inCursor.getColumnIndex("show_tech_info");
             if(iPos >= 0) {
-                settings.showTechInfo = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.pulseEnabled = inCursor.getInt(iPos) == 0 ? false : true;
             }
             iPos = inCursor.getColumnIndex("ble_service_type");
             if(iPos >= 0) {
@@ -399,11 +399,11 @@ public class DeviceDatabase {
             }
             iPos = inCursor.getColumnIndex("keyboard_mode");
             if(iPos >= 0) {
-                settings.keyboardMode = inCursor.getInt(iPos) == 0 ? false : true;
+                settings.verbose = inCursor.getInt(iPos) == 0 ? false : true;
             }
             iPos = inCursor.getColumnIndex("nf4_search_tag_delay");
             if(iPos >= 0) {
-                settings.nf4SearchTagDelay = inCursor.getInt(iPos);
+                settings.responseTimeout = inCursor.getInt(iPos);
             }
         }
         return settings;
@@ -416,16 +416,16 @@ public class DeviceDatabase {
     void fillDeviceValues(ContentValues toFill, SioDevice device ) {
         if(toFill != null) {
             toFill.put("device_name",   device.getName());
-            toFill.put("device_sn",     device.getSerialNumber());
-            toFill.put("active",        device.isActive());
+            toFill.put("device_sn",     device.getModel());
+            toFill.put("active",        device.isLinked());
             toFill.put("device_type",   device.getDeviceType());
-            toFill.put("ble_type",      device.getBleType());
+            toFill.put("ble_type",      device.getConnectionType());
             toFill.put("ble_name",      device.getBleName());
             toFill.put("rssi",          device.getRssi());
-            toFill.put("connection_time",     device.getConnectionTime());
-            toFill.put("connection_time_cur_session",     device.getConnectionTimeCurSession());
-            toFill.put("compare_connect_time",     device.getCompareConnectTime());
-            toFill.put("discovered_time", device.getDiscoveredTime());
+            toFill.put("connection_time",     device.getConnectTime());
+            toFill.put("connection_time_cur_session",     device.getStateTime());
+            toFill.put("compare_connect_time",     device.getActiveTime());
+            toFill.put("discovered_time", device.getIdleTime());
             toFill.put("device_bt_type", device.getBtType());
             toFill.put("device_partner", device.getPartner());
         }
@@ -437,64 +437,64 @@ public class DeviceDatabase {
      */
     void fillScannerValues(ContentValues toFill, ScannerSettings settings ) {
         if(toFill != null) {
-            toFill.put("raw_mode",                settings.rawMode ? 1 : 0);
-            toFill.put("beep",                    settings.beep ? 1 : 0);
-            toFill.put("b_autoreconnect",          settings.autoReconnect ?  1 : 0);
-            toFill.put("rfid_constant_read",      settings.rfidConstantRead ?  1 : 0);
-            toFill.put("rfid_rssi_post",          settings.rfidRssiPost ?  1 : 0);
-            toFill.put("show_batt",               settings.showBatt ?  1 : 0);
-            toFill.put("rfid_scanning_time",      settings.rfidScanningTime);
-            toFill.put("rfid_interval_time",      settings.rfidIntervalTime);
-            toFill.put("delay_ble_block",         settings.delayBleBlock);
-            toFill.put("rfid_ip30_power",         settings.rfidIp30Power);
-            toFill.put("rfid_scanfob_nfc_mode",   settings.rfidScanfobNfcMode);
-            toFill.put("epc_posting_format", settings.epcPostingFormat);
-            toFill.put("pc_posting_format",  settings.pcPostingFormat);
-            toFill.put("crc_posting_format", settings.crcPostingFormat);
-            toFill.put("rs4_pacs_credential_format", settings.rs4PacsCredentialFormat);
-            toFill.put("tid_posting_format", settings.tidPostingFormat);
-            toFill.put("utidu_posting_format", settings.utiduPostingFormat);
-            toFill.put("userdata_posting_format", settings.userdataPostingFormat);
-            toFill.put("write_id_format",           settings.writeIdFormat);
-            toFill.put("userdata_size",          settings.userdataSize);
-            toFill.put("tag_type",                settings.tagType);
-            toFill.put("rfid_delimiter",          settings.rfidDelimiter);
-            toFill.put("vibrate_on_scan",            settings.vibrateOnScan ? 1 : 0);
-            toFill.put("start_byte",              settings.startByte);
-            toFill.put("action_byte",             settings.actionByte);
+            toFill.put("raw_mode",                settings.debugLog ? 1 : 0);
+            toFill.put("beep",                    settings.echo ? 1 : 0);
+            toFill.put("b_autoreconnect",          settings.flowControl ?  1 : 0);
+            toFill.put("rfid_constant_read",      settings.hidden ?  1 : 0);
+            toFill.put("rfid_rssi_post",          settings.autoConnect ?  1 : 0);
+            toFill.put("show_batt",               settings.pairable ?  1 : 0);
+            toFill.put("rfid_scanning_time",      settings.connectTimeout);
+            toFill.put("rfid_interval_time",      settings.scanMode);
+            toFill.put("delay_ble_block",         settings.retries);
+            toFill.put("rfid_ip30_power",         settings.maxLength);
+            toFill.put("rfid_scanfob_nfc_mode",   settings.firmware);
+            toFill.put("epc_posting_format", settings.mode);
+            toFill.put("pc_posting_format",  settings.role);
+            toFill.put("crc_posting_format", settings.serviceUuid);
+            toFill.put("rs4_pacs_credential_format", settings.ledMode);
+            toFill.put("tid_posting_format", settings.bondMode);
+            toFill.put("utidu_posting_format", settings.deviceName);
+            toFill.put("userdata_posting_format", settings.dataMode);
+            toFill.put("write_id_format",           settings.baseMode);
+            toFill.put("userdata_size",          settings.uartMode);
+            toFill.put("tag_type",                settings.pinMode);
+            toFill.put("rfid_delimiter",          settings.passKey);
+            toFill.put("vibrate_on_scan",            settings.parity ? 1 : 0);
+            toFill.put("start_byte",              settings.delay);
+            toFill.put("action_byte",             settings.dataBits);
             // These booleans go in as Boolean rather than 1/0, yet they are read back with
             // getInt() == 0, so they must reach the table as integers.
-            toFill.put("batch_mode",              settings.batchMode);
-            toFill.put("autoclear_batch",         settings.autoclearBatch);
-            toFill.put("setup_time",              settings.setupTime);
-            toFill.put("sound_on_scan",              settings.soundOnScan);
-            toFill.put("stream_monitor_time",     settings.streamMonitorTime);
-            toFill.put("packet_by_timer",         settings.packetByTimer);
-            toFill.put("rs4_ble_mode",            settings.rs4BleMode);
-            toFill.put("auto_off_time",           settings.autoOffTime);
-            toFill.put("byte_order_format",           settings.byteOrderFormat);
-            toFill.put("fixed_number_digits",           settings.fixedNumberDigits);
-            toFill.put("antennas",           settings.antennas);
-            toFill.put("antenna_post_type",           settings.antennaPostType);
-            toFill.put("watch_dog_timer",           settings.watchDogTimer);
-            toFill.put("id_bit_count",           settings.idBitCount);
-            toFill.put("nf4_fac_post",           settings.nf4FacPost);
+            toFill.put("batch_mode",              settings.wakeOnRtc);
+            toFill.put("autoclear_batch",         settings.sleepEnabled);
+            toFill.put("setup_time",              settings.resetOnIdle);
+            toFill.put("sound_on_scan",              settings.name);
+            toFill.put("stream_monitor_time",     settings.sniffLevel);
+            toFill.put("packet_by_timer",         settings.sniffInterval);
+            toFill.put("rs4_ble_mode",            settings.advertising);
+            toFill.put("auto_off_time",           settings.pairTimeout);
+            toFill.put("byte_order_format",           settings.security);
+            toFill.put("fixed_number_digits",           settings.rxBuffer);
+            toFill.put("antennas",           settings.txBuffer);
+            toFill.put("antenna_post_type",           settings.powerLevel);
+            toFill.put("watch_dog_timer",           settings.maxPeers);
+            toFill.put("id_bit_count",           settings.stopBits);
+            toFill.put("nf4_fac_post",           settings.autoReset);
             // useCrc is stored under bGroup. cursorToScannerSettings reads it back from the same
             // column.
             toFill.put("bGroup",           settings.useCrc);
-            toFill.put("scanner_working_mode",           settings.scannerWorkingMode);
+            toFill.put("scanner_working_mode",           settings.tag);
 
             toFill.put("need_to_read_ble_name",           settings.flags);
-            toFill.put("id_bit_count_side",           settings.idBitCountSide);
-            toFill.put("show_tech_info",                    settings.showTechInfo ? 1 : 0);
+            toFill.put("id_bit_count_side",           settings.enabled);
+            toFill.put("show_tech_info",                    settings.pulseEnabled ? 1 : 0);
 
             toFill.put("ble_service_type",                    settings.channel);
-            toFill.put("keyboard_mode",                    settings.keyboardMode ? 1 : 0);
+            toFill.put("keyboard_mode",                    settings.verbose ? 1 : 0);
 
-            toFill.put("nf4_search_tag_delay",                    settings.nf4SearchTagDelay);
+            toFill.put("nf4_search_tag_delay",                    settings.responseTimeout);
 
-            toFill.put("baudrate",                    settings.baudrate);
-            toFill.put("rfid_filter_rssi_level", settings.rfidFilterRssiLevel);
+            toFill.put("baudrate",                    settings.baudRate);
+            toFill.put("rfid_filter_rssi_level", settings.txPower);
             SdmHandler.logger.printf("SetScanParamInContentValue: %s\n", toFill.toString());
         }
     }
@@ -505,10 +505,10 @@ public class DeviceDatabase {
      */
     void fillScanFlagValues(ContentValues toFill, ConnectionOptions options ) {
         if(toFill != null) {
-            toFill.put("show_batt",               options.showBatt ? 1:0);
-            toFill.put("b_autoreconnect",          options.autoReconnect ? 1:0);
-            toFill.put("vibrate_on_scan",            options.vibrateOnScan ? 1:0);
-            toFill.put("sound_on_scan",              options.soundOnScan);
+            toFill.put("show_batt",               options.autoReconnect ? 1:0);
+            toFill.put("b_autoreconnect",          options.secureMode ? 1:0);
+            toFill.put("vibrate_on_scan",            options.notifyEnabled ? 1:0);
+            toFill.put("sound_on_scan",              options.deviceName);
         }
     }
 
@@ -525,7 +525,7 @@ public class DeviceDatabase {
             devEntry.put("device_addr", devAddr);
 
             fillDeviceValues(devEntry, inDevice);
-            fillScannerValues(devEntry, inDevice.getScannerSettings());
+            fillScannerValues(devEntry, inDevice.getConfigCopy());
             val = database.insertRowId("main", devEntry);
         }
         return val;

@@ -47,7 +47,7 @@ public class ErrorMessages {
             /* 0x26 */"Option not purchased, please contact vendor.example"
     };
 
-    public static String getErrorMessage(int error){
+    public static String describe(int error){
         // Negative codes and codes past the end, for example 0x27, give UNKNOWN_ERROR.
         if(error >=0 && error < messages.length)  return messages[error];
         else return "UNKNOWN_ERROR";

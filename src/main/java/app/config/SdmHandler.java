@@ -132,7 +132,8 @@ public class SdmHandler implements SioManager {
         this.sdmCallbacks = null;
     }
 
-    public static Logger logger;
+    public static Logger logger = LoggerFactory.getLogger();
+    public static Logger log = logger, LOG = logger;
     SerialDeviceManager deviceManager;
     TagFilterManager dataFilterSingleton;
 
@@ -184,7 +185,7 @@ public class SdmHandler implements SioManager {
                     // Addresses that isTrimbleDevice accepts are left to trimbleManager. A null
                     // device also falls into this branch, so a denied request with no device still
                     // reaches setLostDevice.
-                    if (usbDevice == null || !SdmHandler.this.isTrimbleDevice(UsbDeviceUtils.getAddress(usbDevice))) {
+                    if (usbDevice == null || !SdmHandler.this.isTrimbleDevice(UsbDeviceUtils.describeDevice(usbDevice))) {
                         // When permission is granted the device is opened, and its stored serial
                         // and name are refreshed only if openDevice2 reports success.
                         if (intent.getBooleanExtra("permission", false)) {
@@ -213,7 +214,7 @@ public class SdmHandler implements SioManager {
                 synchronized (this) {
                     logger.log("USB detached\n");
                     var usbDevice = (UsbDevice) intent.getParcelableExtra("device");
-                    if (!SdmHandler.this.isTrimbleDevice(UsbDeviceUtils.getAddress(usbDevice))) {
+                    if (!SdmHandler.this.isTrimbleDevice(UsbDeviceUtils.describeDevice(usbDevice))) {
                         if (usbDevice != null) {
                             // repeated broadcasts for the same device within one second are ignored
                             var detached_usb = SioUsb.getInstance(context).lastDetachTimes;
@@ -253,7 +254,7 @@ public class SdmHandler implements SioManager {
                 synchronized (this) {
                     logger.log("USB attached\n");
                     var usbDevice = (UsbDevice) intent.getParcelableExtra("device");
-                    if (!SdmHandler.this.isTrimbleDevice(UsbDeviceUtils.getAddress(usbDevice))) {
+                    if (!SdmHandler.this.isTrimbleDevice(UsbDeviceUtils.describeDevice(usbDevice))) {
                         if (usbDevice != null) {
                             var attached_usb = SioUsb.getInstance(context).lastAttachTimes;
                             // Same one-second debounce as for detach, using lastAttachTimes. A
@@ -1115,7 +1116,7 @@ public class SdmHandler implements SioManager {
                         param.stopBits == stInternalConfig.stopBits &&
                         param.autoReset == stInternalConfig.autoReset &&
                         param.useCrc == stInternalConfig.useCrc &&
-                        param.lastFlag == stInternalConfig.lastFlag &&
+                        param.enabled == stInternalConfig.enabled &&
                         param.pulseEnabled == stInternalConfig.pulseEnabled &&
                         param.verbose == stInternalConfig.verbose &&
                         param.responseTimeout == stInternalConfig.responseTimeout) {
@@ -1788,8 +1789,8 @@ public class SdmHandler implements SioManager {
     int getUsbDeviceState(UsbDevice usbDevice) {
         int Result = 0;
 
-        String address = UsbDeviceUtils.getAddress(usbDevice);
-        String Name = UsbDeviceUtils.getName(usbDevice);
+        String address = UsbDeviceUtils.describeDevice(usbDevice);
+        String Name = UsbDeviceUtils.getDeviceName(usbDevice);
 
         SioDevice sioDevice = deviceManager.findDevice(address);
         if (sioDevice != null) {
@@ -1835,8 +1836,8 @@ public class SdmHandler implements SioManager {
      * clients notified, only when it differs. The stored message must not be null.
      */
     public void updateUsbAddress(UsbDevice device) {
-        String address = UsbDeviceUtils.getAddress(device);
-        String usbName = UsbDeviceUtils.getName(device);
+        String address = UsbDeviceUtils.describeDevice(device);
+        String usbName = UsbDeviceUtils.getDeviceName(device);
         SioDevice sioDevice = deviceManager.findDevice(address);
         if (sioDevice != null) {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -2127,6 +2128,7 @@ public class SdmHandler implements SioManager {
         DeviceConstants.internalDir = FileUtils.getStorageDir(context);
         DeviceConstants.devicesDbPath = DeviceConstants.internalDir + "/" + DeviceConstants.devicesDbFileName;
         DeviceConstants.tempDir = DeviceConstants.internalDir;
+        DeviceConstants.exportDir = DeviceConstants.internalDir;
         DeviceConstants.persistentFilterFileName = DeviceConstants.tempDir + "/persistent_filter.sql";
         DeviceConstants.tableFilterFileName = DeviceConstants.tempDir + "/table_and_tag_filters.sql";
         DeviceConstants.nf4PacsFormatFileName = DeviceConstants.tempDir + "/nf4_pacs_format.json";

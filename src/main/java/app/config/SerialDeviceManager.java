@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import app.bluetoothutil.NamedList;
-import ble.BleCommand;
+import app.ble.BleCommand;
 
 import scanner.ScannerHandler;
 import scanner.ScannerSettings;

@@ -97,6 +97,12 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
     private int linkState;
     private int retryBudget;
     private boolean needLowBatteryNotif;
+    // Stored with the device in the device database (columns rssi, device_bt_type, device_partner, ble_name, bGroup).
+    private int rssi;
+    private int btType;
+    private int partner;
+    private String bleName = "";
+    private boolean bGroup;
     ReaderInfo settings;
     public int counter;
     boolean ready, paused;
@@ -493,12 +499,12 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
                 config.maxLength = 0;
                 break;
             case 23:
-                config.bondMode = ScanOptions.outputModes[1];
+                config.bondMode = ScanOptions.outputFormats[1];
                 config.dataBits = 2;
                 config.delay = 0;
                 break;
             case 37:
-                config.mode = ScanOptions.outputModes[7];
+                config.mode = ScanOptions.outputFormats[7];
                 config.baudRate = 9600;
                 break;
             case 16:
@@ -507,16 +513,16 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
                 break;
             case 29:
                 config.baudRate = 9600;
-                config.pinMode = ScanOptions.bondPins[0];
+                config.pinMode = ScanOptions.lengthUnits[0];
                 break;
             case 31:
-                config.firmware = ScanOptions.diskFormats[0];
+                config.firmware = ScanOptions.protocols[0];
                 config.baudRate = 19200;
                 break;
             case 32:
-                config.firmware = ScanOptions.firmwareModes[3];
+                config.firmware = ScanOptions.tagTypes[3];
                 config.uartMode = "1";
-                config.dataMode = ScanOptions.outputModes[1];
+                config.dataMode = ScanOptions.outputFormats[1];
                 config.baudRate = 9600;
                 break;
             case 6:
@@ -821,6 +827,46 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
 
     public final long getLastTime() {
         return lastTime;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
+    }
+
+    public int getBtType() {
+        return btType;
+    }
+
+    void setBtType(int btType) {
+        this.btType = btType;
+    }
+
+    public int getPartner() {
+        return partner;
+    }
+
+    void setPartner(int partner) {
+        this.partner = partner;
+    }
+
+    public String getBleName() {
+        return bleName;
+    }
+
+    public void setBleName(String bleName) {
+        this.bleName = bleName == null ? "" : bleName;
+    }
+
+    public boolean getBGroup() {
+        return bGroup;
+    }
+
+    void setBGroup(boolean bGroup) {
+        this.bGroup = bGroup;
     }
 
     @Override

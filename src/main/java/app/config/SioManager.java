@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.bluetoothutil.NamedList;
 
-import app.logging.LogCallback;
+import logging.LogCallback;
 
 /**
  * Device manager contract. getDevice takes an index, while getStatus and sendData take a device

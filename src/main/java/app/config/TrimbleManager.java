@@ -48,7 +48,7 @@ public class TrimbleManager {
             return false;
         }
         boolean ret = (usbId.equals("PID:0x6FA0\nVID:0x403") || usbId.equals("PID:0x6FA1\nVID:0x403")
-                || usbId.equals("PID:0x0428\nVID:0x09D8") || usbId.equals("PID:0x6FA3\nVID:0x403"));
+                || usbId.equals("PID:0x428\nVID:0x9D8") || usbId.equals("PID:0x6FA3\nVID:0x403"));
         if (SdmHandler.logger != null) {
             SdmHandler.logger.log("isTrimbleDevice[%s].ret:%B\n", usbId, ret);
         }

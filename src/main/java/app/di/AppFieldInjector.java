@@ -1,6 +1,6 @@
 package app.di;
 
-import app.billing.PurchaseStore;
+import providers.FilesPathProvider;
 import app.pref.DataStoreRepository;
 import app.purchase.PurchaseRepository;
 import com.norvalio.smkpro.App;
@@ -14,7 +14,7 @@ public final class AppFieldInjector {
     public static void injectSettingsStore(App app, DataStoreRepository dataStore) {
             app.dataStore = dataStore;
     }
-    public static void injectPurchaseStore(App app, PurchaseStore h) {
+    public static void injectPurchaseStore(App app, FilesPathProvider h) {
             app.filePathProvider = h;
     }
     public static void injectClipboardRepository(App app, IapDataStoreRepository hiltDataRepository) {

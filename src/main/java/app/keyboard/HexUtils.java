@@ -1,8 +1,8 @@
 package app.keyboard;
 
-import S6.q_2;
+import kotlin.collections.CollectionsKt;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,21 +22,21 @@ public final class HexUtils {
      * throw. Values above 127 wrap through the byte cast, so "0aff" gives 10 and -1.
      */
     public final byte[] decodeHex(String str) {
-        o_2.g(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         if (!(str.length() % 2 == 0)) {
             throw new IllegalStateException("Must have an even length");
         }
         // split into two-character chunks, each one byte
-        Iterable<String> chunks = o7.g_2.O0(str, 2);
-        Collection<Byte> bytes = new ArrayList<>(q_2.t(chunks, 10));
+        Iterable<String> chunks = kotlin.text.StringsKt.chunked(str, 2);
+        Collection<Byte> bytes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chunks, 10));
         for (String chunk : chunks) {
-            bytes.add((byte) Integer.parseInt(chunk, o7.a_2.a(16)));
+            bytes.add((byte) Integer.parseInt(chunk, kotlin.text.CharsKt.checkRadix(16)));
         }
-        return q_2.C0(bytes);
+        return CollectionsKt.toByteArray(bytes);
     }
 
     public final byte[] hexToBytes(String str) {
-        o_2.g(str, "hex");
+        Intrinsics.checkNotNullParameter(str, "hex");
         return decodeHex(str);
     }
 
@@ -45,11 +45,11 @@ public final class HexUtils {
      * a hex digit.
      */
     public final boolean isValidHex(String str) {
-        o_2.g(str, "hex");
+        Intrinsics.checkNotNullParameter(str, "hex");
         boolean z = str.length() % 2 == 0;
         int length = str.length();
         for (int index = 0; z && index < length; index++) {
-            Integer numChar = o7.a_2.d(str.charAt(index), 16);
+            Integer numChar = kotlin.text.CharsKt.digitToIntOrNull(str.charAt(index), 16);
             z = (numChar != null ? numChar.intValue() : -1) != -1;
         }
         return z;

@@ -1,17 +1,17 @@
 package app.keyboard;
 
-import f7.l_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Returns the height percentage that percentToScale divides by 100.
  */
-final class KeyHeightSupplier extends l_2 implements e7.a_2<Integer> {
+final class KeyHeightSupplier extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<Integer> {
     KeyHeightSupplier(Object receiver) {
-        super(0, receiver, e7.a_2.class, "invoke", "invoke()Ljava/lang/Object;", 0);
+        super(0, receiver, kotlin.jvm.functions.Function0.class, "invoke", "invoke()Ljava/lang/Object;", 0);
     }
 
     @Override
-    public final Integer d() {
-        return (Integer) ((e7.a_2) n).d();
+    public final Integer invoke() {
+        return (Integer) ((kotlin.jvm.functions.Function0) receiver).invoke();
     }
 }

@@ -14,7 +14,7 @@ import app.clipboard.ClipboardHelper;
 import app.di.StyleableAttrIds;
 import app.pref.DataStoreRepository;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,19 +46,19 @@ public final class KeyboardLayout {
      * so 1080 gives 108. A Keyboard tag in the XML can overwrite keyWidth, keyHeight and
      * leftPadding. keyboardType only picks the icon for -4 keys.
      */
-    public KeyboardLayout(Context context, int xmlLayoutResId, int keyboardType, e7.a_2<Integer> keyBoardHeightType, e7.a_2<Boolean> isShowNumRow) {
+    public KeyboardLayout(Context context, int xmlLayoutResId, int keyboardType, kotlin.jvm.functions.Function0<Integer> keyBoardHeightType, kotlin.jvm.functions.Function0<Boolean> isShowNumRow) {
         int widthPixels;
         Resources layoutResources;
         XmlResourceParser parser;
-        o_2.g(context, "context");
-        o_2.g(keyBoardHeightType, "keyBoardHeightType");
-        o_2.g(isShowNumRow, "isShowNumRow");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyBoardHeightType, "keyBoardHeightType");
+        Intrinsics.checkNotNullParameter(isShowNumRow, "isShowNumRow");
         this.keyHeightScale = 1.0f;
         this.shiftState = ShiftState.OFF;
         this.keyboardType = 1;
         this.rows = new ArrayList<>();
         Resources resources = context.getResources();
-        o_2.f(resources, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         widthPixels = resources.getDisplayMetrics().widthPixels;
         this.screenWidth = widthPixels;
         this.leftPadding = 0;
@@ -67,12 +67,12 @@ public final class KeyboardLayout {
         this.keyWidth = defaultKeySize;
         // The height setting is read once, here. Row heights are multiplied by this scale, so it
         // must be set before loadKeyboard runs.
-        this.keyHeightScale = percentToScale(((Number) ((Object) keyBoardHeightType.d())).intValue());
+        this.keyHeightScale = percentToScale(((Number) ((Object) keyBoardHeightType.invoke())).intValue());
         this.keys = new ArrayList<>();
         this.keyboardType = keyboardType;
         layoutResources = context.getResources();
         parser = layoutResources.getXml(xmlLayoutResId);
-        o_2.f(parser, "getXml(...)");
+        Intrinsics.checkNotNullExpressionValue(parser, "getXml(...)");
         // Parsing comes last because Row and Key read screenWidth, keyWidth, leftPadding and
         // keyHeightScale. The number-row flag is asked again for every Row and Key tag.
         loadKeyboard(context, parser, new NumRowFlagSupplier(isShowNumRow));
@@ -83,12 +83,12 @@ public final class KeyboardLayout {
      * First parses the XML with keyboardType 0, which gives -4 keys the same icon as type 1. The
      * strings are then appended as more keys, and keys also gets them after the parsed ones.
      */
-    public KeyboardLayout(Context context, int xmlLayoutResId, List<String> characters, int rowWidth, e7.a_2<Integer> keyBoardHeightType, e7.a_2<Boolean> isShowNumRow) {
+    public KeyboardLayout(Context context, int xmlLayoutResId, List<String> characters, int rowWidth, kotlin.jvm.functions.Function0<Integer> keyBoardHeightType, kotlin.jvm.functions.Function0<Boolean> isShowNumRow) {
         this(context, xmlLayoutResId, 0, new KeyHeightSupplier(keyBoardHeightType), new NumRowFlagSupplierAlt(isShowNumRow));
-        o_2.g(context, "context");
-        o_2.g(characters, "characters");
-        o_2.g(keyBoardHeightType, "keyBoardHeightType");
-        o_2.g(isShowNumRow, "isShowNumRow");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(characters, "characters");
+        Intrinsics.checkNotNullParameter(keyBoardHeightType, "keyBoardHeightType");
+        Intrinsics.checkNotNullParameter(isShowNumRow, "isShowNumRow");
         // Reset so the value covers only the keys built from strings, not the rows parsed from
         // XML.
         this.maxKeyRowWidth = 0;
@@ -105,7 +105,7 @@ public final class KeyboardLayout {
         int keysInRow = 0;
         int keyX = 0;
         // This scale only reaches rows parsed from XML. These rows use keyHeight unscaled.
-        this.keyHeightScale = percentToScale(((Number) ((Object) keyBoardHeightType.d())).intValue());
+        this.keyHeightScale = percentToScale(((Number) ((Object) keyBoardHeightType.invoke())).intValue());
         for (String str : characters) {
             final KeyboardLayout.Key key = new KeyboardLayout.Key(row);
 
@@ -139,7 +139,7 @@ public final class KeyboardLayout {
             // 8, keys sit at 0, 108 and 216.
             keyX += key.getWidth() + key.getGap();
             List<Key> keyList = this.keys;
-            o_2.d(keyList);
+            Intrinsics.checkNotNull(keyList);
             keyList.add(key);
             row.getKeys().add(key);
             if (keyX > this.maxKeyRowWidth) {
@@ -164,7 +164,7 @@ public final class KeyboardLayout {
          * gives 108. A missing attribute or any other type gives defaultValue.
          */
         public final int getDimensionPixels(TypedArray typedArray, int index, int availableWidth, int defaultValue) {
-            o_2.g(typedArray, "a");
+            Intrinsics.checkNotNullParameter(typedArray, "a");
             TypedValue peekValue = typedArray.peekValue(index);
             if (peekValue != null) {
                 int type = peekValue.type;
@@ -198,19 +198,19 @@ public final class KeyboardLayout {
          * parseKeyboardAttributes use the same indices.
          */
         public Row(Resources resources, KeyboardLayout keyboardLayout, XmlResourceParser xmlResourceParser) {
-            o_2.g(resources, "res");
-            o_2.g(keyboardLayout, "parent");
+            Intrinsics.checkNotNullParameter(resources, "res");
+            Intrinsics.checkNotNullParameter(keyboardLayout, "parent");
             this.keys = new ArrayList<Key>();
 
             this.keyboard = keyboardLayout;
             final TypedArray obtainAttributes = resources.obtainAttributes(Xml.asAttributeSet(xmlResourceParser), StyleableAttrIds.attrIdSet112);
             final LayoutCompanion companion = KeyboardLayout.Companion;
-            o_2.d(obtainAttributes);
+            Intrinsics.checkNotNull(obtainAttributes);
             this.rowWidth = companion.getDimensionPixels(obtainAttributes, 2, keyboardLayout.screenWidth, keyboardLayout.keyWidth);
 
             // Height ignores the XML attributes. It is a fixed dimension resource times
             // keyHeightScale.
-            this.rowHeight = (int) h7.a_2.d(resources.getDimension(2131165377) * this.keyboard.getKeyHeightScale());
+            this.rowHeight = (int) kotlin.math.MathKt.roundToInt(resources.getDimension(2131165377) * this.keyboard.getKeyHeightScale());
 
             this.rowLeftPadding = companion.getDimensionPixels(obtainAttributes, 0, keyboardLayout.screenWidth, keyboardLayout.leftPadding);
             this.spacer = obtainAttributes.getBoolean(1, false);
@@ -222,7 +222,7 @@ public final class KeyboardLayout {
          * For rows built in code, width, height and padding stay 0 until set, and spacer is false.
          */
         public Row(KeyboardLayout keyboardLayout) {
-            o_2.g(keyboardLayout, "parent");
+            Intrinsics.checkNotNullParameter(keyboardLayout, "parent");
             this.keys = new ArrayList<Key>();
             this.keyboard = keyboardLayout;
         }
@@ -297,14 +297,14 @@ public final class KeyboardLayout {
         @SuppressLint("LogNotTimber")
         public Key(Context context, Resources resources, Row row, int keyX, int keyY, XmlResourceParser xmlResourceParser) {
             this(row);
-            o_2.g(context, "context");
-            o_2.g(resources, "res");
-            o_2.g(row, "parent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(resources, "res");
+            Intrinsics.checkNotNullParameter(row, "parent");
             this.keyX = keyX;
             this.keyY = keyY;
             final TypedArray obtainAttributes = resources.obtainAttributes(Xml.asAttributeSet(xmlResourceParser), StyleableAttrIds.attrIdSet112);
             final LayoutCompanion companion = KeyboardLayout.Companion;
-            o_2.d(obtainAttributes);
+            Intrinsics.checkNotNull(obtainAttributes);
             this.width = companion.getDimensionPixels(obtainAttributes, 2, this.keyboard.screenWidth, row.getRowWidth());
             this.height = row.getRowHeight();
             this.gap = companion.getDimensionPixels(obtainAttributes, 0, this.keyboard.screenWidth, row.getRowLeftPadding());
@@ -407,7 +407,7 @@ public final class KeyboardLayout {
 
 
         public final void setOutputText(String outputText) {
-            o_2.g(outputText, "<set-?>");
+            Intrinsics.checkNotNullParameter(outputText, "<set-?>");
             this.outputText = outputText;
         }
 
@@ -417,7 +417,7 @@ public final class KeyboardLayout {
          * created.
          */
         public Key(Row row) {
-            o_2.g(row, "parent");
+            Intrinsics.checkNotNullParameter(row, "parent");
             this.secondaryCode = -1;
             this.tertiaryCode = -1;
             this.label = "";
@@ -460,38 +460,38 @@ public final class KeyboardLayout {
          * one. Every other code shows the label.
          */
         public final CharSequence getDisplayLabel(Context context) {
-            o_2.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             int keyCode = this.code;
             if (keyCode == -33) {
                 String string = context.getString(2131952254);
-                o_2.f(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             }
             if (keyCode == 32) {
                 String string2 = context.getString(2131952256);
-                o_2.f(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 return string2;
             }
             if (keyCode == -5) {
                 String string3 = context.getString(2131952252);
-                o_2.f(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 return string3;
             }
             if (keyCode == -4) {
                 String string4 = context.getString(2131952253);
-                o_2.f(string4, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 return string4;
             }
             if (keyCode == -2) {
                 String string5 = context.getString(2131952254);
-                o_2.f(string5, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 return string5;
             }
             if (keyCode != -1) {
                 return this.label;
             }
             String string6 = context.getString(2131952255);
-            o_2.f(string6, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
             return string6;
         }
 
@@ -550,7 +550,7 @@ public final class KeyboardLayout {
 
 
         public final void setLabel(CharSequence charSequence) {
-            o_2.g(charSequence, "<set-?>");
+            Intrinsics.checkNotNullParameter(charSequence, "<set-?>");
             this.label = charSequence;
         }
 
@@ -663,7 +663,7 @@ public final class KeyboardLayout {
     }
 
     public final void setShiftState(ShiftState shiftState) {
-        o_2.g(shiftState, "<set-?>");
+        Intrinsics.checkNotNullParameter(shiftState, "<set-?>");
         this.shiftState = shiftState;
     }
 
@@ -671,7 +671,7 @@ public final class KeyboardLayout {
      * Returns true only when the state actually changed.
      */
     public final boolean updateShiftState(ShiftState newShiftState) {
-        o_2.g(newShiftState, "shiftState");
+        Intrinsics.checkNotNullParameter(newShiftState, "shiftState");
         if (this.shiftState != newShiftState) {
             this.shiftState = newShiftState;
             return true;
@@ -698,7 +698,7 @@ public final class KeyboardLayout {
     }
 
     @SuppressLint({"UseCompatLoadingForDrawables", "LogNotTimber"})
-    private final void loadKeyboard(Context context, XmlResourceParser xmlResourceParser, e7.a_2<Boolean> isShowNumRow) {
+    private final void loadKeyboard(Context context, XmlResourceParser xmlResourceParser, kotlin.jvm.functions.Function0<Boolean> isShowNumRow) {
         Resources resources = context.getResources();
         Key key = null;
         boolean inKey = false;
@@ -719,14 +719,14 @@ public final class KeyboardLayout {
                     if (name != null) {
                         switch (name) {
                             case "Keyboard":
-                                o_2.d(resources);
+                                Intrinsics.checkNotNull(resources);
                                 parseKeyboardAttributes(resources, xmlResourceParser);
                                 break;
                             case "Row":
-                                o_2.d(resources);
+                                Intrinsics.checkNotNull(resources);
                                 row = createRow(resources, xmlResourceParser);
                                 // spacer rows are only laid out while the number row is shown
-                                if (row.isSpacer() && !isShowNumRow.d().booleanValue()) {
+                                if (row.isSpacer() && !isShowNumRow.invoke().booleanValue()) {
                                     // inRow stays false here, so this row's end tag adds no
                                     // height.
                                     continue;
@@ -738,17 +738,17 @@ public final class KeyboardLayout {
                             case "Key":
                                 // Keys inside a skipped spacer row are dropped too, because row
                                 // still points at that spacer.
-                                if (row == null || !row.isSpacer() || isShowNumRow.d().booleanValue()) {
-                                    o_2.d(resources);
-                                    o_2.d(row);
+                                if (row == null || !row.isSpacer() || isShowNumRow.invoke().booleanValue()) {
+                                    Intrinsics.checkNotNull(resources);
+                                    Intrinsics.checkNotNull(row);
                                     key = createKey(context, resources, row, keyX, rowY, xmlResourceParser);
                                     // With the number row shown, numberLabel and outputText are
                                     // rewritten using the \d+ pattern and an empty string. A key
                                     // whose number label ends up empty loses its popup.
-                                    if (isShowNumRow.d().booleanValue()) {
+                                    if (isShowNumRow.invoke().booleanValue()) {
                                         String numberLabel = key.getNumberLabel();
                                         String withoutDigits;
-                                        if (numberLabel == null || (withoutDigits = new o7.f_2("\\d+").b(numberLabel, "")) == null) {
+                                        if (numberLabel == null || (withoutDigits = new kotlin.text.Regex("\\d+").replace(numberLabel, "")) == null) {
                                             withoutDigits = "";
                                         }
                                         key.setNumberLabel(withoutDigits);
@@ -756,11 +756,11 @@ public final class KeyboardLayout {
                                         if (strippedLabel == null || strippedLabel.length() == 0) {
                                             key.setPopupResId(0);
                                         }
-                                        key.setOutputText(new o7.f_2("\\d+").b(key.getOutputText(), ""));
+                                        key.setOutputText(new kotlin.text.Regex("\\d+").replace(key.getOutputText(), ""));
                                     }
 
                                     List<Key> list = this.keys;
-                                    o_2.d(list);
+                                    Intrinsics.checkNotNull(list);
                                     list.add(key);
 
                                     // keyboardType 2 and 5 share one icon, 1 and any unknown type
@@ -794,7 +794,7 @@ public final class KeyboardLayout {
                 } else if (next == 3) {
                     // end tag
                     if (inKey) {
-                        o_2.d(key);
+                        Intrinsics.checkNotNull(key);
                         // The running x advances at the key's end tag. A key with gap 8 and width
                         // 108 moves it by 116.
                         keyX += key.getGap() + key.getWidth();
@@ -803,7 +803,7 @@ public final class KeyboardLayout {
                         }
                         inKey = false;
                     } else if (inRow) {
-                        o_2.d(row);
+                        Intrinsics.checkNotNull(row);
                         // rowY grows at the Row end tag, so the next row's keys sit below this
                         // one.
                         rowY += row.getRowHeight();
@@ -820,7 +820,7 @@ public final class KeyboardLayout {
     private final void parseKeyboardAttributes(Resources resources, XmlResourceParser xmlResourceParser) {
         TypedArray obtainAttributes = resources.obtainAttributes(Xml.asAttributeSet(xmlResourceParser), StyleableAttrIds.attrIdSet112);
         LayoutCompanion companion = Companion;
-        o_2.d(obtainAttributes);
+        Intrinsics.checkNotNull(obtainAttributes);
         // Rows read these values as defaults, so the Keyboard tag must come before any Row.
         // keyHeight here is not scaled.
         this.keyWidth = companion.getDimensionPixels(obtainAttributes, 2, this.screenWidth, this.screenWidth / 10);

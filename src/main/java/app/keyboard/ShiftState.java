@@ -8,5 +8,5 @@ public enum ShiftState {
     ON_ONE_CHAR,
     ON_PERMANENT;
 
-    private static final Y6.a_2 entries = Y6.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<ShiftState> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

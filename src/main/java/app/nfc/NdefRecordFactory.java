@@ -39,7 +39,7 @@ public class NdefRecordFactory {
      * Builds one record from raw payload bytes. mimeType is used only for MimeRecord. The default
      * branch throws if an enum value has no case.
      */
-    public static NdefRecord create(Context context, RecordType recordType, byte[] payloadData, String mimeType) throws Exception {
+    public static NdefRecord createRecord(Context context, RecordType recordType, byte[] payloadData, String mimeType) throws Exception {
         NdefRecord record;
         ScannerHandler.logger.logf("NDEFRecordCreator createNDEFRecord record type = %s\n", recordType);
         switch (recordType) {

@@ -100,7 +100,7 @@ public class NdefRecordFormatter {
      * Returns null for a null record, otherwise a readable text for it. TNF values are 0 empty, 1
      * well-known, 2 MIME, 3 absolute URI, 4 external, 5 unknown and 6 unchanged.
      */
-    static public String describe(NdefRecord ndefRecord) {
+    static public String parseRecord(NdefRecord ndefRecord) {
         String details = null;
         if (ndefRecord == null) return details;
         if (ndefRecord.getTnf() == 1) {

@@ -1,3 +1,6 @@
+@file:JvmName("OnBoardingScreenKt")
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package app.onboarding
 
 import androidx.compose.animation.AnimatedVisibility
@@ -71,7 +74,7 @@ fun OnBoardingContent(
     viewModel: OnBoardingViewModel,
     onBoardingFinished: () -> Unit,
 ) {
-    val hasShown by viewModel.hasShownState.collectAsStateWithLifecycle()
+    val hasShown by viewModel.getFinished().collectAsStateWithLifecycle()
     val systemUiController = rememberSystemUiController()
     val pages = viewModel.getOnBoardingPages()
     // The pager always shows three pages.

@@ -65,7 +65,7 @@ class DataStoreRepository(
                 .map { prefs ->
                     stateFlow.value =
                         SettingsState(
-                            showNumRow = prefs[booleanPreferencesKey("key_show_num_row")] ?: false,
+                            showKeyPreview = prefs[booleanPreferencesKey("key_show_num_row")] ?: false,
                             longPressSymbol = prefs[booleanPreferencesKey("key_long_press_symbol")] ?: false,
                             longPressDelay = prefs[stringPreferencesKey("key_long_press_delay")]?.toIntOrNull() ?: 400,
                             vibrateOnKey = prefs[booleanPreferencesKey("key_vibrate_on_key")] ?: false,
@@ -74,13 +74,13 @@ class DataStoreRepository(
                             voiceTyping = prefs[booleanPreferencesKey("key_voice_typing")] ?: false,
                             postingDelay = prefs[stringPreferencesKey("key_posting_delay")]?.toIntOrNull()?.toLong() ?: 30,
                             postCmdBeforePostingData = prefs[stringPreferencesKey("key_post_before")] ?: "",
-                            postCmdAfterPostingData = prefs[stringPreferencesKey("key_post_after")] ?: "",
-                            suffixAction = prefs[stringPreferencesKey("key_suffix_action_")]?.toIntValue() ?: 1,
-                            heightMultiplier = prefs[stringPreferencesKey("keyboard_height_multiplier")]?.replace("%","")?.toIntValue() ?: 100 ,
+                            postfix = prefs[stringPreferencesKey("key_post_after")] ?: "",
+                            postAction = prefs[stringPreferencesKey("key_suffix_action_")]?.toIntValue() ?: 1,
+                            keyboardHeight = prefs[stringPreferencesKey("keyboard_height_multiplier")]?.replace("%","")?.toIntValue() ?: 100 ,
                             selectedKeyboard = prefs[intPreferencesKey("key_current_keyboard")] ?: 0,
-                            languageList = prefs[stringSetPreferencesKey("keyboard_languageset")]?.sorted()?.map { it.toIntValue() }?.toList() ?: listOf(0),
+                            languages = prefs[stringSetPreferencesKey("keyboard_languageset")]?.sorted()?.map { it.toIntValue() }?.toList() ?: listOf(0),
                             triggerScan = prefs[booleanPreferencesKey("key_trigger_scan")] ?: false,
-                            cmdData = prefs[stringPreferencesKey("key_cmd_data")] ?: "",
+                            actionCommand = prefs[stringPreferencesKey("key_cmd_data")] ?: "",
                             cmdDataHex = prefs[booleanPreferencesKey("key_cmd_data_hex")] ?: false
                         )
                 }
@@ -140,7 +140,7 @@ class DataStoreRepository(
 
     fun isLongPressSymbol() = stateFlow.value.longPressSymbol
 
-    fun getStateFlow(): StateFlow<SettingsState> = readOnlyStateFlow
+    fun getCurrentPreference(): StateFlow<SettingsState> = readOnlyStateFlow
 
     /**
      * A stored value that does not parse as an Int gives 30.
@@ -149,7 +149,7 @@ class DataStoreRepository(
 
     fun isVibrateOnKey() = stateFlow.value.vibrateOnKey
 
-    fun isShowNumRow(): Boolean = stateFlow.value.showNumRow
+    fun isShowNumRow(): Boolean = stateFlow.value.showKeyPreview
 
     fun getRegKeyFlow(): Flow<String> =
         dataStore.data

@@ -62,7 +62,7 @@ fun EditTextPref(
     // is restored from the stored value on reopening.
     val showDialog = rememberSaveable { mutableStateOf(false) }
 
-    val dstore = LocalPrefsDataStore.current
+    val dstore = PrefsScreen.localPrefsDataStore.current
     val scope = rememberCoroutineScope()
 
     val prefs = remember { dstore.data }.collectAsState(initial = null)
@@ -110,8 +110,8 @@ fun EditTextPref(
         title = title,
         modifier = modifier,
         summary = text,
-        click = click,
-        contentColor = contentColor,
+        onClick = click,
+        color = contentColor,
         enabled = enabled,
     )
 

@@ -1,12 +1,12 @@
 package app.prefs;
 
-import D.w_2;
+import androidx.compose.foundation.lazy.LazyListScope;
 
 /**
  * Lazy list body with one item per scope entry. Each item is drawn by ItemContent using the
  * divider settings.
  */
-final class ListContent extends f7.p_2 implements e7.l_2 {
+final class ListContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final PrefsScopeImpl $prefsScope;
     final float $dividerIndent;
     final float $dividerThickness;
@@ -19,15 +19,15 @@ final class ListContent extends f7.p_2 implements e7.l_2 {
     }
 
     @Override
-    public Object k(Object o) {
-        invoke2((w_2) o);
-        return R6.w_2.a;
+    public Object invoke(Object o) {
+        invoke2((LazyListScope) o);
+        return kotlin.Unit.INSTANCE;
     }
 
-    public final void invoke2(w_2 LazyColumn) {
-        f7.o_2.g(LazyColumn, "$this$LazyColumn");
+    public final void invoke2(LazyListScope LazyColumn) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(LazyColumn, "$this$LazyColumn");
         PrefsScopeImpl prefsScope = $prefsScope;
         // The count is read each time the body runs, and an empty scope gives no items.
-        w_2.c(LazyColumn, prefsScope.getEntries().size(), null, null, d0.c_2.c(-2094707603, true, new ItemContent(prefsScope, $dividerThickness, $dividerIndent)), 6, null);
+        LazyColumn.items(prefsScope.getEntries().size(), null, index -> null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2094707603, true, new ItemContent(prefsScope, $dividerThickness, $dividerIndent)));
     }
 }

@@ -60,7 +60,7 @@ fun ListPref(
     val prefKey = stringPreferencesKey(key)
 
     val scope = rememberCoroutineScope()
-    val dataStore = LocalDataStore.current
+    val dataStore = PrefsScreen.localPrefsDataStore.current
     // remember keeps the same Flow across recompositions so collectAsState does not restart
     // collection. The value is null until the first Preferences emission, so defaultValue shows
     // until then.
@@ -77,7 +77,7 @@ fun ListPref(
         else summary
 
     // currentSummary is null when enabled is set and the stored value is not a key of entries.
-    PrefItem(
+    TextPref(
         title,
         modifier,
         currentSummary,
@@ -86,7 +86,7 @@ fun ListPref(
                 editState.value = !editState.value
             }
         },
-        titleColor = titleColor,
+        color = titleColor,
         enabled = true
     )
 

@@ -40,7 +40,7 @@ fun LongPressDelayPref(
     var showSliderDialog by remember { mutableStateOf(false) }
     val prefKey = stringPreferencesKey(key)
     val scope = rememberCoroutineScope()
-    val preferences = LocalPrefsDataStore.current
+    val preferences = PrefsScreen.localPrefsDataStore.current
     // Reusing one flow instance keeps collectAsState from restarting on recomposition.
     val dataFlow = remember { preferences.data }
     // Null until DataStore emits, so the default is shown first.
@@ -81,7 +81,7 @@ fun LongPressDelayPref(
         summary = currentSummary,
         onClick = { showSliderDialog = true },
         color = color,
-        showSlider = showSlider
+        enabled = showSlider
     )
 
     if (showSliderDialog) {

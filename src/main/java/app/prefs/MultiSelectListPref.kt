@@ -41,8 +41,8 @@ fun MultiSelectListPref(
     summary: String? = null,
     selected: Set<String> = emptySet(),
     onSelectionChange: ((Set<String>) -> Unit)? = null,
-    titleColor: Color = MaterialTheme.colorScheme.M(),
-    summaryColor: Color = MaterialTheme.colorScheme.u(),
+    titleColor: Color = MaterialTheme.colorScheme.surface,
+    summaryColor: Color = MaterialTheme.colorScheme.primary,
     enabled: Boolean = true,
     showSummary: Boolean = true,
     initiallyOpen: Boolean = false,
@@ -58,7 +58,7 @@ fun MultiSelectListPref(
     }
     val prefKey = stringSetPreferencesKey(key)
     val coroutineScope = rememberCoroutineScope()
-    val dataStore = LocalDataStore.current
+    val dataStore = PrefsScreen.localPrefsDataStore.current
     // remember keeps one Flow across recompositions so collection is not restarted; null marks
     // "not loaded yet".
     val prefs by remember { dataStore.data }.collectAsState(initial = null)
@@ -102,8 +102,8 @@ fun MultiSelectListPref(
             modifier = modifier,
             summary = summary,
             onClick = { if (enabled) checked.value = !checked.value },
-            summaryColor = summaryColor,
-            showSummary = true
+            color = summaryColor,
+            enabled = true
         )
     }
 
@@ -130,7 +130,7 @@ fun MultiSelectListPref(
                     Text(
                         text = title,
                         modifier = Modifier.padding(vertical = 16.dp),
-                        style = MaterialTheme.typography.m()
+                        style = MaterialTheme.typography.titleLarge
                     )
 
                     LazyColumn {
@@ -149,13 +149,13 @@ fun MultiSelectListPref(
                                     checked = isSelected,
                                     onCheckedChange = { fn() },
                                     colors = CheckboxDefaults.colors(
-                                        checkedColor = MaterialTheme.colorScheme.H()
+                                        checkedColor = MaterialTheme.colorScheme.primary
                                     )
                                 )
                                 Text(
                                     text = option.second,
                                     color = summaryColor,
-                                    style = MaterialTheme.typography.b()
+                                    style = MaterialTheme.typography.bodyLarge
                                 )
                             }
                         }

@@ -1,11 +1,9 @@
 package app.prefs;
 
-import R6.w_2;
-
 /**
  * Shared do-nothing click action that TextPref uses when no onClick is given.
  */
-final class NoOpAction extends f7.p_2 implements e7.a_2 {
+final class NoOpAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final NoOpAction instance = new NoOpAction();
 
     NoOpAction() {
@@ -13,9 +11,9 @@ final class NoOpAction extends f7.p_2 implements e7.a_2 {
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         invoke2();
-        return w_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke2() {

@@ -1,37 +1,35 @@
 package app.prefs;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import V.Composer;
-import V.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import androidx.compose.ui.Modifier;
 
-import U0.Dp;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import f7.Intrinsics;
-import f7.Lambda;
-
-final class PrefsDslLambda2 extends Lambda implements e7.Function3 {
+final class PrefsDslLambda2 extends Lambda implements kotlin.jvm.functions.Function3 {
     public static final PrefsDslLambda2 INSTANCE = new PrefsDslLambda2();
     PrefsDslLambda2() { super(3); }
 
     /**
-     * This skips only when bits 0 and 6 of i are clear, bit 4 is set and composer.v() holds. The
+     * This skips only when bits 0 and 6 of i are clear, bit 4 is set and composer.getSkipping() holds. The
      * PrefsScope receiver is only null-checked.
      */
     public final void Content(PrefsScope $this$prefsItem, Composer composer, int i) {
-        Intrinsics.g($this$prefsItem, "$this$prefsItem");
-        if ((i & 0x51) == 16 && composer.v()) {
-            composer.C();
+        Intrinsics.checkNotNullParameter($this$prefsItem, "$this$prefsItem");
+        if ((i & 0x51) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (ComposerKt.I())
+            if (ComposerKt.isTraceInProgress())
                 ComposerKt.traceEventStart(-504624956, i, -1,
                         "com.example.app.presentation.settings.common.ComposableSingletons$PrefsDslKt.lambda-2.<anonymous> (PrefsDsl.kt:93)");
-            // This is identical to PrefsDslLambda1 with Dp.l(16). Only the key -504624956 tells
+            // This is identical to PrefsDslLambda1 with 16.0F. Only the key -504624956 tells
             // them apart.
-            C.K_2.a(androidx.compose.foundation.layout.n_2.i(Modifier.Companion, Dp.l(16)), composer, 6);
-            if (ComposerKt.I()) ComposerKt.T();
+            androidx.compose.foundation.layout.SpacerKt.Spacer(forwarders.SizeKtFwd.height(Modifier.Companion, 16.0F), composer, 6);
+            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd();
         }
     }
 

@@ -1,10 +1,10 @@
 package app.prefs;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import V.Composer;
+import androidx.compose.runtime.Composer;
 
-import d0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /** Compose-lambda singletons for the preferences DSL spacing lambdas. */
 public final class PrefsDslSingletons {
@@ -14,18 +14,18 @@ public final class PrefsDslSingletons {
      * Built once at class load. Key 2130524108 equals the trace key in PrefsDslLambda1. Only
      * Lambda2 has a getter.
      */
-    public static e7.Function3<PrefsScope, Composer, Integer, Unit> Lambda1 =
-            (e7.Function3<PrefsScope, Composer, Integer, Unit>) (e7.Function3) ComposableLambdaKt.composableLambdaInstance(
+    public static kotlin.jvm.functions.Function3<PrefsScope, Composer, Integer, Unit> Lambda1 =
+            (kotlin.jvm.functions.Function3<PrefsScope, Composer, Integer, Unit>) (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambdaInstance(
                     2130524108, false, PrefsDslLambda1.INSTANCE);
 
     /**
      * Key -504624956 equals the trace key in PrefsDslLambda2.
      */
-    public static e7.Function3<PrefsScope, Composer, Integer, Unit> Lambda2 =
-            (e7.Function3<PrefsScope, Composer, Integer, Unit>) (e7.Function3) ComposableLambdaKt.composableLambdaInstance(
+    public static kotlin.jvm.functions.Function3<PrefsScope, Composer, Integer, Unit> Lambda2 =
+            (kotlin.jvm.functions.Function3<PrefsScope, Composer, Integer, Unit>) (kotlin.jvm.functions.Function3) ComposableLambdaKt.composableLambdaInstance(
                     -504624956, false, PrefsDslLambda2.INSTANCE);
 
-    public final e7.Function3<PrefsScope, Composer, Integer, Unit> getLambda2() {
+    public final kotlin.jvm.functions.Function3<PrefsScope, Composer, Integer, Unit> getLambda2() {
         return Lambda2;
     }
 }

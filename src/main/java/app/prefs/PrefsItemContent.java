@@ -1,17 +1,15 @@
 package app.prefs;
 
-import R6.w_2;
-
 public final class PrefsItemContent {
-    private final e7.p_2<PrefsScope, Integer, e7.p_2<V.k_2, Integer, w_2>> content;
+    private final kotlin.jvm.functions.Function2<PrefsScope, Integer, kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>> content;
 
-    public PrefsItemContent(e7.p_2<? super PrefsScope, ? super Integer, ? extends e7.p_2<? super V.k_2, ? super Integer, w_2>> content) {
-        f7.o_2.g(content, "content");
+    public PrefsItemContent(kotlin.jvm.functions.Function2<? super PrefsScope, ? super Integer, ? extends kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit>> content) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         // An unchecked cast narrows the wildcard type; the stored function is the same object.
-        this.content = (e7.p_2<PrefsScope, Integer, e7.p_2<V.k_2, Integer, w_2>>) (e7.p_2) content;
+        this.content = (kotlin.jvm.functions.Function2<PrefsScope, Integer, kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>>) (kotlin.jvm.functions.Function2) content;
     }
 
-    public final e7.p_2<PrefsScope, Integer, e7.p_2<V.k_2, Integer, w_2>> getContent() {
+    public final kotlin.jvm.functions.Function2<PrefsScope, Integer, kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>> getContent() {
         return content;
     }
 }

@@ -1,20 +1,5 @@
 package app.prefs;
 
-import I0.H_2;
-
-import R6.w_2;
-
-import T.P0_2;
-import T.T_2;
-import T.V0_2;
-
-import V.B0_2;
-import V.E0_2;
-import V.O0_2;
-import V.u_2;
-
-import n0.o0_2;
-
 public final class PrefsListItemKt {
 
     /**
@@ -22,36 +7,36 @@ public final class PrefsListItemKt {
      * and 32 supporting (each null), 64 titleColor (taken from T_2), 128 titleEnabled (false). Bit
      * 256 only fills title's slot; title has no default value.
      */
-    public static final void PrefsListItem(final androidx.compose.ui.e_2 modifier,
+    public static final void PrefsListItem(final androidx.compose.ui.Modifier modifier,
                                            final boolean enabled,
                                            final boolean checked,
-                                           final e7.p_2<? super V.k_2, ? super Integer, w_2> leadingContent,
-                                           final e7.p_2<? super V.k_2, ? super Integer, w_2> trailingContent,
-                                           final e7.p_2<? super V.k_2, ? super Integer, w_2> supportingContent,
+                                           final kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> leadingContent,
+                                           final kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> trailingContent,
+                                           final kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> supportingContent,
                                            final long titleColor,
                                            final boolean titleEnabled,
-                                           final e7.p_2<? super V.k_2, ? super Integer, w_2> title,
-                                           V.k_2 composer,
+                                           final kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> title,
+                                           androidx.compose.runtime.Composer composer,
                                            final int changed,
                                            final int defaultsMask) {
         int i;
-        androidx.compose.ui.e_2 modifierLocal;
+        androidx.compose.ui.Modifier modifierLocal;
         boolean enabledLocal;
         boolean checkedLocal;
-        e7.p_2 leadingLocal;
-        e7.p_2 trailingLocal;
-        e7.p_2 supportingLocal;
+        kotlin.jvm.functions.Function2 leadingLocal;
+        kotlin.jvm.functions.Function2 trailingLocal;
+        kotlin.jvm.functions.Function2 supportingLocal;
         long titleColorLocal;
         boolean titleEnabledLocal;
-        f7.o_2.g(title, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "text");
 
-        V.k_2 composerLocal = composer.s(-1592451761);
+        androidx.compose.runtime.Composer composerLocal = composer.startRestartGroup(-1592451761);
         int defaultModifier = defaultsMask & 1;
         if (defaultModifier != 0) {
             i = changed | 6;
             modifierLocal = modifier;
         } else if ((changed & 14) == 0) {
-            i = changed | (composerLocal.R(modifier) ? 4 : 2);
+            i = changed | (composerLocal.changed(modifier) ? 4 : 2);
             modifierLocal = modifier;
         } else {
             modifierLocal = modifier;
@@ -62,7 +47,7 @@ public final class PrefsListItemKt {
             i |= 48;
             enabledLocal = enabled;
         } else if ((changed & 112) == 0) {
-            i |= composerLocal.d(enabled) ? 32 : 16;
+            i |= composerLocal.changed(enabled) ? 32 : 16;
             enabledLocal = enabled;
         } else {
             enabledLocal = enabled;
@@ -72,7 +57,7 @@ public final class PrefsListItemKt {
             i |= 384;
             checkedLocal = checked;
         } else if ((changed & 896) == 0) {
-            i |= composerLocal.d(checked) ? 256 : 128;
+            i |= composerLocal.changed(checked) ? 256 : 128;
             checkedLocal = checked;
         } else {
             checkedLocal = checked;
@@ -82,7 +67,7 @@ public final class PrefsListItemKt {
             i |= 3072;
             leadingLocal = leadingContent;
         } else if ((changed & 7168) == 0) {
-            i |= composerLocal.m(leadingContent) ? 2048 : 1024;
+            i |= composerLocal.changedInstance(leadingContent) ? 2048 : 1024;
             leadingLocal = leadingContent;
         } else {
             leadingLocal = leadingContent;
@@ -92,7 +77,7 @@ public final class PrefsListItemKt {
             i |= 24576;
             trailingLocal = trailingContent;
         } else if ((changed & 57344) == 0) {
-            i |= composerLocal.m(trailingContent) ? 16384 : 8192;
+            i |= composerLocal.changedInstance(trailingContent) ? 16384 : 8192;
             trailingLocal = trailingContent;
         } else {
             trailingLocal = trailingContent;
@@ -102,7 +87,7 @@ public final class PrefsListItemKt {
             i |= 196608;
             supportingLocal = supportingContent;
         } else if ((changed & 458752) == 0) {
-            i |= composerLocal.m(supportingContent) ? 131072 : 65536;
+            i |= composerLocal.changedInstance(supportingContent) ? 131072 : 65536;
             supportingLocal = supportingContent;
         } else {
             supportingLocal = supportingContent;
@@ -110,7 +95,7 @@ public final class PrefsListItemKt {
 
         if ((changed & 3670016) == 0) {
             // A defaulted titleColor records slot value 1 (524288) without asking the composer.
-            i |= ((defaultsMask & 64) == 0 && composerLocal.k(titleColor)) ? 1048576 : 524288;
+            i |= ((defaultsMask & 64) == 0 && composerLocal.changed(titleColor)) ? 1048576 : 524288;
         }
 
         if ((defaultsMask & 128) != 0) {
@@ -118,7 +103,7 @@ public final class PrefsListItemKt {
             titleEnabledLocal = titleEnabled;
             titleColorLocal = titleColor;
         } else if ((changed & 29360128) == 0) {
-            i |= composerLocal.d(titleEnabled) ? 8388608 : 4194304;
+            i |= composerLocal.changed(titleEnabled) ? 8388608 : 4194304;
             titleEnabledLocal = titleEnabled;
             titleColorLocal = titleColor;
         } else {
@@ -129,20 +114,20 @@ public final class PrefsListItemKt {
         if ((defaultsMask & 256) != 0) {
             i |= 100663296;
         } else if ((changed & 234881024) == 0) {
-            i |= composerLocal.m(title) ? 67108864 : 33554432;
+            i |= composerLocal.changedInstance(title) ? 67108864 : 33554432;
         }
 
         long colorUsed = titleColorLocal;
 
         // This is the same skip test as in Divider, over nine slots. 38347922 is slot value 1 in
         // each slot, and 191739611 keeps bit 0 and the 1 and 4 bits of every slot.
-        if ((i & 191739611) == 38347922 && composerLocal.v()) {
-            composerLocal.C();
+        if ((i & 191739611) == 38347922 && composerLocal.getSkipping()) {
+            composerLocal.skipToGroupEnd();
         } else {
-            composerLocal.r();
+            composerLocal.startDefaults();
             // Defaults were already resolved by an earlier composition
-            if ((changed & 1) != 0 && !composerLocal.G()) {
-                composerLocal.C();
+            if ((changed & 1) != 0 && !composerLocal.getDefaultsInvalid()) {
+                composerLocal.skipToGroupEnd();
                 if ((defaultsMask & 64) != 0) {
                     // Clears the titleColor slot (mask 3670016), because the color came from the
                     // default.
@@ -150,7 +135,7 @@ public final class PrefsListItemKt {
                 }
             } else {
                 if (defaultModifier != 0) {
-                    modifierLocal = androidx.compose.ui.e_2.a_5;
+                    modifierLocal = androidx.compose.ui.Modifier.Companion;
                 }
                 boolean enabledResolved = (defaultsMask & 2) != 0 ? true : enabledLocal;
                 boolean checkedResolved = (defaultsMask & 4) != 0 ? true : checkedLocal;
@@ -160,9 +145,9 @@ public final class PrefsListItemKt {
                 if ((defaultsMask & 16) != 0) {
                     trailingLocal = null;
                 }
-                e7.p_2 supporting = ((defaultsMask & 32) != 0) ? null : supportingLocal;
+                kotlin.jvm.functions.Function2 supporting = ((defaultsMask & 32) != 0) ? null : supportingLocal;
                 if ((defaultsMask & 64) != 0) {
-                    titleColorLocal = T_2.a.a(composerLocal, T_2.b).u();
+                    titleColorLocal = forwarders.ColorSchemeFwd.primary(androidx.compose.material3.MaterialTheme.INSTANCE.getColorScheme(composerLocal, androidx.compose.material3.MaterialTheme.$stable));
                     i &= -3670017;
                 }
                 if ((defaultsMask & 128) != 0) {
@@ -175,12 +160,12 @@ public final class PrefsListItemKt {
                 colorUsed = titleColorLocal;
             }
 
-            composerLocal.Q();
-            if (V.n_2.I()) {
-                V.n_2.U(-1592451761, i, -1, "com.example.smkpro.presentation.settings.common.PrefsListItem (PrefsListItem.kt:23)");
+            composerLocal.endDefaults();
+            if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+                androidx.compose.runtime.ComposerKt.traceEventStart(-1592451761, i, -1, "com.example.smkpro.presentation.settings.common.PrefsListItem (PrefsListItem.kt:23)");
             }
 
-            V0_2 typography = T_2.a.c(composerLocal, T_2.b);
+            androidx.compose.material3.Typography typography = androidx.compose.material3.MaterialTheme.INSTANCE.getTypography(composerLocal, androidx.compose.material3.MaterialTheme.$stable);
             // Only an item that is both disabled and checked is dimmed, and then all three alphas
             // become 0.38. Otherwise titleAlpha and trailingAlpha stay 1.0 and supportingAlpha is
             // 0.74. With default arguments enabled is true, so nothing is dimmed.
@@ -189,12 +174,12 @@ public final class PrefsListItemKt {
             float trailingAlpha = (!enabledLocal && checkedLocal) ? 0.38f : 1.0f;
 
             // colorUsed is shared by all three texts; only the style and alpha differ.
-            e7.p_2<V.k_2, Integer, w_2> styledTitle = applyTextStyle(typography.j(), colorUsed, titleAlpha, title);
-            f7.o_2.d(styledTitle);
+            kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> styledTitle = applyTextStyle(typography.getTitleMedium(), colorUsed, titleAlpha, title);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(styledTitle);
             // applyTextStyle returns null for null content, so an absent slot reaches
             // CustomListItem as null.
-            e7.p_2<V.k_2, Integer, w_2> styledSupporting = applyTextStyle(typography.b(), colorUsed, supportingAlpha, trailingLocal);
-            e7.p_2<V.k_2, Integer, w_2> styledTrailing = applyTextStyle(typography.b(), colorUsed, trailingAlpha, supportingLocal);
+            kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> styledSupporting = applyTextStyle(typography.getBodyMedium(), colorUsed, supportingAlpha, trailingLocal);
+            kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> styledTrailing = applyTextStyle(typography.getBodyMedium(), colorUsed, trailingAlpha, supportingLocal);
 
             // Flags are repacked for CustomListItem. The modifier slot (bits 1-3) stays,
             // titleEnabled moves from bits 22-24 to 4-6, and leading moves from bits 10-12 to 7-9.
@@ -209,28 +194,28 @@ public final class PrefsListItemKt {
                     (i & 14) | 1572864 | ((i >> 18) & 112) | ((i >> 3) & 896),
                     0);
 
-            if (V.n_2.I()) {
-                V.n_2.T();
+            if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+                androidx.compose.runtime.ComposerKt.traceEventEnd();
             }
         }
 
-        O0_2 endRestart = composerLocal.A();
+        androidx.compose.runtime.ScopeUpdateScope endRestart = composerLocal.endRestartGroup();
         if (endRestart != null) {
             // Recomposition re-invokes with the resolved arguments
-            final androidx.compose.ui.e_2 modifierUsed = modifierLocal;
+            final androidx.compose.ui.Modifier modifierUsed = modifierLocal;
             final boolean enabledUsed = enabledLocal;
             final boolean checkedUsed = checkedLocal;
-            final e7.p_2 leadingUsed = leadingLocal;
-            final e7.p_2 trailingUsed = trailingLocal;
-            final e7.p_2 supportingUsed = supportingLocal;
+            final kotlin.jvm.functions.Function2 leadingUsed = leadingLocal;
+            final kotlin.jvm.functions.Function2 trailingUsed = trailingLocal;
+            final kotlin.jvm.functions.Function2 supportingUsed = supportingLocal;
             final long titleColorUsed = colorUsed;
             final boolean titleEnabledUsed = titleEnabledLocal;
-            class PrefsListItemContent extends f7.p_2 implements e7.p_2 {
+            class PrefsListItemContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 PrefsListItemContent() {
                     super(2);
                 }
 
-                public final void a(V.k_2 composer, int i) {
+                public final void a(androidx.compose.runtime.Composer composer, int i) {
                     // title is passed as the original argument, since it has no resolved copy.
                     PrefsListItemKt.PrefsListItem(modifierUsed,
                             enabledUsed,
@@ -242,17 +227,17 @@ public final class PrefsListItemKt {
                             titleEnabledUsed,
                             title,
                             composer,
-                            E0_2.a(changed | 1),
+                            androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1),
                             defaultsMask);
                 }
 
                 @Override
-                public Object p(Object p1, Object p2) {
-                    a((V.k_2) p1, ((Number) p2).intValue());
-                    return w_2.a;
+                public Object invoke(Object p1, Object p2) {
+                    a((androidx.compose.runtime.Composer) p1, ((Number) p2).intValue());
+                    return kotlin.Unit.INSTANCE;
                 }
             }
-            endRestart.a(new PrefsListItemContent());
+            endRestart.updateScope(new PrefsListItemContent());
         }
     }
 
@@ -260,55 +245,52 @@ public final class PrefsListItemKt {
      * Returns null for null content. Otherwise it returns a composable that calls H_2.c on style
      * with o0_2.q(color, alpha) and then runs content.
      */
-    private static final e7.p_2<V.k_2, Integer, w_2> applyTextStyle(H_2 style,
+    private static final kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> applyTextStyle(androidx.compose.ui.text.TextStyle style,
                                                                      long color,
                                                                      float alpha,
-                                                                     final e7.p_2<? super V.k_2, ? super Integer, w_2> content) {
+                                                                     final kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content) {
         if (content == null) {
             return null;
         }
 
-        class ApplyTextStyleContent extends f7.p_2 implements e7.p_2 {
+        class ApplyTextStyleContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             ApplyTextStyleContent() {
                 super(2);
             }
 
-            public final void a(V.k_2 composer, int i) {
+            public final void a(androidx.compose.runtime.Composer composer, int i) {
                 // 11 keeps bits 0, 1 and 3; the body is skipped only when the result is 2 and
-                // composer.v() holds.
-                if ((i & 11) == 2 && composer.v()) {
-                    composer.C();
+                // composer.getSkipping() holds.
+                if ((i & 11) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
-                if (V.n_2.I()) {
-                    V.n_2.U(206326006, i, -1, "com.example.smkpro.presentation.settings.common.applyTextStyle.<anonymous> (PrefsListItem.kt:130)");
+                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+                    androidx.compose.runtime.ComposerKt.traceEventStart(206326006, i, -1, "com.example.smkpro.presentation.settings.common.applyTextStyle.<anonymous> (PrefsListItem.kt:130)");
                 }
 
                 // 16777214 is 0xFFFFFE, which is every bit of the low 24 except bit 0.
-                H_2 themedStyle = H_2.c(style, o0_2.q(color, alpha, 0.0f, 0.0f, 0.0f, 14, null),
-                        0L, null, null, null, null, null, 0L, null,
-                        null, null, 0L, null, null, null, 0, 0, 0L, null,
-                        null, null, 0, 0, null, 16777214, null);
+                androidx.compose.ui.text.TextStyle themedStyle = forwarders.TextStyleFwd.copyColor(style, forwarders.ColorFwd.copyAlpha(color, alpha));
 
                 // 82959798 is the same key that PrefsListItemKt$b$a passes to V.n_2.U.
-                u_2.a(P0_2.c().c(themedStyle),
-                        (e7.p_2) d0.c_2.b(composer, 82959798, true, new PrefsListItemKt$b$a(content)),
+                androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider(androidx.compose.material3.TextKt.getLocalTextStyle().provides(themedStyle),
+                        (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 82959798, true, new PrefsListItemKt$b$a(content)),
                         composer,
-                        B0_2.d | 48);
+                        androidx.compose.runtime.ProvidedValue.$stable | 48);
 
-                if (V.n_2.I()) {
-                    V.n_2.T();
+                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+                    androidx.compose.runtime.ComposerKt.traceEventEnd();
                 }
             }
 
             @Override
-            public Object p(Object p1, Object p2) {
-                a((V.k_2) p1, ((Number) p2).intValue());
-                return w_2.a;
+            public Object invoke(Object p1, Object p2) {
+                a((androidx.compose.runtime.Composer) p1, ((Number) p2).intValue());
+                return kotlin.Unit.INSTANCE;
             }
         }
 
         // Key 206326006 matches the one used inside ApplyTextStyleContent.
-        return (e7.p_2<V.k_2, Integer, w_2>) (e7.p_2) d0.c_2.c(206326006, true, new ApplyTextStyleContent());
+        return (kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>) (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(206326006, true, new ApplyTextStyleContent());
     }
 }

@@ -1,45 +1,43 @@
 package app.prefs;
 
-import R6.w_2;
-
 /**
  * Wraps a group header so that it runs as an ordinary prefsItem entry.
  */
-final class PrefsScopeImpl$a extends f7.p_2 implements e7.q_2 {
-    final e7.q_2<PrefsScope, V.k_2, Integer, w_2> header;
+final class PrefsScopeImpl$a extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
+    final kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit> header;
 
-    PrefsScopeImpl$a(e7.q_2<? super PrefsScope, ? super V.k_2, ? super Integer, w_2> header) {
+    PrefsScopeImpl$a(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> header) {
         super(3);
-        this.header = (e7.q_2<PrefsScope, V.k_2, Integer, w_2>) header;
+        this.header = (kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit>) header;
     }
 
-    public final void a(PrefsScope $this$prefsItem, V.k_2 composer, int changed) {
-        f7.o_2.g($this$prefsItem, "$this$prefsItem");
+    public final void a(PrefsScope $this$prefsItem, androidx.compose.runtime.Composer composer, int changed) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$prefsItem, "$this$prefsItem");
         if ((changed & 14) == 0) {
-            changed |= composer.R($this$prefsItem) ? 4 : 2;
+            changed |= composer.changed($this$prefsItem) ? 4 : 2;
         }
 
         // 91 keeps bits 0, 1, 3, 4 and 6; the header is skipped only when the result is 18 (bits 1
-        // and 4) and composer.v() holds.
-        if ((changed & 91) == 18 && composer.v()) {
-            composer.C();
+        // and 4) and composer.getSkipping() holds.
+        if ((changed & 91) == 18 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
 
-        if (V.n_2.I()) {
-            V.n_2.U(-1053481445, changed, -1, "com.example.smkpro.presentation.settings.common.PrefsScopeImpl.prefsGroup.<anonymous> (PrefsDsl.kt:87)");
+        if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+            androidx.compose.runtime.ComposerKt.traceEventStart(-1053481445, changed, -1, "com.example.smkpro.presentation.settings.common.PrefsScopeImpl.prefsGroup.<anonymous> (PrefsDsl.kt:87)");
         }
 
         // Only the scope slot (bits 1-3) is forwarded to header.
-        header.h($this$prefsItem, composer, changed & 14);
-        if (V.n_2.I()) {
-            V.n_2.T();
+        header.invoke($this$prefsItem, composer, changed & 14);
+        if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+            androidx.compose.runtime.ComposerKt.traceEventEnd();
         }
     }
 
     @Override
-    public Object h(Object p1, Object p2, Object p3) {
-        a((PrefsScope) p1, (V.k_2) p2, ((Number) p3).intValue());
-        return w_2.a;
+    public Object invoke(Object p1, Object p2, Object p3) {
+        a((PrefsScope) p1, (androidx.compose.runtime.Composer) p2, ((Number) p3).intValue());
+        return kotlin.Unit.INSTANCE;
     }
 }

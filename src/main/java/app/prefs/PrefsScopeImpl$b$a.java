@@ -1,40 +1,38 @@
 package app.prefs;
 
-import R6.w_2;
-
 /**
  * Body of one entry: it runs content against the scope captured when the entry was built.
  */
-final class PrefsScopeImpl$b$a extends f7.p_2 implements e7.p_2 {
-    final e7.q_2<PrefsScope, V.k_2, Integer, w_2> content;
+final class PrefsScopeImpl$b$a extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+    final kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit> content;
     final PrefsScope scope;
 
-    PrefsScopeImpl$b$a(e7.q_2<? super PrefsScope, ? super V.k_2, ? super Integer, w_2> content, PrefsScope scope) {
+    PrefsScopeImpl$b$a(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content, PrefsScope scope) {
         super(2);
-        this.content = (e7.q_2<PrefsScope, V.k_2, Integer, w_2>) content;
+        this.content = (kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit>) content;
         this.scope = scope;
     }
 
-    public final void a(V.k_2 composer, int i) {
-        if ((i & 11) == 2 && composer.v()) {
-            composer.C();
+    public final void a(androidx.compose.runtime.Composer composer, int i) {
+        if ((i & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
 
-        if (V.n_2.I()) {
-            V.n_2.U(752001864, i, -1, "com.example.smkpro.presentation.settings.common.PrefsScopeImpl.prefsItem.<anonymous>.<anonymous> (PrefsDsl.kt:50)");
+        if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+            androidx.compose.runtime.ComposerKt.traceEventStart(752001864, i, -1, "com.example.smkpro.presentation.settings.common.PrefsScopeImpl.prefsItem.<anonymous>.<anonymous> (PrefsDsl.kt:50)");
         }
 
         // Flags 0 are passed, so content gets no slot information for the scope.
-        content.h(scope, composer, 0);
-        if (V.n_2.I()) {
-            V.n_2.T();
+        content.invoke(scope, composer, 0);
+        if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+            androidx.compose.runtime.ComposerKt.traceEventEnd();
         }
     }
 
     @Override
-    public Object p(Object p1, Object p2) {
-        a((V.k_2) p1, ((Number) p2).intValue());
-        return w_2.a;
+    public Object invoke(Object p1, Object p2) {
+        a((androidx.compose.runtime.Composer) p1, ((Number) p2).intValue());
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,7 +1,5 @@
 package app.prefs;
 
-import R6.w_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,15 +9,15 @@ public final class PrefsScopeImpl implements PrefsScope {
     private List<PrefsItemContent> entries = new ArrayList<>();
 
     @Override
-    public void prefsGroup(e7.q_2<? super PrefsScope, ? super V.k_2, ? super Integer, w_2> header, e7.l_2<? super PrefsScope, w_2> items) {
-        f7.o_2.g(header, "header");
-        f7.o_2.g(items, "items");
+    public void prefsGroup(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> header, kotlin.jvm.functions.Function1<? super PrefsScope, kotlin.Unit> items) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(header, "header");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
         // The start index is the header's position, recorded before the header is added.
         this.groupStarts.add(Integer.valueOf(getEntries().size()));
-        prefsItem((e7.q_2) d0.c_2.c(-1053481445, true, new PrefsScopeImpl$a(header)));
+        prefsItem((kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1053481445, true, new PrefsScopeImpl$a(header)));
         // items runs on this scope, so nested groups record their starts and sticky indices before
         // this group's.
-        items.k(this);
+        items.invoke(this);
         prefsItem(PrefsDslSingletons.INSTANCE.getLambda2());
         // The group's last two entries are recorded as sticky
         List<Integer> stickyIndices2 = this.stickyIndices;
@@ -29,8 +27,8 @@ public final class PrefsScopeImpl implements PrefsScope {
     }
 
     @Override
-    public void prefsItem(e7.q_2<? super PrefsScope, ? super V.k_2, ? super Integer, w_2> content) {
-        f7.o_2.g(content, "content");
+    public void prefsItem(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         this.entries.add(new PrefsItemContent(new PrefsScopeImpl$b(content)));
     }
 
@@ -45,8 +43,8 @@ public final class PrefsScopeImpl implements PrefsScope {
     /**
      * Builds a new composable on every call; an index outside entries throws from ArrayList.get.
      */
-    public final e7.p_2<V.k_2, Integer, w_2> itemContent(int index) {
-        return (e7.p_2) ((PrefsItemContent) getEntries().get(index)).getContent().p(this, Integer.valueOf(index));
+    public final kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> itemContent(int index) {
+        return (kotlin.jvm.functions.Function2) ((PrefsItemContent) getEntries().get(index)).getContent().invoke(this, Integer.valueOf(index));
     }
 
     public final List<PrefsItemContent> getEntries() {

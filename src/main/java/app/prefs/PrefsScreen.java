@@ -1,172 +1,160 @@
 package app.prefs;
 
-import A0.G_2;
-
-import C.K_2;
-
-import R6.w_2;
-
-import V.A0_2;
-import V.E0_2;
-import V.O0_2;
-import V.Q0_2;
-import V.u1_2;
-import V.u_2;
-import V.v_2;
+import androidx.compose.runtime.SkippableUpdater;
 
 /**
  * Lays out the preference entries that a content lambda adds to a scope as a lazy list below a top
  * spacer. The dataStore is exposed to that list through localPrefsDataStore.
  */
 public final class PrefsScreen {
-    public static A0_2<z1.g_2<D1.f_2>> localPrefsDataStore;
+    public static androidx.compose.runtime.ProvidableCompositionLocal<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> localPrefsDataStore;
 
     /**
      * Bits in i2 select defaults for the optional parameters: 2 for modifier, 4 for a 1 dp divider
      * thickness and 8 for a 0 dp indent. For example, i2 = 6 keeps the default modifier and
      * thickness but uses the caller's indent.
      */
-    public static final void show(final z1.g_2<D1.f_2> dataStore, androidx.compose.ui.e_2 modifier, float dividerThickness, float dividerIndent, final e7.l_2<? super PrefsScope, w_2> content, V.k_2 composer, final int i, final int i2) {
-        f7.o_2.g(dataStore, "dataStore");
-        f7.o_2.g(content, "content");
-        V.k_2 composerStartRestartGroup = composer.s(1342295584);
-        final androidx.compose.ui.e_2 modifier2 = (i2 & 2) != 0 ? androidx.compose.ui.e_2.a_5 : modifier;
-        final float dividerThickness2 = (i2 & 4) != 0 ? U0.h_2.l(1) : dividerThickness;
-        final float dividerIndent2 = (i2 & 8) != 0 ? U0.h_2.l(0) : dividerIndent;
-        if (V.n_2.I()) {
-            V.n_2.U(1342295584, i, -1, "com.example.app.presentation.settings.common.PrefsScreen (PrefsScreen.kt:30)");
+    public static final void show(final androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences> dataStore, androidx.compose.ui.Modifier modifier, float dividerThickness, float dividerIndent, final kotlin.jvm.functions.Function1<? super PrefsScope, kotlin.Unit> content, androidx.compose.runtime.Composer composer, final int i, final int i2) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataStore, "dataStore");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
+        androidx.compose.runtime.Composer composerStartRestartGroup = composer.startRestartGroup(1342295584);
+        final androidx.compose.ui.Modifier modifier2 = (i2 & 2) != 0 ? androidx.compose.ui.Modifier.Companion : modifier;
+        final float dividerThickness2 = (i2 & 4) != 0 ? 1.0F : dividerThickness;
+        final float dividerIndent2 = (i2 & 8) != 0 ? 0.0F : dividerIndent;
+        if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+            androidx.compose.runtime.ComposerKt.traceEventStart(1342295584, i, -1, "com.example.app.presentation.settings.common.PrefsScreen (PrefsScreen.kt:30)");
         }
-        final class DataStoreProvider extends f7.p_2<z1.g_2<D1.f_2>> implements e7.a_2<z1.g_2<D1.f_2>> {
+        final class DataStoreProvider extends kotlin.jvm.internal.Lambda<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> implements kotlin.jvm.functions.Function0<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> {
             DataStoreProvider() {
                 super(0);
             }
 
             @Override
-            public final z1.g_2<D1.f_2> d() {
+            public final androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences> invoke() {
                 return dataStore;
             }
         }
         // Replaces the shared local on every call, so its provider always returns the dataStore of
         // the latest show.
-        showSetLocalPrefsDataStore(u_2.e(new DataStoreProvider()));
+        showSetLocalPrefsDataStore(androidx.compose.runtime.CompositionLocalKt.staticCompositionLocalOf(new DataStoreProvider()));
         // A fresh scope is filled by content before the list reads its entries, so the item count
         // only reflects this pass.
         final PrefsScopeImpl prefsScope = new PrefsScopeImpl();
-        content.k(prefsScope);
+        content.invoke(prefsScope);
         // Column with a top spacer followed by the lazy list of preference entries
-        final class ColumnContent extends f7.p_2 implements e7.p_2 {
+        final class ColumnContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             ColumnContent() {
                 super(2);
             }
 
-            public final void invoke(V.k_2 composer2, int i3) {
+            public final void invoke(androidx.compose.runtime.Composer composer2, int i3) {
                 // When the change bits equal 2 and the composer allows skipping, the column keeps
                 // its previous output.
-                if ((i3 & 11) == 2 && composer2.v()) {
-                    composer2.C();
+                if ((i3 & 11) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                     return;
                 }
-                if (V.n_2.I()) {
-                    V.n_2.U(-2072510112, i3, -1, "com.example.app.presentation.settings.common.PrefsScreen.<anonymous> (PrefsScreen.kt:36)");
+                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+                    androidx.compose.runtime.ComposerKt.traceEventStart(-2072510112, i3, -1, "com.example.app.presentation.settings.common.PrefsScreen.<anonymous> (PrefsScreen.kt:36)");
                 }
-                androidx.compose.ui.e_2 modifier5 = modifier2;
+                androidx.compose.ui.Modifier modifier5 = modifier2;
                 PrefsScopeImpl prefsScope2 = prefsScope;
                 float f5 = dividerThickness2;
                 float f6 = dividerIndent2;
-                composer2.f(-483455358);
-                androidx.compose.ui.e_2.a_2 companion = androidx.compose.ui.e_2.a_5;
-                G_2 measurePolicyColumnMeasurePolicy = C.g_2.a(C.b_2.a.f(), h0.c_2.a.i(), composer2, 0);
-                composer2.f(-1323940314);
-                int compositeKeyHash = V.i_2.a(composer2, 0);
-                v_2 localMap = composer2.F();
-                C0.g_2.a_2 companion2 = C0.g_2.a_5;
-                e7.a_2<C0.g_2> constructor = companion2.a();
-                e7.q_2<Q0_2<C0.g_2>, V.k_2, Integer, w_2> materializer = A0.w_2.c(companion);
+                composer2.startReplaceableGroup(-483455358);
+                androidx.compose.ui.Modifier.Companion companion = androidx.compose.ui.Modifier.Companion;
+                androidx.compose.ui.layout.MeasurePolicy measurePolicyColumnMeasurePolicy = androidx.compose.foundation.layout.ColumnKt.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(), androidx.compose.ui.Alignment.Companion.getStart(), composer2, 0);
+                composer2.startReplaceableGroup(-1323940314);
+                int compositeKeyHash = androidx.compose.runtime.ComposablesKt.getCurrentCompositeKeyHash(composer2, 0);
+                androidx.compose.runtime.CompositionLocalMap localMap = composer2.getCurrentCompositionLocalMap();
+                androidx.compose.ui.node.ComposeUiNode.Companion companion2 = androidx.compose.ui.node.ComposeUiNode.Companion;
+                kotlin.jvm.functions.Function0<androidx.compose.ui.node.ComposeUiNode> constructor = companion2.getConstructor();
+                kotlin.jvm.functions.Function3<androidx.compose.runtime.SkippableUpdater<androidx.compose.ui.node.ComposeUiNode>, androidx.compose.runtime.Composer, Integer, kotlin.Unit> materializer = androidx.compose.ui.layout.LayoutKt.materializerOf(companion);
                 // Checks for a node applier before a layout node is emitted.
-                if (composer2.y() == null) {
-                    V.i_2.c();
+                if (composer2.getApplier() == null) {
+                    androidx.compose.runtime.ComposablesKt.invalidApplier();
                 }
-                composer2.u();
+                composer2.startReusableNode();
                 // While inserting, the node is built through the constructor; otherwise the
                 // existing node is reused.
-                if (composer2.p()) {
-                    composer2.S(constructor);
+                if (composer2.getInserting()) {
+                    composer2.createNode(constructor);
                 } else {
-                    composer2.H();
+                    composer2.useNode();
                 }
-                V.k_2 updater = u1_2.a(composer2);
-                u1_2.c(updater, measurePolicyColumnMeasurePolicy, companion2.e());
-                u1_2.c(updater, localMap, companion2.g());
-                e7.p_2 setCompositeKeyHash = companion2.b();
+                androidx.compose.runtime.Composer updater = composer2;
+                forwarders.UpdaterFwd.set(updater, measurePolicyColumnMeasurePolicy, companion2.getSetMeasurePolicy());
+                forwarders.UpdaterFwd.set(updater, localMap, companion2.getSetResolvedCompositionLocals());
+                kotlin.jvm.functions.Function2 setCompositeKeyHash = companion2.getSetCompositeKeyHash();
                 // The key hash is written only on insert or when it differs from the stored one.
-                if (updater.p() || !f7.o_2.b(updater.g(), compositeKeyHash)) {
-                    updater.J(compositeKeyHash);
-                    updater.n(compositeKeyHash, setCompositeKeyHash);
+                if (updater.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(updater.rememberedValue(), compositeKeyHash)) {
+                    updater.updateRememberedValue(compositeKeyHash);
+                    updater.apply(compositeKeyHash, setCompositeKeyHash);
                 }
-                materializer.h(Q0_2.a(Q0_2.b(composer2)), composer2, 0);
-                composer2.f(2058660585);
-                C.i_2 columnScopeInstance = C.i_2.a;
-                K_2.a(androidx.compose.foundation.layout.n_2.i(companion, U0.h_2.l(12)), composer2, 6);
-                androidx.compose.ui.e_2 modifierFillMaxWidth = androidx.compose.foundation.layout.n_2.f(modifier5, 0.0F, 1, null);
-                D.a_2.a(modifierFillMaxWidth, null, null, false, null, null, null, false, new ListContent(prefsScope2, f5, f6), composer2, 0, 254);
+                materializer.invoke((androidx.compose.runtime.SkippableUpdater) forwarders.UpdaterFwd.skippableUpdater(composer2), composer2, 0);
+                composer2.startReplaceableGroup(2058660585);
+                androidx.compose.foundation.layout.ColumnScopeInstance columnScopeInstance = androidx.compose.foundation.layout.ColumnScopeInstance.INSTANCE;
+                androidx.compose.foundation.layout.SpacerKt.Spacer(forwarders.SizeKtFwd.height(companion, 12.0F), composer2, 6);
+                androidx.compose.ui.Modifier modifierFillMaxWidth = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier5, 1.0F);
+                androidx.compose.foundation.lazy.LazyDslKt.LazyColumn(modifierFillMaxWidth, null, null, false, null, null, null, false, new ListContent(prefsScope2, f5, f6), composer2, 0, 254);
                 // Closes the groups in reverse order of opening: the inner group, the node, then
                 // the two outer groups. Mismatched counts break later composition.
-                composer2.O();
-                composer2.P();
-                composer2.O();
-                composer2.O();
-                if (V.n_2.I()) {
-                    V.n_2.T();
+                composer2.endReplaceableGroup();
+                composer2.endNode();
+                composer2.endReplaceableGroup();
+                composer2.endReplaceableGroup();
+                if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+                    androidx.compose.runtime.ComposerKt.traceEventEnd();
                 }
             }
 
             @Override
-            public Object p(Object o, Object o1) {
-                invoke((V.k_2) o, ((Number) o1).intValue());
-                return w_2.a;
+            public Object invoke(Object o, Object o1) {
+                invoke((androidx.compose.runtime.Composer) o, ((Number) o1).intValue());
+                return kotlin.Unit.INSTANCE;
             }
         }
         // Provides dataStore through the local for the whole column.
-        u_2.a(localPrefsDataStore().c(dataStore), (e7.p_2) d0.c_2.b(composerStartRestartGroup, -2072510112, true, new ColumnContent()), composerStartRestartGroup, 56);
-        if (V.n_2.I()) {
-            V.n_2.T();
+        androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider(localPrefsDataStore().provides(dataStore), (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composerStartRestartGroup, -2072510112, true, new ColumnContent()), composerStartRestartGroup, 56);
+        if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
+            androidx.compose.runtime.ComposerKt.traceEventEnd();
         }
         // The restart scope reruns show with the same arguments and with bit 0 of the flags set.
-        O0_2 scopeUpdateScopeEndRestartGroup = composerStartRestartGroup.A();
+        androidx.compose.runtime.ScopeUpdateScope scopeUpdateScopeEndRestartGroup = composerStartRestartGroup.endRestartGroup();
         if (scopeUpdateScopeEndRestartGroup != null) {
-            final class Restarter extends f7.p_2 implements e7.p_2 {
+            final class Restarter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 Restarter() {
                     super(2);
                 }
 
-                public final void invoke(V.k_2 composer2, int i3) {
-                    PrefsScreen.show(dataStore, modifier2, dividerThickness2, dividerIndent2, content, composer2, E0_2.a(i | 1), i2);
+                public final void invoke(androidx.compose.runtime.Composer composer2, int i3) {
+                    PrefsScreen.show(dataStore, modifier2, dividerThickness2, dividerIndent2, content, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(i | 1), i2);
                 }
 
                 @Override
-                public Object p(Object o, Object o1) {
-                    invoke((V.k_2) o, ((Number) o1).intValue());
-                    return w_2.a;
+                public Object invoke(Object o, Object o1) {
+                    invoke((androidx.compose.runtime.Composer) o, ((Number) o1).intValue());
+                    return kotlin.Unit.INSTANCE;
                 }
             }
-            scopeUpdateScopeEndRestartGroup.a(new Restarter());
+            scopeUpdateScopeEndRestartGroup.updateScope(new Restarter());
         }
     }
 
     /**
      * Holds a value only after show or the setter has run at least once.
      */
-    public static final A0_2<z1.g_2<D1.f_2>> localPrefsDataStore() {
-        A0_2<z1.g_2<D1.f_2>> providableCompositionLocal = localPrefsDataStore;
+    public static final androidx.compose.runtime.ProvidableCompositionLocal<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> localPrefsDataStore() {
+        androidx.compose.runtime.ProvidableCompositionLocal<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> providableCompositionLocal = localPrefsDataStore;
         if (providableCompositionLocal != null) {
             return providableCompositionLocal;
         }
-        f7.o_2.t("LocalPrefsDataStore");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("LocalPrefsDataStore");
         return null;
     }
 
-    public static final void showSetLocalPrefsDataStore(A0_2<z1.g_2<D1.f_2>> providableCompositionLocal) {
-        f7.o_2.g(providableCompositionLocal, "<set-?>");
+    public static final void showSetLocalPrefsDataStore(androidx.compose.runtime.ProvidableCompositionLocal<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> providableCompositionLocal) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(providableCompositionLocal, "<set-?>");
         localPrefsDataStore = providableCompositionLocal;
     }
 }

@@ -23,13 +23,13 @@ fun SwitchPref(
     defaultChecked: Boolean = false,
     defaultValue: Boolean? = null,
     onValueChange: ((Boolean) -> Unit)? = null,
-    color: Color = MaterialTheme.colorScheme.u(),
+    color: Color = MaterialTheme.colorScheme.primary,
     enabled: Boolean = true,
     trailingContent: (@Composable () -> Unit)? = null
 ) {
 
     val scope = rememberCoroutineScope()
-    val context = localPrefsDataStore.current
+    val context = PrefsScreen.localPrefsDataStore.current
     val prefKey = booleanPreferencesKey(key)
     val prefsFlow = remember { context.data }
     // Starts as null until DataStore first emits, so the defaults are shown until stored data
@@ -66,7 +66,7 @@ fun SwitchPref(
         },
         color = color,
         enabled = enabled,
-        trailingContent = trailingContent,
+        leadingIcon = trailingContent,
         widgetContent = {
             Switch(
                 checked = checked,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import p8.a_2
+import timber.log.Timber
 
 @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 class PurchaseRepository(
@@ -29,7 +29,7 @@ class PurchaseRepository(
     val products = productsState.asStateFlow()
 
     init {
-        a_2.a.o(TAG).h("init")
+        Timber.tag(TAG).i("init")
         startListen()
         billingDataSource.connect()
 
@@ -39,7 +39,7 @@ class PurchaseRepository(
                         MessagesCollector()
                 )
             }catch (ex: Exception){
-                a_2.a.o(TAG).b("ex: $ex")
+                Timber.tag(TAG).e("ex: $ex")
             }
         }
     }
@@ -66,7 +66,7 @@ class PurchaseRepository(
          * The received value is discarded; every message is forwarded as the same fixed code.
          */
         override suspend fun emit(value: Int) {
-            a_2.a.o(TAG).h("messages")
+            Timber.tag(TAG).i("messages")
             messageFlow.emit(BleConnection.MESSAGE_CODE)
         }
     }
@@ -87,7 +87,7 @@ class PurchaseRepository(
             // keeps it running on every new purchase list or saved count.
             combine(
                 billingDataSource.purchaseFlow(),
-                persistentSaver.load()
+                persistentSaver.getRegistrationTypeFlow()
             ) { purchases, purchaseCount ->
 
                 if (purchases.isEmpty()){
@@ -141,7 +141,7 @@ class PurchaseRepository(
                 billingDataSource.purchaseFlow()
             ) { productDetailsList, purchases ->
                 productDetailsList.map { productDetails ->
-                    a_2.a.o(TAG).h("productDetails $productDetails")
+                    Timber.tag(TAG).i("productDetails $productDetails")
 
                     val product = Product(
                         productId = productDetails.productId,
@@ -153,7 +153,7 @@ class PurchaseRepository(
                         purchased = purchases.contains(productDetails.productId)
                     )
 
-                    a_2.a.o(TAG).h("productDetails   ExampleProduct: $product")
+                    Timber.tag(TAG).i("productDetails   ExampleProduct: $product")
                     return@map product
                 }
             }.collect {
@@ -168,7 +168,7 @@ class PurchaseRepository(
 
             for (sku in productIds){
                 billingDataSource.isPurchasedFlow(sku)?.collect {
-                    a_2.a.o(TAG).h("collect  $sku canPurchase: $it ")
+                    Timber.tag(TAG).i("collect  $sku canPurchase: $it ")
                     // Index and product use the same predicate, so index is valid whenever
                     // oldProduct is non-null; with no match index is -1 and the update is skipped.
                     val index = productsState.value.indexOfFirst { it.productId == sku }
@@ -191,7 +191,7 @@ class PurchaseRepository(
             // last one to run wins.
             billingDataSource.productDetailsFlow().collect { productDetailsList ->
                 val products = productDetailsList.map { productDetails ->
-                    a_2.a.o(TAG).h("productDetails $productDetails")
+                    Timber.tag(TAG).i("productDetails $productDetails")
 
                     val product = Product(
                         productId = productDetails.productId,
@@ -203,7 +203,7 @@ class PurchaseRepository(
                         purchased = observePurchased(productDetails.productId)?.first()?: false
                     )
 
-                    a_2.a.o(TAG).h("productDetails   ExampleProduct: $product")
+                    Timber.tag(TAG).i("productDetails   ExampleProduct: $product")
                     return@map product
                 }
 

@@ -6,7 +6,7 @@ import com.garrobex.genuine.utils.MD5;
 
 import java.util.Arrays;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Checks registration codes by hashing the product id with one of two static key sets, and decides
@@ -180,8 +180,8 @@ public class RegistrationCodeChecker {
             return ScanCodeVerifier.verifyCs3070(product, codeRaw);
         if (DeviceMatcher.isScanfobPlain(codeRaw) || DeviceMatcher.isScanfobJ(codeRaw))
             return ScanCodeVerifier.verifyScanfob(product, codeRaw);
-        if (DeviceMatcher.isRestock(codeRaw))
-            return ScanCodeVerifier.verifyRestock(product, codeRaw);
+        if (DeviceMatcher.isVendorDevice(codeRaw))
+            return ScanCodeVerifier.verifyVendorCode(product, codeRaw);
         // This branch verifies scanfobData, not codeRaw.
         if (DeviceMatcher.isKdc(codeRaw))
             return ScanCodeVerifier.verifyChampDigest(product, scanfobData);

@@ -42,9 +42,9 @@ import app.config.SioManager;
 
 import app.nfc.GpsParser;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import callback.LogCallback;
+import logging.LogCallback;
 
 import kotlin.collections.CollectionsKt;
 
@@ -126,7 +126,7 @@ public final class SdmManager implements LogCallback {
             objArr2[4] = s1;
             String s2 = String.format(Locale.US, "\n [%s] %s rssi:%d Class:%s%s", Arrays.copyOf(objArr2, 5));
             Intrinsics.checkNotNullExpressionValue(s2, "format(...)");
-            Logger.writer.info("onFoundBluetoothDevice" + s2);
+            Timber.Forest.i("onFoundBluetoothDevice" + s2);
             ArrayList arrayList = SdmManager.this.foundDevices;
             Intrinsics.checkNotNull(arrayList);
             arrayList.add(BluetoothDev);
@@ -168,7 +168,7 @@ public final class SdmManager implements LogCallback {
             objArr[1] = Integer.valueOf(event);
             Companion companion = SdmManager.Companion;
             objArr[2] = companion.getStateString2(event);
-            Logger.writer.info("onConnectionStatus: addr:%s Status:[%d] %s", objArr);
+            Timber.Forest.i("onConnectionStatus: addr:%s Status:[%d] %s", objArr);
             if (SdmManager.Companion.getSdm() != null) {
                 SioManager sio = SdmManager.Companion.getSdm();
                 Intrinsics.checkNotNull(sio);
@@ -205,7 +205,7 @@ public final class SdmManager implements LogCallback {
                         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                         res = res + format;
                     }
-                    Logger.writer.info(res);
+                    Timber.Forest.i(res);
                 }
                 if (event == 3 || event == 4) {
                     SioManager sioManager = SdmManager.Companion.getSdm();
@@ -238,16 +238,16 @@ public final class SdmManager implements LogCallback {
                         Object[] objArr = new Object[2];
                         objArr[0] = addr;
                         objArr[1] = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_NAME");
-                        Logger.writer.info("SCANNER_SETUP_START[%s]: %s", objArr);
+                        Timber.Forest.i("SCANNER_SETUP_START[%s]: %s", objArr);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_SCANNER_SETUP_DONE":
                         String deviceName = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_NAME");
                         int result = intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_RESULT", -1);
                         if (result == 0) {
-                            Logger.writer.info("SCANNER_SETUP_DONE[%s]: %s", addr, deviceName);
+                            Timber.Forest.i("SCANNER_SETUP_DONE[%s]: %s", addr, deviceName);
                             return;
                         }
-                        Logger.writer.info("SCANNER_SETUP_FAILED[%s]: %s", addr, deviceName);
+                        Timber.Forest.i("SCANNER_SETUP_FAILED[%s]: %s", addr, deviceName);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_TEXT_INFO":
                         String message = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
@@ -256,7 +256,7 @@ public final class SdmManager implements LogCallback {
                         if (it != null) {
                             Context context = SdmManager.this.getContext();
                             String deviceMessage = "Device: " + it.getName() + "\nMessage: " + message;
-                            Logger.writer.info(deviceMessage);
+                            Timber.Forest.i(deviceMessage);
                             RequestQueue.showToast(context, deviceMessage, 0);
                             return;
                         }
@@ -265,13 +265,13 @@ public final class SdmManager implements LogCallback {
                         Object[] objArr4 = new Object[2];
                         objArr4[0] = addr;
                         objArr4[1] = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
-                        Logger.writer.info("DEVICE_SN[%s]: %s", objArr4);
+                        Timber.Forest.i("DEVICE_SN[%s]: %s", objArr4);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_DEVICE_FW":
                         Object[] objArr5 = new Object[2];
                         objArr5[0] = addr;
                         objArr5[1] = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
-                        Logger.writer.info("DEVICE_FW: %s, %s", objArr5);
+                        Timber.Forest.i("DEVICE_FW: %s, %s", objArr5);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_BOUND_STATE_CHANGED":
                         int state = intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_STATE", 0);
@@ -283,16 +283,16 @@ public final class SdmManager implements LogCallback {
                         } else if (state == 12) {
                             siteStatus = "BOND_BONDED";
                         }
-                        Logger.writer.info("BOUND_STATE_CHANGED[%s]: State: %s", addr, siteStatus);
+                        Timber.Forest.i("BOUND_STATE_CHANGED[%s]: State: %s", addr, siteStatus);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_BLUETOOTH_STATE":
                         int state2 = intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_STATE", 0);
                         Object[] objArr7 = new Object[1];
                         objArr7[0] = Integer.valueOf(state2);
-                        Logger.writer.info("BLUETOOTH_STATE: %d", objArr7);
+                        Timber.Forest.i("BLUETOOTH_STATE: %d", objArr7);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_DEVICE_LIST_UPDATED":
-                        Logger.writer.info("DEVICE_LIST_UPDATED");
+                        Timber.Forest.i("DEVICE_LIST_UPDATED");
                         SdmManager sdmManager = SdmManager.this;
                         SdmManager.Companion companion = SdmManager.Companion;
                         SioManager sioManager = companion.getSdm();
@@ -318,7 +318,7 @@ public final class SdmManager implements LogCallback {
                             }
                             String toString = builder.toString();
                             Intrinsics.checkNotNullExpressionValue(toString, "toString(...)");
-                            Logger.writer.info(toString);
+                            Timber.Forest.i(toString);
                             return;
                         }
                         return;
@@ -326,7 +326,7 @@ public final class SdmManager implements LogCallback {
                         Object[] objArr8 = new Object[1];
                         String stringExtra = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
                         objArr8[0] = stringExtra;
-                        Logger.writer.info("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", objArr8);
+                        Timber.Forest.i("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", objArr8);
                         Intent Intent = new Intent("com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PURCHASED");
                         Intent.putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", stringExtra);
                         Context context2 = this.context;
@@ -334,7 +334,7 @@ public final class SdmManager implements LogCallback {
                         context2.sendBroadcast(Intent);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_INIT_IS_FINISHED":
-                        Logger.writer.info("INIT SDM FINISHED");
+                        Timber.Forest.i("INIT SDM FINISHED");
                         SioManager sio3 = SdmManager.Companion.getSdm();
                         if (sio3 != null) {
                             ConnectionOptions filter = sio3.getFilter();
@@ -350,7 +350,7 @@ public final class SdmManager implements LogCallback {
                         objArr9[0] = addr;
                         objArr9[1] = Integer.valueOf(intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_ID", 0));
                         objArr9[2] = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
-                        Logger.writer.error("ERROR: addr:%s error:[%d] %s", objArr9);
+                        Timber.Forest.e("ERROR: addr:%s error:[%d] %s", objArr9);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_PROGRESS":
                         int progress_id = intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_ID", 0);
@@ -360,19 +360,19 @@ public final class SdmManager implements LogCallback {
                         objArr10[0] = Integer.valueOf(progress_id);
                         objArr10[1] = Integer.valueOf(progress_type);
                         objArr10[2] = text;
-                        Logger.writer.info("Progress [ID: %d][type:%d]: %s", objArr10);
+                        Timber.Forest.i("Progress [ID: %d][type:%d]: %s", objArr10);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_BATTERY_LEVEL":
                         Object[] objArr11 = new Object[2];
                         objArr11[0] = addr;
                         objArr11[1] = Integer.valueOf(intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_VALUE", 0));
-                        Logger.writer.info("BATTERY_LEVEL: addr:%s level:%d", objArr11);
+                        Timber.Forest.i("BATTERY_LEVEL: addr:%s level:%d", objArr11);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_DATA_FILTERED":
                         Object[] objArr12 = new Object[2];
                         objArr12[0] = addr;
                         objArr12[1] = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_DATA");
-                        Logger.writer.info("DATA_FILTERED[%s]:%s", objArr12);
+                        Timber.Forest.i("DATA_FILTERED[%s]:%s", objArr12);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_SHOW_DIALOG":
                         String msg = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
@@ -399,33 +399,33 @@ public final class SdmManager implements LogCallback {
                         if (sio4 != null) {
                             ReaderKeyMapper reader = sio4.getDevice(type);
                             if (reader != null) {
-                                Logger.writer.info("BUILTIN_SETTINGS[type:%d]: %s", Integer.valueOf(type), reader);
+                                Timber.Forest.i("BUILTIN_SETTINGS[type:%d]: %s", Integer.valueOf(type), reader);
                                 return;
                             }
                             return;
                         }
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_COMMON_SETTINGS_UPDATED":
-                        Logger.writer.info("COMMON_SETTINGS_UPDATED");
+                        Timber.Forest.i("COMMON_SETTINGS_UPDATED");
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_SCANNER_SETTINGS_UPDATED":
-                        Logger.writer.info("SCANNER_SETTINGS_UPDATED: addr:%s", addr);
+                        Timber.Forest.i("SCANNER_SETTINGS_UPDATED: addr:%s", addr);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_BUILTIN_READER_INITIALISED":
-                        Logger.writer.info("BUILTIN_READER_INITIALISED");
+                        Timber.Forest.i("BUILTIN_READER_INITIALISED");
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_SELECTED_DEVICE":
                         Object[] objArr13 = new Object[3];
                         objArr13[0] = Integer.valueOf(intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_REASON", 0));
                         objArr13[1] = addr;
                         objArr13[2] = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_NAME");
-                        Logger.writer.info("SELECTED_DEVICE[Reason:%d]:\n[%s] %s", objArr13);
+                        Timber.Forest.i("SELECTED_DEVICE[Reason:%d]:\n[%s] %s", objArr13);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_STREAM_MONITOR_STATE":
                         Object[] objArr14 = new Object[2];
                         objArr14[0] = addr;
                         objArr14[1] = Integer.valueOf(intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_STATE", 0));
-                        Logger.writer.info("STREAM_MONITOR_STATE[%s]: %d", objArr14);
+                        Timber.Forest.i("STREAM_MONITOR_STATE[%s]: %d", objArr14);
                         return;
                     case "com.garrobex.serialdevicemanager.action.READTAG_RESPONSE":
                     case "com.garrobex.serialdevicemanager.action.WRITETAG_RESPONSE":
@@ -434,7 +434,7 @@ public final class SdmManager implements LogCallback {
                         objArr15[0] = action;
                         objArr15[1] = addr;
                         objArr15[2] = Integer.valueOf(intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_STATE", 0));
-                        Logger.writer.info("%s[%s]: State: %d", objArr15);
+                        Timber.Forest.i("%s[%s]: State: %d", objArr15);
                         return;
                     default:
                         return;
@@ -510,14 +510,14 @@ public final class SdmManager implements LogCallback {
             StringCompanionObject stringCompanion4 = StringCompanionObject.INSTANCE;
             String format4 = String.format(Locale.US, "onReceiveData: addr:%s%s type:%d data:%s", Arrays.copyOf(new Object[]{addr, builtInTypeS, Integer.valueOf(type), popData}, 4));
             Intrinsics.checkNotNullExpressionValue(format4, "format(...)");
-            Logger.writer.info(format4);
+            Timber.Forest.i(format4);
         }
 
         @Override
         public void onMessage(String msg) {
             Intrinsics.checkNotNullParameter(msg, "data");
-            Logger.Writer logger = Logger.writer;
-            logger.info("onErrorBluetoothDiscover:%s", msg);
+            Timber.Forest logger = Timber.Forest;
+            logger.i("onErrorBluetoothDiscover:%s", msg);
         }
     }
 
@@ -573,7 +573,7 @@ public final class SdmManager implements LogCallback {
             if (index > 0) {
                 StrTrim2 = "[SDM]-" + StringsKt.removeRange(StrTrim2, 0, index).toString();
             }
-            Logger.writer.info(StrTrim2);
+            Timber.Forest.i(StrTrim2);
         }
     }
 
@@ -645,7 +645,7 @@ public final class SdmManager implements LogCallback {
             }
             v++;
         }
-        Logger.writer.info(s);
+        Timber.Forest.i(s);
     }
 
     public final void init() {
@@ -665,7 +665,7 @@ public final class SdmManager implements LogCallback {
         BluetoothCallback bluetoothCallback = this.bluToothCallback;
         int res = sioManager2.open(this.context, bluetoothCallback, DeviceConstants.TEMP_DIR);
         objArr[0] = String.valueOf(res);
-        Logger.writer.info("Init SdmSingleton. Result: %s", objArr);
+        Timber.Forest.i("Init SdmSingleton. Result: %s", objArr);
         SioManager sioManager3 = sdm;
         Intrinsics.checkNotNull(sioManager3);
         this.knownDevices = sioManager3.getAvailableDevices();
@@ -689,11 +689,11 @@ public final class SdmManager implements LogCallback {
             Intrinsics.checkNotNullExpressionValue(pinfo, "getPackageInfo(...)");
             String ver = pinfo.versionName;
             Intrinsics.checkNotNull(ver);
-            Logger.Writer logger = Logger.writer;
-            logger.info("App ver: " + ver + ", SDM ver: " + sdmVersion);
+            Timber.Forest logger = Timber.Forest;
+            logger.i("App ver: " + ver + ", SDM ver: " + sdmVersion);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.Writer logger2 = Logger.writer;
-            logger2.info("Can't get SDM version info!");
+            Timber.Forest logger2 = Timber.Forest;
+            logger2.i("Can't get SDM version info!");
         }
         this.foundDevices = new ArrayList<>();
     }
@@ -707,7 +707,7 @@ public final class SdmManager implements LogCallback {
     }
 
     public final void deinit() {
-        Logger.writer.info("deinit");
+        Timber.Forest.i("deinit");
         if (sdm != null) {
             SioManager sioManager = sdm;
             Intrinsics.checkNotNull(sioManager);
@@ -794,7 +794,7 @@ public final class SdmManager implements LogCallback {
 
     public final void setPurchasedList(List<String> purchasedList) {
         Intrinsics.checkNotNullParameter(purchasedList, "purchasedList");
-        Logger.writer.info("setPurchasedList " + purchasedList);
+        Timber.Forest.i("setPurchasedList " + purchasedList);
         Log.i("purchasedList", "purchasedList " + purchasedList);
         if (sdm != null) {
             SioManager sioManager = sdm;

@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import app.reflect.TypeUtil;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Captures a generic type at runtime. Equality and hash follow the canonicalized Type, not the raw
@@ -27,16 +27,16 @@ public class TypeToken<T> {
         // whose generic superclass carries the argument.
         type = resolveSuperclassTypeArgument();
         //noinspection unchecked
-        rawType = (Class<? super T>) TypeUtil.getRawType(type);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // The hash is computed once, since type is final after construction.
         hash = type.hashCode();
     }
 
     private TypeToken(Type type) {
         Objects.requireNonNull(type);
-        this.type = TypeUtil.canonicalize(type);
+        this.type = $Gson$Types.canonicalize(type);
         //noinspection unchecked
-        rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         hash = this.type.hashCode();
     }
 
@@ -75,7 +75,7 @@ public class TypeToken<T> {
             // second exception.
             if (parameterized.getRawType() == TypeToken.class) {
                 // TypeToken has a single type parameter, so index 0 is its argument.
-                return TypeUtil.canonicalize(parameterized.getActualTypeArguments()[0]);
+                return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
             }
         } else if (superType == TypeToken.class) {
             throw new IllegalStateException(
@@ -98,7 +98,7 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeToken && TypeUtil.typeEquals(type, ((TypeToken<?>) o).type);
+        return o instanceof TypeToken && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -108,6 +108,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtil.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 }

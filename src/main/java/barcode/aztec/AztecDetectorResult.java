@@ -1,7 +1,7 @@
 package barcode.aztec;
 
-import barcode.common.BitMatrix;
-import barcode.common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 import com.google.zxing.ResultPoint;
 

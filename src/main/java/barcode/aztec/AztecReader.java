@@ -1,8 +1,9 @@
 package barcode.aztec;
 
-import barcode.aztec.detector.Detector;
-import barcode.aztec.decoder.Decoder;
-import barcode.common.DecoderResult;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.aztec.AztecDetectorResult;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -98,7 +99,7 @@ public final class AztecReader implements Reader {
 			result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
 		}
 
-		String ecLevel = decoderResult.getEcLevel();
+		String ecLevel = decoderResult.getECLevel();
 		if (ecLevel != null) {
 			result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
 		}

@@ -66,6 +66,8 @@ class IapDataStoreRepository(
     private val mutableState = MutableStateFlow(IapSettings())
     val state: StateFlow<IapSettings> = mutableState.asStateFlow()
 
+    fun getPurchaseState(): StateFlow<IapSettings> = state
+
     /**
      * Empty until dataStore.data emits for the first time.
      */
@@ -81,23 +83,23 @@ class IapDataStoreRepository(
                 // this fixed order: with only the special-keys and NFC flags set, the list is
                 // [allowSpecialKeys(), collectNfcScans()].
                 if (prefs[KEY_TRIGGER_INTERNAL_READER] == true)
-                    list.add(BleCommand.triggerInternalReader())
+                    list.add(BleCommand.triggerInternalReaderCommand())
                 if (prefs[KEY_MORE_SUPPORTED_SCANNERS] == true)
-                    list.add(BleCommand.moreSupportedScanners())
+                    list.add(BleCommand.moreSupportedScannersCommand())
                 if (prefs[KEY_ENABLE_DATA_HANDLING_PREFIX_SUFFIX] == true)
-                    list.add(BleCommand.enableDataHandling())
+                    list.add(BleCommand.enabledDataHandlingCommand())
                 if (prefs[KEY_ALLOW_SPECIAL_KEYS] == true)
-                    list.add(BleCommand.allowSpecialKeys())
+                    list.add(BleCommand.allowSpecialKeyCommand())
                 if (prefs[KEY_ENABLE_POSITECTOR6000] == true)
-                    list.add(BleCommand.positector6000())
+                    list.add(BleCommand.positector6000SupportCommand())
                 if (prefs[KEY_S3_SCALE_HEAD_SUPPORT] == true)
-                    list.add(BleCommand.s3ScaleHead())
+                    list.add(BleCommand.s3ScaleSupportCommand())
                 if (prefs[KEY_EXPORT_SCAN_LIST] == true)
-                    list.add(BleCommand.exportScanList())
+                    list.add(BleCommand.exportScanListCommand())
                 if (prefs[KEY_POSTING_DELAY_LIMIT] == true)
-                    list.add(BleCommand.postingDelayLimit())
+                    list.add(BleCommand.postingDelayLimitCommand())
                 if (prefs[KEY_COLLECT_NFC_SCANS] == true)
-                    list.add(BleCommand.collectNfcScans())
+                    list.add(BleCommand.collectNfcScansCommand())
                 Log.d("IAPDataStoreRepository", "dataStore.data.collect list: $list")
                 // toList() publishes a separate copy, so the builder list is never shared with
                 // collectors.
@@ -185,9 +187,9 @@ class IapDataStoreRepository(
 
     /**
      * This writes the trigger-internal-reader key, which drives triggerInternalReader and
-     * BleCommand.triggerInternalReader().
+     * BleCommand.triggerInternalReaderCommand().
      */
-    suspend fun setNFCUserData(enabled: Boolean) {
+    suspend fun setTriggerInternalReader(enabled: Boolean) {
         dataStore.edit {
             it[KEY_TRIGGER_INTERNAL_READER] = enabled
         }

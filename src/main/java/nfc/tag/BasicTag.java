@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.util.Arrays;
 
+import logging.Logger;
+
 /**
  * Class to represent a generic NFC tag.
  * This class will try to parse the ATR of the tag and determine the user data area size.
@@ -12,6 +14,9 @@ import java.util.Arrays;
  * be a different value depending on the tag type.
  */
 public class BasicTag {
+    /** The log of the tag objects (BasicChip.setLogger sets it with the chip's). */
+    protected static Logger logger = BasicChip.logger;
+
     protected TagHost host;
 
     /** The user data start block offset. */
@@ -412,7 +417,7 @@ public class BasicTag {
         }
         for( int count = 0; count < size; count++ )
         {
-            retValue += String.format( "", bytes[count] );
+            retValue += String.format( "%02X", bytes[count] );
         }
         return( retValue );
     }

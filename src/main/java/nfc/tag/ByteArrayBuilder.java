@@ -67,6 +67,21 @@ class ByteArrayBuilder  {
         this.length = newLength;
     }
 
+    /** Same as appendBytes. */
+    public void append( byte[] b, int off, int len ) {
+        appendBytes( b, off, len );
+    }
+
+    /** Same as append( int ). */
+    public void appendByte( int b ) {
+        append( b );
+    }
+
+    /** Same as size(). */
+    public int length() {
+        return this.length;
+    }
+
     public int byteAt( int i ) {
         return this.data[i];
     }

@@ -258,7 +258,7 @@ public class SioUsbDevice  {
             }
 
             if (ftDev != null && ftDev.isOpen()) {
-                ftDev.F();
+                ftDev.resetDevice();
                 Log.d("SioUsbDevice", "FTDI device opened:" + ftDev.isOpen());
                 SioUsb.log.printf("SioUsbDevice.FTDI device opened: %B\n", ftDev.isOpen());
 
@@ -503,10 +503,10 @@ public class SioUsbDevice  {
 		public void setFlowMode(boolean on) {
 			if(on) {		
 		    	ftdiDevice.purge((byte)2);
-		    	ftdiDevice.G();
+		    	ftdiDevice.restartInTask();
 			}
 			else {
-				ftdiDevice.T();
+				ftdiDevice.stopInTask();
 			}
 		}
 
@@ -691,7 +691,7 @@ public class SioUsbDevice  {
 			SioUsb.log.printf("SioUsbDevice.Send raw data (%d)\n", buffer.length);
 			SioUsb.log.dumpBuffer(buffer, -1);
             if (ftdiDevice != null && ftdiDevice.isOpen()) {
-                this.ftdiDevice.Q((byte) 0x10);
+                this.ftdiDevice.setLatencyTimer((byte) 0x10);
                 int written = 0;
 
                 Log.d("SioUsbDevice", "try to send data to FTDI device " + buffer.length);

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.NoSuchElementException;
 
 import common.BleClient;
-import common.CharacteristicUtil;
+import gatt.CharacteristicUtil;
 import common.ConcurrentList;
 
 /**

@@ -27,18 +27,18 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m5.BleClient;
-import m5.CharacteristicUtil;
-import m5.ClientMessenger;
-import m5.ConnectionStatusFormatter;
-import m5.ConcurrentList;
-import m5.DeviceInfo;
-import m5.GattService;
-import m5.BleEventListener;
-import q5.Logger;
+import common.BleClient;
+import gatt.CharacteristicUtil;
+import com.garrobex.blelib.ClientMessenger;
+import com.garrobex.blelib.ConnectionStatusFormatter;
+import common.ConcurrentList;
+import com.garrobex.blelib.DeviceInfo;
+import gatt.GattService;
+import com.garrobex.blelib.BleEventListener;
+import logging.Logger;
 
 @SuppressLint("NewApi")
-public class BLEService extends Service implements BleConnection.BleConnectionListener, BleEventListener {
+public class BLEService extends Service implements BleConnection.ConnectionCallback, BleEventListener {
     final static private String LOG_TAG = BLEService.class.getSimpleName();
 
     public static Logger logger = new Logger();
@@ -48,10 +48,10 @@ public class BLEService extends Service implements BleConnection.BleConnectionLi
     private BluetoothAdapter bluetoothAdapter;
     BleScanner scanner=null;
     ConnectionList mConnectionList = null;
-    RequestQueue mRequestList = null;
+    DeviceList mRequestList = null;
     Timer reconnectTimer = null;
     TimerTask reconnectTask=null;
-    BaseActivity commandQueue;
+    BLEQueueHandler commandQueue;
     HashMap<String, String> deviceNames =null;
 
     ArrayList<Messenger> mClients = new ArrayList<Messenger>();
@@ -186,8 +186,8 @@ public class BLEService extends Service implements BleConnection.BleConnectionLi
         Log.d(LOG_TAG, "initialize");
 
         mConnectionList = new ConnectionList(new ConcurrentList<BleConnection>());
-        mRequestList = new RequestQueue(new ConcurrentList<BleMessage>());
-        commandQueue = new BaseActivity(mConnectionList);
+        mRequestList = new DeviceList(new ConcurrentList<>());
+        commandQueue = new BLEQueueHandler(mConnectionList);
         deviceNames = new HashMap<String, String>();
 
         IntentFilter filter = new IntentFilter();
@@ -405,7 +405,7 @@ public class BLEService extends Service implements BleConnection.BleConnectionLi
                 // A result whose getRetryCount() is 8 is forwarded only while
                 // BaseActivity.retryCount equals 2; every other result is forwarded at once.
                 if  (cmd.getRetryCount() == 8) {
-                    if (BaseActivity.retryCount == 2) {
+                    if (BLEQueueHandler.retryCount == 2) {
                         sendCommandResult(cmd);
                     }
                 }
@@ -494,7 +494,7 @@ public class BLEService extends Service implements BleConnection.BleConnectionLi
     }
 
     @Override
-    public void onDeviceLost(BluetoothDevice device, int rssi) {
+    public void onDeviceFound(BluetoothDevice device, int rssi) {
         // Starts a reconnect attempt, though not necessarily for this device (see tryReconnect).
         tryReconnect(device.getAddress());
     }
@@ -1158,7 +1158,7 @@ public class BLEService extends Service implements BleConnection.BleConnectionLi
     private final static String ACTION_GATT_STATE = "com.garrobex.ACTION_GATT_STATE";
 
     @Override
-    public void onServiceNotification(int serviceNotification, String address) {
+    public void onError(int serviceNotification, String address) {
     }
 
 }

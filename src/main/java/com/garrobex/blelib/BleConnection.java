@@ -27,8 +27,8 @@ import java.util.UUID;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import bleutil.CharacteristicUtil;
-import bleutil.GattService;
+import gatt.CharacteristicUtil;
+import gatt.GattService;
 
 /**
  * One GATT client for one device. State changes and data leave through ConnectionCallback, as

@@ -22,20 +22,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import m5.AutoConnectDevice;
-import m5.BleClient;
-import m5.BleEventListener;
-import m5.BleGattClient;
-import m5.CharacteristicUtil;
-import m5.ClientCallback;
-import m5.ClientMessenger;
-import m5.ConcurrentList;
-import m5.ModeHandler;
-import m5.ScanControl;
-import m5.ScannerCallback;
-import n5.CommandFormat;
-import n5.ScanParser;
-import q5.Logger;
+import com.garrobex.blelib.AutoConnectDevice;
+import common.BleClient;
+import com.garrobex.blelib.BleEventListener;
+import gatt.BleGattClient;
+import gatt.CharacteristicUtil;
+import com.garrobex.blelib.ClientCallback;
+import com.garrobex.blelib.ClientMessenger;
+import common.ConcurrentList;
+import gatt.ModeHandler;
+import com.garrobex.blelib.ScanControl;
+import com.garrobex.blelib.ScannerCallback;
+import com.garrobex.blelib.CommandFormat;
+import com.garrobex.blelib.ScanParser;
+import logging.Logger;
 
 @SuppressLint("NewApi")
 public class BleController implements BleGattClient,
@@ -59,7 +59,7 @@ public class BleController implements BleGattClient,
     public static Logger logger ;
 
     ArrayList<BleDeviceInfo> connectedDevices;
-    RequestQueue listener;
+    DeviceList listener;
 
     ArrayList<ClientCallback> clientCallbacks;
     ArrayList<ScannerCallback> scannerCallbacks;
@@ -95,7 +95,7 @@ public class BleController implements BleGattClient,
 
     ClientMessenger messageCallback = new ClientMessenger() {
         @Override
-        public void dispatch(final Message msg) {
+        public void send(final Message msg) {
             {
                 logger.logFormat("LIBHandler:BleCmdProcData. Msg=%d\n", msg.what);
                 Bundle data = msg.getData();
@@ -286,7 +286,7 @@ public class BleController implements BleGattClient,
         for (final BleDeviceInfo bleDev : connectedDevices) {
             disconnect(bleDev.getName(), false);
             notifyClients(4, bleDev.getName(),
-                    bleDev.getDeviceName(), 0);
+                    bleDev.getAddress(), 0);
         }
         connectedDevices.clear();
     }
@@ -522,7 +522,7 @@ public class BleController implements BleGattClient,
     }
 
     @Override
-    public int setNotification(String address, String serviceuuid, String uuidStr, boolean bEnable) {
+    public int setServiceNotification(String address, String serviceuuid, String uuidStr, boolean bEnable) {
         int bRet = 1;
 
         if (address != null && address.length() == 17
@@ -683,7 +683,7 @@ public class BleController implements BleGattClient,
                             parseResult(address, bleDevice, curCmd, setEcho(address, true), res);
                             return;
                         } else if (curCmd == 3) {
-                            parseResult(address, bleDevice, curCmd, writeText(address, "1cce1ea8-bd34-4813-a00a-c76e028fadcb", "get us v\r\n"), res);
+                            parseResult(address, bleDevice, curCmd, writeString(address, "1cce1ea8-bd34-4813-a00a-c76e028fadcb", "get us v\r\n"), res);
                             return;
                         } else if (curCmd == 4) {
                             // A label is stored and reported as status 4 only when the reply
@@ -812,7 +812,7 @@ public class BleController implements BleGattClient,
         }
     };
 
-    BleController(RequestQueue listener){
+    BleController(DeviceList listener){
         logger = new Logger();
         mainHandler = new Handler(Looper.getMainLooper());
         logger.log("LIBHandler:constructor\n");
@@ -847,7 +847,7 @@ public class BleController implements BleGattClient,
     }
 
     @Override
-    public void onScanError(int scanMode, String message) {
+    public void onError(int scanMode, String message) {
         notifyScanner(3, scanMode, message);
     }
 
@@ -892,7 +892,7 @@ public class BleController implements BleGattClient,
     public void setLogger(Logger logger_) {
         logger = logger_;
         logger_.logFormat("\nblelib-infos:\nblelib ver: %s\n\n", "4.75");
-        logger.logFormat("LIBHandler:Logging: %B (%s)\n", Boolean.TRUE, logger_.getTag());
+        logger.logFormat("LIBHandler:Logging: %B (%s)\n", Boolean.TRUE, logger_.getFileName());
     }
 
     @Override
@@ -996,7 +996,7 @@ public class BleController implements BleGattClient,
             }
 
             logger.logFormat("LIBHandler:setEcho[%s] = %B\n", address, value);
-            bRet = writeText(address, "1cce1ea8-bd34-4813-a00a-c76e028fadcb", CommandFormat.echoCommand(value));
+            bRet = writeString(address, "1cce1ea8-bd34-4813-a00a-c76e028fadcb", CommandFormat.echoCommand(value));
         }
 
         return bRet;
@@ -1022,7 +1022,7 @@ public class BleController implements BleGattClient,
                 return 11;
             }
             logger.logFormat("LIBHandler:setResponseHeader[%s] = %B\n", address, value);
-            bRet = writeText(address, "1cce1ea8-bd34-4813-a00a-c76e028fadcb", CommandFormat.responseHeaderCommand(value));
+            bRet = writeString(address, "1cce1ea8-bd34-4813-a00a-c76e028fadcb", CommandFormat.responseHeaderCommand(value));
         }
         return bRet;
     }
@@ -1076,18 +1076,18 @@ public class BleController implements BleGattClient,
     }
 
     @Override
-    public int writeText(String address, String characteristic, String str) {
-        return writeString(address, "", characteristic, str);
+    public int writeString(String address, String characteristic, String str) {
+        return writeServiceString(address, "", characteristic, str);
     }
 
     @Override
     public int writeBytes(String address, String characteristic, ByteBuffer byteBuffer) {
-        return writeBytesToService(address, "", characteristic, byteBuffer);
+        return writeServiceBytes(address, "", characteristic, byteBuffer);
     }
 
     @Override
-    public int setNotify(String address, String uuidStr, boolean bEnable) {
-        return setNotification(address, "", uuidStr, bEnable);
+    public int setNotification(String address, String uuidStr, boolean bEnable) {
+        return setServiceNotification(address, "", uuidStr, bEnable);
     }
 
     @Override
@@ -1116,7 +1116,7 @@ public class BleController implements BleGattClient,
     }
 
     @Override
-    public int writeBytesToService(String address, String serviceuuid, String characteristic, ByteBuffer byteBuffer) {
+    public int writeServiceBytes(String address, String serviceuuid, String characteristic, ByteBuffer byteBuffer) {
         int bRet = 1;
         logger.logFormat("LIBHandler:writeDataB [%s]\n", address);
 
@@ -1213,7 +1213,7 @@ public class BleController implements BleGattClient,
     }
 
     @Override
-    public int writeString(final String address, String serviceuuid, String characteristic, final String message) {
+    public int writeServiceString(final String address, String serviceuuid, String characteristic, final String message) {
         int bRet = 1;
 
         logger.logFormat("LIBHandler:writeDataS [%s] %s\n", address, message);
@@ -1229,7 +1229,7 @@ public class BleController implements BleGattClient,
             Message msg = Message.obtain(null, 8);
             Bundle bundle = new Bundle();
             bundle.putString("DeviceAddress", address);
-            bundle.putString("Sevice", serviceuuid);
+            bundle.putString("Service", serviceuuid);
             bundle.putString("Characteristic", characteristic);
             bundle.putString("data", message);
             msg.setData(bundle);

@@ -2,9 +2,9 @@ package com.garrobex.blelib;
 
 import java.util.ArrayList;
 
-import m5.GattService;
+import gatt.GattService;
 
-import n5.ScanParser;
+import com.garrobex.blelib.ScanParser;
 
 /**
  * Scan data for one device. index stays at -1 and count at 0 until their setters are called.
@@ -53,7 +53,7 @@ public class BleDeviceInfo {
 		boolean bres = false;
 		if ((services != null) && (services.size() > 0)) {
 			for (GattService item: services) {
-				String sid = item.getUuid();
+				String sid = item.getServiceUuid();
 				if (sid.equals("175f8f23-a570-49bd-9627-815a6a27de2a")) {
 					bres = true;
 					break;

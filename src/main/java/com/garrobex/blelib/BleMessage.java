@@ -3,7 +3,7 @@ package com.garrobex.blelib;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
-import m5.BleClient;
+import common.BleClient;
 
 /**
  * Queued unit of work for one device address. The constructor used decides whether it carries a

@@ -17,8 +17,8 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.BleEventListener;
-import m5.ConnectionStatusFormatter;
+import com.garrobex.blelib.BleEventListener;
+import com.garrobex.blelib.ConnectionStatusFormatter;
 
 /**
  * Wraps both the legacy LeScanCallback and the ScanCallback scanner. The legacy path runs only

@@ -1,6 +1,6 @@
 package com.garrobex.blelib;
 
-import m5.ConcurrentList;
+import common.ConcurrentList;
 
 class ConnectionList {
 

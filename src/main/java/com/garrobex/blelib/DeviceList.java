@@ -2,7 +2,7 @@ package com.garrobex.blelib;
 
 import android.bluetooth.BluetoothDevice;
 
-import m5.ConcurrentList;
+import common.ConcurrentList;
 
 public class DeviceList {
 

@@ -1,6 +1,6 @@
 package com.garrobex.blelib;
 
-import m5.ConcurrentList;
+import common.ConcurrentList;
 
 /**
  * A single BleController is built when the class loads. getInstance always returns that same

@@ -13,7 +13,7 @@ import ui.LayoutIds;
 import ui.MainBroadcastActivity;
 import ui.ViewResourceIds;
 
-import app.AppCore;
+import app.config.AppCore;
 
 /**
  * The button handlers and savePreferences cast the container's fragment to

@@ -230,7 +230,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         Set pairedDevices = null;
         // Without the connect permission, the bonded set is not read. Only database devices are
         // listed then.
-        if (this.bluetoothAdapter != null && PermissionHelper.hasConnectPermission(this)) {
+        if (this.bluetoothAdapter != null && PermissionHelper.hasBluetoothPermission(this)) {
             pairedDevices = this.bluetoothAdapter.getBondedDevices();
         }
 
@@ -973,7 +973,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         }
 
         SdmHandler.logger.logf("DeviceListActivity:doDiscovery(type:%d)[Status %d]: %d\n", new Object[]{discoveryType, this.discoveryState, this.discoveryAttempts});
-        if (!PermissionHelper.hasBleScanPermission(this)) {
+        if (!PermissionHelper.hasScanPermission(this)) {
             SdmHandler.logger.log("DeviceListActivity: No Permissions to discovering FAST devices\n");
         }
 

@@ -342,7 +342,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
             }
             else if (result != 0)
             {
-                String error = ErrorMessages.getErrorMessage(result);
+                String error = ErrorMessages.describe(result);
                 ToastHelper.showMessage( DeviceManagerActivity.this, "SDM error:\n" + error, Toast.LENGTH_SHORT);
             }
         }
@@ -679,7 +679,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         else if (id == ViewResourceIds.ACTION_CONNECT_VIA_QR)
         {
             SdmHandler.logger.log("DeviceManagerActivity.action_connect_via_qr\n");
-            if (PermissionHelper.hasBluetoothConnectPermission(this)) {
+            if (PermissionHelper.hasBluetoothPermission(this)) {
                 startQrScan();
             }
             else {
@@ -1643,7 +1643,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                     pendingAddress, d.getName(), 1, d.getDeviceType(), d.getBleName());
             int result = connectionController.doConnect( 1, d);
             if (result != 0) {
-                String error = ErrorMessages.getErrorMessage(result);
+                String error = ErrorMessages.describe(result);
                 ToastHelper.showMessage(DeviceManagerActivity.this, "SDM error:\n" + error, Toast.LENGTH_SHORT);
             }
         }

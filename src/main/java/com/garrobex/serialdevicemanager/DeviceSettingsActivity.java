@@ -16,7 +16,7 @@ import ui.MainBroadcastActivity;
 import ui.MenuIds;
 import ui.ViewResourceIds;
 
-import app.AppCore;
+import app.config.AppCore;
 import app.config.CallbackSender;
 
 /**

@@ -6,7 +6,7 @@ import androidx.core.os.LocaleListCompat
 import androidx.emoji2.text.EmojiCompat
 import app.di.BaseApplication
 import emoji.EmojiConfig
-import files.FilePathProvider
+import providers.FilesPathProvider
 import iap.store.IapDataStoreRepository
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ class App : BaseApplication() {
     @Inject
     lateinit var iapDataStore: IapDataStoreRepository
     @Inject
-    lateinit var filePathProvider: FilePathProvider
+    lateinit var filePathProvider: FilesPathProvider
     @Inject
     lateinit var settings: PurchaseRepository
 
@@ -51,7 +51,7 @@ class App : BaseApplication() {
             }
         }
         scope.launch {
-            iapDataStore.getState().collect {
+            iapDataStore.state.collect {
             }
         }
         // Reads the stored language tag off the main thread. updateAppLanguage then switches to
@@ -75,7 +75,7 @@ class App : BaseApplication() {
     }
 
     private fun applyFilePath() {
-        val path = filePathProvider.getFilePath()
+        val path = filePathProvider.appLogPath()
         // Installed during onCreate so logging that runs after startup goes to the provider's
         // path.
         LogHub.install(

@@ -1,6 +1,6 @@
 package com.garrobex.serialdevicemanager.bluetoothspp;
 
-import config.AppCore;
+import app.config.AppCore;
 
 import bluetooth.BluetoothService;
 

@@ -3,7 +3,7 @@ package com.garrobex.serialdevicemanager.bluetoothspp;
 import scanner.ByteBuffer2;
 import scanner.ScannerHandler;
 
-import config.AppCore;
+import app.config.AppCore;
 
 /**
  * Polls a scanner about every 2 ms and hands each non-empty parsed packet, with the scanner's
@@ -65,10 +65,10 @@ public class ParseThread extends Thread
                 byte[] pattern = dst.getBytes();
                 dstbuf.write(pattern,0,pattern.length);
                 dstbuf.write(buf.toByteArray(),0,buf.size());
-                scanner.onInput(dstbuf);
+                scanner.storeData(dstbuf);
             }
             else{
-                scanner.onData(buf);
+                scanner.storeAttachData(buf);
             }
         }
     }
@@ -87,12 +87,12 @@ public class ParseThread extends Thread
         {
             try {
 
-                if(scanner.isReady()) {
+                if(scanner.processBuffer()) {
 
-                    retbuf = scanner.getBuffer();
-                    AppCore.logger.log("packet parsed from scanner %s [L=%d]\n",scanner.getText(), retbuf.size());
+                    retbuf = scanner.getOutputBuffer();
+                    AppCore.logger.log("packet parsed from scanner %s [L=%d]\n",scanner.getDeviceAddress(), retbuf.size());
                     if(retbuf.size() > 0) {
-                        this.listener.onPacket(retbuf, scanner.getText());
+                        this.listener.onPacket(retbuf, scanner.getDeviceAddress());
                     }
                 }
 

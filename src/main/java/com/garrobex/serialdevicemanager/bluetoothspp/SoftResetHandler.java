@@ -13,7 +13,7 @@ import scanner.ScannerListener;
 
 import app.ble.BleDevice;
 
-import config.AppCore;
+import app.config.AppCore;
 import app.config.DeviceManagerHolder;
 import app.config.CallbackSender;
 import app.config.SerialDeviceManager;
@@ -39,7 +39,7 @@ class SoftResetHandler implements ScannerListener {
      * the rebooting flag and only then marks the device bound.
      */
     private void finishReset(){
-        scanner.onStart();
+        scanner.startConfig();
         scanner = null;
 
         rebooting = false;
@@ -146,7 +146,7 @@ class SoftResetHandler implements ScannerListener {
         AppCore.logger.log("EUB4softReset.makeReset. Create 'EUB4reboot' scanner\n");
 
         scanner = new ScannerHandler(this.device.getKey(), "EUB4reboot", this.device.getMessage(), this, 2, AppCore.logger, context, this.device.getIndex());
-        scanner.onStop();
+        scanner.release();
 
         // Posting through the main Looper gives scheduleFinish's Handler a Looper even when
         // startReset runs on a thread without one.
@@ -166,11 +166,11 @@ class SoftResetHandler implements ScannerListener {
                 byte[] pattern = uuid.getBytes();
                 buf.write(pattern, 0, pattern.length);
                 buf.write(value, 0, value.length);
-                scanner.onInput(buf);
+                scanner.storeData(buf);
             }
             else {
                 buf.write(value, 0, value.length);
-                scanner.onData(buf);
+                scanner.storeAttachData(buf);
             }
             String text = new String(value);
             if(text.length() > 0){
@@ -180,7 +180,7 @@ class SoftResetHandler implements ScannerListener {
                 // Calls isReady once per newline-split token, e.g. "a\nb" gives 2 calls. The
                 // do-while always calls it at least once, even if split returns no tokens.
                 do {
-                    scanner.isReady();
+                    scanner.processBuffer();
                 }
                 while(--len > 0);
             }

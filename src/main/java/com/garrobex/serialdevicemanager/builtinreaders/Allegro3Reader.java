@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import util.HexUtil;
 
-import config.AppCore;
+import app.config.AppCore;
 
 import scanner.ByteBuffer2;
 import scanner.ScanDevice;
@@ -182,9 +182,9 @@ public class Allegro3Reader extends BuiltInReader {
 
     private void applyScannerSettings(){
         if(scanner != null) {
-            scanner.setEnabled(rawMode);
-            scanner.onCommand(startFlag);
-            scanner.onStatus(actionFlag);
+            scanner.setRawMode(rawMode);
+            scanner.setStartByte(startFlag);
+            scanner.setActionByte(actionFlag);
         }
     }
 
@@ -240,9 +240,9 @@ public class Allegro3Reader extends BuiltInReader {
      * Requires scanner to be set. Drains every ready packet and drops empty ones.
      */
     public void drainPackets() {
-        while(scanner.isReady()) {
-            ByteBuffer2 retbuf = scanner.getBuffer();
-            AppCore.logger.log("Allegro3Reader. packet parsed from scanner %s [L=%d]\n",scanner.getText(), retbuf.size());
+        while(scanner.processBuffer()) {
+            ByteBuffer2 retbuf = scanner.getOutputBuffer();
+            AppCore.logger.log("Allegro3Reader. packet parsed from scanner %s [L=%d]\n",scanner.getDeviceAddress(), retbuf.size());
             if(retbuf.size() > 0) {
                 postRawData(retbuf.toByteArray());
             }
@@ -269,7 +269,7 @@ public class Allegro3Reader extends BuiltInReader {
             byte[] pattern = data.getBytes();
             buf.write(pattern, 0, pattern.length);
             AppCore.logger.log("Allegro3Reader.putData: %s \n", data);
-            scanner.onData(buf);
+            scanner.storeAttachData(buf);
         }
     }
 
@@ -399,8 +399,8 @@ public class Allegro3Reader extends BuiltInReader {
             enabled = true;
             scanner = new ScannerHandler("Built-in", getScannerName(), "", callbacks, 6, AppCore.logger, context, -1);
             // Initial command 0 and status 13 match the startFlag and actionFlag defaults.
-            scanner.onCommand(0);
-            scanner.onStatus(13);
+            scanner.setStartByte(0);
+            scanner.setActionByte(13);
         }
     }
 

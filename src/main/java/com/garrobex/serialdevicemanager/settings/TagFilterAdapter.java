@@ -4,7 +4,7 @@ import app.filter.FilterTagRow;
 
 import app.bluetoothutil.ToastHelper;
 
-import config.AppCore;
+import app.config.AppCore;
 
 import tables.FilterTable;
 import tables.TableDatabase;

@@ -1,29 +1,29 @@
 package com.norvalio.smkpro.databases;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import Z1.p_2;
+import androidx.room.RoomDatabase;
 
 import android.content.Context;
 
 import dao.ClipDao;
 
-import f7.E_2;
-import f7.h_2;
-import f7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class ClipsDatabase extends p_2 {
+public abstract class ClipsDatabase extends RoomDatabase {
     private static ClipsDatabase instance;
 
     public static final Companion companion = new Companion(null);
 
-    public abstract ClipDao clipDao();
+    public abstract ClipDao getDao();
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -32,28 +32,32 @@ public abstract class ClipsDatabase extends p_2 {
          * the inner check stops two threads that both saw null from each building a database.
          */
         public final ClipsDatabase getInstance(Context context) {
-            o_2.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if(ClipsDatabase.getInstance() == null) {
-                synchronized(E_2.b(ClipsDatabase.class)) {
+                synchronized(Reflection.getOrCreateKotlinClass(ClipsDatabase.class)) {
                     if(ClipsDatabase.getInstance() == null) {
                         // The application context is used so the singleton keeps no reference to a
                         // shorter-lived context.
                         Context applicationContext = context.getApplicationContext();
-                        o_2.f(applicationContext, "getApplicationContext(...)");
-                        ClipsDatabase.setInstance((ClipsDatabase) Z1.o_2.a(applicationContext, ClipsDatabase.class, "clips.db").a());
-                        p_2 roomDatabase = ClipsDatabase.getInstance();
-                        o_2.d(roomDatabase);
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                        ClipsDatabase.setInstance((ClipsDatabase) androidx.room.Room.databaseBuilder(applicationContext, ClipsDatabase.class, "clips.db").build());
+                        RoomDatabase roomDatabase = ClipsDatabase.getInstance();
+                        Intrinsics.checkNotNull(roomDatabase);
                         // Write-ahead logging is set once, right after the instance is built,
                         // before any caller receives it.
-                        roomDatabase.m().setWriteAheadLoggingEnabled(true);
+                        roomDatabase.getOpenHelper().setWriteAheadLoggingEnabled(true);
                     }
-                    w_2 unit = w_2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             ClipsDatabase database = ClipsDatabase.getInstance();
-            o_2.d(database);
+            Intrinsics.checkNotNull(database);
             return database;
         }
+    }
+
+    public static final ClipsDatabase getInstance(Context context) {
+        return companion.getInstance(context);
     }
 
     /**

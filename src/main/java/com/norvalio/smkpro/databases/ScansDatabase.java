@@ -1,18 +1,18 @@
 package com.norvalio.smkpro.databases;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import Z1.p_2;
+import androidx.room.RoomDatabase;
 
 import android.content.Context;
 
 import dao.ScanDao;
 
-import f7.E_2;
-import f7.h_2;
-import f7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class ScansDatabase extends p_2 {
+public abstract class ScansDatabase extends RoomDatabase {
     private static ScansDatabase instance;
 
     public static final Companion companion = new Companion(null);
@@ -23,7 +23,7 @@ public abstract class ScansDatabase extends p_2 {
         private Companion() {
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -32,28 +32,32 @@ public abstract class ScansDatabase extends p_2 {
          * the inner check stops two threads that both saw null from each building a database.
          */
         public final ScansDatabase getInstance(Context context) {
-            o_2.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if(ScansDatabase.getInstance() == null) {
-                synchronized(E_2.b(ScansDatabase.class)) {
+                synchronized(Reflection.getOrCreateKotlinClass(ScansDatabase.class)) {
                     if(ScansDatabase.getInstance() == null) {
                         // The application context is used so the singleton keeps no reference to a
                         // shorter-lived context.
                         Context applicationContext = context.getApplicationContext();
-                        o_2.f(applicationContext, "getApplicationContext(...)");
-                        ScansDatabase.setInstance((ScansDatabase) Z1.o_2.a(applicationContext, ScansDatabase.class, "scan_history.db").a());
-                        p_2 roomDatabase = ScansDatabase.getInstance();
-                        o_2.d(roomDatabase);
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                        ScansDatabase.setInstance((ScansDatabase) androidx.room.Room.databaseBuilder(applicationContext, ScansDatabase.class, "scan_history.db").build());
+                        RoomDatabase roomDatabase = ScansDatabase.getInstance();
+                        Intrinsics.checkNotNull(roomDatabase);
                         // Write-ahead logging is set once, right after the instance is built,
                         // before any caller receives it.
-                        roomDatabase.m().setWriteAheadLoggingEnabled(true);
+                        roomDatabase.getOpenHelper().setWriteAheadLoggingEnabled(true);
                     }
-                    w_2 unit = w_2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             ScansDatabase database = ScansDatabase.getInstance();
-            o_2.d(database);
+            Intrinsics.checkNotNull(database);
             return database;
         }
+    }
+
+    public static final ScansDatabase getInstance(Context context) {
+        return companion.getInstance(context);
     }
 
     /**

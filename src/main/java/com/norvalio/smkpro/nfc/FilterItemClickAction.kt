@@ -16,7 +16,7 @@ internal class FilterItemClickAction(
             onSelect.invoke(options[index])
         }
         else {
-            checkedState.setCheckedState(true)
+            checkedState.value = true
         }
     }
 }

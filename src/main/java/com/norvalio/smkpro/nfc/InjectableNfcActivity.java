@@ -3,14 +3,14 @@ package com.norvalio.smkpro.nfc;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class InjectableNfcActivity extends b.j_2 implements M6.b_2 {
+public abstract class InjectableNfcActivity extends androidx.activity.ComponentActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    private volatile J6.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
-    private J6.f_2 lifecycleHelper;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycleHelper;
 
     /**
      * Registered in the constructor so the callback is in place before any lifecycle method runs.
@@ -21,9 +21,9 @@ public abstract class InjectableNfcActivity extends b.j_2 implements M6.b_2 {
 
     // Injection runs as soon as a context becomes available to the activity.
     private void registerInjectionCallback() {
-        g0(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -32,23 +32,23 @@ public abstract class InjectableNfcActivity extends b.j_2 implements M6.b_2 {
     private void injectIfNeeded() {
         // When the application doesn't implement M6.b_2, lifecycleHelper stays null and onDestroy
         // skips its cleanup.
-        if (!(getApplication() instanceof M6.b_2)) {
+        if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
             return;
         }
-        lifecycleHelper = getComponentManager().b();
-        if (lifecycleHelper.b()) {
-            lifecycleHelper.c(n());
+        lifecycleHelper = getComponentManager().getSavedStateHandleHolder();
+        if (lifecycleHelper.isInvalid()) {
+            lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object i() {
-        return getComponentManager().i();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public S_2.c_2 m() {
-        return I6.a_2.a(this, super.m());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class InjectableNfcActivity extends b.j_2 implements M6.b_2 {
     protected void onDestroy() {
         super.onDestroy();
         if (lifecycleHelper != null) {
-            lifecycleHelper.a();
+            lifecycleHelper.clear();
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class InjectableNfcActivity extends b.j_2 implements M6.b_2 {
      * Double-checked locking: the volatile field lets other threads see a fully built manager, and
      * the lock ensures only one is created.
      */
-    public final J6.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -81,8 +81,8 @@ public abstract class InjectableNfcActivity extends b.j_2 implements M6.b_2 {
         return componentManager;
     }
 
-    protected J6.a_2 createComponentManager() {
-        return new J6.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class InjectableNfcActivity extends b.j_2 implements M6.b_2 {
         // instance.
         if (!injected) {
             injected = true;
-            ((NfcActivityInjector) i()).injectActivity((NFCActivity) M6.d_2.a(this));
+            ((NfcActivityInjector) generatedComponent()).injectActivity((NFCActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

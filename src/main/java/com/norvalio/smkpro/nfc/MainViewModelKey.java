@@ -1,8 +1,8 @@
 package com.norvalio.smkpro.nfc;
 
-public final class MainViewModelKey implements P6.a_2 {
-	public static String getViewModelKey() {
+public final class MainViewModelKey {
+	public static String provide() {
 		// Derived from the class-name string, so both must change together.
-		return N6.b_2.c(MainViewModelClassName.getClassName());
+		return dagger.internal.Preconditions.checkNotNullFromProvides(MainViewModelClassName.getClassName());
 	}
 }

@@ -22,7 +22,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import theme.SmkproTheme
+import com.norvalio.smkpro.R
+import theme.AppTheme
 import util.isNFCEnabled
 import java.math.BigInteger
 import java.util.Locale
@@ -177,7 +178,7 @@ class NFCActivity : InjectableNfcActivity() {
         )
 
         setContent {
-            SmkproTheme {
+            AppTheme {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
@@ -186,21 +187,21 @@ class NFCActivity : InjectableNfcActivity() {
                     val scans by viewModel.scans.collectAsState()
                     val purchaseState by viewModel.purchaseState.collectAsStateWithLifecycle()
                     NFCScreen(
-                        collecting = collecting.value,
-                        purchasedStateOnEvent = purchaseState.isPurchased,
-                        readyOnScans = scans,
-                        onModeSet = {
+                        showScanOptions = collecting.value,
+                        showCollectScanButton = purchaseState.isPurchased,
+                        scanList = scans,
+                        scanModeChanged = {
                             viewModel.setScanMode(it)
                         },
-                        onTypeSet = {
+                        scanReadMode = {
                             viewModel.setScanType(it)
                         },
-                        onResetScans = {
+                        finish = {
                             broadcastScans(scans)
                             finish()
                         },
-                        onRemoveScan = { viewModel.removeScan(it) },
-                        sendPurchaseBroadcast = { viewModel.sendPurchaseBroadcast() },
+                        onDelete = { viewModel.removeScan(it) },
+                        onBuyCollectScan = { viewModel.sendPurchaseBroadcast() },
                     )
                 }
             }
@@ -230,10 +231,10 @@ class NFCActivity : InjectableNfcActivity() {
     }
 
     fun bytesToHex(inarray: ByteArray): String {
-        val bn = BigInteger(inarray).abs()
+        val bn = BigInteger(1, inarray)
         val bin: String = bn.toString(2)
         val dec: String = bn.toString(10)
-        val hex: String = bn.toString(16).uppercase(Locale.ROOT)
+        val hex: String = bn.toString(16).uppercase(Locale.ROOT).padStart(inarray.size * 2, '0')
         Log.d(logTag, "ByteArrayToHexString binary = $bin")
         Log.d(logTag, "ByteArrayToHexString hex = $hex")
         Log.d(logTag, "ByteArrayToHexString dec = $dec")

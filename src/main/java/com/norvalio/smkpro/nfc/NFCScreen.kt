@@ -2,6 +2,7 @@ package com.norvalio.smkpro.nfc
 
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -46,6 +47,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
+import com.norvalio.smkpro.R
 import preferences.rememberStringPreference
 import theme.NoticeColor
 
@@ -233,7 +235,7 @@ fun FilterChipFormat(
             val title = itemsList[index]
             FilterChip(
                 selected = selectedItem == title,
-                onClick = { onCheckedChange(title) },
+                onClick = FilterItemClickAction(showCollectScanButton, index, onCheckedChange, itemsList, showDialog),
                 label = { Text(title) },
                 border = FilterChipDefaults.filterChipBorder(
                     selectedBorderColor = color,
@@ -243,7 +245,6 @@ fun FilterChipFormat(
                     disabledSelectedBorderColor = color
                 ),
                 colors = FilterChipDefaults.filterChipColors(
-                    disabledSelectedLabelColor = Color(0xFF454545),
                     disabledLabelColor = Color(0xFF454545),
                     labelColor = color,
                     selectedLabelColor = color,

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.widget.Toast;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The dispatch methods do nothing until setAdapter supplies a non-null adapter.
@@ -22,7 +22,7 @@ public final class NfcForegroundHelper {
 
     public NfcForegroundHelper(Activity activity,IntentFilter[] ilist ) {
         super();
-        o_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.intentFilters = ilist;
         this.lastError = "";
@@ -36,23 +36,23 @@ public final class NfcForegroundHelper {
     private final void checkNfcAvailability() {
         try {
             if (this.adapter == null) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity, DialogThemeHolder.dialogTheme);
-                builder.g(activity.getString(StringIds.nfcNotSupportedMessage));
-                builder.l(activity.getString(StringIds.dismissLabel), (DialogInterface.OnClickListener) null);
-                Dialog dialog = builder.a();
-                o_2.f(dialog, "create(...)");
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, DialogThemeHolder.dialogTheme);
+                builder.setMessage(activity.getString(StringIds.nfcNotSupportedMessage));
+                builder.setPositiveButton(activity.getString(StringIds.dismissLabel), (DialogInterface.OnClickListener) null);
+                Dialog dialog = builder.create();
+                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             } else {
-                o_2.d((Object)adapter);
+                Intrinsics.checkNotNull((Object)adapter);
                 if (!adapter.isEnabled()) {
-                    androidx.appcompat.app.b_2.a_2 builderx = new androidx.appcompat.app.b_2.a_2(activity, DialogThemeHolder.dialogTheme);
-                    builderx.n(activity.getString(StringIds.nfcDisabledTitle));
-                    builderx.g(activity.getString(StringIds.nfcDisabledMessage));
-                    builderx.l(activity.getString(StringIds.openSettingsLabel), (dialog, which) -> onOpenSettingsClicked(dialog, which));
-                    builderx.i(activity.getString(StringIds.dismissLabel), (DialogInterface.OnClickListener)null);
-                    Dialog dialog = builderx.a();
-                    o_2.f(dialog, "create(...)");
+                    androidx.appcompat.app.AlertDialog.Builder builderx = new androidx.appcompat.app.AlertDialog.Builder(activity, DialogThemeHolder.dialogTheme);
+                    builderx.setTitle(activity.getString(StringIds.nfcDisabledTitle));
+                    builderx.setMessage(activity.getString(StringIds.nfcDisabledMessage));
+                    builderx.setPositiveButton(activity.getString(StringIds.openSettingsLabel), (dialog, which) -> onOpenSettingsClicked(dialog, which));
+                    builderx.setNegativeButton(activity.getString(StringIds.dismissLabel), (DialogInterface.OnClickListener)null);
+                    Dialog dialog = builderx.create();
+                    Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }
@@ -62,7 +62,8 @@ public final class NfcForegroundHelper {
         }
     }
 
-    private static final void onOpenSettingsClicked(DialogInterface dialog, int which) {
+    private final void onOpenSettingsClicked(DialogInterface dialog, int which) {
+        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_NFC_SETTINGS));
     }
 
     /**

@@ -1,21 +1,21 @@
 package com.norvalio.smkpro.nfc;
 
-import V.f1_2;
-import V.k0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModel;
 
-public final class NfcViewModel extends O_2 {
-    private final k0_2<String> messageState;
-    private final k0_2<String> dataState;
-    private final k0_2<Boolean> enabledState;
+public final class NfcViewModel extends ViewModel {
+    private final MutableState<String> messageState;
+    private final MutableState<String> dataState;
+    private final MutableState<Boolean> enabledState;
 
     /**
      * Each state starts at an empty string or false.
      */
     public NfcViewModel() {
-        this.messageState = f1_2.j("", null, 2, null);
-        this.dataState = f1_2.j("", null, 2, null);
-        this.enabledState = f1_2.j(Boolean.FALSE, null, 2, null);
+        this.messageState = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
+        this.dataState = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
+        this.enabledState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
     }
 }

@@ -1,32 +1,34 @@
 package com.norvalio.smkpro.presentation;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-import n0.q0_2;
+import androidx.compose.ui.graphics.ColorKt;
+
+import forwarders.SystemUiControllerFwd;
 
 /**
  * Passes the same fixed color to both calls on the system UI state. Change both values together to
  * keep them matching.
  */
-final class AppNavigationKt$c$a extends p_2 implements e7.a_2 {
-    final N2.c_2 state;
+final class AppNavigationKt$c$a extends Lambda implements kotlin.jvm.functions.Function0 {
+    final com.google.accompanist.systemuicontroller.SystemUiController state;
 
-    AppNavigationKt$c$a(N2.c_2 state) {
+    AppNavigationKt$c$a(com.google.accompanist.systemuicontroller.SystemUiController state) {
         super(0);
         this.state = state;
     }
 
     public final void a() {
-        N2.c_2.a(state, q0_2.d(4281018667L), false, null, 4, null);
-        N2.c_2.d(state, q0_2.d(4281018667L), false, false, null, 12, null);
+        SystemUiControllerFwd.setStatusBarColor(state, ColorKt.Color(4281018667L), false);
+        SystemUiControllerFwd.setNavigationBarColor(state, ColorKt.Color(4281018667L), false, true);
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         a();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
 

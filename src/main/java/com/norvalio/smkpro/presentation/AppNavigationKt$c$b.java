@@ -1,16 +1,16 @@
 package com.norvalio.smkpro.presentation;
 
-import R6.w_2;
+import kotlin.Unit;
 
 import android.app.Activity;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Back-press action for the main screen. The activity may be null when the composition context is
  * not an Activity; in that case nothing happens.
  */
-final class AppNavigationKt$c$b extends p_2 implements e7.a_2 {
+final class AppNavigationKt$c$b extends Lambda implements kotlin.jvm.functions.Function0 {
     final Activity activity;
 
     AppNavigationKt$c$b(Activity activity) {
@@ -26,9 +26,9 @@ final class AppNavigationKt$c$b extends p_2 implements e7.a_2 {
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         a();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
 

@@ -1,10 +1,10 @@
 package com.norvalio.smkpro.presentation;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import W1.k_2;
+import androidx.navigation.NavController;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 import navigation.MainRoute;
 
@@ -12,22 +12,22 @@ import navigation.MainRoute;
  * Called when onboarding finishes. Passes the main route to the nav controller with the remaining
  * arguments left at their defaults.
  */
-final class AppNavigationKt$e$a extends p_2 implements e7.a_2 {
-    final k_2 navController;
+final class AppNavigationKt$e$a extends Lambda implements kotlin.jvm.functions.Function0 {
+    final NavController navController;
 
-    AppNavigationKt$e$a(k_2 navController) {
+    AppNavigationKt$e$a(NavController navController) {
         super(0);
         this.navController = navController;
     }
 
     public final void a() {
-        k_2.R(navController, MainRoute.INSTANCE.getRoute(), null, null, 6, null);
+        navController.navigate(MainRoute.INSTANCE.getRoute(), null, null);
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         a();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
 

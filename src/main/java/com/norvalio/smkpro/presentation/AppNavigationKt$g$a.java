@@ -1,14 +1,14 @@
 package com.norvalio.smkpro.presentation;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Enter offset for the settings slide. It is always -slideOffset and ignores fullWidth; for
  * example, slideOffset 300 gives -300.
  */
-final class AppNavigationKt$g$a extends p_2 implements l_2 {
+final class AppNavigationKt$g$a extends Lambda implements Function1 {
     final int slideOffset;
 
     AppNavigationKt$g$a(int slideOffset) {
@@ -21,7 +21,7 @@ final class AppNavigationKt$g$a extends p_2 implements l_2 {
     }
 
     @Override
-    public Object k(Object fullWidth) {
+    public Object invoke(Object fullWidth) {
         return a(((Number) fullWidth).intValue());
     }
 

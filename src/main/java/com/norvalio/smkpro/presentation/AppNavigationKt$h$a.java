@@ -1,14 +1,14 @@
 package com.norvalio.smkpro.presentation;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Exit offset for the settings slide, the same value as the enter offset. For example, slideOffset
  * 300 gives -300 whatever fullWidth is.
  */
-final class AppNavigationKt$h$a extends p_2 implements l_2 {
+final class AppNavigationKt$h$a extends Lambda implements Function1 {
     final int slideOffset;
 
     AppNavigationKt$h$a(int slideOffset) {
@@ -21,7 +21,7 @@ final class AppNavigationKt$h$a extends p_2 implements l_2 {
     }
 
     @Override
-    public Object k(Object fullWidth) {
+    public Object invoke(Object fullWidth) {
         return a(((Number) fullWidth).intValue());
     }
 

@@ -1,30 +1,30 @@
 package com.norvalio.smkpro.presentation;
 
-import f7.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One tab: its route is matched against the destination hierarchy, plus a label string resource
  * and an icon.
  */
 public abstract class BottomNavItem {
-    private final r0.d_2 icon;
+    private final androidx.compose.ui.graphics.vector.ImageVector icon;
     private final int labelResId;
     private final String route;
 
     /**
      * The marker argument is not stored. Both constructors set the same three fields.
      */
-    public BottomNavItem(String route, int labelResId, r0.d_2 icon, h_2 marker) {
+    public BottomNavItem(String route, int labelResId, androidx.compose.ui.graphics.vector.ImageVector icon, DefaultConstructorMarker marker) {
         this(route, labelResId, icon);
     }
 
-    private BottomNavItem(String route, int labelResId, r0.d_2 icon) {
+    private BottomNavItem(String route, int labelResId, androidx.compose.ui.graphics.vector.ImageVector icon) {
         this.route = route;
         this.labelResId = labelResId;
         this.icon = icon;
     }
 
-    public final r0.d_2 getIcon() {
+    public final androidx.compose.ui.graphics.vector.ImageVector getIcon() {
         return this.icon;
     }
 
@@ -44,7 +44,7 @@ public abstract class BottomNavItem {
         public static final HomeTab INSTANCE = new HomeTab();
 
         private HomeTab() {
-            super(n6.d_2.b.a(), 2131952390, Q.a_2.a(N.b_2.b_3.a), null);
+            super(navigation.MainRoute.INSTANCE.getRoute(), 2131952390, androidx.compose.material.icons.filled.HomeKt.getHome(androidx.compose.material.icons.Icons.Filled.INSTANCE), null);
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class BottomNavItem {
         public static final HistoryTab INSTANCE = new HistoryTab();
 
         private HistoryTab() {
-            super(n6.b_2.b.a(), 2131952720, Q.d_2.a(N.b_2.b_3.a), null);
+            super(navigation.PurchaseRoute.INSTANCE.getRoute(), 2131952720, androidx.compose.material.icons.filled.ShoppingCartKt.getShoppingCart(androidx.compose.material.icons.Icons.Filled.INSTANCE), null);
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class BottomNavItem {
         public static final AddTab INSTANCE = new AddTab();
 
         private AddTab() {
-            super(n6.f_2.b.a(), 2131952940, Q.e_2.a(N.b_2.b_3.a), null);
+            super(navigation.SettingsRoute.INSTANCE.getRoute(), 2131952940, androidx.compose.material.icons.filled.SettingsKt.getSettings(androidx.compose.material.icons.Icons.Filled.INSTANCE), null);
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class BottomNavItem {
         public static final ProfileTab INSTANCE = new ProfileTab();
 
         private ProfileTab() {
-            super(n6.a_2.b.a(), 2131951649, Q.b_2.a(N.b_2.b_3.a), null);
+            super(navigation.AboutRoute.INSTANCE.getRoute(), 2131951649, androidx.compose.material.icons.filled.InfoKt.getInfo(androidx.compose.material.icons.Icons.Filled.INSTANCE), null);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.norvalio.smkpro.presentation;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Identity mapping for the exit slide: given 120, it returns 120.
  */
-final class ExitSlideOffset extends p_2 implements l_2<Integer, Integer> {
+final class ExitSlideOffset extends Lambda<Integer> implements Function1<Integer, Integer> {
     public static final ExitSlideOffset INSTANCE = new ExitSlideOffset();
 
     ExitSlideOffset() {
@@ -18,8 +18,8 @@ final class ExitSlideOffset extends p_2 implements l_2<Integer, Integer> {
         return Integer.valueOf(i);
     }
 
-    @Override // e7.l_2
-    public Integer k(Integer num) {
+    @Override // Function1
+    public Integer invoke(Integer num) {
         return invoke(num.intValue());
     }
 }

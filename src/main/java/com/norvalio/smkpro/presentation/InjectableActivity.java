@@ -3,15 +3,21 @@ package com.norvalio.smkpro.presentation;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that creates its component manager lazily and injects MainActivity at most once.
  */
-public abstract class InjectableActivity extends androidx.appcompat.app.c_2 implements M6.b_2 {
-    private volatile J6.a_2 componentManager;
+public abstract class InjectableActivity extends androidx.appcompat.app.AppCompatActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager componentManager;
 
-    private J6.f_2 lifecycleHelper;
+    private SavedStateHandleHolder lifecycleHelper;
     private boolean injected = false;
     private final Object lock = new Object();
 
@@ -22,22 +28,22 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
     }
 
     private void registerContextListener() {
-        g0(new d.b_2() {
-            @Override // d.b_2
-            public void a(Context context) {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
+            @Override // OnContextAvailableListener
+            public void onContextAvailable(Context context) {
                 InjectableActivity.this.injectMainActivityOnce();
             }
         });
     }
 
     private void injectComponent() {
-        // When the application does not implement M6.b_2, lifecycleHelper stays null and onDestroy
+        // When the application does not implement GeneratedComponentManagerHolder, lifecycleHelper stays null and onDestroy
         // skips releasing it.
-        if (getApplication() instanceof M6.b_2) {
-            J6.f_2 lifecycleHelper = getComponentManager().b();
+        if (getApplication() instanceof GeneratedComponentManagerHolder) {
+            SavedStateHandleHolder lifecycleHelper = componentManager().getSavedStateHandleHolder();
             this.lifecycleHelper = lifecycleHelper;
-            if (lifecycleHelper.b()) {
-                this.lifecycleHelper.c(n());
+            if (lifecycleHelper.isInvalid()) {
+                this.lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -46,7 +52,7 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
      * Double-checked creation: the volatile field publishes the manager, and the lock makes sure
      * createComponentManager runs only once.
      */
-    public final J6.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
@@ -57,8 +63,8 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
         return this.componentManager;
     }
 
-    protected J6.a_2 createComponentManager() {
-        return new J6.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -70,17 +76,17 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
             return;
         }
         this.injected = true;
-        ((MainActivityInjector) i()).injectMainActivity((MainActivity) M6.d_2.a(this));
+        ((MainActivityInjector) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
     }
 
-    @Override // M6.b_2
-    public final Object i() {
-        return getComponentManager().i();
+    @Override // GeneratedComponentManager
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public S_2.c_2 m() {
-        return I6.a_2.a(this, super.m());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -94,9 +100,9 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
         super.onDestroy();
         // This is null when injectComponent did not create a helper, and then there is nothing to
         // release.
-        J6.f_2 componentHolder = this.lifecycleHelper;
+        SavedStateHandleHolder componentHolder = this.lifecycleHelper;
         if (componentHolder != null) {
-            componentHolder.a();
+            componentHolder.clear();
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.norvalio.smkpro.presentation;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback passed to AppStartScreen. Invoking it marks the activity's splash as no longer visible.
  */
-final class MainActivity$c$a$a extends p_2 implements e7.a_2 {
+final class MainActivity$c$a$a extends Lambda implements kotlin.jvm.functions.Function0 {
     final MainActivity activity;
 
     MainActivity$c$a$a(MainActivity activity) {
@@ -20,9 +20,9 @@ final class MainActivity$c$a$a extends p_2 implements e7.a_2 {
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         a();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
 

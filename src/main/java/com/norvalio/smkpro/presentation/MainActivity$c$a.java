@@ -1,13 +1,13 @@
 package com.norvalio.smkpro.presentation;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import com.norvalio.smkpro.presentation.appstart.AppStartViewModel;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 import start.AppStartScreenKt;
 
@@ -15,7 +15,7 @@ import start.AppStartScreenKt;
  * Content placed inside AppTheme by AppContent. It shows AppStartScreen with the activity's view
  * model, the activity itself, and a callback that hides the splash.
  */
-final class MainActivity$c$a extends p_2 implements e7.p_2 {
+final class MainActivity$c$a extends Lambda implements kotlin.jvm.functions.Function2 {
     final MainActivity activity;
 
     MainActivity$c$a(MainActivity activity) {
@@ -23,14 +23,14 @@ final class MainActivity$c$a extends p_2 implements e7.p_2 {
         this.activity = activity;
     }
 
-    public final void a(k_2 composer, int changed) {
+    public final void a(Composer composer, int changed) {
         // Same skip rule as AppContent: skips only when the changed bits report no change and the
         // composer allows skipping.
-        if ((changed & 11) == 2 && composer.v()) {
-            composer.C();
+        if ((changed & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (n_2.I()) {
-                n_2.U(379775947, changed, -1, "com.norvalio.smkpro.presentation.MainActivity.onCreate.<anonymous>.<anonymous> (MainActivity.kt:69)");
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(379775947, changed, -1, "com.norvalio.smkpro.presentation.MainActivity.onCreate.<anonymous>.<anonymous> (MainActivity.kt:69)");
             }
 
             AppStartViewModel viewModel = MainActivity.viewModelOf(activity);
@@ -38,16 +38,16 @@ final class MainActivity$c$a extends p_2 implements e7.p_2 {
             // The view model is fetched on each composition through the activity's accessor.
             AppStartScreenKt.AppStartScreen(viewModel, activity, new MainActivity$c$a$a(activity), composer, 72);
 
-            if (n_2.I()) {
-                n_2.T();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }
 
     @Override
-    public Object p(Object composer, Object changed) {
-        a((k_2) composer, ((Number) changed).intValue());
-        return w_2.a;
+    public Object invoke(Object composer, Object changed) {
+        a((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
     }
 
 

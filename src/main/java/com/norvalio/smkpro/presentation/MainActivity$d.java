@@ -1,25 +1,25 @@
 package com.norvalio.smkpro.presentation;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import b.j_2;
+import androidx.activity.ComponentActivity;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Produces the value MainActivity passes as factoryProducer for its view model.
  */
-public final class MainActivity$d extends p_2<S_2.c_2> implements e7.a_2<S_2.c_2> {
-    final j_2 owner;
+public final class MainActivity$d extends Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
+    final ComponentActivity owner;
 
-    public MainActivity$d(j_2 owner) {
+    public MainActivity$d(ComponentActivity owner) {
         super(0);
         this.owner = owner;
     }
 
     @Override
-    public final S_2.c_2 d() {
-        return owner.m();
+    public final ViewModelProvider.Factory invoke() {
+        return owner.getDefaultViewModelProviderFactory();
     }
 
 }

@@ -1,29 +1,29 @@
 package com.norvalio.smkpro.presentation;
 
-import b.j_2;
+import androidx.activity.ComponentActivity;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Uses the creation provider's result when a provider exists and returns non-null. Otherwise it
  * falls back to owner.n().
  */
-public final class MainActivity$f extends p_2<R1.a_2> implements e7.a_2<R1.a_2> {
-    final e7.a_2 creationProvider;
-    final j_2 owner;
+public final class MainActivity$f extends Lambda<androidx.lifecycle.viewmodel.CreationExtras> implements kotlin.jvm.functions.Function0<androidx.lifecycle.viewmodel.CreationExtras> {
+    final kotlin.jvm.functions.Function0 creationProvider;
+    final ComponentActivity owner;
 
-    public MainActivity$f(e7.a_2 creationProvider, j_2 owner) {
+    public MainActivity$f(kotlin.jvm.functions.Function0 creationProvider, ComponentActivity owner) {
         super(0);
         this.creationProvider = creationProvider;
         this.owner = owner;
     }
 
     @Override
-    public final R1.a_2 d() {
-        R1.a_2 extras;
-        e7.a_2 provider = this.creationProvider;
+    public final androidx.lifecycle.viewmodel.CreationExtras invoke() {
+        androidx.lifecycle.viewmodel.CreationExtras extras;
+        kotlin.jvm.functions.Function0 provider = this.creationProvider;
         // MainActivity passes a null provider, so there the owner's value is always used.
-        return (provider == null || (extras = (R1.a_2) provider.d()) == null) ? this.owner.n() : extras;
+        return (provider == null || (extras = (androidx.lifecycle.viewmodel.CreationExtras) provider.invoke()) == null) ? this.owner.getDefaultViewModelCreationExtras() : extras;
     }
 
 }

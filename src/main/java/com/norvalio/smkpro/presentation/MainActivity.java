@@ -1,9 +1,9 @@
 package com.norvalio.smkpro.presentation;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,20 +12,20 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModelLazy;
 
 import com.norvalio.smkpro.presentation.appstart.AppStartViewModel;
 import com.norvalio.smkpro.presentation.iap.IapRemoteActivity;
 
-import f7.E_2;
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o7.g_2;
+import kotlin.text.StringsKt;
 
-import q7.J_2;
-import q7.K_2;
-import q7.u0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import theme.ThemeKt;
 
@@ -36,31 +36,31 @@ import util.InputMethodUtils;
  * and for the app's purchase broadcast.
  */
 public final class MainActivity extends InjectableActivity {
-    private final J_2 coroutineScope;
-    private final e.d_2<String> activityResultLauncher;
+    private final CoroutineScope coroutineScope;
+    private final androidx.activity.result.ActivityResultLauncher<String> activityResultLauncher;
     private final InputMethodReceiver inputMethodReceiver;
     private final PurchasedReceiver purchaseReceiver;
 
-    private final R6.f_2 viewModel;
+    private final kotlin.Lazy viewModel;
 
     private boolean splashVisible;
 
 
     public MainActivity() {
-        e7.a_2 factoryProducer = new MainActivity$d(this);
+        kotlin.jvm.functions.Function0 factoryProducer = new MainActivity$d(this);
         // The view model is read through viewModel.getValue() in getViewModel(). The three lambdas
         // read their values from this activity when they are invoked.
-        viewModel = new Q_2(E_2.b(AppStartViewModel.class), new MainActivity$e(this), factoryProducer, new MainActivity$f(null, this));
+        viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AppStartViewModel.class), new MainActivity$e(this), factoryProducer, new MainActivity$f(null, this));
         // Starts true. The only writer shown is setSplashVisible, which is called with false from
         // the callback given to AppStartScreen.
         splashVisible = true;
 
-        coroutineScope = K_2.a(u0_2.b(null, 1, null));
+        coroutineScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null));
 
         inputMethodReceiver = new InputMethodReceiver();
         purchaseReceiver = new PurchasedReceiver();
 
-        activityResultLauncher = this.D(new f.c_2(), MainActivity::onLauncherResult);
+        activityResultLauncher = this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), MainActivity::onLauncherResult);
     }
 
     private final AppStartViewModel getViewModel() {
@@ -69,7 +69,7 @@ public final class MainActivity extends InjectableActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        o1.c_2.b.a(this);
+        androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen(this);
 
         super.onCreate(savedInstanceState);
 
@@ -96,7 +96,7 @@ public final class MainActivity extends InjectableActivity {
 
 
         // The key here must match the one AppContent passes to its trace call.
-        c.e_2.b(this, null, d0.c_2.c(-1277048195, true, new AppContent(this)), 1, null);
+        androidx.activity.compose.ComponentActivityKt.setContent(this, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1277048195, true, new AppContent(this)));
     }
 
 
@@ -106,11 +106,11 @@ public final class MainActivity extends InjectableActivity {
     public final class InputMethodReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            o_2.g(context, "context");
-            o_2.g(intent, "intent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(intent, "intent");
 
             // Only ACTION_INPUT_METHOD_CHANGED intents update state. Any other action is ignored.
-            if (g_2.s(intent.getAction(), Intent.ACTION_INPUT_METHOD_CHANGED, false, 2, null)) {
+            if (StringsKt.equals(intent.getAction(), Intent.ACTION_INPUT_METHOD_CHANGED, false)) {
                 getViewModel().setDialogState(InputMethodUtils.getDialogState(MainActivity.this));
             }
         }
@@ -123,12 +123,12 @@ public final class MainActivity extends InjectableActivity {
     public final class PurchasedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            o_2.g(context, "context");
-            o_2.g(intent, "intent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(intent, "intent");
 
             String action = intent.getAction();
             String extraStr = intent.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA");
-            if (g_2.s(action, "com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PURCHASED", false, 2, null)) {
+            if (StringsKt.equals(action, "com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PURCHASED", false)) {
                 Intent launchIntent = new Intent(context, IapRemoteActivity.class);
                 // The receiver's context need not be an activity. Starting an activity from a
                 // non-activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -159,7 +159,7 @@ public final class MainActivity extends InjectableActivity {
     /**
      * Root composable. Applies AppTheme and places the app-start screen inside it.
      */
-    public static final class AppContent extends p_2 implements e7.p_2 {
+    public static final class AppContent extends Lambda implements kotlin.jvm.functions.Function2 {
         final MainActivity activity;
 
         AppContent(MainActivity activity) {
@@ -168,27 +168,27 @@ public final class MainActivity extends InjectableActivity {
         }
 
 
-        public final void a(k_2 composer, int changed) {
+        public final void a(Composer composer, int changed) {
             // Skip when nothing changed and the composer allows skipping
-            if ((changed & 11) == 2 && composer.v()) {
-                composer.C();
+            if ((changed & 11) == 2 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else {
-                if (n_2.I()) {
-                    n_2.U(-1277048195, changed, -1, "com.norvalio.smkpro.presentation.MainActivity.onCreate.<anonymous> (MainActivity.kt:68)");
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventStart(-1277048195, changed, -1, "com.norvalio.smkpro.presentation.MainActivity.onCreate.<anonymous> (MainActivity.kt:68)");
                 }
 
-                ThemeKt.AppTheme(false, false, (e7.p_2) d0.c_2.b(composer, 379775947, true, new MainActivity$c$a(activity)), composer, 384, 3);
+                ThemeKt.AppTheme(false, false, (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 379775947, true, new MainActivity$c$a(activity)), composer, 384, 3);
 
-                if (n_2.I()) {
-                    n_2.T();
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventEnd();
                 }
             }
         }
 
         @Override
-        public Object p(Object composer, Object changed) {
-            a((k_2) composer, ((Number) changed).intValue());
-            return w_2.a;
+        public Object invoke(Object composer, Object changed) {
+            a((Composer) composer, ((Number) changed).intValue());
+            return Unit.INSTANCE;
         }
 
     }

@@ -1,32 +1,33 @@
 package com.norvalio.smkpro.presentation;
 
-import W1.q_2;
-import W1.t_2;
-import W1.w_2;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavHostController;
+import androidx.navigation.NavOptionsBuilder;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Options applied to every tab click.
  */
-final class NavigateOptionsBlock extends p_2 implements l_2<w_2, R6.w_2> {
-    final t_2 $navController;
+final class NavigateOptionsBlock extends Lambda<Unit> implements Function1<NavOptionsBuilder, Unit> {
+    final NavHostController $navController;
 
-    NavigateOptionsBlock(t_2 navController) {
+    NavigateOptionsBlock(NavHostController navController) {
         super(1);
         this.$navController = navController;
     }
 
-    @Override // e7.l_2
-    public R6.w_2 k(w_2 navigate) {
-        o_2.g(navigate, "$this$navigate");
+    @Override // Function1
+    public Unit invoke(NavOptionsBuilder navigate) {
+        Intrinsics.checkNotNullParameter(navigate, "$this$navigate");
         // The pop target is recomputed from navController on each click, so it follows whatever
         // graph is in use at that moment.
-        navigate.c(q_2.B.a(this.$navController.E()).X(), PopUpToStartBlock.INSTANCE);
-        navigate.d(true);
-        return R6.w_2.a;
+        navigate.popUpTo(NavGraph.Companion.findStartDestination(this.$navController.getGraph()).getId(), PopUpToStartBlock.INSTANCE);
+        navigate.setLaunchSingleTop(true);
+        return Unit.INSTANCE;
     }
 }

@@ -1,54 +1,54 @@
 package com.norvalio.smkpro.presentation;
 
-import C.U_2;
+import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.e0_2;
+import forwarders.NavigationBarKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import W1.o_2;
-import W1.t_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavHostController;
 
-import e7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Draws the navigation bar surface with the tab row inside. Every tab gets the same destination
  * snapshot taken by the caller.
  */
-final class NavigationBarContent extends p_2 implements e7.p_2<k_2, Integer, w_2> {
-    final o_2 $destination;
-    final t_2 $navController;
+final class NavigationBarContent extends Lambda<Unit> implements kotlin.jvm.functions.Function2<Composer, Integer, Unit> {
+    final NavDestination $destination;
+    final NavHostController $navController;
 
-    NavigationBarContent(o_2 destination, t_2 navController) {
+    NavigationBarContent(NavDestination destination, NavHostController navController) {
         super(2);
         this.$destination = destination;
         this.$navController = navController;
     }
 
-    @Override // e7.p_2
-    public w_2 p(k_2 composer, Integer num) {
+    @Override // Function2
+    public Unit invoke(Composer composer, Integer num) {
         drawNavigationBar(composer, num.intValue());
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
-    public final void drawNavigationBar(k_2 composer, int i) {
+    public final void drawNavigationBar(Composer composer, int i) {
         // When the change bits show no change and skipping is allowed, the bar drawn last time is
         // kept.
-        if ((i & 11) == 2 && composer.v()) {
-            composer.C();
+        if ((i & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
-            n_2.U(233106015, i, -1, "com.norvalio.smkpro.presentation.BottomBar.<anonymous>.<anonymous> (BottomBar.kt:48)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(233106015, i, -1, "com.norvalio.smkpro.presentation.BottomBar.<anonymous>.<anonymous> (BottomBar.kt:48)");
         }
-        e0_2.a(U_2.a(androidx.compose.ui.e_2.a_5), 0L, 0L, 0.0f, null, (q_2) d0.c_2.b(composer, -777700072, true, new NavigationBarItemsContent(this.$destination, this.$navController)), composer, 196608, 30);
-        if (n_2.I()) {
-            n_2.T();
+        NavigationBarKtFwd.NavigationBar(WindowInsetsPadding_androidKt.navigationBarsPadding(androidx.compose.ui.Modifier.Companion), (Function3) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, -777700072, true, new NavigationBarItemsContent(this.$destination, this.$navController)), composer, 0);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

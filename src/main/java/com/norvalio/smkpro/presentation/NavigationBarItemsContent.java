@@ -1,18 +1,18 @@
 package com.norvalio.smkpro.presentation;
 
-import C.H_2;
+import androidx.compose.foundation.layout.RowScope;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import W1.o_2;
-import W1.t_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavHostController;
 
-import e7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 
@@ -20,37 +20,37 @@ import java.util.Iterator;
  * Adds one tab per entry of getBottomNavItems, in list order, all sharing one destination and
  * navController.
  */
-final class NavigationBarItemsContent extends p_2 implements q_2<H_2, k_2, Integer, w_2> {
-    final o_2 $destination;
-    final t_2 $navController;
+final class NavigationBarItemsContent extends Lambda<Unit> implements Function3<RowScope, Composer, Integer, Unit> {
+    final NavDestination $destination;
+    final NavHostController $navController;
 
-    NavigationBarItemsContent(o_2 destination, t_2 navController) {
+    NavigationBarItemsContent(NavDestination destination, NavHostController navController) {
         super(3);
         this.$destination = destination;
         this.$navController = navController;
     }
 
-    @Override // e7.q_2
-    public w_2 h(H_2 rowScope, k_2 composer, Integer num) {
+    @Override // Function3
+    public Unit invoke(RowScope rowScope, Composer composer, Integer num) {
         drawNavigationItems(rowScope, composer, num.intValue());
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
-    public final void drawNavigationItems(H_2 NavigationBar, k_2 composer, int i) {
-        f7.o_2.g(NavigationBar, "$this$NavigationBar");
+    public final void drawNavigationItems(RowScope NavigationBar, Composer composer, int i) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(NavigationBar, "$this$NavigationBar");
         // When the caller gave no change bits for the row scope, they are computed here: 4 if it
         // changed, 2 if it did not.
         if ((i & 14) == 0) {
-            i |= composer.R(NavigationBar) ? 4 : 2;
+            i |= composer.changed(NavigationBar) ? 4 : 2;
         }
         // Skips redrawing the items when the inputs are unchanged and the composer allows
         // skipping.
-        if ((i & 91) == 18 && composer.v()) {
-            composer.C();
+        if ((i & 91) == 18 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
-            n_2.U(-777700072, i, -1, "com.norvalio.smkpro.presentation.BottomBar.<anonymous>.<anonymous>.<anonymous> (BottomBar.kt:51)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-777700072, i, -1, "com.norvalio.smkpro.presentation.BottomBar.<anonymous>.<anonymous>.<anonymous> (BottomBar.kt:51)");
         }
         Iterator<BottomNavItem> it = BottomBarKt.getBottomNavItems().iterator();
         while (it.hasNext()) {
@@ -58,8 +58,8 @@ final class NavigationBarItemsContent extends p_2 implements q_2<H_2, k_2, Integ
             // are fixed.
             BottomBarKt.AddItem(NavigationBar, it.next(), this.$destination, this.$navController, composer, (i & 14) | 4608);
         }
-        if (n_2.I()) {
-            n_2.T();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

@@ -1,27 +1,27 @@
 package com.norvalio.smkpro.presentation;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import W1.D_2;
+import androidx.navigation.PopUpToBuilder;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Options for the pop-up-to step of a tab click. The block sets nothing beyond the defaults.
  */
-final class PopUpToStartBlock extends p_2 implements l_2<D_2, w_2> {
+final class PopUpToStartBlock extends Lambda<Unit> implements Function1<PopUpToBuilder, Unit> {
     public static final PopUpToStartBlock INSTANCE = new PopUpToStartBlock();
 
     PopUpToStartBlock() {
         super(1);
     }
 
-    @Override // e7.l_2
-    public w_2 k(D_2 popUpTo) {
-        o_2.g(popUpTo, "$this$popUpTo");
-        return w_2.a;
+    @Override // Function1
+    public Unit invoke(PopUpToBuilder popUpTo) {
+        Intrinsics.checkNotNullParameter(popUpTo, "$this$popUpTo");
+        return Unit.INSTANCE;
     }
 }

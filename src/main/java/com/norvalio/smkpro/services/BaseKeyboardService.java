@@ -6,8 +6,8 @@ import android.inputmethodservice.InputMethodService;
  * Base of {@link SmkProKeyboardIME}: lazily creates its component manager and
  * injects the service before it is created.
  */
-public abstract class BaseKeyboardService extends InputMethodService implements M6.b_2 {
-  private volatile J6.g_2 cachedComponentManager;
+public abstract class BaseKeyboardService extends InputMethodService implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ServiceComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -15,7 +15,7 @@ public abstract class BaseKeyboardService extends InputMethodService implements 
 
   BaseKeyboardService() {}
 
-  public final J6.g_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ServiceComponentManager getComponentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentManagerLock) {
         if (cachedComponentManager == null) {
@@ -32,20 +32,20 @@ public abstract class BaseKeyboardService extends InputMethodService implements 
     super.onCreate();
   }
 
-  protected J6.g_2 createComponentManager() {
-    return new J6.g_2(this);
+  protected dagger.hilt.android.internal.managers.ServiceComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ServiceComponentManager(this);
   }
 
   protected void injectService() {
     if (!injected) {
       injected = true;
-      SmkProKeyboardIMEInjector injector = (SmkProKeyboardIMEInjector) i();
-      injector.injectSmkProKeyboardIME((SmkProKeyboardIME) M6.d_2.a(this));
+      ServiceInjector injector = (ServiceInjector) generatedComponent();
+      injector.inject((SmkProKeyboardIME) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object i() {
-    return getComponentManager().i();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

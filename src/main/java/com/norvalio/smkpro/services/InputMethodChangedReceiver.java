@@ -8,11 +8,11 @@ import android.widget.Toast;
 public final class InputMethodChangedReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
-    f7.o_2.g(context, "context");
-    f7.o_2.g(intent, "intent");
-    p8.a_2.a.o("Broadcast Listened").h("Keyboard changed");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
+    timber.log.Timber.Forest.tag("Broadcast Listened").i("Keyboard changed");
     Toast.makeText(context, "Keyboard changed", 0).show();
-    if ((f7.o_2.b(intent.getAction(), "android.intent.action.INPUT_METHOD_CHANGED"))) {
+    if ((kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "android.intent.action.INPUT_METHOD_CHANGED"))) {
       Intent serviceIntent = new Intent(context, SmkProKeyboardIME.class);
       serviceIntent.setAction("STOPFOREGROUND_ACTION");
       context.startForegroundService(serviceIntent);

@@ -40,22 +40,22 @@ public final class NfcEmulatorService extends HostApduService {
     if (commandApdu.length < this.aid.length + this.selectHeader.length + 1) {
       return false;
     } else {
-      slicedHeader = S6.k_2.W(
-          commandApdu, l7.j_2.r(0, this.selectHeader.length));
-      byte[] slicedAid = S6.k_2.W(
-          commandApdu, l7.j_2.r(this.selectHeader.length + 1, this.selectHeader.length + 1 + this.aid.length));
+      slicedHeader = kotlin.collections.ArraysKt.sliceArray(
+          commandApdu, kotlin.ranges.RangesKt.until(0, this.selectHeader.length));
+      byte[] slicedAid = kotlin.collections.ArraysKt.sliceArray(
+          commandApdu, kotlin.ranges.RangesKt.until(this.selectHeader.length + 1, this.selectHeader.length + 1 + this.aid.length));
       return Arrays.equals(slicedHeader, this.selectHeader) && Arrays.equals(slicedAid, this.aid);
     }
   }
 
   private final boolean authenticateSector(byte[] commandApdu) {
-    p8.a_2.b_2 logger = p8.a_2.a;
-    logger.o(tag).h("processAuthenticateSectorCommand");
+    timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+    logger.tag(tag).i("processAuthenticateSectorCommand");
     if (commandApdu.length < 10) {
-      logger.o(tag).h("key is wrong");
+      logger.tag(tag).i("key is wrong");
       return false;
     }
-    byte[] receivedKey = S6.k_2.W(commandApdu, new l7.f_2(2, 7));
+    byte[] receivedKey = kotlin.collections.ArraysKt.sliceArray(commandApdu, new kotlin.ranges.IntRange(2, 7));
     byte type = commandApdu[8];
     byte sector = commandApdu[9];
     byte[] knownKey = null;
@@ -70,18 +70,18 @@ public final class NfcEmulatorService extends HostApduService {
     }
 
     if (knownKey != null && Arrays.equals(receivedKey, knownKey)) {
-      logger.o(tag).h("key is correct, sector " + sector + " is authenticated");
+      logger.tag(tag).i("key is correct, sector " + sector + " is authenticated");
       authenticatedSectors.add(sector);
       return true;
     } else {
-      logger.o(tag).h("key is wrong");
+      logger.tag(tag).i("key is wrong");
       return false;
     }
   }
 
   private final int getBlockNumber(byte[] commandApdu) {
-    p8.a_2.b_2 logger = p8.a_2.a;
-    logger.o(tag).h("processGetBlockNumber");
+    timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+    logger.tag(tag).i("processGetBlockNumber");
     SharedPreferences preferences = this.getSharedPreferences("ndef_data", 0);
 
     String payload = preferences.getString("text", "Hello Reader!");
@@ -93,9 +93,9 @@ public final class NfcEmulatorService extends HostApduService {
     int blockNumbers = this.payload.length() / this.blockLength +
         (this.payload.length() % this.blockLength > 0 ? 1 : 0);
 
-    p8.a_2.c_2 log = p8.a_2.a.o(tag);
+    timber.log.Timber.Tree log = timber.log.Timber.Forest.tag(tag);
     String plainText = this.payload;
-    log.h("payload: " + plainText + ", size = " + plainText.length() + ", block numbers: " + blockNumbers);
+    log.i("payload: " + plainText + ", size = " + plainText.length() + ", block numbers: " + blockNumbers);
     return blockNumbers;
   }
 
@@ -105,22 +105,22 @@ public final class NfcEmulatorService extends HostApduService {
       return new byte[0];
     }
     int blockNum = commandApdu[2];
-    p8.a_2.b_2 logger = p8.a_2.a;
-    logger.o(tag).h("processReadBlock: " + blockNum + ", original block number: " + this.blockCount);
+    timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+    logger.tag(tag).i("processReadBlock: " + blockNum + ", original block number: " + this.blockCount);
     if (blockNum >= 0 && blockNum < this.blockCount) {
       int from = blockNum * this.blockLength;
       int to = blockNum == this.blockCount - 1 ? this.payload.length() : (blockNum + 1) * this.blockLength;
       String substr = this.payload.substring(from, to);
-      f7.o_2.f(substr, "substring(...)");
-      Charset charset = o7.d_2.b;
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(substr, "substring(...)");
+      Charset charset = kotlin.text.Charsets.UTF_8;
       byte[] blockBytes = substr.getBytes(charset);
-      f7.o_2.f(blockBytes, "getBytes(...)");
-      logger.o(tag).h("send block: " + substr);
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(blockBytes, "getBytes(...)");
+      logger.tag(tag).i("send block: " + substr);
       return blockBytes;
     } else {
-      Charset charset = o7.d_2.b;
+      Charset charset = kotlin.text.Charsets.UTF_8;
       byte[] emptyBytes = "".getBytes(charset);
-      f7.o_2.f(emptyBytes, "getBytes(...)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(emptyBytes, "getBytes(...)");
       return emptyBytes;
     }
   }
@@ -132,61 +132,59 @@ public final class NfcEmulatorService extends HostApduService {
 
   @Override
   public byte[] processCommandApdu(byte[] commandApdu, Bundle extras) {
-    f7.o_2.g(commandApdu, "commandApdu");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(commandApdu, "commandApdu");
 
     String hexString =
-        S6.k_2.R
+        kotlin.collections.ArraysKt.joinToString
             (commandApdu, " ",
-                null,
-                null,
-                0,
-                null,
-                ReceivedApduFormatter.instance,
-                30,
-                null);
+                "",
+                "",
+                -1,
+                "...",
+                ReceivedApduFormatter.instance);
     Log.i("NfcEmulatorService", "Received APDU: " + hexString);
-    p8.a_2.b_2 logger = p8.a_2.a;
+    timber.log.Timber.Forest logger = timber.log.Timber.Forest;
 
     String str = "processCommandApdu received APDU (" + commandApdu.length + " bytes): " +
-        S6.k_2.R(commandApdu, " ", null, null, 0, null, ResponseApduFormatter.instance, 30, null);
-    logger.o(tag).h(str);
+        kotlin.collections.ArraysKt.joinToString(commandApdu, " ", "", "", -1, "...", ResponseApduFormatter.instance);
+    logger.tag(tag).i(str);
 
     // If this is a SELECT command for our AID, respond SUCCESS
     if (this.isSelectAid(commandApdu)) {
-      logger.o(tag).h("Aid selected, return SUCCESS");
+      logger.tag(tag).i("Aid selected, return SUCCESS");
       return this.successResponse;
     }
 
     if (commandApdu.length >= 2 && commandApdu[0] == 11 && commandApdu[1] == 3) {
-      logger.o(tag).h("GET_BLOCK_NUMBER command detected");
+      logger.tag(tag).i("GET_BLOCK_NUMBER command detected");
       // get payload blocks
       this.blockCount = this.getBlockNumber(commandApdu);
       byte[] byteArray = new byte[]{(byte) this.blockCount};
-      logger.o(tag).h("block numbers: " + this.blockCount);
+      logger.tag(tag).i("block numbers: " + this.blockCount);
       return byteArray;
     }
 
     if (commandApdu.length >= 2 && commandApdu[0] == 11 && commandApdu[1] == 0) {
-      logger.o(tag).h("AUTH_SECTOR command detected");
+      logger.tag(tag).i("AUTH_SECTOR command detected");
       boolean authResult = this.authenticateSector(commandApdu);
       return authResult ? this.successResponse : this.failureResponse;
     }
 
     if (commandApdu.length >= 2 && commandApdu[0] == 11 && commandApdu[1] == 1) {
-      logger.o(tag).h("READ_BLOCK command detected");
+      logger.tag(tag).i("READ_BLOCK command detected");
       return this.readBlock(commandApdu);
     }
 
     if (this.authenticatedSectors.contains((byte) 0)) {
-      byte[] payloadBytes = this.payload.getBytes(o7.d_2.b);
-      f7.o_2.f(payloadBytes, "getBytes(...)");
+      byte[] payloadBytes = this.payload.getBytes(kotlin.text.Charsets.UTF_8);
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(payloadBytes, "getBytes(...)");
       return payloadBytes;
     }
     return this.notFoundResponse;
   }
 
   public static final class Companion {
-    public Companion(f7.h_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
     }
 

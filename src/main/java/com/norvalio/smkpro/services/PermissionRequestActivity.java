@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-public final class PermissionRequestActivity extends androidx.appcompat.app.c_2 {
+public final class PermissionRequestActivity extends androidx.appcompat.app.AppCompatActivity {
   public static final Companion COMPANION = new Companion(null);
 
   private final void requestAudioPermission() {
-    if (androidx.core.app.b_2.l(this, "android.permission.RECORD_AUDIO")) {
+    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
       Toast.makeText(this, "Audio recording permission is required for voice input.", 0).show();
     }
-    androidx.core.app.b_2.k(this, new String[]{"android.permission.RECORD_AUDIO"}, 100);
+    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 100);
   }
 
   @Override
@@ -26,8 +26,8 @@ public final class PermissionRequestActivity extends androidx.appcompat.app.c_2 
       String[] permissions,
       int[] grantResults)
   {
-    f7.o_2.g(permissions, "permissions");
-    f7.o_2.g(grantResults, "grantResults");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grantResults, "grantResults");
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 100) {
       boolean granted = !(grantResults.length == 0) && grantResults[0] == 0;
@@ -40,7 +40,7 @@ public final class PermissionRequestActivity extends androidx.appcompat.app.c_2 
   }
 
   public static final class Companion {
-    public Companion(f7.h_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
     }
 

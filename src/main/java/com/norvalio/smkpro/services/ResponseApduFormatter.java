@@ -2,7 +2,7 @@ package com.norvalio.smkpro.services;
 
 import java.util.Arrays;
 
-final class ResponseApduFormatter extends f7.p_2 implements e7.l_2 {
+final class ResponseApduFormatter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
   public static final ResponseApduFormatter instance = new ResponseApduFormatter();
 
   ResponseApduFormatter() {
@@ -11,12 +11,12 @@ final class ResponseApduFormatter extends f7.p_2 implements e7.l_2 {
 
   public final CharSequence invoke(byte it) {
     String format = String.format("%02X", Arrays.copyOf(new Object[]{it}, 1));
-    f7.o_2.f(format, "format(...)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(...)");
     return format;
   }
 
   @Override
-  public Object k(Object value) {
+  public Object invoke(Object value) {
     return this.invoke(((Number) value).byteValue());
   }
 }

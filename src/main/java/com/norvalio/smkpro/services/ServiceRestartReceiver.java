@@ -8,10 +8,10 @@ import android.widget.Toast;
 public final class ServiceRestartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        f7.o_2.g(context, "context");
-        f7.o_2.g(intent, "intent");
-        p8.a_2.a.o("Broadcast Listened").h("Service tried to stop");
-        if (SmkProKeyboardIME.companion.shouldRestartService(context)) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
+        timber.log.Timber.Forest.tag("Broadcast Listened").i("Service tried to stop");
+        if (SmkProKeyboardIME.Companion.shouldRestartService(context)) {
             Toast.makeText(context, "Service restarted", 0).show();
             Intent serviceIntent = new Intent(context, SmkProKeyboardIME.class);
             serviceIntent.setAction("STARTFOREGROUND_ACTION");

@@ -39,15 +39,23 @@ import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import android.widget.inline.InlinePresentationSpec
+import androidx.autofill.inline.UiVersions
+import androidx.autofill.inline.common.ImageViewStyle
+import androidx.autofill.inline.common.TextViewStyle
+import androidx.autofill.inline.common.ViewStyle
+import androidx.autofill.inline.v1.InlineSuggestionUi
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import billing.IapDataStore
+import iap.store.IapDataStoreRepository as IapDataStore
 import com.norvalio.smkpro.App
 import com.norvalio.smkpro.R
 import com.norvalio.smkpro.activities.SelectLanguageActivity
 import com.norvalio.smkpro.nfc.NFCActivity
 import com.norvalio.smkpro.views.MyKeyboardView
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import databinding.InputViewBinding
 import extensions.applyColorFilter
 import extensions.getAccentColor
@@ -67,14 +75,15 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import timber.log.Timber
 import app.keyboard.HexUtils
-import keyboards.MyKeyboard
+import app.keyboard.KeyboardLayout as MyKeyboard
 import app.keyboard.ShiftState
 import keyboards.getShortcuts
 import listeners.OnKeyboardActionListener
-import prefs.PreferencesDataStore
-import reader.ReaderConnector
-import scanner.getErrorDescription
+import app.pref.DataStoreRepository as PreferencesDataStore
+import app.sdm.SdmManager as ReaderConnector
+import app.config.ErrorMessages.describe as getErrorDescription
 import theme.getKeyBackgroundColor
 import utils.getPostActionName
 import utils.toast
@@ -105,6 +114,11 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             }
             return false
         }
+
+        /**
+         * ServiceRestartReceiver restarts the keyboard service only while it is the default input method.
+         */
+        fun shouldRestartService(context: Context?): Boolean = isEnabledAsDefault(context)
     }
 
     private var keyboard: MyKeyboard? = null
@@ -161,7 +175,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                 val action = intent.action ?: return
                 when (action) {
                     "com.norvalio.smkpro.action.IME_BROADCAST_TOGGLE_KEYBOARD" -> {
-                        p8.a_2.a.h("ACTION_IME_BROADCAST_TOGGLE_KEYBOARD")
+                        Timber.i("ACTION_IME_BROADCAST_TOGGLE_KEYBOARD")
                         toggleKeyboard()
                     }
                     "com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PREFERENCES_CHANGED" -> {
@@ -170,7 +184,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                     "com.norvalio.smkpro.action.IME_BROADCAST_SEND_KEY" -> {
                         // The !! throws if the broadcast carries no extras.
                         val key = intent.extras!!.getChar("com.norvalio.smkpro.action.EVENT_KEY_EXTRA")
-                        p8.a_2.a.h("ACTION_IME_BROADCAST_SEND_KEY: $key")
+                        Timber.i("ACTION_IME_BROADCAST_SEND_KEY: $key")
                         // This check only gates the call. sendKey resolves its own connection,
                         // preferring overrideInputConnection.
                         val ic = getCurrentConnection() ?: currentInputConnection
@@ -182,20 +196,20 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                     "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" -> {
                         val text = intent.extras!!.getString("com.norvalio.smkpro.action.EVENT_KEY_EXTRA")
                         val fromCamera = intent.extras!!.getBoolean("com.norvalio.smkpro.action.EVENT_CAMERA_EXTRA")
-                        val logger = p8.a_2.a
-                        logger.h(
+                        val logger = Timber
+                        logger.i(
                             "SoftKeyboard.sAction[%s]: %s [mWaitForCameraResponse:%B, fromCamera:%B]\n",
                             action,
                             text,
                             waitingForCameraResponse,
                             fromCamera,
                         )
-                        logger.h("ACTION: $action: $text")
+                        logger.i("ACTION: $action: $text")
                         // Both branches post the same text. The camera branch also stores it and
                         // clears the waiting flag. A null text is stored as the string "null" but
                         // is not posted.
                         if (fromCamera && waitingForCameraResponse) {
-                            logger.h("data from camera\n")
+                            logger.i("data from camera\n")
                             pendingCameraText = text.toString()
                             waitingForCameraResponse = false
                             if (text != null) {
@@ -214,28 +228,28 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                     }
                     "com.norvalio.smkpro.action.ACTION_NFC_SCAN" -> {
                         Log.d("NFCScan", "")
-                        val logger = p8.a_2.a
-                        logger.h("SoftKeyboard.NFC scan")
+                        val logger = Timber
+                        logger.i("SoftKeyboard.NFC scan")
                         val data = intent.getStringArrayExtra("com.norvalio.smkpro.action.EVENT_NFC_KEY_EXTRA")
                         Log.d("NFCScan", "scanArray $data")
                         // Null or empty tag arrays are ignored. Every entry is posted as a
                         // separate item.
                         if (data != null && data.isNotEmpty()) {
-                            logger.h("SoftKeyboard.NFC scan: $data\n")
+                            logger.i("SoftKeyboard.NFC scan: $data\n")
                             CoroutineScope(Job()).launch {
                                 postData2(data.toList())
                             }
                         }
                     }
                     "com.norvalio.smkpro.action.SETTINGS" -> {
-                        p8.a_2.a.h("ACTION_IME_BROADCAST_SETTINGS")
+                        Timber.i("ACTION_IME_BROADCAST_SETTINGS")
                         openSettings()
                     }
                     "com.norvalio.smkpro.action.IME_BROADCAST_STARTED" -> {
-                        p8.a_2.a.h("com.norvalio.smkpro.action.IME_BROADCAST_STARTED")
+                        Timber.i("com.norvalio.smkpro.action.IME_BROADCAST_STARTED")
                     }
                     "com.norvalio.smkpro.action.IME_BROADCAST_STOPPED" -> {
-                        p8.a_2.a.h("com.norvalio.smkpro.action.IME_BROADCAST_STOPPED")
+                        Timber.i("com.norvalio.smkpro.action.IME_BROADCAST_STOPPED")
                     }
                 }
             }
@@ -302,7 +316,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
 
     @SuppressLint("RestrictedApi", "UseCompatLoadingForDrawables")
     private fun buildInlineSuggestionStyle(): Bundle {
-        val stylesBuilder = p.a_2.b()
+        val stylesBuilder = UiVersions.newStylesBuilder()
 
         val tileVerticalPadding = resources.getDimensionPixelSize(2131166045)
 
@@ -331,37 +345,37 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         // Convert the Bitmap to an Icon
         val chipIcon = bitmapToIcon(chipBitmap)
         val chipViewStyle =
-            q.d_2.b_2().b(chipIcon)
-                .d(
+            ViewStyle.Builder().setBackground(chipIcon)
+                .setPadding(
                     tileHorizontalPadding,
                     tileVerticalPadding,
                     tileHorizontalPadding,
                     tileVerticalPadding,
-                ).e()
-        val emptyIcon = q.b_2.a_2().e()
+                ).build()
+        val emptyIcon = ImageViewStyle.Builder().build()
         // Build the Style itself
         val chipStyle =
-            r.a_2.a()
-                .e(chipViewStyle)
-                .b(chipViewStyle)
-                .f(emptyIcon)
-                .c(emptyIcon)
-                .d(emptyIcon)
-                .h(
-                    q.c_2.a_2()
-                        .c(0, 0, tileHorizontalPadding, 0)
-                        .g(getTextColor())
-                        .h(fontSize)
-                        .e(),
-                ).g(
-                    q.c_2.a_2()
-                        .g(getTextColor())
-                        .h(fontSize)
-                        .e(),
+            InlineSuggestionUi.newStyleBuilder()
+                .setChipStyle(chipViewStyle)
+                .setSingleIconChipStyle(chipViewStyle)
+                .setStartIconStyle(emptyIcon)
+                .setEndIconStyle(emptyIcon)
+                .setSingleIconChipIconStyle(emptyIcon)
+                .setTitleStyle(
+                    TextViewStyle.Builder()
+                        .setPadding(0, 0, tileHorizontalPadding, 0)
+                        .setTextColor(getTextColor())
+                        .setTextSize(fontSize)
+                        .build(),
+                ).setSubtitleStyle(
+                    TextViewStyle.Builder()
+                        .setTextColor(getTextColor())
+                        .setTextSize(fontSize)
+                        .build(),
                 )
-                .a()
-        stylesBuilder.a(chipStyle)
-        return stylesBuilder.b()
+                .build()
+        stylesBuilder.addStyle(chipStyle)
+        return stylesBuilder.build()
     }
 
     /**
@@ -454,12 +468,12 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                 prefDataStore.getCurrentPreference().value.languages[currentLangIndex + 1].toInt()
             }
         }
-        p8.a_2.a.o("KeyboardL").a("getNextLanguage  $langIndex")
+        Timber.tag("KeyboardL").d("getNextLanguage  $langIndex")
         return langIndex
     }
 
     private fun handleLanguageSwitch() {
-        p8.a_2.a.o("KeyboardL").a("handleLanguageSwitch ")
+        Timber.tag("KeyboardL").d("handleLanguageSwitch ")
         // With a single configured language, switching only shows a toast.
         if (prefDataStore.getCurrentPreference().value.languages.size == 1) {
             toast(getString(R.string.msg_single_code_language), 1)
@@ -481,28 +495,28 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * does.
      */
     private fun sendKeyDown(keyCode: Int) {
-        p8.a_2.a.h("keyDown: $keyCode")
+        Timber.i("keyDown: $keyCode")
         val ic = overrideInputConnection ?: currentInputConnection
         ic?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
     }
 
     private fun sendKeyDownUp(keyCode: Int) {
-        val logger = p8.a_2.a
-        logger.h("keyDownUp: $keyCode")
+        val logger = Timber
+        logger.i("keyDownUp: $keyCode")
         var ic = overrideInputConnection
         if (ic == null) {
-            logger.h("keyDownUp  1: $keyCode")
+            logger.i("keyDownUp  1: $keyCode")
             ic = currentInputConnection
         }
         if (ic != null) {
-            logger.h("keyDownUp 2: $keyCode")
+            logger.i("keyDownUp 2: $keyCode")
             ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
             ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         }
     }
 
     private fun sendKeyUp(keyCode: Int) {
-        p8.a_2.a.h("keyUp: $keyCode")
+        Timber.i("keyUp: $keyCode")
         val ic = overrideInputConnection ?: currentInputConnection
         ic?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
     }
@@ -530,10 +544,10 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * empty one from doubled spaces, makes toInt(16) throw.
      */
     private fun sendPrefixedText(ic: InputConnection) {
-        val finalPrefix = prefDataStore.getCurrentPreference().value.prefix
+        val finalPrefix = prefDataStore.getCurrentPreference().value.postCmdBeforePostingData
 
         if (finalPrefix.isNotEmpty()) {
-            p8.a_2.a.o("postdata").a("Post prefix: $finalPrefix")
+            Timber.tag("postdata").d("Post prefix: $finalPrefix")
             if (finalPrefix.contains("0x")) {
                 // The prefix is a space separated list of hex key codes
                 val keyCodes =
@@ -554,8 +568,8 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     }
 
     private fun handleActionKey() {
-        val logger = p8.a_2.a
-        logger.h("action key captured\n")
+        val logger = Timber
+        logger.i("action key captured\n")
 
         val tmp = prefDataStore.getCurrentPreference().value
 
@@ -563,21 +577,21 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         // When it is disabled, a scan is triggered instead. The last branch is reached only when
         // the option is on and the command is empty.
         when {
-            (tmp.sendCommandOnAction && tmp.actionCommand.isNotEmpty()) -> {
-                sendReaderCommand(tmp.actionCommand, tmp.actionCommandHex)
+            (tmp.triggerScan && tmp.actionCommand.isNotEmpty()) -> {
+                sendReaderCommand(tmp.actionCommand, tmp.cmdDataHex)
             }
-            !tmp.sendCommandOnAction -> {
+            !tmp.triggerScan -> {
                 triggerReaderScan()
             }
             (tmp.actionCommand.isEmpty()) -> {
-                logger.h("Show alert view")
+                logger.i("Show alert view")
                 toast(getString(R.string.txt_cloudUrl_error), 1)
             }
         }
     }
 
     private fun handleBarcodeScan(scannedData: String) {
-        p8.a_2.a.h("Scanned(ML Kit Barcode scanner): $scannedData")
+        Timber.i("Scanned(ML Kit Barcode scanner): $scannedData")
         CoroutineScope(Job()).launch {
             postData2(listOf(scannedData))
         }
@@ -587,9 +601,9 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         commandText: String,
         isHex: Boolean,
     ) {
-        val logger = p8.a_2.a
-        logger.h("start commandToReader\n")
-        logger.h("sendCommand[hex:%B] - (%s)\n", isHex, commandText)
+        val logger = Timber
+        logger.i("start commandToReader\n")
+        logger.i("sendCommand[hex:%B] - (%s)\n", isHex, commandText)
 
         val data =
             if (isHex) {
@@ -600,8 +614,8 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                 val hexNoSpace = commandText.replace(" ", "")
                 val finalHex =
                     if (isEven) hexNoSpace else "0$hexNoSpace"
-                if (HexUtils.isHexString(finalHex)) {
-                    HexUtils.hexStringToBytes(finalHex)
+                if (HexUtils.INSTANCE.isValidHex(finalHex)) {
+                    HexUtils.INSTANCE.hexToBytes(finalHex)
                 } else {
                     null
                 }
@@ -612,11 +626,11 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         if (data != null) {
             // The !! throws if no connector instance is available. A non-zero return is shown as a
             // toast with its description.
-            val connector = ReaderConnector.getInstance(this)!!
-            val errorCode = connector.sendCommand(data)
+            val connector = ReaderConnector.Companion.getInstance(this)!!
+            val errorCode = connector.sendBytes(data)
             if (errorCode != 0) {
                 val errorDescription = getErrorDescription(errorCode)
-                logger.h("doSendCommand error: $errorDescription\n")
+                logger.i("doSendCommand error: $errorDescription\n")
                 toast("SendCommand error: $errorDescription", 1)
             }
         }
@@ -627,7 +641,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * events. Everything else is committed as text, with no prefix, postfix or post action.
      */
     private fun sendKey(keyCode: Int) {
-        p8.a_2.a.h("sendKey: '$keyCode'")
+        Timber.i("sendKey: '$keyCode'")
         Log.d("sendKey", "sendKey: '$keyCode'")
 
         when (keyCode) {
@@ -650,12 +664,12 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     }
 
     private fun triggerReaderScan() {
-        val logger = p8.a_2.a
-        logger.h("sendScanCommand\n")
-        val connector = ReaderConnector.getInstance(this)!!
+        val logger = Timber
+        logger.i("sendScanCommand\n")
+        val connector = ReaderConnector.Companion.getInstance(this)!!
         val errorCode = connector.sendScanCommand()
         if (errorCode != 0) {
-            logger.h("doSendScanCommand error: ${getErrorDescription(errorCode)}\n")
+            logger.i("doSendScanCommand error: ${getErrorDescription(errorCode)}\n")
             toast(getString(R.string.msg_enable_trigger_button), 1)
         }
     }
@@ -707,7 +721,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     }
 
     private fun toggleKeyboard() {
-        p8.a_2.a.h("toggleKeyboard")
+        Timber.i("toggleKeyboard")
         val inputMethodManager =
             getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
@@ -724,12 +738,12 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                 if (ei != null && ei.inputType != InputType.TYPE_NULL &&
                     currentInputConnection.getCursorCapsMode(ei.inputType) != 0
                 ) {
-                    keyboard?.setAutoShift(ShiftState.ON_ONE_CHAR)
+                    keyboard?.updateShiftState(ShiftState.ON_ONE_CHAR)
                     keyboardView?.invalidateAllKeys()
                     return
                 }
             }
-            keyboard?.setAutoShift(ShiftState.OFF)
+            keyboard?.updateShiftState(ShiftState.OFF)
             keyboardView?.invalidateAllKeys()
         }
     }
@@ -744,11 +758,11 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             if (reader == null) {
                 0
             } else {
-                val email = prefDataStore.getD365CompanyServerId().first()
+                val email = prefDataStore.getRegKeyFlow().first()
                 reader.getLicenseType(email)
             }
-        prefDataStore.saveLicenseType(tmpLicType)
-        p8.a_2.a.h("***** license type: %d *****\n", tmpLicType)
+        prefDataStore.setRegistrationType(tmpLicType)
+        Timber.i("***** license type: %d *****\n", tmpLicType)
         return tmpLicType
     }
 
@@ -759,7 +773,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      */
     fun getKeyboardLayoutRes(): Int {
         val clipAppCount = (application as App).clipCount.value.toString()
-        p8.a_2.a.o("KeyboardL").a("getKeyboardLayoutXML $clipAppCount")
+        Timber.tag("KeyboardL").d("getKeyboardLayoutXML $clipAppCount")
         return when ((application as App).clipCount.value.toInt()) {
             1 -> R.xml.keys_spanish
             2 -> R.xml.keys_german
@@ -827,16 +841,16 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             Keyboard.KEYCODE_SHIFT -> {
                 if (keyboardMode == MODE_LETTERS) {
                     if (currentKeyboard.getShiftState() == ShiftState.ON_PERMANENT) {
-                        keyboard!!.setShifted(ShiftState.OFF)
+                        keyboard!!.setShiftState(ShiftState.OFF)
                     } else if (System.currentTimeMillis() - lastShiftTapTime < shiftTapWindowMs) {
-                        keyboard!!.setShifted(ShiftState.ON_PERMANENT)
+                        keyboard!!.setShiftState(ShiftState.ON_PERMANENT)
                     } else {
                         // ON_PERMANENT was handled above, so this branch only toggles between OFF
                         // and ON_ONE_CHAR.
                         if (keyboard!!.getShiftState() == ShiftState.ON_ONE_CHAR) {
-                            keyboard!!.setShifted(ShiftState.OFF)
+                            keyboard!!.setShiftState(ShiftState.OFF)
                         } else if (keyboard!!.getShiftState() == ShiftState.OFF) {
-                            keyboard!!.setShifted(ShiftState.ON_ONE_CHAR)
+                            keyboard!!.setShiftState(ShiftState.ON_ONE_CHAR)
                         }
                     }
                     lastShiftTapTime = System.currentTimeMillis()
@@ -881,7 +895,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                 // In number mode with nothing selected, SystemClock.sleep blocks the calling
                 // thread for 100 ms before each delete.
                 if (keyboardMode == MODE_NUMBERS && (selectedText == null || selectedText.isEmpty())) {
-                    p8.a_2.a.h("Wait when KEYCODE_DELETE in KEYBOARD_NUMBERS mode")
+                    Timber.i("Wait when KEYCODE_DELETE in KEYBOARD_NUMBERS mode")
                     SystemClock.sleep(100)
                 }
                 // With no selection, one character before the cursor is removed. With a selection,
@@ -1029,19 +1043,19 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      */
     suspend fun postData2(data: List<String>) {
         mutex.withLock {
-            val logger = p8.a_2.a
-            logger.o("postdata").a(data.toString())
+            val logger = Timber
+            logger.tag("postdata").d(data.toString())
             var ic: InputConnection? = overrideInputConnection
-            logger.o("postdata").a("m_ic ${overrideInputConnection?.hashCode() ?: 0}")
+            logger.tag("postdata").d("m_ic ${overrideInputConnection?.hashCode() ?: 0}")
             if (ic == null) {
-                logger.o("postdata").a("currentInputConnection  ${currentInputConnection?.hashCode() ?: 0}")
+                logger.tag("postdata").d("currentInputConnection  ${currentInputConnection?.hashCode() ?: 0}")
                 ic = currentInputConnection
             }
             if (ic == null) {
-                logger.o("postdata").a("input connection is NULL!")
+                logger.tag("postdata").d("input connection is NULL!")
                 return@withLock
             }
-            logger.o("postdata").a("ic != null")
+            logger.tag("postdata").d("ic != null")
             val inputType = currentInputEditorInfo.inputType
             for (text in data) {
                 // Each item re-reads currentInputConnection, so commits go to the field focused at
@@ -1053,15 +1067,15 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                     continue
                 }
                 sendPrefixedText(ic)
-                logger.o("postdata").a("Post data: $text  ( ${text.length} )")
+                logger.tag("postdata").d("Post data: $text  ( ${text.length} )")
                 // A positive keyDelay, or any CR, LF or TAB in the text, switches to
                 // symbol-by-symbol sending. Otherwise the whole item is committed in one call.
-                if (prefDataStore.getCurrentPreference().value.keyDelay > 0 ||
+                if (prefDataStore.getCurrentPreference().value.postingDelay > 0 ||
                     text.contains("\r") ||
                     text.contains("\n") ||
                     text.contains("\t")
                 ) {
-                    logger.o("postdata").a("Post data with symbols: $text  ( ${text.length} )")
+                    logger.tag("postdata").d("Post data with symbols: $text  ( ${text.length} )")
                     // Send the text symbol by symbol
                     for (i in 0 until text.length) {
                         val symbol = text[i].toString()
@@ -1069,23 +1083,23 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                         // Enter, B.
                         if (symbol.contentEquals("\r") || symbol.contentEquals("\n")) {
                             processEnterKey()
-                            p8.a_2.a.o("postdata").a("Post data CR")
+                            Timber.tag("postdata").d("Post data CR")
                         } else if (symbol.contentEquals("\t")) {
                             sendKeyDownUp(KeyEvent.KEYCODE_TAB)
-                            p8.a_2.a.h("Post data TAB")
+                            Timber.i("Post data TAB")
                         } else {
-                            p8.a_2.a.o("postdata").a("Post data symbol  $symbol")
+                            Timber.tag("postdata").d("Post data symbol  $symbol")
                             ic.commitText(symbol, 1)
                             updateShiftState()
                         }
-                        val keyDelay = prefDataStore.getCurrentPreference().value.keyDelay
+                        val keyDelay = prefDataStore.getCurrentPreference().value.postingDelay
                         // With keyDelay at 0 or below, each symbol still waits 30 ms. A 10-symbol
                         // item containing a tab therefore takes about 300 ms before the fixed 500
                         // ms item pause.
                         delay(if (keyDelay > 0) keyDelay.toLong() else 30L)
                     }
                 } else {
-                    logger.o("postdata").a("Post text1: $text  ( ${text.length} )")
+                    logger.tag("postdata").d("Post text1: $text  ( ${text.length} )")
                     ic.commitText(text, 1)
                 }
 
@@ -1093,12 +1107,12 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                     Log.d("postdata", "Posted: $text")
                 }
                 if (prefDataStore.getCurrentPreference().value.postfix.isNotEmpty()) {
-                    p8.a_2.a.o("postdata").a("Post keyPostAfter.isNotEmpty()")
+                    Timber.tag("postdata").d("Post keyPostAfter.isNotEmpty()")
                     ic.commitText(prefDataStore.getCurrentPreference().value.postfix, 1)
                 }
                 if (prefDataStore.getCurrentPreference().value.postAction != 0) {
                     val actionName = getPostActionName(prefDataStore.getCurrentPreference().value.postAction)
-                    logger.o("postdata").a("Post postActionString: %s", actionName)
+                    logger.tag("postdata").d("Post postActionString: %s", actionName)
                     // Post actions: 1 Enter (subject to processEnterKey's field check), 2 Tab, 3
                     // comma, 4 space, 5 D-pad right, 6 Escape, 7 Alt+K. Any other non-zero value
                     // does nothing.
@@ -1107,7 +1121,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                         2 -> sendKeyDownUp(KeyEvent.KEYCODE_TAB)
                         3 -> {
                             val committed = ic.commitText(",", 1)
-                            logger.h("commitText SUFFIX_COMMA %b\n", committed)
+                            logger.i("commitText SUFFIX_COMMA %b\n", committed)
                         }
                         4 -> ic.commitText(" ", 1)
                         5 -> sendKeyDownUp(KeyEvent.KEYCODE_DPAD_RIGHT)
@@ -1122,11 +1136,11 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                         }
                     }
                 }
-                p8.a_2.a.o("postdata").a("commitText delay")
+                Timber.tag("postdata").d("commitText delay")
                 delay(500L)
             }
             updateShiftState()
-            p8.a_2.a.o("postdata").a("End")
+            Timber.tag("postdata").d("End")
             overrideInputConnection = null
         }
     }
@@ -1150,7 +1164,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                 if (keyboard?.getShiftState() != ShiftState.ON_PERMANENT &&
                     currentInputConnection.getCursorCapsMode(ei.inputType) != 0
                 ) {
-                    keyboard?.setAutoShift(ShiftState.ON_ONE_CHAR)
+                    keyboard?.updateShiftState(ShiftState.ON_ONE_CHAR)
                 }
             }
             keyboardView!!.setKeyboard(keyboard!!)
@@ -1168,12 +1182,12 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         // classes. Number (2) and datetime (4) do not qualify, so a CR, LF or post action 1 sends
         // nothing there.
         if ((currentInputEditorInfo.inputType and 1) == 1) {
-            p8.a_2.a.o("postdata").a("processEnterKey")
+            Timber.tag("postdata").d("processEnterKey")
             Log.d("postdata", "processEnterKey")
             sendKeyDownUp(KeyEvent.KEYCODE_ENTER)
             return
         }
-        p8.a_2.a.o("postdata").a("processEnterKey ignored")
+        Timber.tag("postdata").d("processEnterKey ignored")
         Log.d("postdata", "processEnterKey ignored")
     }
 
@@ -1212,7 +1226,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     }
 
     override fun onStartVoiceRecognition() {
-        p8.a_2.a.o("KeyboardL").a("onStartVoiceRecognition")
+        Timber.tag("KeyboardL").d("onStartVoiceRecognition")
         val languageCode = (application as App).clipCount.value.toInt()
         val selectedLanguage =
             when (languageCode) {
@@ -1229,33 +1243,33 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     }
 
     override fun onCameraScan() {
-        val options = E4.b_2.a_2().c(256, 4096, 16, 512).b().a()
-        val scanner = E4.c_2.a(this, options)
-        scanner.b()
-            .g { barcode: B4.a_2 ->
-                val rawValue = barcode.a()
+        val options = GmsBarcodeScannerOptions.Builder().setBarcodeFormats(256, 4096, 16, 512).enableAutoZoom().build()
+        val scanner = GmsBarcodeScanning.getClient(this, options)
+        scanner.startScan()
+            .addOnSuccessListener { barcode: Barcode ->
+                val rawValue = barcode.rawValue
                 if (rawValue != null) {
                     // Only non-null raw values are posted. Cancellation and errors are only
                     // logged.
                     handleBarcodeScan(rawValue)
                 }
             }
-            .a { p8.a_2.a.h("Scanned(ML Kit Barcode scanner): Task canceled") }
-            .e { e -> p8.a_2.a.h("Scanned(ML Kit Barcode scanner). Error: ${e.message}") }
+            .addOnCanceledListener { Timber.i("Scanned(ML Kit Barcode scanner): Task canceled") }
+            .addOnFailureListener { e -> Timber.i("Scanned(ML Kit Barcode scanner). Error: ${e.message}") }
     }
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     override fun onCreate() {
         super.onCreate()
         Log.i("SmkProKeyboardIME", "onCreate")
-        val connector = ReaderConnector.getInstance(this)
+        val connector = ReaderConnector.Companion.getInstance(this)
         readerManager = connector
-        connector?.connect()
+        connector?.init()
 
         // No dispatcher is given to coroutineScope, so these collectors run on
         // Dispatchers.Default. Each preferences emission reloads the view's settings.
         coroutineScope.launch {
-            prefDataStore.getPreferencesFlow().collect {
+            prefDataStore.getCurrentPreference().collect {
                 keyboardView?.reloadSettings()
             }
         }
@@ -1267,7 +1281,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             checkRegistration()
         }
 
-        p8.a_2.a.h("onCreate")
+        Timber.i("onCreate")
         intentFilter = IntentFilter("com.norvalio.smkpro.action.IME_BROADCAST_STARTED")
         intentFilter!!.addAction("com.norvalio.smkpro.action.IME_BROADCAST_STOPPED")
         intentFilter!!.addAction("com.norvalio.smkpro.action.IME_BROADCAST_SEND_KEY")
@@ -1331,28 +1345,28 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
 
     override fun onDestroy() {
         super.onDestroy()
-        p8.a_2.a.h("onDestroy")
+        Timber.i("onDestroy")
         unregisterReceiver(keyboardReceiver)
         speechRecognizer?.destroy()
 
-        readerManager?.disconnect()
+        readerManager?.deinit()
         coroutineScope.cancel()
         // Teardown ends by broadcasting to RestartServiceReceiver, as onTaskRemoved also does.
         val broadcastIntent = Intent()
         broadcastIntent.action = "restart_service_action"
-        broadcastIntent.setClass(this, RestartServiceReceiver::class.java)
+        broadcastIntent.setClass(this, ServiceRestartReceiver::class.java)
         sendBroadcast(broadcastIntent)
         unregisterReceiver(permissionReceiver)
     }
 
     override fun onFinishInput() {
         super.onFinishInput()
-        p8.a_2.a.h("onFinishInput")
+        Timber.i("onFinishInput")
     }
 
     override fun onInitializeInterface() {
         super.onInitializeInterface()
-        p8.a_2.a.h("onInitializeInterface ... ")
+        Timber.i("onInitializeInterface ... ")
         keyboard = MyKeyboard(
             this,
             getKeyboardLayoutRes(),
@@ -1401,15 +1415,15 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     ): Int {
         if (intent != null && intent.action != null) {
             if (intent.action == "STARTFOREGROUND_ACTION") {
-                p8.a_2.a.h("Received Start Foreground Intent")
+                Timber.i("Received Start Foreground Intent")
             } else if (intent.action == "STOPFOREGROUND_ACTION") {
-                val logger = p8.a_2.a
-                logger.h("Received Stop Foreground Intent")
+                val logger = Timber
+                logger.i("Received Stop Foreground Intent")
                 // The stop request is honoured only when this IME is not the default input method.
                 if (isEnabledAsDefault(this)) {
-                    logger.h("Received Stop Foreground Intent.Stop")
+                    logger.i("Received Stop Foreground Intent.Stop")
                 } else {
-                    logger.h("Received Stop Foreground Intent.Not Stop")
+                    logger.i("Received Stop Foreground Intent.Not Stop")
                     stopForeground(true)
                     stopSelfResult(startId)
                 }
@@ -1437,8 +1451,8 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             editorInfo.imeOptions and
                 (EditorInfo.IME_MASK_ACTION or EditorInfo.IME_FLAG_NO_ENTER_ACTION)
 
-        val logger = p8.a_2.a
-        logger.h(
+        val logger = Timber
+        logger.i(
             "onStartInput. inputTypeClass:$inputTypeClass" +
                 "  enterKeyType:$imeActionType",
         )
@@ -1456,15 +1470,14 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         // Captures this field's connection for broadcast key events. postData2 clears it after
         // each batch.
         overrideInputConnection = currentInputConnection
-        logger.o("postdata")
-            .a("onStartInput m_ic ${overrideInputConnection?.hashCode() ?: 0}")
+        logger.tag("postdata").d("onStartInput m_ic ${overrideInputConnection?.hashCode() ?: 0}")
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         val broadcastIntent = Intent()
         broadcastIntent.action = "restart_service_action"
-        broadcastIntent.setClass(this, RestartServiceReceiver::class.java)
+        broadcastIntent.setClass(this, ServiceRestartReceiver::class.java)
         sendBroadcast(broadcastIntent)
     }
 
@@ -1495,7 +1508,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             candidatesEnd,
         )
 
-        p8.a_2.a.h(
+        Timber.i(
             "onUpdateSelection: oss=$oldSelStart, ose=$oldSelEnd," +
                 " nss=$newSelStart, nse=$newSelEnd, cs=$candidatesStart, ce=$candidatesEnd",
         )

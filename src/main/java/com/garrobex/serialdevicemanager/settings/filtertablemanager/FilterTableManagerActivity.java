@@ -25,7 +25,7 @@ import ui.DrawableIds;
 import ui.ViewResourceIds;
 import ui.LayoutIds;
 
-import config.AppCore;
+import app.config.AppCore;
 
 import tables.FilterType;
 import tables.FilterTable;

@@ -1,6 +1,6 @@
 package com.norvalio.smkpro.activities.clip;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing use id, value and selected together. id may be null and then hashes as 0.
@@ -11,7 +11,7 @@ public final class ClipUI {
     private String value;
 
     public ClipUI(Long id, String value, boolean selected) {
-        o_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.id = id;
         this.value = value;
         this.selected = selected;
@@ -25,7 +25,7 @@ public final class ClipUI {
     }
 
     public final ClipUI copy(Long id, String value, boolean selected) {
-        o_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         return new ClipUI(id, value, selected);
     }
 
@@ -63,6 +63,6 @@ public final class ClipUI {
             return false;
         }
         ClipUI clipUI = (ClipUI) other;
-        return o_2.b(this.id, clipUI.id) && o_2.b(this.value, clipUI.value) && this.selected == clipUI.selected;
+        return Intrinsics.areEqual(this.id, clipUI.id) && Intrinsics.areEqual(this.value, clipUI.value) && this.selected == clipUI.selected;
     }
 }

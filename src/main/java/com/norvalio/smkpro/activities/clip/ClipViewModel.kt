@@ -41,11 +41,11 @@ class ClipViewModel(val context: Context) : ViewModel() {
             )
                 .collect {
                     // update MutableStateFlows when selection changes
-                    mutableSelectedCount.value = it.filter { c -> c.selected }.size
+                    mutableSelectedCount.value = it.filter { c -> c.isSelected }.size
                     // all() is true on an empty list, so the emptiness check keeps an empty list
                     // from counting as all selected.
                     mutableAllSelected.value =
-                        mutableClips.value.isNotEmpty() && mutableClips.value.all { c -> c.selected }
+                        mutableClips.value.isNotEmpty() && mutableClips.value.all { c -> c.isSelected }
 
                 }
         }
@@ -62,7 +62,7 @@ class ClipViewModel(val context: Context) : ViewModel() {
                 }
             } else {
                 viewModelScope.launch(Dispatchers.IO) {
-                    for (i in mutableClips.value.filter { it.selected }) {
+                    for (i in mutableClips.value.filter { it.isSelected }) {
                         i.id?.let { ClipsDatabase.getInstance(context).getDao().delete(it) }
                     }
                 }
@@ -90,7 +90,7 @@ class ClipViewModel(val context: Context) : ViewModel() {
     }
 
     fun selectAll() {
-        mutableClips.value = mutableClips.value.map { it.copy(selected = true) }
+        mutableClips.value = mutableClips.value.map { it.copy(it.id, it.value, true) }
     }
 
     /**
@@ -98,12 +98,12 @@ class ClipViewModel(val context: Context) : ViewModel() {
      */
     fun setSelected(i: Int, value: Boolean) {
         val newList = mutableClips.value.toMutableList()
-        newList[i] = mutableClips.value[i].copy(selected = value)
+        newList[i] = mutableClips.value[i].let { it.copy(it.id, it.value, value) }
         mutableClips.value = newList.toList()
     }
 
     fun deselectAll() {
-        mutableClips.value = mutableClips.value.map { it.copy(selected = false) }
+        mutableClips.value = mutableClips.value.map { it.copy(it.id, it.value, false) }
     }
 
 }

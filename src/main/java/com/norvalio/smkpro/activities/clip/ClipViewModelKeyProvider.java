@@ -1,8 +1,8 @@
 package com.norvalio.smkpro.activities.clip;
 
-public final class ClipViewModelKeyProvider implements P6.a_2 {
-    public static String getViewModelKey() {
+public final class ClipViewModelKeyProvider {
+    public static String provide() {
         // The key is derived from the class name string, so renaming ClipViewModel changes it.
-        return N6.b_2.c(ClipViewModelName.getViewModelClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ClipViewModelName.getViewModelClassName());
     }
 }

@@ -3,7 +3,7 @@ package com.norvalio.smkpro.activities.registration
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import device.DeviceIdProvider
+import providers.DeviceIdProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.pref.DataStoreRepository
 import app.sdm.SdmManager
-import utils.ClipboardHelper
+import app.clipboard.ClipboardHelper
 
 class RegistrationViewModel(
     private val context: Context,
@@ -33,10 +33,10 @@ class RegistrationViewModel(
                 // No Current NetWork Connection
                 _regResultFlow.value = -1
             } else {
-                _regResultFlow.value = prefDataStore.registrationTypeFlow.first()
+                _regResultFlow.value = prefDataStore.registrationTypeFlow().first()
             }
         }
-        _needsRegistrationFlow.value = SdmManager.sdm == null
+        _needsRegistrationFlow.value = SdmManager.getSdm() == null
     }
 
     fun getContext(): Context = context
@@ -46,8 +46,8 @@ class RegistrationViewModel(
     fun activateRegKey(regKey: String): Int {
         // Returns -1 without calling close when there is no sdm or no network; otherwise returns
         // the close result, or 0 if sdm turned null after the check.
-        return if (SdmManager.sdm != null && ClipboardHelper.isNetworkAvailable(context)) {
-            val result = SdmManager.sdm?.close(regKey) ?: 0
+        return if (SdmManager.getSdm() != null && ClipboardHelper.isNetworkAvailable(context)) {
+            val result = SdmManager.getSdm()?.close(regKey) ?: 0
 
             _regResultFlow.value = result
             // The type is stored for every result, zero included, but the key is stored only when

@@ -1,6 +1,6 @@
 package com.norvalio.smkpro.activities.scan;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -8,17 +8,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import data.ScanHistory;
+import models.ScanHistory;
 
 public final class CsvScanExporter implements ScanExporter{
     @Override
     public void export(List<ScanHistory> scans, List<? extends ScanField> fieldsToExport, OutputStream outputStream) {
-        o_2.g(scans, "scans");
-        o_2.g(fieldsToExport, "fieldsToExport");
-        o_2.g(outputStream, "outputStream");
+        Intrinsics.checkNotNullParameter(scans, "scans");
+        Intrinsics.checkNotNullParameter(fieldsToExport, "fieldsToExport");
+        Intrinsics.checkNotNullParameter(outputStream, "outputStream");
 
         try {
-            k5.a_2 csvWriter = new k5.a_2(new OutputStreamWriter(outputStream));
+            com.opencsv.CSVWriter csvWriter = new com.opencsv.CSVWriter(new OutputStreamWriter(outputStream));
 
             // One row per scan and no header row is added here; an empty scans list yields empty
             // data.
@@ -26,18 +26,18 @@ public final class CsvScanExporter implements ScanExporter{
                     .map(scan -> scanToRow(scan, fieldsToExport))
                     .collect(Collectors.toList());
 
-            csvWriter.i(data);
+            csvWriter.writeAll(data);
 
             csvWriter.close();
         }catch (Exception e){
-            p8.a_2.a.o("CSVScanExport").b("Error %s", e.getMessage());
+            timber.log.Timber.Forest.tag("CSVScanExport").e("Error %s", e.getMessage());
         }
     }
 
     // Builds one CSV row holding the requested fields in the given order.
     public String[] scanToRow (ScanHistory scanHistory, List<? extends ScanField> fieldsToExport){
-        o_2.g(scanHistory, "scanHistory");
-        o_2.g(fieldsToExport, "fieldsToExport");
+        Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
+        Intrinsics.checkNotNullParameter(fieldsToExport, "fieldsToExport");
 
         List<String> rows = new ArrayList<>();
 
@@ -48,19 +48,19 @@ public final class CsvScanExporter implements ScanExporter{
             // one.
             switch (field){
                 case ID:
-                    rows.add(String.valueOf(scanHistory.e()));
+                    rows.add(String.valueOf(scanHistory.getUid()));
                     break;
                 case SCANNER_NAME:
-                    rows.add(scanHistory.d());
+                    rows.add(scanHistory.getScanSourceName());
                     break;
                 case SCANNER_ADDRESS:
-                    rows.add(scanHistory.c());
+                    rows.add(scanHistory.getScanSourceAddr());
                     break;
                 case VALUE:
-                    rows.add(scanHistory.b());
+                    rows.add(scanHistory.getScan());
                     break;
                 case TIMESTAMP:
-                    rows.add(scanHistory.a());
+                    rows.add(scanHistory.getDatetime());
                     break;
             }
 

@@ -3,16 +3,16 @@ package com.norvalio.smkpro.activities.scan;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class ScanActivityBase extends androidx.appcompat.app.c_2 implements M6.b_2
+public abstract class ScanActivityBase extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder
 {
 	/**
 	 * Volatile so that the unlocked null check in getComponentManager sees a fully built instance.
 	 */
-	private volatile J6.a_2 componentManager;
+	private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 	private final Object lock = new Object();
-	private J6.f_2 lifecycleComponent;
+	private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycleComponent;
 
 	private boolean injected = false;
 
@@ -23,9 +23,9 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.c_2 implem
 
 	private void registerInjectListener() 
 	{
-		this.g0(new d.b_2() {
+		this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
 			@Override
-			public void a(Context context) {
+			public void onContextAvailable(Context context) {
 				ScanActivityBase.this.inject();
 			}
 		});
@@ -33,23 +33,23 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.c_2 implem
 
 	private void initLifecycleComponent() 
 	{
-		// If the application does not implement M6.b_2, lifecycleComponent stays null, and
+		// If the application does not implement GeneratedComponentManagerHolder, lifecycleComponent stays null, and
 		// onDestroy skips it.
-		if (this.getApplication() instanceof M6.b_2) 
+		if (this.getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) 
 		{
-			J6.f_2 holder = this.getComponentManager().b();
+			dagger.hilt.android.internal.managers.SavedStateHandleHolder holder = this.componentManager().getSavedStateHandleHolder();
 
 			this.lifecycleComponent = holder;
 
-			if (this.lifecycleComponent.b()) 
+			if (this.lifecycleComponent.isInvalid()) 
 			{
-				this.lifecycleComponent.c(this.n());
+				this.lifecycleComponent.setExtras(this.getDefaultViewModelCreationExtras());
 			}
 		}
 	}
 
 	// Created lazily; checked again under the lock so only one instance is made.
-	public final J6.a_2 getComponentManager() {
+	public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
 		if (this.componentManager == null) {
 			Object monitor = this.lock;
 			synchronized(monitor) {
@@ -62,9 +62,9 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.c_2 implem
 		return this.componentManager;
 	}
 
-	protected J6.a_2 createComponentManager() 
+	protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() 
 	{
-		return new J6.a_2(this);
+		return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
 	}
 
 	// Injects members into the activity only once.
@@ -76,22 +76,22 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.c_2 implem
 			// threw.
 			injected = true;
 
-			// Fails with a cast error unless i() returns a ScanHistoryActivityHandler and this
+			// Fails with a cast error unless generatedComponent() returns a ScanHistoryActivityHandler and this
 			// activity is a ManageScanHistoryActivity.
-			ScanHistoryActivityHandler activityImpl = ((ScanHistoryActivityHandler)this.i());
-			activityImpl.handle( (ManageScanHistoryActivity) M6.d_2.a(this) );
+			ScanHistoryActivityHandler activityImpl = ((ScanHistoryActivityHandler)this.generatedComponent());
+			activityImpl.injectManageScanHistoryActivity( (ManageScanHistoryActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this) );
 		}
 	}
 
 	@Override
-	public final Object i() 
+	public final Object generatedComponent() 
 	{
-		return this.getComponentManager().i();
+		return this.componentManager().generatedComponent();
 	}
 
 	@Override
-	public S_2.c_2 m() {
-		return I6.a_2.a(this, super.m());
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.c_2 implem
 
 		if (this.lifecycleComponent != null) 
 		{
-			this.lifecycleComponent.a();
+			this.lifecycleComponent.clear();
 		}
 	}
 }

@@ -6,5 +6,5 @@ package com.norvalio.smkpro.activities.scan;
 public enum ScanField {
     ID, VALUE, TIMESTAMP, SCANNER_NAME, SCANNER_ADDRESS;
 
-    private static final Y6.a_2 labels = Y6.b_2.a(values());
+    private static final kotlin.enums.EnumEntries labels = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

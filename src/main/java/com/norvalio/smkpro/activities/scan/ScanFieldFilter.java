@@ -1,8 +1,8 @@
 package com.norvalio.smkpro.activities.scan;
 
-import S6.q_2;
+import kotlin.collections.CollectionsKt;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,26 +10,26 @@ import java.util.List;
 import models.ScanHistory;
 
 // Skips every scan history field that is not among the fields chosen for export
-public final class ScanFieldFilter implements n4.a_2 {
+public final class ScanFieldFilter implements com.google.gson.ExclusionStrategy {
     private final List<ScanField> fieldsToExport;
 
     public ScanFieldFilter(List<? extends ScanField> fields) {
-        o_2.g(fields, "fields");
+        Intrinsics.checkNotNullParameter(fields, "fields");
         this.fieldsToExport = (List<ScanField>) fields;
     }
 
     /**
      * No whole class is ever excluded; filtering works only field by field.
      */
-    @Override public boolean a(Class<?> cl) {
+    @Override public boolean shouldSkipClass(Class<?> cl) {
         return false;
     }
 
-    @Override public boolean b(n4.b_2 f) {
-        o_2.g(f, "f");
+    @Override public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
+        Intrinsics.checkNotNullParameter(f, "f");
         // Starts from all five ScanHistory field names. Each chosen field removes its name, and
         // whatever is left is skipped. With no fields chosen, all five are skipped.
-        List fieldNames = q_2.o(new String[]{"uid", "scan", "datetime", "scanSourceAddr", "scanSourceName"});
+        List fieldNames = CollectionsKt.mutableListOf(new String[]{"uid", "scan", "datetime", "scanSourceAddr", "scanSourceName"});
         for(ScanField field : this.fieldsToExport) {
             switch(field) {
                 case ID:
@@ -42,19 +42,19 @@ public final class ScanFieldFilter implements n4.a_2 {
                     fieldNames.remove("datetime");
                     break;
                 case SCANNER_NAME:
-                    fieldNames.remove("scanSourceAddr");
+                    fieldNames.remove("scanSourceName");
                     break;
                 case SCANNER_ADDRESS:
-                    fieldNames.remove("scanSourceName");
+                    fieldNames.remove("scanSourceAddr");
                     break;
             }
         }
 
         // Fields declared by any class other than ScanHistory are never skipped.
-        if(o_2.b(f.a(), ScanHistory.class)) {
-            ArrayList result = new ArrayList(q_2.t(fieldNames, 10));
+        if(Intrinsics.areEqual(f.getDeclaringClass(), ScanHistory.class)) {
+            ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(fieldNames, 10));
             for(String str : (List<String>) fieldNames) {
-                result.add(o_2.b(f.b(), str));
+                result.add(Intrinsics.areEqual(f.getName(), str));
             }
             // True when the field name matches any name left in the list. For example, choosing
             // only ID leaves four names, so only uid is written.

@@ -1,8 +1,8 @@
 package com.norvalio.smkpro.activities.scan;
 
-import S6.q_2;
+import kotlin.collections.CollectionsKt;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,17 +11,17 @@ public final class ScanFieldParser {
 
     // Unknown names fall back to VALUE
     static public List<ScanField> parseFields(List<String> list) {
-        o_2.g(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // The result has one entry per input string, in input order. Duplicates are kept, and
         // unknown names add VALUE, so VALUE can repeat.
-        ArrayList<ScanField> result = new ArrayList<>(q_2.t(list, 10));
+        ArrayList<ScanField> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for(String str : list) {
             result.add(
-                o_2.b("ID", str) ? ScanField.ID :
-                    o_2.b("VALUE", str) ? ScanField.VALUE :
-                        o_2.b("TIMESTAMP", str) ? ScanField.TIMESTAMP :
-                            o_2.b("SCANNER_NAME", str) ? ScanField.SCANNER_NAME :
-                                o_2.b("SCANNER_ADDRESS", str) ? ScanField.SCANNER_ADDRESS :
+                Intrinsics.areEqual("ID", str) ? ScanField.ID :
+                    Intrinsics.areEqual("VALUE", str) ? ScanField.VALUE :
+                        Intrinsics.areEqual("TIMESTAMP", str) ? ScanField.TIMESTAMP :
+                            Intrinsics.areEqual("SCANNER_NAME", str) ? ScanField.SCANNER_NAME :
+                                Intrinsics.areEqual("SCANNER_ADDRESS", str) ? ScanField.SCANNER_ADDRESS :
                                     ScanField.VALUE
             );
         }

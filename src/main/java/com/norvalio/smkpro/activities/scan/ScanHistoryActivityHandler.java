@@ -4,5 +4,5 @@ package com.norvalio.smkpro.activities.scan;
  * Callback that receives the scan history activity to act on.
  */
 public interface ScanHistoryActivityHandler {
-    void handle(ManageScanHistoryActivity activity);
+    void injectManageScanHistoryActivity(ManageScanHistoryActivity activity);
 }

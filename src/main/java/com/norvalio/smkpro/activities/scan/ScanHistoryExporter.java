@@ -1,8 +1,8 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedWriter;
 import java.io.OutputStream;
@@ -23,26 +23,26 @@ public final class ScanHistoryExporter implements ScanExporter {
      */
     @Override
     public void export(List<ScanHistory> scans, List<? extends ScanField> fieldsToExport, OutputStream outputStream) {
-        o_2.g(scans, "scans");
-        o_2.g(fieldsToExport, "fieldsToExport");
-        o_2.g(outputStream, "outputStream");
+        Intrinsics.checkNotNullParameter(scans, "scans");
+        Intrinsics.checkNotNullParameter(fieldsToExport, "fieldsToExport");
+        Intrinsics.checkNotNullParameter(outputStream, "outputStream");
 
-        String dataOutputJson = new n4.f_2().c(new ScanFieldFilter(fieldsToExport)).b().k(scans);
-        Writer writer = new BufferedWriter(new OutputStreamWriter(outputStream, o7.d_2.b), 8192);
+        String dataOutputJson = new com.google.gson.GsonBuilder().setExclusionStrategies(new ScanFieldFilter(fieldsToExport)).create().toJson(scans);
+        Writer writer = new BufferedWriter(new OutputStreamWriter(outputStream, kotlin.text.Charsets.UTF_8), 8192);
         try {
             writer.write(dataOutputJson);
-            w_2 unit = w_2.a;
+            Unit unit = Unit.INSTANCE;
         } catch(Throwable th) {
             try {
                 // sneakyThrow always throws, so the original throwable goes out unwrapped. The
-                // finally block first passes the writer and the cause to c7.a_2.a.
+                // finally block first passes the writer and the cause to closeFinally.
                 throw sneakyThrow(th);
             } finally {
-                c7.a_2.a(writer, th);
+                kotlin.io.CloseableKt.closeFinally(writer, th);
             }
         }
         // Reached only on success, so the cause passed is null.
-        c7.a_2.a(writer, null);
+        kotlin.io.CloseableKt.closeFinally(writer, null);
     }
 
     // Rethrows any throwable without declaring it

@@ -1,6 +1,6 @@
 package com.norvalio.smkpro.activities.scan;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one history row on screen. equals and hashCode cover all six fields, including
@@ -25,10 +25,10 @@ public final class ScanHistoryUi {
 
     public ScanHistoryUi(Long l, String datetime, String scan, String scanSourceName, String scanSourceAddr, boolean selected) {
         super();
-        o_2.g(datetime, "datetime");
-        o_2.g(scan, "scan");
-        o_2.g(scanSourceName, "scanSourceName");
-        o_2.g(scanSourceAddr, "scanSourceAddr");
+        Intrinsics.checkNotNullParameter(datetime, "datetime");
+        Intrinsics.checkNotNullParameter(scan, "scan");
+        Intrinsics.checkNotNullParameter(scanSourceName, "scanSourceName");
+        Intrinsics.checkNotNullParameter(scanSourceAddr, "scanSourceAddr");
         this.uid = l;
         this.datetime = datetime;
         this.scan = scan;
@@ -42,10 +42,10 @@ public final class ScanHistoryUi {
      * object.
      */
     public final ScanHistoryUi copy(Long uid, String datetime, String scan, String scanSourceName, String scanSourceAddr, boolean selected) {
-        o_2.g(datetime, "datetime");
-        o_2.g(scan, "scan");
-        o_2.g(scanSourceName, "scanSourceName");
-        o_2.g(scanSourceAddr, "scanSourceAddr");
+        Intrinsics.checkNotNullParameter(datetime, "datetime");
+        Intrinsics.checkNotNullParameter(scan, "scan");
+        Intrinsics.checkNotNullParameter(scanSourceName, "scanSourceName");
+        Intrinsics.checkNotNullParameter(scanSourceAddr, "scanSourceAddr");
         return new ScanHistoryUi(uid, datetime, scan, scanSourceName, scanSourceAddr, selected);
     }
 
@@ -84,19 +84,19 @@ public final class ScanHistoryUi {
             return false;
         }
         ScanHistoryUi scanHistoryUi = (ScanHistoryUi) obj;
-        if(!o_2.b(this.uid, scanHistoryUi.uid)) {
+        if(!Intrinsics.areEqual(this.uid, scanHistoryUi.uid)) {
             return false;
         }
-        if(!o_2.b(this.datetime, scanHistoryUi.datetime)) {
+        if(!Intrinsics.areEqual(this.datetime, scanHistoryUi.datetime)) {
             return false;
         }
-        if(!o_2.b(this.scan, scanHistoryUi.scan)) {
+        if(!Intrinsics.areEqual(this.scan, scanHistoryUi.scan)) {
             return false;
         }
-        if(!o_2.b(this.scanSourceName, scanHistoryUi.scanSourceName)) {
+        if(!Intrinsics.areEqual(this.scanSourceName, scanHistoryUi.scanSourceName)) {
             return false;
         }
-        if(!o_2.b(this.scanSourceAddr, scanHistoryUi.scanSourceAddr)) {
+        if(!Intrinsics.areEqual(this.scanSourceAddr, scanHistoryUi.scanSourceAddr)) {
             return false;
         }
         return this.selected == scanHistoryUi.selected;

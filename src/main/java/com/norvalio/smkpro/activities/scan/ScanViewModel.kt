@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norvalio.smkpro.databases.ScansDatabase
-import entities.ScanHistory
+import models.ScanHistory
 import iap.store.IapDataStoreRepository
 import iap.store.IapSettings
 import kotlinx.coroutines.Dispatchers
@@ -56,10 +56,10 @@ class ScanViewModel(
 
             // Recomputes the checked count and the all-selected flag on each list emission.
             sharedScans.collect { scans ->
-                val checkedCount = scans.count { it.selected }
+                val checkedCount = scans.count { it.isSelected }
                 _selectedCountFlow.value = checkedCount
                 // An empty list never counts as all selected.
-                _allSelected.value = _scansFlow.value.isNotEmpty() && _scansFlow.value.all { it.selected }
+                _allSelected.value = _scansFlow.value.isNotEmpty() && _scansFlow.value.all { it.isSelected }
 
             }
         }
@@ -74,11 +74,11 @@ class ScanViewModel(
     }
 
     fun selectAll() {
-        _scansFlow.value = _scansFlow.value.map { it.copy(selected = true) }
+        _scansFlow.value = _scansFlow.value.map { it.copy(it.uid, it.datetime, it.scan, it.scanSourceName, it.scanSourceAddr, true) }
     }
 
     fun deselectAll() {
-        _scansFlow.value = _scansFlow.value.map { it.copy(selected = false) }
+        _scansFlow.value = _scansFlow.value.map { it.copy(it.uid, it.datetime, it.scan, it.scanSourceName, it.scanSourceAddr, false) }
     }
 
     /**
@@ -87,7 +87,7 @@ class ScanViewModel(
      */
     fun setScanChecked(index: Int, checked: Boolean) {
         val current = _scansFlow.value.toMutableList()
-        current[index] = current[index].copy(selected = checked)
+        current[index] = current[index].let { it.copy(it.uid, it.datetime, it.scan, it.scanSourceName, it.scanSourceAddr, checked) }
         _scansFlow.value = current.toList()
     }
 
@@ -107,7 +107,7 @@ class ScanViewModel(
                 viewModelScope.launch(Dispatchers.IO) {
                     // Selection is read when the IO job starts, so checks made after this point
                     // are not deleted.
-                    val selectedScans = _scansFlow.value.filter { it.selected }
+                    val selectedScans = _scansFlow.value.filter { it.isSelected }
                     for (scan in selectedScans) {
                         // Rows without a uid cannot be matched and are skipped.
                         scan.uid?.let {
@@ -125,7 +125,7 @@ class ScanViewModel(
      * Passing false returns the unchecked rows instead, converted back to stored entities.
      */
     fun getSelectedScans(selected:Boolean): List<ScanHistory> {
-        return _scansFlow.value.filter { it.selected == selected }
+        return _scansFlow.value.filter { it.isSelected == selected }
             .map { ScanHistory(it.uid, it.datetime, it.scan,it.scanSourceName, it.scanSourceAddr) }
     }
 

@@ -1,11 +1,11 @@
 package com.norvalio.smkpro.activities.scan;
 
-public final class ScanViewModelTag implements P6.a_2 {
+public final class ScanViewModelTag {
 
     /**
      * The tag comes from the class-name string, not from a class reference.
      */
-    static public String getTag() {
-        return N6.b_2.c(ScanViewModelName.getClassName());
+    static public String provide() {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ScanViewModelName.getClassName());
     }
 }

@@ -2,7 +2,7 @@ package com.norvalio.smkpro.presentation.about;
 
 import com.norvalio.smkpro.R;
 
-import f7.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class AboutItem {
     private final int iconRes;
@@ -12,7 +12,7 @@ public abstract class AboutItem {
     /**
      * The marker argument is ignored; this constructor only forwards the three values.
      */
-    public AboutItem(int iconRes, int titleRes, String subtitle, h_2 marker) {
+    public AboutItem(int iconRes, int titleRes, String subtitle, DefaultConstructorMarker marker) {
         this(iconRes, titleRes, subtitle);
     }
 
@@ -23,7 +23,7 @@ public abstract class AboutItem {
     }
 
     // Bit 4 of the defaults mask leaves the subtitle unset.
-    public AboutItem(int iconRes, int titleRes, String subtitle, int defaultsMask, h_2 marker) {
+    public AboutItem(int iconRes, int titleRes, String subtitle, int defaultsMask, DefaultConstructorMarker marker) {
         // Any mask with bit 4 set drops the subtitle, e.g. 4 or 5; a mask of 3 keeps it. The null
         // marker only selects the four-argument overload.
         this(iconRes, titleRes, (defaultsMask & 4) != 0 ? null : subtitle, null);

@@ -40,7 +40,7 @@ class AboutViewModel(
      * works.
      */
     private val quickPressDetector = MultiClickDetector(
-        onThreshold = {
+        1000L, 7, {
             viewModelScope.launch { _buttonState.value = ButtonEvent.ButtonClicked }
         }
     )
@@ -55,14 +55,28 @@ class AboutViewModel(
      * Every action sits alone in its own group.
      */
     fun buildActionGroups(context: Context): List<List<AboutItem>> {
-        val shareItem = AboutItem.ShareAppItem
-        val rateItem = AboutItem.RateAppItem
-        val versionItem = AboutItem.VersionItem
+        val shareItem = AboutItem.ShareAppItem.INSTANCE
+        val rateItem = AboutItem.RateAppItem.INSTANCE
+        val versionItem = AboutItem.VersionItem.INSTANCE
         return listOf(
             listOf(shareItem),
             listOf(rateItem),
             listOf(versionItem)
         )
+    }
+
+    /**
+     * Offers the app's store link through the system share sheet.
+     */
+    fun shareApp(context: Context) {
+        val share = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
+            putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text, context.packageName))
+        }
+        val chooser = Intent.createChooser(share, context.getString(R.string.share_smk))
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooser)
     }
 
     fun launchEmailIntent(context: Context) {

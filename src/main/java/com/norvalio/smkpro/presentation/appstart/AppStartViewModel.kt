@@ -1,11 +1,13 @@
 package com.norvalio.smkpro.presentation.appstart
 
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ble.BleCommand
 import app.pref.DataStoreRepository
 import app.sdm.SdmManager
+import com.garrobex.serialdevicemanager.DeviceManagerActivity
 import iap.store.IapDataStoreRepository
 import iap.store.IapSettings
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -14,6 +16,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class AppStartViewModel(
@@ -40,7 +43,7 @@ class AppStartViewModel(
         viewModelScope.launch {
             // Collects until the ViewModel is cleared, so consentFlow follows every later change
             // to the stored onboarding flag. It reads false until the first value arrives.
-            prefDataStore.boardingCompletedFlow.collect { finished ->
+            prefDataStore.getBoardingCompletedFlow().collect { finished ->
                 consentState.value = finished
             }
         }
@@ -49,7 +52,7 @@ class AppStartViewModel(
         processEvent(BleCommand.Initial)
     }
 
-    fun getProductDetails(): StateFlow<IapSettings> {
+    fun purchaseSettings(): StateFlow<IapSettings> {
         return iapDataStore.state
     }
 
@@ -72,5 +75,22 @@ class AppStartViewModel(
         // The !! throws NullPointerException if getInstance returns null.
         val sdm = SdmManager.getInstance(context)!!
         sdm.stop()
+    }
+
+    /**
+     * The stored onboarding flag, once read: AppStartScreen starts on main when it is set, on
+     * onboarding otherwise.
+     */
+    suspend fun isBoardingCompleted(): Boolean = prefDataStore.getBoardingCompletedFlow().first()
+
+    /**
+     * Starts the serial device manager's engine and opens its screen.
+     */
+    fun launchSdm(context: Context) {
+        val sdm = SdmManager.getInstance(context)!!
+        sdm.init()
+        val intent = Intent(context, DeviceManagerActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 }

@@ -1,8 +1,8 @@
 package com.norvalio.smkpro.presentation.iap;
 
 /**
- * Expected type of the object from i(); BaseIapActivity.inject casts to it.
+ * Expected type of the object from generatedComponent(); BaseIapActivity.inject casts to it.
  */
 public interface ActivityInjector {
-    void inject(IapRemoteActivity activity);
+    void injectIapRemoteActivity(IapRemoteActivity activity);
 }

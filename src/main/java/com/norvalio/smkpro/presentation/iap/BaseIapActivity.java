@@ -3,12 +3,12 @@ package com.norvalio.smkpro.presentation.iap;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class BaseIapActivity extends androidx.appcompat.app.c_2 implements M6.b_2 {
-    private volatile J6.a_2 componentManager;
+public abstract class BaseIapActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object lock = new Object();
-    private J6.f_2 activityComponent;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder activityComponent;
 
     /**
      * Makes inject run at most once per instance, even if the callback fires again.
@@ -21,32 +21,32 @@ public abstract class BaseIapActivity extends androidx.appcompat.app.c_2 impleme
     }
 
     private void registerInjectCallback() {
-        g0(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
     private void injectIfNeeded() {
-        // Runs only when the application implements M6.b_2. Otherwise activityComponent stays
+        // Runs only when the application implements GeneratedComponentManagerHolder. Otherwise activityComponent stays
         // null, which onDestroy checks for.
-        if (getApplication() instanceof M6.b_2) {
-            activityComponent = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+            activityComponent = componentManager().getSavedStateHandleHolder();
 
-            if (activityComponent.b()) {
-                activityComponent.c(n());
+            if (activityComponent.isInvalid()) {
+                activityComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final Object i() {
-        return getComponentManager().i();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final J6.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field makes a manager built under the lock visible
         // to other threads, and the second check stops two threads from creating two managers.
         if (componentManager == null) {
@@ -59,24 +59,24 @@ public abstract class BaseIapActivity extends androidx.appcompat.app.c_2 impleme
         return componentManager;
     }
 
-    protected J6.a_2 createComponentManager() {
-        return new J6.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            // M6.d_2.a(this) must yield an IapRemoteActivity and i() must return an
+            // dagger.hilt.internal.UnsafeCasts.unsafeCast(this) must yield an IapRemoteActivity and generatedComponent() must return an
             // ActivityInjector, or the casts throw ClassCastException.
-            IapRemoteActivity activity = (IapRemoteActivity) M6.d_2.a(this);
-            ((ActivityInjector) i()).inject(activity);
+            IapRemoteActivity activity = (IapRemoteActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+            ((ActivityInjector) generatedComponent()).injectIapRemoteActivity(activity);
         }
     }
 
     @Override
-    public S_2.c_2 m() {
-        S_2.c_2 defaultFactory = super.m();
-        return I6.a_2.a(this, defaultFactory);
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, defaultFactory);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class BaseIapActivity extends androidx.appcompat.app.c_2 impleme
         super.onDestroy();
         // Null when injectIfNeeded skipped setup.
         if (activityComponent != null) {
-            activityComponent.a();
+            activityComponent.clear();
         }
     }
 }

@@ -2,8 +2,8 @@ package com.norvalio.smkpro.presentation.onboarding
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import onboarding.OnBoardingPage
-import onboarding.OnBoardingPages
+import app.onboarding.OnBoardingPage
+import app.onboarding.OnBoardingPages
 import app.pref.DataStoreRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,7 +32,7 @@ class OnBoardingViewModel(
      * finishedState flips before the store write is launched, so getFinished observers can react
      * before the flag is persisted.
      */
-    fun getStartedClick() {
+    fun saveOnBoardingShowed() {
         viewModelScope.launch {
             finishedState.value = true
             setOnBoardingFinished()

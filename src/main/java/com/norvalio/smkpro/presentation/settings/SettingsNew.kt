@@ -53,12 +53,11 @@ import com.norvalio.smkpro.activities.clip.ManageClipboardItemsActivity
 import com.norvalio.smkpro.activities.scan.ManageScanHistoryActivity
 import com.norvalio.smkpro.nfc.ShareNdefActivity
 import components.LanguageSelector
-import datastore.AppPreferences
+import app.pref.PreferencesKeys
 import kotlinx.coroutines.launch
 import options.PrefOptions
 import app.prefs.EditTextPref
 import app.prefs.ListPref
-import prefs.LocalPrefsDataStore
 import app.prefs.MultiSelectListPref
 import app.prefs.PrefsScreen
 import app.prefs.SwitchPref
@@ -83,7 +82,7 @@ fun SettingsNewScreen(
     val config = LocalConfiguration.current
 
     val showCommandPref = remember { mutableStateOf(false) }
-    val isVoiceTypingEnabled by viewModel.isVoiceSearchEnabled.collectAsState(initial = false)
+    val isVoiceTypingEnabled by viewModel.voiceTypingEnabled.collectAsState(initial = false)
     // Holds an orientation value. It starts at 1, which equals Configuration.ORIENTATION_PORTRAIT,
     // so the first frame uses the portrait layout until the effect below reports the real
     // orientation.
@@ -100,8 +99,8 @@ fun SettingsNewScreen(
     }
 
     // Las preferencias leen y guardan en el DataStore del ViewModel
-    LocalPrefsDataStore = staticCompositionLocalOf { viewModel.dataStore }
-    val prefs = LocalPrefsDataStore.current
+    PrefsScreen.localPrefsDataStore = staticCompositionLocalOf { viewModel.dataStore }
+    val prefs = PrefsScreen.localPrefsDataStore.current
 
     // Loads the stored trigger-scan flag once, on first composition, so the command prefs appear
     // when the flag is already true. A missing key counts as false. On an exception the flag stays
@@ -123,7 +122,7 @@ fun SettingsNewScreen(
 
     val context = LocalContext.current
 
-    viewModel.isVoicePermissionGranted.collectAsState()
+    viewModel.voiceTypingEnabled.collectAsState()
 
     var isRationaleDialogShown by remember { mutableStateOf(false) }
 
@@ -135,10 +134,10 @@ fun SettingsNewScreen(
     ) { isVoiceTypingEnabled ->
         if (isVoiceTypingEnabled) {
             // Usuario concedió permiso, actualiza el estado
-            viewModel.setVoicePermissionGranted(true)
+            viewModel.setVoiceTypingEnabled(true)
         } else {
             // Usuario denegó permiso
-            viewModel.setVoicePermissionGranted(false)
+            viewModel.setVoiceTypingEnabled(false)
             isRationaleDialogShown = true // Muestra la explicación
         }
     }
@@ -151,10 +150,10 @@ fun SettingsNewScreen(
      ) { result ->
          // Comprobar si el permiso fue concedido usando ContextCompat
          val permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
-         if (permissionState == PackageManager.PERMISSION_GRANTED && viewModel.isVoicePermissionGranted.value) {
+         if (permissionState == PackageManager.PERMISSION_GRANTED && viewModel.voiceTypingEnabled.value) {
             // El usuario concedió el permiso. Habilitamos el micrófono.
-            viewModel.setVoicePermissionGranted(true) // Actualizamos el estado de la función
-            viewModel.setRationaleDialogShown(false)
+            viewModel.setVoiceTypingEnabled(true) // Actualizamos el estado de la función
+            viewModel.setState(false)
 
         }
     }
@@ -169,7 +168,7 @@ fun SettingsNewScreen(
                 TextButton(
                     onClick = {
                         isRationaleDialogShown = false
-                        viewModel.setRationaleDialogShown(true)
+                        viewModel.setState(true)
                         // Abre los ajustes de la aplicación para conceder el permiso
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         intent.data = Uri.fromParts("package", context.packageName, null)
@@ -210,7 +209,7 @@ fun SettingsNewScreen(
     LaunchedEffect(Unit) {
         coroutineScope.launch {
             dataStore.data.collect { preferences ->
-                selectedInterfaceLanguage.value = preferences[AppPreferences.interfaceLanguageKey] ?: ""
+                selectedInterfaceLanguage.value = preferences[PreferencesKeys.SELECTED_LANGUAGE_KEY] ?: ""
             }
         }
     }
@@ -229,17 +228,17 @@ fun SettingsNewScreen(
                 voiceTypingPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
             } else {
                 // Si se desactiva, solo actualizar el estado en ViewModel
-                viewModel.setVoicePermissionGranted(false)
+                viewModel.setVoiceTypingEnabled(false)
                 // Turning voice typing off never asks for a permission. It only clears both
                 // view-model flags.
-                viewModel.setRationaleDialogShown(false)
+                viewModel.setState(false)
             }
         },
         supportedInterfaceLanguages = supportedInterfaceLanguagesNamePairs,
         selectedInterfaceLanguage = selectedInterfaceLanguage,
         onLanguageSelected = { newLanguageCode ->
             selectedInterfaceLanguage.value = newLanguageCode
-            viewModel.setSelectedInterfaceLanguage(newLanguageCode)
+            viewModel.saveSelectedLanguage(newLanguageCode)
         }
     )
 
@@ -273,7 +272,7 @@ fun ListContent(
                 TextButton(
                     onClick = {
                         showPostingDelayDialog = false
-                        viewModel.confirmPostingDelay()
+                        viewModel.sendPurchaseRequest()
                     }
                 ) {
                     Text(stringResource(android.R.string.ok))
@@ -352,13 +351,13 @@ fun ListContent(
                     SwitchPref(key = "key_keypress_sound", title = stringResource(R.string.keypress_sound))
                 }
                 prefsItem {
-                    SwitchPref(key = "key_keypress_vibration", title = stringResource(R.string.keypress_vibration))
+                    SwitchPref(key = "key_vibrate_on_key", title = stringResource(R.string.keypress_vibration))
                 }
                 prefsItem {
-                    SwitchPref(key = "key_keypress_popup", title = stringResource(R.string.keypress_popup))
+                    SwitchPref(key = "key_show_popup", title = stringResource(R.string.keypress_popup))
                 }
                 prefsItem {
-                    SwitchPref(key = "key_number_row", title = stringResource(R.string.number_row))
+                    SwitchPref(key = "key_show_num_row", title = stringResource(R.string.number_row))
                 }
                 prefsItem {
                     SwitchPref(key = "key_auto_capitalization", title = stringResource(R.string.auto_capitalization))
@@ -371,11 +370,11 @@ fun ListContent(
                     SwitchPref(
                         key = "key_voice_typing",
                         title = stringResource(R.string.voice_typing),
-                        checked = isVoiceTypingEnabled && ContextCompat.checkSelfPermission(
+                        defaultValue = isVoiceTypingEnabled && ContextCompat.checkSelfPermission(
                             localContext,
                             Manifest.permission.RECORD_AUDIO
                         ) == PackageManager.PERMISSION_GRANTED,
-                        onCheckedChange = onVoiceTypingCheckedChange
+                        onValueChange = onVoiceTypingCheckedChange
                     )
                 }
                 prefsItem {
@@ -383,7 +382,7 @@ fun ListContent(
                         key = "keyboard_height_multiplier",
                         title = stringResource(R.string.keyboard_height),
                         defaultValue = PrefOptions.defaultKeyboardHeight(localContext),
-                        useSelectedAsSummary = true,
+                        enabled = true,
                         entries = PrefOptions.keyboardHeightEntries(localContext)
                     )
                 }
@@ -391,8 +390,8 @@ fun ListContent(
                     MultiSelectListPref(
                         key = "keyboard_languageset",
                         title = stringResource(R.string.keyboard_languages),
-                        defaultValue = PrefOptions.defaultKeyboardLanguages(localContext),
-                        entries = PrefOptions.keyboardLanguageEntries(localContext)
+                        selected = PrefOptions.defaultKeyboardLanguages(localContext),
+                        options = PrefOptions.keyboardLanguageEntries(localContext)
                     )
                 }
                 prefsItem {
@@ -412,13 +411,13 @@ fun ListContent(
                     EditTextPref(
                         key = "key_posting_delay",
                         title = stringResource(R.string.posting_delay),
-                        summary = stringResource(R.string.posting_delay_summary),
-                        showValueInSummary = true,
+                        label = stringResource(R.string.posting_delay_summary),
+                        showValue = true,
                         dialogTitle = stringResource(R.string.posting_delay),
                         defaultValue = "30",
-                        onValueSaved = { showPostingDelayDialog = viewModel.shouldConfirmPostingDelay(it) },
+                        onSave = { showPostingDelayDialog = viewModel.checkPostDelay(it) },
                         keyboardType = KeyboardType.Number,
-                        validationRegex = Regex("^\\d+$")
+                        validator = Regex("^\\d+$")
                     )
                 }
                 prefsItem {
@@ -433,7 +432,7 @@ fun ListContent(
                         title = stringResource(R.string.suffix_action),
                         summary = stringResource(R.string.suffix_action_summary),
                         defaultValue = "1",
-                        useSelectedAsSummary = true,
+                        enabled = true,
                         entries = PrefOptions.suffixActionEntries(localContext)
                     )
                 }
@@ -447,7 +446,7 @@ fun ListContent(
                         key = "key_trigger_scan",
                         title = stringResource(R.string.trigger_scan),
                         summary = stringResource(R.string.trigger_scan_summary),
-                        onCheckedChange = { isShowCommandPref.value = it }
+                        onValueChange = { isShowCommandPref.value = it }
                     )
                 }
                 prefsItem {
@@ -457,8 +456,8 @@ fun ListContent(
                         EditTextPref(
                             key = "key_cmd_data",
                             title = stringResource(R.string.command_data),
-                            summary = stringResource(R.string.command_data_summary),
-                            showValueInSummary = true,
+                            label = stringResource(R.string.command_data_summary),
+                            showValue = true,
                             dialogTitle = stringResource(R.string.command_data),
                             keyboardType = KeyboardType.Text
                         )

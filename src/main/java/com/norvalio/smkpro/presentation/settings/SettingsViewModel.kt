@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import p8.a_2
-import pref.Prefs
+import timber.log.Timber
+import app.pref.PreferencesKeys
 import purchase.PurchaseManager
 
 @SuppressLint("LogNotTimber")
@@ -71,9 +71,9 @@ class SettingsViewModel(
             postDelay = 1000
 
         var setState = false
-        // Only a purchased state enforces a floor of 30. For example, "10" becomes 30 and the
-        // method returns true, while an unpurchased "10" stays 10.
-        if (!iapDataStore.state.value.isNotPurchased() &&
+        // Without the purchased posting-delay limit the floor is 30. For example, an unpurchased
+        // "10" becomes 30 and the method returns true, while a purchased "10" stays 10.
+        if (!iapDataStore.state.value.postingDelayLimit &&
             postDelay < 30)
         {
             postDelay = 30
@@ -86,12 +86,12 @@ class SettingsViewModel(
             try {
                 dataStore.edit { settings ->
                     settings[stringPreferencesKey("key_posting_delay")] = postDelay.toString()
-                    a_2.a.a("setPostDelay: %d", postDelay)
+                    Timber.d("setPostDelay: %d", postDelay)
                 }
             } catch (e: java.lang.Exception) {
                 Log.e(
                     "SettingsViewModel",
-                    "Could not write pref " + Prefs + ".KEY_POST_DELAY to database.",
+                    "Could not write pref key_posting_delay to database.",
                     e
                 )
             }
@@ -102,7 +102,7 @@ class SettingsViewModel(
 
     fun sendPurchaseRequest() {
 
-        a_2.a.h("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", PurchaseManager.currentState())
+        Timber.i("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", PurchaseManager.currentState())
 
         val evt = Intent("com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PURCHASED").apply {
             putExtra(
@@ -119,7 +119,7 @@ class SettingsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // The language is stored before the app applies it, all on the IO dispatcher. The cast
             // requires the application context to be App.
-            dataStore.edit { settings -> settings[Prefs.LANGUAGE] = language }
+            dataStore.edit { settings -> settings[PreferencesKeys.SELECTED_LANGUAGE_KEY] = language }
             val app = context.applicationContext as App
             app.updateAppLanguage(context, language)
         }

@@ -1,0 +1,16 @@
+@file:JvmName("TextKtFwd")
+
+package forwarders
+
+import androidx.compose.runtime.Composable
+
+// Java names for material3 Text, whose JVM name is mangled (value-class parameters).
+
+/** Text(text) with the default modifier, colour and style. */
+@Composable
+fun Text(text: String) = androidx.compose.material3.Text(text)
+
+/** Text(text, overflow = Ellipsis, maxLines, style). */
+@Composable
+fun TextEllipsis(text: String, maxLines: Int, style: androidx.compose.ui.text.TextStyle) =
+    androidx.compose.material3.Text(text, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis, maxLines = maxLines, style = style)

@@ -1,0 +1,193 @@
+package nfc.tag
+
+import android.content.Context
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The CK51x7 engine (as RS4Scanner holds it: Ck51x7Reader) driven by a reader played here: every CCID
+ * frame the engine sends is answered as the reader and its card would (ATR, UID, blocks, SW1 SW2).
+ */
+@RunWith(RobolectricTestRunner::class)
+class Ck51x7ChipTest {
+
+    /** A card in the reader's field: its ATR, UID and memory (block number -> bytes). */
+    class Card(val atr: ByteArray, val blockSize: Int, val memory: MutableMap<Int, ByteArray>) {
+        val uid = bytes(0x04, 0xA1, 0xB2, 0xC3)
+        var badKey: ByteArray? = null
+        private var loadedKey = ByteArray(0)
+
+        fun answer(apdu: ByteArray): ByteArray {
+            val ins = apdu[1].toInt() and 0xFF
+            return when (ins) {
+                0xCA -> uid + OK
+                0x82 -> { loadedKey = apdu.copyOfRange(5, apdu.size); OK }
+                0x86 -> if (badKey?.contentEquals(loadedKey) == true) bytes(0x63, 0x00) else OK
+                0xB0 -> memory[apdu[3].toInt() and 0xFF]?.let { it + OK } ?: bytes(0x6A, 0x82)
+                0xD6 -> { memory[apdu[3].toInt() and 0xFF] = apdu.copyOfRange(5, 5 + apdu[4]); OK }
+                else -> bytes(0x6D, 0x00)
+            }
+        }
+    }
+
+    /** The driver side (ChipCallback) plus the reader: frames sent are answered in turn. */
+    class Reader(private val card: Card) : ChipCallback {
+        val chip = Ck51x7Reader(this)
+        val jobs = mutableListOf<Pair<Int, Int>>()
+        val csns = mutableListOf<String>()
+        var discovered: BasicTag? = null
+        var removed = false
+        var onDiscovered: (Ck51x7Reader) -> Unit = {}
+        /** Called before each answer; return a frame to send instead (e.g. a slot change). */
+        var interrupt: (ByteArray) -> ByteArray? = { null }
+        private val sent = ArrayDeque<ByteArray>()
+
+        fun run() {
+            while (sent.isNotEmpty()) {
+                val frame = sent.removeFirst()
+                val reply = interrupt(frame) ?: answer(frame)
+                assertEquals(0, chip.processResponse(reply)!!.size)
+            }
+        }
+
+        private fun answer(frame: ByteArray): ByteArray = when (frame[0].toInt() and 0xFF) {
+            0x65 -> ccid(0x81, ByteArray(0))
+            0x62 -> ccid(0x80, card.atr)
+            else -> ccid(0x80, card.answer(frame.copyOfRange(10, frame.size)))
+        }
+
+        override fun getContext(): Context = RuntimeEnvironment.getApplication()
+        override fun sendKeySlot(jobId: Int, result: Int) { jobs += jobId to result }
+        override fun logDebug(csn: String) { csns += csn }
+        override fun logMessage(message: String) {}
+        override fun onAuthenticated() {}
+        override fun onDisconnected() { removed = true }
+        override fun onCommand(tag: BasicTag?) { discovered = tag; onDiscovered(chip) }
+        override fun onData(data: ByteArray) {}
+        override fun onRawData(data: ByteArray) { sent.addLast(data) }
+    }
+
+    private val ndef = NdefMessage(NdefRecord.createTextRecord("en", "Hi")).toByteArray()
+    private val tlv = bytes(0x03, ndef.size) + ndef + bytes(0xFE)
+
+    /** Reads the NDEF job's buffer of a card found at setup; returns the reader. */
+    private fun readNdef(card: Card): Reader {
+        val reader = Reader(card)
+        reader.onDiscovered = { it.readNdefData() }
+        reader.chip.setupDevice()
+        reader.run()
+        return reader
+    }
+
+    private fun ndefFrom(reader: Reader): ByteArray {
+        val hex = reader.chip.dataBuffer.bufferHex
+        val data = hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val start = BasicTag.indexOfSequence(data, bytes(0x03, ndef.size))
+        return data.copyOfRange(start + 2, start + 2 + ndef.size)
+    }
+
+    @Test
+    fun readsMifareClassicNdefSector() {
+        val memory = mutableMapOf<Int, ByteArray>()
+        val data = tlv.copyOf(48)
+        for (i in 0 until 3) memory[4 + i] = data.copyOfRange(16 * i, 16 * i + 16)
+        val reader = readNdef(Card(atr(0x03, 0x01), 16, memory))
+
+        assertTrue(reader.discovered is MifareClassicTag)
+        assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
+        assertTrue(ndef.contentEquals(ndefFrom(reader)))
+    }
+
+    @Test
+    fun readsUltralightPagesAndCsn() {
+        val memory = mutableMapOf<Int, ByteArray>()
+        val data = tlv.copyOf(((tlv.size + 3) / 4) * 4)
+        for (i in 0 until data.size / 4) memory[4 + i] = data.copyOfRange(4 * i, 4 * i + 4)
+        val reader = readNdef(Card(atr(0x03, 0x03), 4, memory))
+
+        assertTrue(reader.discovered is MifareUltralightTag)
+        assertTrue(ndef.contentEquals(ndefFrom(reader)))
+        reader.chip.readCsn()
+        reader.run()
+        assertEquals(listOf(101 to 1, 103 to 1, 108 to 1), reader.jobs)
+        assertEquals(listOf("04A1B2C3"), reader.csns)
+    }
+
+    @Test
+    fun readsIso15693Blocks() {
+        val data = bytes(0xE1, 0x40, 0x0E, 0x01) + tlv
+        val memory = mutableMapOf<Int, ByteArray>()
+        val padded = data.copyOf(((data.size + 3) / 4) * 4)
+        for (i in 0 until padded.size / 4) memory[i] = padded.copyOfRange(4 * i, 4 * i + 4)
+        val reader = readNdef(Card(atr(0x0B, 0x00), 4, memory))
+
+        assertTrue(reader.discovered is Iso15693Tag)
+        assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
+        assertTrue(ndef.contentEquals(ndefFrom(reader)))
+    }
+
+    @Test
+    fun mifareSectorWithOtherKeyIsAuthenticatedWithTheNextKnownKey() {
+        val memory = mutableMapOf<Int, ByteArray>()
+        val data = tlv.copyOf(48)
+        for (i in 0 until 3) memory[4 + i] = data.copyOfRange(16 * i, 16 * i + 16)
+        val card = Card(atr(0x03, 0x01), 16, memory).apply { badKey = BasicTag.ALL_FF }
+        val reader = readNdef(card)
+
+        assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
+        assertTrue(ndef.contentEquals(ndefFrom(reader)))
+    }
+
+    @Test
+    fun cardRemovedDuringReadEndsTheJobAsRemoved() {
+        val memory = mutableMapOf<Int, ByteArray>()
+        for (i in 0 until 16) memory[i] = ByteArray(4)
+        val reader = Reader(Card(atr(0x0B, 0x00), 4, memory))
+        reader.onDiscovered = { it.readUserData(32) }
+        var reads = 0
+        reader.interrupt = { frame ->
+            val isRead = frame[0].toInt() == 0x6F && (frame[11].toInt() and 0xFF) == 0xB0
+            if (isRead && ++reads == 3) bytes(0x50, 0x02) else null
+        }
+        reader.chip.setupDevice()
+        reader.run()
+
+        assertEquals(listOf(101 to 1, 102 to 3), reader.jobs)
+        assertTrue(reader.removed)
+        assertNull(reader.chip.dataBuffer)
+    }
+
+    @Test
+    fun unreadableBlockFailsTheReadWithItsStatus() {
+        // no NDEF terminator and memory ends after two blocks: block 2 answers 6A82
+        val memory = mutableMapOf(0 to bytes(0xE1, 0x40, 0x0E, 0x01), 1 to bytes(0x03, 0x20, 0xD1, 0x01))
+        val reader = readNdef(Card(atr(0x0B, 0x00), 4, memory))
+
+        assertEquals(listOf(101 to 1, 103 to 0), reader.jobs)
+        assertEquals(0x6A82, reader.chip.lastStatus)
+        assertEquals("Block does not exist", Ck51x7Reader.getCommandName(reader.chip.lastStatus))
+    }
+
+    companion object {
+        val OK = bytes(0x90, 0x00)
+
+        fun bytes(vararg b: Int) = ByteArray(b.size) { b[it].toByte() }
+
+        /** PC/SC ATR of a contactless storage card: standard byte 12, card name bytes 13-14. */
+        fun atr(standard: Int, name: Int) = bytes(
+            0x3B, 0x8F, 0x80, 0x01, 0x80, 0x4F, 0x0C, 0xA0, 0x00, 0x00, 0x03, 0x06,
+            standard, 0x00, name, 0x00, 0x00, 0x00, 0x00, 0x6A)
+
+        fun ccid(type: Int, data: ByteArray): ByteArray {
+            val header = bytes(type, data.size, 0, 0, 0, 0, 0, 0, 0, 0)
+            return header + data
+        }
+    }
+}

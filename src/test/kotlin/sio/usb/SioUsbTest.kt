@@ -1,0 +1,120 @@
+package sio.usb
+
+import android.content.Context
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import com.ftdi.j2xx.D2xxManager
+import com.ftdi.j2xx.FT_Device
+import logging.Logger
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers
+
+@RunWith(RobolectricTestRunner::class)
+class SioUsbTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
+    private val messages = mutableListOf<Message>()
+    private val handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            messages.add(Message.obtain(msg))
+        }
+    }
+
+    private fun usbDevice(name: String, vid: Int, pid: Int): UsbDevice {
+        val device = Shadow.newInstanceOf(UsbDevice::class.java)
+        ReflectionHelpers.setField(device, "mName", name)
+        ReflectionHelpers.setField(device, "mVendorId", vid)
+        ReflectionHelpers.setField(device, "mProductId", pid)
+        return device
+    }
+
+    private fun waitFor(what: Int): Message {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            messages.firstOrNull { it.what == what }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no message $what in ${messages.map { it.what }}")
+    }
+
+    @Before
+    fun setUp() {
+        SioUsb.getInstance(context).init2(Logger())
+        SioUsb.getInstance(context).setBaudRate(0)
+    }
+
+    @After
+    fun tearDown() {
+        SioUsb.getInstance(context).deinit2()
+        D2xxManager.unplugAll()
+    }
+
+    @Test
+    fun attachedFtdiReaderIsOpenedAtItsBaudRateAndItsBytesReachTheHandler() {
+        val device = usbDevice("/dev/bus/usb/001/002", 0x403, 0x6001)
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true)
+        val reader: FT_Device = D2xxManager.plug(device)
+
+        // the address and description as the device list stores them for a USB reader
+        SioUsb.getInstance(context).connect2(handler, device.deviceName, UsbDeviceUtils.describeDevice(device), "idChamp EM-RS3")
+
+        val state = waitFor(113)
+        assertEquals(3, state.arg1)
+        assertEquals("PID:0x6001\nVID:0x403", state.data.getString("address"))
+        repeat(50) { if (reader.baudRate == 0) Thread.sleep(20) }
+        assertEquals(9600, reader.baudRate)
+
+        reader.deviceSends("E0040150A1B2C3D4\r".toByteArray())
+        val data = waitFor(112)
+        assertEquals(17, data.arg1)
+        assertArrayEquals("E0040150A1B2C3D4\r".toByteArray(), data.data.getByteArray("data")!!.copyOf(data.arg1))
+
+        SioUsb.getInstance(context).write(device.deviceName, byteArrayOf(0x1B, 0x41))
+        repeat(50) { if (reader.hostWrote().isEmpty()) Thread.sleep(20) }
+        assertArrayEquals(byteArrayOf(0x1B, 0x41), reader.hostWrote())
+
+        // detach: the device is closed and state 0 is reported
+        messages.clear()
+        SioUsb.getInstance(context).closeDevice2(device)
+        assertEquals(0, waitFor(113).arg1)
+        assertFalse(reader.isOpen)
+    }
+
+    @Test
+    fun unknownVidPidIsNotOpened() {
+        shadowOf(usbManager).addOrUpdateUsbDevice(usbDevice("/dev/bus/usb/001/003", 0x1234, 0x5678), true)
+
+        SioUsb.getInstance(context).connect2(handler, "/dev/bus/usb/001/009", "PID:0x6001\nVID:0x403", "idChamp NF4")
+
+        // state 1: nothing attached matched by name or by PID/VID, nothing is opened
+        assertEquals(1, waitFor(113).arg1)
+        assertTrue(messages.none { it.what == 113 && it.arg1 == 3 })
+    }
+
+    @Test
+    fun baudRateFollowsTheModelTable() {
+        val dev = SioUsbDevice(context)
+        assertEquals(9600, dev.getBaudRateByDeviceName("idChamp EM-RS3"))
+        assertEquals(9600, dev.getBaudRateByDeviceName("NF4-1234"))
+        assertEquals(38400, dev.getBaudRateByDeviceName(DeviceModel.SCANFOB_UHF.toString()))
+        assertEquals(57600, dev.getBaudRateByDeviceName(DeviceModel.RU5109.toString()))
+        assertEquals(19200, dev.getBaudRateByDeviceName(DeviceModel.NF2.toString()))
+        // "idChamp RS4" is not in the table: default 19200
+        assertEquals(19200, dev.getBaudRateByDeviceName(DeviceModel.RS4.toString()))
+        assertEquals(19200, dev.getBaudRateByDeviceName(null))
+    }
+}

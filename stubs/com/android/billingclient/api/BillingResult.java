@@ -1,0 +1,23 @@
+/*
+ * STAND-IN for Google Play Billing (com.android.billingclient:billing), which is not served here.
+ * Only the members the app calls (iap.store.BillingDataSource). It lists the products asked for,
+ * answers every purchase as not made, and only a test's own call
+ * (BillingClient.markPurchasedForTest) marks one bought.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return "stand-in";
+    }
+}
