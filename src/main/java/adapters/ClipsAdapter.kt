@@ -18,6 +18,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.keyboard.ClipStore
+import com.norvalio.smkpro.R
 import databinding.ClipLayoutBinding
 import databinding.HeaderLayoutBinding
 import utils.ClipboardHelper

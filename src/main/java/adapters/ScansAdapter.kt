@@ -17,6 +17,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.keyboard.ClipStore
+import com.norvalio.smkpro.R
 import databinding.ClipLayoutBinding
 import databinding.HeaderLayoutBinding
 import utils.ClipboardHelper
@@ -90,7 +91,7 @@ class ScansAdapter(
             DrawableUtils.tint(icon, tintColor)
             //text
             it.rowText.apply {
-                text = any.text
+                text = any.scan
                 TextViewUtils.applyTextStyle(this)
                 setTextColor(textColor)
             }

@@ -2,6 +2,7 @@
 
 package forwarders
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -10,3 +11,5 @@ import androidx.compose.ui.unit.dp
 
 fun padding(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float): Modifier =
     modifier.padding(start = start.dp, top = top.dp, end = end.dp, bottom = bottom.dp)
+
+fun paddingValues(all: Float): PaddingValues = PaddingValues(all.dp)

@@ -3,6 +3,8 @@
 package forwarders
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
 
 // Java names for material3 Text, whose JVM name is mangled (value-class parameters).
 
@@ -14,3 +16,7 @@ fun Text(text: String) = androidx.compose.material3.Text(text)
 @Composable
 fun TextEllipsis(text: String, maxLines: Int, style: androidx.compose.ui.text.TextStyle) =
     androidx.compose.material3.Text(text, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis, maxLines = maxLines, style = style)
+
+/** Text(text, modifier, style) with the default colour. */
+@Composable
+fun Text(text: String, modifier: Modifier, style: TextStyle) = androidx.compose.material3.Text(text, modifier, style = style)

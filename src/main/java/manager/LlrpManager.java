@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import V1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config.CallbackSender;
 import app.config.DeviceManagerHolder;
@@ -16,7 +16,7 @@ import app.config.SerialDeviceManager;
 import app.config.SioDevice;
 import app.weldalia.LlrpListener;
 import app.weldalia.LocateMode;
-import app.weldalia.ReaderEvent;
+import com.norvalio.smkpro.R;
 import app.weldalia.ReaderEvent2;
 import app.weldalia.ReaderInfo;
 import app.weldalia.ReaderParams;
@@ -34,7 +34,7 @@ import scanner.ScanOptions;
 
 public class LlrpManager implements LlrpListener {
 
-    llrp.LlrpManager handler;
+    app.weldalia.LlrpManager handler;
     Context context;
     public final List<String> llrpTypeNames;
     public final List<String> octaneTypeNames;
@@ -46,9 +46,9 @@ public class LlrpManager implements LlrpListener {
     static LlrpManager instance = null;
 
 	    public LlrpManager(Context context) {
-	        SdmHandler.logger.m("SioLLRP.Constructor\n");
+	        SdmHandler.logger.log("SioLLRP.Constructor\n");
 	        this.context = context;
-	        this.handler = new llrp.LlrpManager(this);
+	        this.handler = new app.weldalia.LlrpManager(this);
 	        this.settings = DeviceManagerHolder.getInstance();
 	        // The name lists must be loaded before loadLlrpParams, which uses them as defaults and
 	        // to map stored names to enum values.
@@ -63,7 +63,7 @@ public class LlrpManager implements LlrpListener {
 	        IntentFilter filter = new IntentFilter("ability_to_receive_llrp_data");
 	        filter.addAction("ability_to_receive_llrp_location");
 	        filter.addAction("ability_to_receive_llrp_direction");
-	        a_2.b(this.context).c(stateReceiver, filter);
+	        LocalBroadcastManager.getInstance(this.context).registerReceiver(stateReceiver, filter);
 	    }
 
     
@@ -79,27 +79,27 @@ public class LlrpManager implements LlrpListener {
     }
 
     private String formatLlrpData(String epcOrg) {
-    	SdmHandler.logger.m("SdmHandler.formatLLRPData\n");
+    	SdmHandler.logger.log("SdmHandler.formatLLRPData\n");
         String format = getRssiFormat();
         String epcCnv = epcOrg;
         // A missing or "off" (any case) format leaves the EPC unchanged.
         if (format == null || format.equalsIgnoreCase("off")) {
         	epcCnv = epcOrg;
         } else {
-        	SdmHandler.logger.n("SdmHandler.formatLLRPData %s \n", format);
+        	SdmHandler.logger.logf("SdmHandler.formatLLRPData %s \n", format);
         	epcCnv = RfidScanner.convertEpcTidData(epcOrg, format, ScanOptions.byteOrders[0]);
         }
         return epcCnv;
     }    
 
     private String formatLlrpOctaneData(String epcOrg) {
-    	SdmHandler.logger.m("SdmHandler.formatLLRPOctaneData\n");
+    	SdmHandler.logger.log("SdmHandler.formatLLRPOctaneData\n");
         String format = getOctaneFormat();
         String epcCnv = epcOrg;
         if (format == null || format.equalsIgnoreCase("off")) {
         	epcCnv = epcOrg;
         } else {
-        	SdmHandler.logger.n("SdmHandler.formatLLRPOctaneData %s \n", format);
+        	SdmHandler.logger.logf("SdmHandler.formatLLRPOctaneData %s \n", format);
         	epcCnv = RfidScanner.convertEpcTidData(epcOrg, format, ScanOptions.byteOrders[0]);
         }
         return epcCnv;
@@ -122,6 +122,31 @@ public class LlrpManager implements LlrpListener {
 		}
 		return instance;
 	}
+
+	/**
+	 * The instance built by getInstance(Context); null before that and after destroy.
+	 */
+	public static LlrpManager getInstance() {
+		return instance;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	/**
+	 * A new reader was added to the device list: its settings are stored with the others.
+	 */
+	public void onDeviceCreated() {
+		saveLlrpParams();
+	}
+
+	/**
+	 * The reader at address is connected: its antenna and RSSI settings are sent to it.
+	 */
+	public void onConnected() {
+		setThresholds(address);
+	}
 		
     private String getRssiFormat()
     {
@@ -138,7 +163,7 @@ public class LlrpManager implements LlrpListener {
     public int setRssiThreshold(String deviceName, int numAnt, int value) {
         int state = 1;
         if (handler != null) {
-            SdmHandler.logger.n("SioLLRP.ThresholdRSSI: Address:%s numAnt:%d ValueRSSI:%d\n", deviceName, numAnt, value);
+            SdmHandler.logger.logf("SioLLRP.ThresholdRSSI: Address:%s numAnt:%d ValueRSSI:%d\n", deviceName, numAnt, value);
             ReaderInfo param = this.findReaderParams(deviceName);
             if (param != null) {
                 // numAnt is 1-based, so valid values are 1 to 32. The cached value is updated
@@ -153,7 +178,7 @@ public class LlrpManager implements LlrpListener {
     public void updateLlrpParams(ReaderInfo param) {
         // Reads the public address, llrpType and octaneType fields, which must be set first; a
         // null type fails in the string comparison.
-        SdmHandler.logger.n("SioLLRP.updateLlrpParams. Addr:%s Type: %s\n", address, llrpType);
+        SdmHandler.logger.logf("SioLLRP.updateLlrpParams. Addr:%s Type: %s\n", address, llrpType);
         param.address = address;
         param.protocol = toLlrpType(llrpType);
         param.locateMode = toOctaneType(octaneType);
@@ -164,12 +189,12 @@ public class LlrpManager implements LlrpListener {
 
     @Override
     public void onReaderEvent(String address, int state, String message) {
-        SdmHandler.logger.n("SioLLRP.onError: [%s] state:%d message:%s\n", address, state, message);
+        SdmHandler.logger.logf("SioLLRP.onError: [%s] state:%d message:%s\n", address, state, message);
         Intent intent = new Intent("llrp_error_event");
         intent.putExtra("address", address);       
         intent.putExtra("state", state);       
         intent.putExtra("message", message);       
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -177,7 +202,7 @@ public class LlrpManager implements LlrpListener {
         // The log labels show how ReaderEvent2 fields are reused for location reports: rssi
         // carries the count, type the X coordinate and antenna the Y coordinate, matching the
         // intent extras below.
-        SdmHandler.logger.n("SioLLRP.onLocation. EPC:%s  n:%d X:%d Y:%d\n", tag.message, tag.rssi, tag.type, tag.antenna);
+        SdmHandler.logger.logf("SioLLRP.onLocation. EPC:%s  n:%d X:%d Y:%d\n", tag.message, tag.rssi, tag.type, tag.antenna);
         final String epcLlrp = formatLlrpOctaneData(String.format("%s", tag.message));
         
         if (!locationEnabled) {
@@ -200,23 +225,23 @@ public class LlrpManager implements LlrpListener {
 	        // Only reports with a positive count that pass the device filter are cached; the
 	        // intent is broadcast either way.
 	        if (tag.rssi > 0) {
-	            if (!DeviceManagerHolder.getInstance().isFiltered(tag.message)) {
+	            if (!DeviceManagerHolder.getInstance().isTagRejected(tag.message)) {
 	            	addOrUpdateTag(tag);
 	            } else {
-	            	SdmHandler.logger.n("SioLLRP.onLocation. filtered: %s\n", tag.message);
+	            	SdmHandler.logger.logf("SioLLRP.onLocation. filtered: %s\n", tag.message);
 	            }
 	        }
-	        a_2.b(context).d(intent);
+	        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         
     }
     @Override
-    public void onLocationReport(ReaderEvent tag) {
+    public void onLocationReport(ReaderEvent2 tag) {
     }
     
     @Override
     public void onConnectionState(String address, int state, String message) {
-        SdmHandler.logger.n("SioLLRP.onReaderState: [%s] state:%d message:%s\n", address, state, message);                
+        SdmHandler.logger.logf("SioLLRP.onReaderState: [%s] state:%d message:%s\n", address, state, message);                
         // state 0 is not reported while a reader search is running
         if (isSearchingReader() && state == 0) {
         	return;
@@ -225,14 +250,14 @@ public class LlrpManager implements LlrpListener {
         intent.putExtra("address", address);       
         intent.putExtra("state", state);       
         intent.putExtra("message", message);       
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         CallbackSender.getInstance().sendLlrpReaderState(address, state, message);        
     }
     
     @Override
     public void onRssiReports(ArrayList<RssiReading> tags) {
         if (tags != null) {
-            SdmHandler.logger.n("SioLLRP.onTagDataList: %d\n", tags.size());
+            SdmHandler.logger.logf("SioLLRP.onTagDataList: %d\n", tags.size());
             for (int i = 0; i < tags.size(); i++) {
                 RssiReading tagData = tags.get(i);
                 final String epcCnv = formatLlrpData(tagData.epc);
@@ -244,7 +269,7 @@ public class LlrpManager implements LlrpListener {
                     intent.putExtra("epc", epcCnv);
                     intent.putExtra("antenna", tagData.antenna);
                     intent.putExtra("rssi", tagData.rssi);
-                    a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 } else {
 	                CallbackSender.getInstance().sendLlrpData(tagData.address, epcCnv, tagData.antenna, tagData.rssi, epcCnv);
                 }
@@ -264,7 +289,7 @@ public class LlrpManager implements LlrpListener {
     	return null;
     }
     
-    public void reset() {
+    public void release() {
 	}
 	   
 	public void clearTags() {
@@ -274,7 +299,7 @@ public class LlrpManager implements LlrpListener {
     public int connect(String address) {
     	int result = 0;
         if (handler != null) {
-            SdmHandler.logger.n("SioLLRP.connect: %s\n", address);
+            SdmHandler.logger.logf("SioLLRP.connect: %s\n", address);
             // The cache is cleared before opening, so tags from a previous session do not survive
             // a reconnect. Returns 0 when there is no handler or the address is unknown.
             tagCache.clear();
@@ -288,8 +313,8 @@ public class LlrpManager implements LlrpListener {
     }
 
     public void destroy() {
-    	SdmHandler.logger.m("SioLLRP.deinit\n");
-        a_2.b(context).e(stateReceiver);
+    	SdmHandler.logger.log("SioLLRP.deinit\n");
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(stateReceiver);
         handler.deinit();
         // Clearing the singleton makes the next getInstance build a fresh manager with a new
         // receiver.
@@ -300,7 +325,7 @@ public class LlrpManager implements LlrpListener {
     public int disconnect(String address) {
         int state = 0;
         if (handler != null) {
-            SdmHandler.logger.n("SioLLRP.disconnect: %s\n", address);
+            SdmHandler.logger.logf("SioLLRP.disconnect: %s\n", address);
         	// The cache is cleared even if the disconnect call fails.
         	tagCache.clear();
             state = handler.disconnect(address);
@@ -311,7 +336,7 @@ public class LlrpManager implements LlrpListener {
     public int enableAntenna(String deviceName, int numAnt, boolean enable) {
         int state = 1;
         if (handler != null) {
-            SdmHandler.logger.n("SioLLRP.enableAntenna: Address:%s numAnt:%d enable:%B\n", deviceName, numAnt, enable);
+            SdmHandler.logger.logf("SioLLRP.enableAntenna: Address:%s numAnt:%d enable:%B\n", deviceName, numAnt, enable);
             ReaderInfo param = this.findReaderParams(deviceName);
             if (param != null) {
                 // Same 1-based rule as setRssiThreshold; the cached flag is kept whatever the
@@ -334,13 +359,13 @@ public class LlrpManager implements LlrpListener {
         boolean connected = false;
     	if (handler != null) {
     		connected = handler.isSearching();
-    		SdmHandler.logger.n("SioLLRP.isSearchingReader: %s\n", connected);
+    		SdmHandler.logger.logf("SioLLRP.isSearchingReader: %s\n", connected);
     	}
     	return connected;
     }
     
     public void loadLlrpParams() {
-        SdmHandler.logger.m("SioLLRP.loadLlrpParams\n");    	
+        SdmHandler.logger.log("SioLLRP.loadLlrpParams\n");    	
        	if (context != null) {   
 	        SerialDeviceManager serialManager = SerialDeviceManager.getInstance();
 	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -382,7 +407,7 @@ public class LlrpManager implements LlrpListener {
 	}
 
     public void saveLlrpParams() {
-        SdmHandler.logger.m("SioLLRP.saveLlrpParams\n");
+        SdmHandler.logger.log("SioLLRP.saveLlrpParams\n");
        	if (context != null) {
        		SerialDeviceManager serialManager = SerialDeviceManager.getInstance();
 	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -436,8 +461,8 @@ public class LlrpManager implements LlrpListener {
 	}
 
 	
-    int setOctaneParams(String address, ReaderParams params) {  
-    	SdmHandler.logger.m("SioLLRP.setOctaneParams: start\n");
+    public int setOctaneParams(String address, ReaderParams params) {  
+    	SdmHandler.logger.log("SioLLRP.setOctaneParams: start\n");
     	int idx = 0;
     	// Returns 0 without contacting the reader when the address has no settings.
     	ReaderInfo rp = findReaderParams(address);
@@ -446,12 +471,12 @@ public class LlrpManager implements LlrpListener {
     	    idx = handler.setReaderParams(address, rp.params);
             this.saveLlrpParams();
     	}
-    	SdmHandler.logger.m("SioLLRP.setOctaneParams: end\n");
+    	SdmHandler.logger.log("SioLLRP.setOctaneParams: end\n");
         return idx;
     }
 
     public void setThresholds(String address) {
-        SdmHandler.logger.n("SioLLRP.setThresholds: %s\n", address);
+        SdmHandler.logger.logf("SioLLRP.setThresholds: %s\n", address);
         ReaderInfo param = this.findReaderParams(address);
         if (param != null) {
 	        for (int i = 0; i < 32; i++) {

@@ -196,7 +196,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
         retryCount = 3;
 
         engine.setQuiet(!settings.echo);
-        engine.startDefaultJob();
+        engine.setupDevice();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
 
             if (result == 1) {
                 AppContext.log.log("Task JOB_SUCCESS success\n");
-                String str = engine.getCommands().getHexString();
+                String str = engine.getDataBuffer().getHexString();
                 if (str != null) {
                     postString(str);
                 }
@@ -284,7 +284,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             if (result == 0) {
                 AppContext.log.log("Task TASK_GET_USER_DATA failed\n");
                 // get a portion of user data
-                String str = engine.getCommands().getBufferHex();
+                String str = engine.getDataBuffer().getBufferHex();
                 if (str != null && str.length() > 0) {
                     sendMessageText("Full user data not received but get a portion of user data");
 
@@ -298,7 +298,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             else if (result == 6)
                 sendMessageText("Sorry\nCan't read user data for this tag type");
             else if (result == 1) {
-                String str = engine.getCommands().getBufferHex();
+                String str = engine.getDataBuffer().getBufferHex();
                 if (str != null)
                     handleUserDataRead(str);
             }
@@ -312,7 +312,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             if (result == 0) {
                 AppContext.log.log("Task JOB_READ_NDEF_DATA failed\n");
                 // get a portion of user data
-                String str = engine.getCommands().getBufferHex();
+                String str = engine.getDataBuffer().getBufferHex();
                 if (str != null && str.length() > 0) {
                     sendMessageText("Full user data not received but get a portion of user data");
 
@@ -326,7 +326,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             else if (result == 6)
                 sendMessageText("Sorry\nCan't read NDEF for this tag type");
             else if (result == 1) {
-                String str = engine.getCommands().getBufferHex();
+                String str = engine.getDataBuffer().getBufferHex();
                 if (str != null)
                     handleUserDataRead(str);
             }
@@ -472,7 +472,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
         super.sendCommand(cmd);
 
         // The command bytes come from the engine, keyed by cmd.
-        byte[] sendBuffer = engine.getCommandData(cmd);
+        byte[] sendBuffer = engine.buildCommand(cmd);
 
         if (licensed)
             Log.d(logTag, "NF2Scanner.sendCommand  = " + toHex(sendBuffer));
@@ -552,7 +552,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
         if (pendingUserData.length() > 0) {
             AppContext.log.log("RS4Scanner.try to write user data to tag\n");
 
-            engine.writeText(writeTarget, pendingUserData);
+            engine.writeUserData(writeTarget, pendingUserData);
 
             pendingUserData = "";
             return;
@@ -561,7 +561,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             AppContext.log.logBytes(pendingNdef);
             AppContext.log.logText("\n");
 
-            engine.storeKey(writeTarget, pendingNdef, writeWithCheck);
+            engine.writeNdef(writeTarget, pendingNdef, writeWithCheck);
             // Resets the flag, so the next NDEF write runs without a read check unless
             // sendUnusedCommandB is called again.
             writeWithCheck = false;
@@ -575,12 +575,12 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
         if (str.equals(ScanOptions.outputFormatsNdef[4])) {
             showProgress(true, "Reading NDEF data...");
             AppContext.log.log("NF2Scanner.try to read only NDEF data %d\n");
-            engine.restoreValue();
+            engine.readNdefData();
             return;
         } else if (userDataPostingEnabled) {
             showProgress(true, "Reading user data...");
             AppContext.log.logFormat("NF2Scanner.try to read UD size %d\n", userDataSize);
-            engine.transferValue(userDataSize);
+            engine.readUserData(userDataSize);
             return;
         } else if (epcPostingEnabled) {
             // A null hex string means the tag left the field before its ID was read.

@@ -2,20 +2,24 @@ package app.bluetoothutil;
 
 import android.content.Intent;
 
-import e.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Registers the result contract when constructed. A result that arrives while no callback is set
  * is dropped.
  */
 public class ActivityLauncher<Input, Result> {
-    private final e.d_2<Input> launcher;
+    private final ActivityResultLauncher<Input> launcher;
     private ResultCallback<Result> callback;
 
-    private ActivityLauncher(c_2 caller, f.a_2<Input, Result> contract,
+    private ActivityLauncher(ActivityResultCaller caller, ActivityResultContract<Input, Result> contract,
                              ResultCallback<Result> callback) {
         this.callback = callback;
-        this.launcher = caller.D(contract, result -> {
+        this.launcher = caller.registerForActivityResult(contract, result -> {
             deliverResult(result);
         });
     }
@@ -26,17 +30,17 @@ public class ActivityLauncher<Input, Result> {
         }
     }
 
-    public static ActivityLauncher<Intent, e.a_2> createForIntent(c_2 caller) {
-        return create(caller, new f.d_2());
+    public static ActivityLauncher<Intent, ActivityResult> register(ActivityResultCaller caller) {
+        return create(caller, new ActivityResultContracts.StartActivityForResult());
     }
 
-    public static <Input, Result> ActivityLauncher<Input, Result> create(c_2 caller,
-                                                                         f.a_2<Input, Result> contract) {
+    public static <Input, Result> ActivityLauncher<Input, Result> create(ActivityResultCaller caller,
+                                                                         ActivityResultContract<Input, Result> contract) {
         return createWithCallback(caller, contract, null);
     }
 
-    public static <Input, Result> ActivityLauncher<Input, Result> createWithCallback(c_2 caller,
-                                                                                     f.a_2<Input, Result> contract, ResultCallback<Result> callback) {
+    public static <Input, Result> ActivityLauncher<Input, Result> createWithCallback(ActivityResultCaller caller,
+                                                                                     ActivityResultContract<Input, Result> contract, ResultCallback<Result> callback) {
         return new ActivityLauncher<>(caller, contract, callback);
     }
 
@@ -48,7 +52,7 @@ public class ActivityLauncher<Input, Result> {
         if (callback != null) {
             this.callback = callback;
         }
-        launcher.a(input);
+        launcher.launch(input);
     }
 
     public interface ResultCallback<O> {

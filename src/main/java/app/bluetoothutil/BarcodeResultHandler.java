@@ -1,12 +1,12 @@
 package app.bluetoothutil;
 
-import B4.a_2;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-final class BarcodeResultHandler extends p_2 implements e7.l_2 {
+final class BarcodeResultHandler extends Lambda<Unit> implements kotlin.jvm.functions.Function1<Object, Unit> {
     final BarcodeScanner.BarcodeListener $onBarcode;
 
     BarcodeResultHandler(BarcodeScanner.BarcodeListener $onBarcode) {
@@ -17,16 +17,16 @@ final class BarcodeResultHandler extends p_2 implements e7.l_2 {
     /**
      * A barcode whose a() returns null is dropped without calling the listener.
      */
-    public final void invoke(a_2 barcode) {
-        String s = barcode.a();
+    public final void invoke(Barcode barcode) {
+        String s = barcode.getRawValue();
         if (s != null) {
             this.$onBarcode.onBarcode(s);
         }
     }
 
     @Override
-    public Object k(Object p1) {
-        this.invoke((a_2) p1);
-        return w_2.a;
+    public Unit invoke(Object p1) {
+        this.invoke((Barcode) p1);
+        return Unit.INSTANCE;
     }
 }

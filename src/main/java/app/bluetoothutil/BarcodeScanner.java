@@ -1,7 +1,7 @@
 package app.bluetoothutil;
 
-import E4.b_2;
-import E4.c_2;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 
 import android.content.Context;
 
@@ -14,21 +14,21 @@ public class BarcodeScanner {
          */
         public void scan(Context context, BarcodeListener onBarcode) {
 
-                var options = new b_2
+                var options = new GmsBarcodeScannerOptions
 
-                        .a_2()
-                        .c(256, 4096, 16, 512)
-                        .b()
-                        .a();
+                        .Builder()
+                        .setBarcodeFormats(256, 4096, 16, 512)
+                        .enableAutoZoom()
+                        .build();
 
-                var scanner = c_2.a(context, options);
+                var scanner = GmsBarcodeScanning.getClient(context, options);
 
-                e7.l_2 resultHandler = new BarcodeResultHandler(onBarcode);
+                BarcodeResultHandler resultHandler = new BarcodeResultHandler(onBarcode);
                 scanner
-                        .b()
-                        .g(result -> resultHandler.k(result))
-                        .a(() -> logCanceled())
-                        .e(e -> logError(e));
+                        .startScan()
+                        .addOnSuccessListener(result -> resultHandler.invoke(result))
+                        .addOnCanceledListener(() -> logCanceled())
+                        .addOnFailureListener(e -> logError(e));
         }
 
         private static void logCanceled() {

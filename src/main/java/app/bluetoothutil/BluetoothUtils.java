@@ -1,6 +1,6 @@
 package app.bluetoothutil;
 
-import R5.b_2;
+import com.scottyab.rootbeer.RootBeer;
 
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
@@ -549,8 +549,8 @@ notificationManager.deleteNotificationChannel("SDM_Channel");
 	private static void checkRoot(Context context)
 	{
 		if(rootChecked == false) {
-			var rootChecker = new b_2(context);
-			rootDetected = rootChecker.n();
+			var rootChecker = new RootBeer(context);
+			rootDetected = rootChecker.isRooted();
 			log("\n****** ROOT: %B ******\n\n", rootDetected);
 			if(rootDetected == true && context != null) {
 				Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -5,7 +5,7 @@ import scanner.ScannerHandler;
 public class StringChecks {
 
 
-    public static boolean isCategoryOne(String rfid) {
+    public static boolean supportsAfi(String rfid) {
         if (ScannerHandler.isSnfHf(rfid) || ScannerHandler.isNf4(rfid)) {
             return true;
         }
@@ -13,9 +13,9 @@ public class StringChecks {
     }
 
     /**
-     * isEuaOrQid and isEua appear only here, so a value matched only by them fails isAnyCategory.
+     * isEuaOrQid and isEua appear only here, so a value matched only by them fails supportsUserData.
      */
-    public static boolean isCategoryTwo(String rfid) {
+    public static boolean supportsWriteTag(String rfid) {
         if (ScannerHandler.isUhf(rfid) || ScannerHandler.is1862(rfid) || ScannerHandler.isEuaOrQid(rfid) ||
                 ScannerHandler.isEua(rfid)) {
             return true;
@@ -27,7 +27,7 @@ public class StringChecks {
      * Overlaps the other categories: isUhf is shared with category two, while isSnfHf and isNf4
      * are shared with category one.
      */
-    public static boolean isCategoryThree(String rfid) {
+    public static boolean supportsNdef(String rfid) {
         if (ScannerHandler.isUhf(rfid) || ScannerHandler.isSnfHf(rfid) || ScannerHandler.isRs4(rfid) ||
             ScannerHandler.isNf2(rfid) || ScannerHandler.isNf4(rfid)) {
             return true;
@@ -35,14 +35,14 @@ public class StringChecks {
         return false;
     }
 
-    public static boolean isCategoryFour(String rfid) {
+    public static boolean supportsNdx(String rfid) {
         if (ScannerHandler.isDx1(rfid)) {
             return true;
         }
         return false;
     }
 
-    public static boolean isAnyCategory(String rfid) {
+    public static boolean supportsUserData(String rfid) {
         if (ScannerHandler.isUhf(rfid) || ScannerHandler.isSnfHf(rfid) || ScannerHandler.is1862(rfid)
                 || ScannerHandler.isRs4(rfid) || ScannerHandler.isDx1(rfid) || ScannerHandler.isNf2(rfid)
                 || ScannerHandler.isNf4(rfid)) {

@@ -29,6 +29,22 @@ public final class ClipboardHelper {
     }
 
     /**
+     * The scan history table (ScanHistorySaver stores the keyboard's posted scans there).
+     */
+    public static dao.ScanDao getScanHistoryRepository(Context context) {
+        return com.norvalio.smkpro.databases.ScansDatabase.getInstance(context).scanDao();
+    }
+
+    /**
+     * True when the active network can reach the internet (registration checks it before asking the server).
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /**
      * Language switching is on when more than one keyboard language is selected.
      */
     public static boolean isLanguageSwitchEnabled(Context context) {

@@ -44,29 +44,29 @@ public class AutoReconnectLastDevices implements BluetoothDeviceListener, Device
         if (running && device != null) {
             // The list is fetched again on every find so the lookup sees the manager's current
             // set; Bluetooth devices are matched by address.
-            reconnectList = manager.getLastConnectedDevices();
+            reconnectList = manager.getLastReconnectDevices();
             SioDevice d = reconnectList.findByName(device.getAddress());
             if (d != null) {
                 int status = d.getConnectionState();
                 logger.logf("AutoReconnectLastDevices.onFoundBluetoothDevice [%s] (status=%s) reconnectList=%d\n"
                         , device.getAddress(), SioDevice.protocolName(status), reconnectList.size());
-                int iIntent = d.getUserIntent();
+                int iIntent = d.getUserIntentState();
                 // A connect is requested only when the state is neither 2 nor 3 and the user
                 // intent is nonzero, so repeated finds of such a device do nothing.
                 if (status != 2 && status != 3 && iIntent != 0)
-                    manager.connectDevice(d.getKey(), d.getName());
+                    manager.connect(d.getKey(), d.getName());
             }
         }
     }
 
     private void runLocalSearch() {
         logger.log("AutoReconnectLastDevices.re-startSearchingLastDevicesLocal.run()\n");
-        manager.setDeviceListener(this);
+        manager.setUsbListener(this);
             // check for deviceList scanning :  -----------
         int iResult;
         // A nonzero result returns before the toggle, so the next attempt retries the same scan
         // type; only a zero result alternates it.
-        iResult = manager.startDeviceDiscovery(context, scanType, this);
+        iResult = manager.startDiscoverBluetooth(context, scanType, this);
         if (iResult != 0)
                 return;
         toggleScanType();
@@ -81,7 +81,7 @@ public class AutoReconnectLastDevices implements BluetoothDeviceListener, Device
     private void stopLocalSearch() {
         logger.log("AutoReconnectLastDevices.stopSearchingLastDevicesLocal\n");
         handler.removeCallbacks(pendingSearch);
-        manager.stopDeviceDiscovery();
+        manager.stopBtScanner();
     }
     @Override
     public void onState(int typeScan) {
@@ -102,9 +102,9 @@ public class AutoReconnectLastDevices implements BluetoothDeviceListener, Device
             if (d != null) {
                 int status = d.getConnectionState();
                 logger.logf("USB Device already in paired list: type = %d\n", d.getDeviceType());
-                int iIntent = d.getUserIntent();
+                int iIntent = d.getUserIntentState();
                 if (status != 2 && status != 3 && iIntent != 0)
-                        manager.connectDevice(d.getKey(), d.getName());
+                        manager.connect(d.getKey(), d.getName());
                 }
             }
         }
@@ -122,7 +122,7 @@ public class AutoReconnectLastDevices implements BluetoothDeviceListener, Device
             boolean allReconnected;
             int iCount = 0;
             SioDevice d;
-            reconnectList = manager.getLastConnectedDevices();
+            reconnectList = manager.getLastReconnectDevices();
             size = reconnectList.size();
             for (int ind = 0; ind < reconnectList.size(); ind++) {
                 d = reconnectList.get(ind);
@@ -130,7 +130,7 @@ public class AutoReconnectLastDevices implements BluetoothDeviceListener, Device
                     iCount++;
             }
             allReconnected = (size == iCount);
-            boolean b = manager.isScanningBluetooth();
+            boolean b = manager.isBtScanning();
             logger.logf("AutoReconnectLastDevices.onDeviceListUpdated[LastConnectedList list: %d - %d] bScanningBT=%B [AllConnected=%B  Start=%B  LocalStart=%B]\n",
                         size, iCount, b, allReconnected, running, localScanning);
             if (allReconnected && running && localScanning) {

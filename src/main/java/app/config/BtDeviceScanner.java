@@ -229,7 +229,7 @@ public class BtDeviceScanner implements ScanListener {
         if (initialized) {
             logger.log("BtSDMScanner.deinit\n");
             if (manager != null)
-                manager.stopBleScan();
+                manager.stopDiscoverBle();
             logger.logf("Try to unregister BC receiver %s on context: %s\n", receiver.toString(), registerContext.toString());
             Log.d("SerialDeviceManager", "BtSDMScanner.deinit1");
             try {
@@ -293,11 +293,11 @@ public class BtDeviceScanner implements ScanListener {
                         boolean addBonded = true;
                         // Type 3 uses the manager's dual scan with bonded devices added and the
                         // value 7000; other BLE types use startBleScan.
-                        if (!manager.startDualScan(addBonded, 7000))
+                        if (!manager.restartBleDiscovery(addBonded, 7000))
                             iRes = 0;
                     } else {
                         iRes = 1;
-                        if (!manager.startBleScan())
+                        if (!manager.startBleDiscovery())
                             iRes = 0;
                     }
                 }else{
@@ -312,7 +312,7 @@ public class BtDeviceScanner implements ScanListener {
             if (discoveryState == 1) {
                 discoveryState = 0;
                 logger.log( "BtSDMScanner.stopped BLE discovering\n");
-                manager.stopBleScan();
+                manager.stopDiscoverBle();
                 if (adapter.isDiscovering()) {
                     logger.log("BtSDMScanner.stopped SPP discovering\n");
                     adapter.cancelDiscovery();
@@ -333,7 +333,7 @@ public class BtDeviceScanner implements ScanListener {
         this.registerContext = context;
         devices = new DeviceList(new NamedList<>());
         this.manager = DeviceManagerHolder.getInstance();
-        manager.setScanListener(this);
+        manager.setDiscoverCallbacks(this);
         // Register Broadcast Receiver for Changes in BT State/Discovery
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);

@@ -14,9 +14,9 @@ import java.util.List;
 
 import scanner.ScannerSettings;
 
-import ui.LlrpManager;
+import manager.LlrpManager;
 
-import handler.DeviceMessageSink;
+import messaging.DeviceMessageSink;
 
 /**
  * Single dispatcher for device events. Events go to mainCallback first and then to each entry of
@@ -333,7 +333,7 @@ public class CallbackSender implements IntentListener, DexCallback, OurCallback 
 
         final AutoReconnectLastDevices alrd = AppHolder.getInstance().autoReconnect;
         if (alrd != null) {
-            alrd.update();
+            alrd.checkReconnectState();
         }
     }
 
@@ -376,7 +376,7 @@ public class CallbackSender implements IntentListener, DexCallback, OurCallback 
      * thread and only when context was non-null at send time.
      */
     private void broadcastIntent(Intent intent) {
-        V1.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendDataFiltered(String addr, String dataStr) {
@@ -505,7 +505,7 @@ public class CallbackSender implements IntentListener, DexCallback, OurCallback 
     public void sendDeviceListUpdated() {
         if (AppHolder.getInstance().deviceList != null) {
             AppHolder.getInstance().deviceList.refresh();
-            AppHolder.getInstance().autoReconnect.update();
+            AppHolder.getInstance().autoReconnect.checkReconnectState();
         }
 
         final String intentAction = "com.garrobex.serialdevicemanager.MESSAGE_DEVICE_LIST_UPDATED";
@@ -781,6 +781,139 @@ public class CallbackSender implements IntentListener, DexCallback, OurCallback 
         } catch (Exception exception) {
             AppCore.logger.log("CallbacksSender.init. iSdmDexCallback not supported\n");
         }
+    }
+
+    // The device handler's names for the events above (DeviceHandler.deviceUi).
+
+    public void onData(String address, int dataType, int errCode, int result, int source, Object data) {
+        onNotify(address, dataType, errCode, result, source, data);
+    }
+
+    public void onRawData(String address, byte[] rawData, int length, int source, String data) {
+        postTagData(address, rawData, length, source, data);
+    }
+
+    /** Text goes out as type 1, no text as the raw bytes of type 2. */
+    public void onBinaryData(String address, byte[] rawData, int length, int source, String data) {
+        if (mainCallback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> deliverData(address, data, length, source, rawData));
+        }
+    }
+
+    public void onScanProcessed(String address) {
+        sendOnReceiveData(address);
+    }
+
+    public void onDataFiltered(String address, String data) {
+        sendDataFiltered(address, data);
+    }
+
+    public void onConnectionState(String address, int state) {
+        sendConnectionState(address, state);
+    }
+
+    public void onStreamMonitorState(String address, int state) {
+        sendStreamMonitorState(address, state);
+    }
+
+    public void onDeviceInfoChanged(String address) {
+        sendDeviceListUpdate(address);
+    }
+
+    public void startProgress(String address, int state, String title, String message) {
+        sendProgressTitled(address, state, title, message);
+    }
+
+    public void updateProgress(String address, int state, String message) {
+        sendProgressMessage(address, state, message);
+    }
+
+    public void onProgressEvent(String address, int state, int type, String title, String message) {
+        sendProgressUpdate(address, state, type, title, message);
+    }
+
+    public void stopProgress(String address, int state) {
+        sendProgress(address, state);
+    }
+
+    public void onSetupStarted(String address, String name) {
+        sendScannerSetupStart(address, name);
+    }
+
+    public void onSetupDone(String address, String name) {
+        sendScannerSetupDone(address, name);
+    }
+
+    public void onSetupFailed(String address, String name) {
+        sendScannerSetupFailed(address, name);
+    }
+
+    public void onError(String address, int messageId, String text) {
+        sendError(address, messageId, text);
+    }
+
+    public void onSerialNumber(String address, String serialNumber) {
+        sendDeviceSerialNumber(address, serialNumber);
+    }
+
+    public void onFirmware(String address, String firmware) {
+        sendDeviceFirmware(address, firmware);
+    }
+
+    public void onDeviceHash(String address, String name) {
+        sendBleNameUpdate(address, name);
+    }
+
+    public void onBatteryLevel(String address, int level) {
+        sendBatteryLevel(address, level);
+    }
+
+    public void onBuiltInBatteryLevel(String address, int level) {
+        sendBuiltinLevelUpdate(address, level);
+    }
+
+    public void onTruConnectMode(String address, int mode) {
+        sendTruconnectMode(address, mode);
+    }
+
+    public void onReadUserData(String address, int reason, String data) {
+        sendReadTagResponse(address, reason, data);
+    }
+
+    public void onWriteEpcResult(String address, int status) {
+        sendWriteEpcResponse(address, status);
+    }
+
+    public void onWriteAfiResult(String address, int status) {
+        sendWriteAfiResponse(address, status);
+    }
+
+    public void onWriteUserDataResult(String address, int status) {
+        sendWriteTagResponse(address, status);
+    }
+
+    public void onWriteUserDataCheckedResult(String address, int status) {
+        sendWriteTagWithReadCheckResponse(address, status);
+    }
+
+    public void purchase(String sku) {
+        sendPurchaseRequest(sku);
+    }
+
+    public void showDeviceMessage(String address, String text) {
+        sendTextInfoOn(address, text);
+    }
+
+    public void showShortDeviceMessage(String address, String text) {
+        sendTextInfoOff(address, text);
+    }
+
+    public void showTimedMessage(String text, int durationMs) {
+        showDialog(text, durationMs);
+    }
+
+    public void showLongMessage(String text, int durationMs) {
+        showDialog(text, durationMs);
     }
 
     public void sendBatteryLevel(String addr, int value) {

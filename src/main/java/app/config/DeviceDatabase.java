@@ -338,12 +338,12 @@ public class DeviceDatabase {
             }
             iPos = inCursor.getColumnIndex("antenna_post_type");
             if(iPos >= 0) {
-                settings.powerLevel = inCursor.getInt(iPos);
+                settings.maxPeers = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("watch_dog_timer");
             if(iPos >= 0) {
-                settings.maxPeers = inCursor.getInt(iPos);
+                settings.powerLevel = inCursor.getInt(iPos);
             }
 
             iPos = inCursor.getColumnIndex("id_bit_count");
@@ -475,8 +475,8 @@ public class DeviceDatabase {
             toFill.put("byte_order_format",           settings.security);
             toFill.put("fixed_number_digits",           settings.rxBuffer);
             toFill.put("antennas",           settings.txBuffer);
-            toFill.put("antenna_post_type",           settings.powerLevel);
-            toFill.put("watch_dog_timer",           settings.maxPeers);
+            toFill.put("antenna_post_type",           settings.maxPeers);
+            toFill.put("watch_dog_timer",           settings.powerLevel);
             toFill.put("id_bit_count",           settings.stopBits);
             toFill.put("nf4_fac_post",           settings.autoReset);
             // useCrc is stored under bGroup. cursorToScannerSettings reads it back from the same

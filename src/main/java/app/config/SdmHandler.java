@@ -21,7 +21,7 @@ import sio.usb.UsbDeviceUtils;
 import ui.ArrayResIds;
 import ui.CrashHandler;
 import ui.DrawableIds;
-import ui.LlrpManager;
+import manager.LlrpManager;
 import ui.RawResourceIds;
 import ui.StringIds;
 
@@ -301,7 +301,7 @@ public class SdmHandler implements SioManager {
 
                 // deviceHandler is told first and the client callback second, and both get the
                 // same state and address.
-                deviceHandler.onBondStateChanged(nBond, Name);
+                deviceHandler.setBondState(nBond, Name);
 
                 callbackSender.sendBoundStateChanged(Name, nBond);
             }
@@ -354,7 +354,7 @@ public class SdmHandler implements SioManager {
                 builtInReaders.setReaderConstantMode(i, false);
                 callbackSender.sendBuiltinSettings(builtInReaders.getReaderType(i));
             }
-            CallbackSender.getInstance().notifyBuiltInListChanged();
+            CallbackSender.getInstance().sendBuiltinReaderInitialised();
         }
     }
 
@@ -591,7 +591,7 @@ public class SdmHandler implements SioManager {
         Intent intent = new Intent(key);
         intent.putExtra("action", mode);
 
-        V1.a_2.b(this.context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     /**
@@ -646,7 +646,7 @@ public class SdmHandler implements SioManager {
             if (sioDevice == null || sioDevice.getConnectionState() == 3) {
                 ret = 4;
             } else if (ScannerHandler.supportsITag(sioDevice.getName())) {
-                ret = deviceHandler.sendItagCommand(address, ledId, command);
+                ret = deviceHandler.sendITagCmd(address, ledId, command);
             } else {
                 showDeviceMessage(String.format("Device %s does not support sendITagCmd", sioDevice.getName()), sioDevice.getKey());
                 ret = 1;
@@ -780,7 +780,7 @@ public class SdmHandler implements SioManager {
                     if (iConnect == 1 && deviceManager.findDevice(macAddress) == null) {
                         deviceManager.addDevice(srcDevice);
                     }
-                    deviceHandler.connectDevice(srcDevice, iConnect, context);
+                    deviceHandler.connectDisconnect(srcDevice, iConnect, context);
                     ret = 0;
                 }
             } else {
@@ -885,7 +885,7 @@ public class SdmHandler implements SioManager {
         // to deviceHandler.
         SioDevice sioDevice = this.deviceManager.findDevice(address);
         if (sioDevice != null) {
-            this.deviceHandler.connectDevice(sioDevice, iConnect, this.context);
+            this.deviceHandler.connectDisconnect(sioDevice, iConnect, this.context);
         } else {
             return 21;
         }
@@ -1050,7 +1050,7 @@ public class SdmHandler implements SioManager {
      * Disconnects through connect(..., 0). An unknown address gets an empty name and then 21 from
      * connectWithType.
      */
-    public int Disconnect(String address) {
+    public int disconnect(String address) {
         logger.logFormat("SdmHandler.Disconnect:[%s]\n", address);
         if (deviceHandler == null || !deviceHandler.isInitFinished()) {
             return 23;
@@ -1154,7 +1154,7 @@ public class SdmHandler implements SioManager {
         String Name = sioDevice != null ? sioDevice.getName() : "";
         int result = connect(address, Name, 0);
         if (sioDevice != null)
-            sioDevice.setUserIntent(4);
+            sioDevice.setUserIntentState(4);
 
         return result;
     }
@@ -1207,7 +1207,7 @@ public class SdmHandler implements SioManager {
                 vibratePattern = new long[]{0};
 
             notificationBuilder.setVibrate(vibratePattern);
-            lastNotification = notificationBuilder.b();
+            lastNotification = notificationBuilder.build();
 
             if (mySound != null)
                 lastNotification.sound = mySound;
@@ -1350,10 +1350,10 @@ public class SdmHandler implements SioManager {
                 ret = 35;
             } else {
                 if (btScanner != null) {
-                    int iStart = btScanner.prepare(context, callbacks);
+                    int iStart = btScanner.setCallback(context, callbacks);
 
                     if (iStart == 0) {
-                        ret = btScanner.startDiscovery(device_id);
+                        ret = btScanner.startDiscovering(device_id);
                     }
                 } else {
                     ret = 23;
@@ -1445,7 +1445,7 @@ public class SdmHandler implements SioManager {
                 String macAddress = device.getKey();
                 bleHandler.updateState(macAddress, 0, false);
             }
-            this.deviceHandler.sendConnectDisconnect(device, 0);
+            this.deviceHandler.sendConnectDisconnectToService(device, 0);
             device.setConnectionState(0);
         }
 
@@ -1607,7 +1607,7 @@ public class SdmHandler implements SioManager {
     public void stopBtScanner() {
         if (btScanner != null) {
             if (PermissionHelper.hasBluetoothPermissions(context))
-                btScanner.stopDiscovery();
+                btScanner.stopDiscovering();
         }
     }
 
@@ -1754,7 +1754,7 @@ public class SdmHandler implements SioManager {
             }
         }
 
-        int buttonCode = ReaderKeyMapper.getKeyCode(context, trigger_key);
+        int buttonCode = ReaderKeyMapper.stringKeyToIntKey(context, trigger_key);
 
         builtIn.type = type;
         builtIn.active = is_active;
@@ -1795,10 +1795,22 @@ public class SdmHandler implements SioManager {
         SioDevice sioDevice = deviceManager.findDevice(address);
         if (sioDevice != null) {
             Result = sioDevice.getConnectionState();
-            logger.logFormat("SDM.getUsbDeviceState: Addr: %s Name: %s State: %s\n", address, Name, SioDevice.stateToString(Result));
+            logger.logFormat("SDM.getUsbDeviceState: Addr: %s Name: %s State: %s\n", address, Name, SioDevice.stateName(Result));
         }
 
         return Result;
+    }
+
+    /**
+     * Connection state of the device at address; 23 before init, 4 for an unknown address.
+     */
+    @Override
+    public int getStatus(String address) {
+        if (deviceHandler == null || !deviceHandler.isInitFinished()) {
+            return 23;
+        }
+        SioDevice sioDevice = deviceManager.findDevice(address);
+        return sioDevice != null ? sioDevice.getConnectionState() : 4;
     }
 
     @Override
@@ -1852,7 +1864,7 @@ public class SdmHandler implements SioManager {
             if (!oldName.equals(usbName)) {
                 logger.logFormat("updateUsbAdress.Update device UsbName[%s]:\nold:%s\nnew:%s \n", address, oldName, usbName);
                 sioDevice.setMessage(usbName);
-                CallbackSender.getInstance().sendDeviceUpdated(address);
+                CallbackSender.getInstance().sendDeviceListUpdate(address);
             }
         }
         logger.log("SDM.updateUsbAdress\n");
@@ -2274,7 +2286,7 @@ public class SdmHandler implements SioManager {
 
         // autoReconnect must exist before setLastDevicesSearch, which uses it without a null
         // check. The search starts at 4000 only if the stored option is on.
-        autoReconnect = new AutoReconnectLastDevices(context);
+        autoReconnect = AppHolder.getInstance().autoReconnect = new AutoReconnectLastDevices(context);
         if (options != null && options.scanAndConnectLast) {
             setLastDevicesSearch(true, 4000);
         }
@@ -2423,7 +2435,7 @@ public class SdmHandler implements SioManager {
                 Result = false;
                 break;
             }
-            Result = this.btScanner.isDiscovering();
+            Result = this.btScanner.isScanning();
         } while (false);
         return Result;
     }
@@ -2542,7 +2554,7 @@ public class SdmHandler implements SioManager {
      */
     public boolean isAllowedScan(Handler handler, String tagValue, String device_mac, String tagDescr) {
         if (trimbleManager != null) {
-            return trimbleManager.isAllowedScan(handler, tagValue, device_mac, tagDescr);
+            return trimbleManager.connect(handler, tagValue, device_mac, tagDescr);
         }
         return false;
     }

@@ -203,7 +203,7 @@ public class SerialDeviceManager {
 	      if(dev != null) {
 	         SdmHandler.logger.logf("DeviceListSingleton.updateBleName[%s]: %s\n", new Object[]{oldAddr, bleCmdBleName});
 	         String _sdmName = BleCommand.parseName(bleCmdBleName);
-	         int _type = DeviceManagerHolder.getInstance().detectBleType(bleCmdBleName);
+	         int _type = DeviceManagerHolder.getInstance().getModelIndex(bleCmdBleName);
 	         String sdmSerial = BleCommand.parseSerial(bleCmdBleName);
 	         if(bleCmdBleName != null) {
 	            this.database.setBleName(oldAddr, bleCmdBleName);
@@ -218,7 +218,7 @@ public class SerialDeviceManager {
 
 	         // A value of -1 means no type was detected, so the stored type is kept.
 	         if(_type != -1) {
-	            dev.setConnectionTypeValue(_type);
+	            dev.setConnectionType(_type);
 	            this.database.setBleType(oldAddr, _type);
 	         }
 
@@ -327,7 +327,7 @@ public class SerialDeviceManager {
             SdmHandler sdm = DeviceManagerHolder.getInstance();
             dev.setPaused(true);
             if(sdm != null) {
-               sdm.applyScannerSettings(dev.getKey(), groupSettings);
+               sdm.savePreferencesToDeviceDB(dev.getKey(), groupSettings);
             }
 
             String scSett = String.format("Note: %s will use the \'Type settings\' for devices of this type.\nTo disable this option, use the Device Settings view and disable \'TYPE\' option for this device.", new Object[]{dev.getName()});
@@ -633,19 +633,19 @@ public class SerialDeviceManager {
       this.commonParams.debugMode = commonParams.debugMode;
       this.commonParams.strictMode = commonParams.strictMode;
       // The options fields take the same values under different names, e.g. notifyEnabled becomes
-      // autoReconnectByFail.
-      this.options.autoReconnectByFail = commonParams.notifyEnabled;
-      this.options.unpairDisconnected = commonParams.autoReconnect;
-      this.options.removeBondOnDisconnect = commonParams.secureMode;
-      this.options.deviceNameForUnknownDeviceType = commonParams.deviceName;
-      this.options.debugMode = commonParams.debugMode;
+      // vibrateOnScan.
+      this.options.vibrateOnScan = commonParams.notifyEnabled;
+      this.options.enableBatt = commonParams.autoReconnect;
+      this.options.autoReconnect = commonParams.secureMode;
+      this.options.soundFileOnScan = commonParams.deviceName;
+      this.options.soundOnScan = commonParams.debugMode;
       // The comparison happens before assignment, so strict mode is reapplied (with 1000) and the
       // handler reinitialised only when the value actually changes.
-      if(this.options.strictMode != commonParams.strictMode) {
-         this.options.strictMode = commonParams.strictMode;
+      if(this.options.scanAndConnectLast != commonParams.strictMode) {
+         this.options.scanAndConnectLast = commonParams.strictMode;
          SdmHandler sdm = DeviceManagerHolder.getInstance();
-         sdm.applyStrictMode(this.options.strictMode, 1000);
-         sdm.reinitialize();
+         sdm.setLastDevicesSearch(this.options.scanAndConnectLast, 1000);
+         sdm.savePreferences();
       }
 
       for(int i = 0; i < this.devices.size(); ++i) {

@@ -23,7 +23,7 @@ public interface SioManager {
 
     int setOption(String key, int code);
 
-    void stop();
+    void deinit();
 
     NamedList<SioDevice> getPairedDevices();
 
@@ -42,6 +42,8 @@ public interface SioManager {
     int getStatus(String address);
 
     int sendData(String address, byte[] data);
+
+    int sendScanCommand(String address);
 
     int connectAll(List<String> devices);
 

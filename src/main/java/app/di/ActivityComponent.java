@@ -16,5 +16,5 @@ import com.norvalio.smkpro.presentation.settings.SettingsActivityInjector;
 public abstract class ActivityComponent implements LanguageActivityInjector,
         ManageClipboardInjector, RegistrationActivityInjector, ScanHistoryActivityHandler,
         NfcActivityInjector, MainActivityInjector, ActivityInjector, SettingsActivityInjector,
-        F6.a_2, I6.a_2.a_3, I6.e_2, M6.a_2 {
+        dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -2,22 +2,22 @@ package app.di;
 
 import android.app.Application;
 
-public abstract class BaseApplication extends Application implements M6.b_2 {
+public abstract class BaseApplication extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private boolean injected = false;
 
     /**
      * The callback builds a new component around BaseApplication.this each time it is called.
      */
-    private final J6.d_2 componentManager = new J6.d_2(new J6.e_2() {
+    private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override
         public Object get() {
             return DaggerAppComponent.builder()
-                    .setAppModule(new K6.a_2(BaseApplication.this))
+                    .setAppModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(BaseApplication.this))
                     .build2();
         }
     });
 
-    public final J6.d_2 a() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
         return this.componentManager;
     }
 
@@ -26,14 +26,14 @@ public abstract class BaseApplication extends Application implements M6.b_2 {
         // The flag is set before inject runs, so a nested call skips injection.
         if (!injected) {
             injected = true;
-            ((AppInjector) i()).inject(
-                    M6.d_2.a(this));
+            ((AppInjector) generatedComponent()).inject(
+                    dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object i() {
-        return a().i();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**

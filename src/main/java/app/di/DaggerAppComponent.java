@@ -1,8 +1,5 @@
 package app.di;
 
-import J7.w_2;
-import J7.z_2;
-
 import android.app.Activity;
 import android.app.Service;
 
@@ -11,28 +8,35 @@ import androidx.lifecycle.ViewModel;
 
 import app.about.AboutViewModelLookup;
 import app.appstart.AppStartViewModelKeyProvider;
-import app.billing.BillingHelper;
-import app.billing.PurchaseStore;
+import providers.DeviceIdProvider;
+import providers.FilesPathProvider;
 import app.data.RepositoryModule;
 import app.data.StringListFactory;
 import app.modules.BillingDataSourceFactory;
 import app.modules.DataStoreDefaultsFactory;
 import app.modules.DataStoreFactory;
 import app.modules.DispatcherFactory;
-import app.modules.IapServiceFactory;
-import app.modules.MainRepositoryFactory;
-import app.modules.NetworkModule;
-import app.modules.PurchaseClientFactory;
 import app.modules.StorageModule;
 import app.onboarding.OnBoardingViewModelKeyProvider;
 import app.pref.DataStoreRepository;
-import app.purchase.BillingDataSource;
+import app.purchase.DataBuffer;
 import app.purchase.MakePurchaseViewModelKeyProvider;
 import app.purchase.PurchaseRepository;
-import app.repository.AboutRepository;
+import logs.SendLogProvider;
 
-import c4.C_2;
-import c4.u_2;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import com.garrobex.smkiap.MakePurchaseViewModel;
 import com.norvalio.smkpro.App;
@@ -61,16 +65,16 @@ import com.norvalio.smkpro.presentation.settings.SettingsViewModelKeyProvider;
 import com.norvalio.smkpro.services.ImeInjector;
 import com.norvalio.smkpro.services.SmkProKeyboardIME;
 
-import iap.store.ClipboardRepository;
+import iap.store.BillingDataSource;
 import iap.store.IapDataStoreRepository;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m8.t_2;
+import javax.inject.Provider;
 
-import q7.J_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds the application, fragment, activity, view model and service components. Every child
@@ -95,9 +99,7 @@ public final class DaggerAppComponent {
      * Only this module has a setter. The other three are never assigned before build2, so each
      * build2 call creates new ones.
      */
-    private K6.a_2 appModule;
-
-    private NetworkModule networkModule;
+    private ApplicationContextModule appModule;
 
     private RepositoryModule repositoryModule;
 
@@ -106,8 +108,8 @@ public final class DaggerAppComponent {
     private AppComponentBuilder() {
     }
 
-    public AppComponentBuilder setAppModule(K6.a_2 appModule) {
-      this.appModule = N6.b_2.b(appModule);
+    public AppComponentBuilder setAppModule(ApplicationContextModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -116,30 +118,27 @@ public final class DaggerAppComponent {
      * AppComponentImpl, whose constructor creates every app-level provider.
      */
     public AppComponent build2() {
-      N6.b_2.a(appModule, K6.a_2.class);
-      if (networkModule == null) {
-        this.networkModule = new NetworkModule();
-      }
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       if (repositoryModule == null) {
         this.repositoryModule = new RepositoryModule();
       }
       if (storageModule == null) {
         this.storageModule = new StorageModule();
       }
-      return new AppComponentImpl(appModule, networkModule, repositoryModule, storageModule);
+      return new AppComponentImpl(appModule, repositoryModule, storageModule);
     }
   }
 
   // Builds a view model component from a SavedStateHandle and a lifecycle object, tied to the app
   // and fragment components this builder was created with.
-  private static final class ViewModelComponentBuilder implements H6.d_2 {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final FragmentComponentImpl fragmentComponentImpl;
 
     private SavedStateHandle savedStateRegistryOwner;
 
-    private E6.c_2 viewModelLifecycle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private ViewModelComponentBuilder(AppComponentImpl appComponentImpl,
         FragmentComponentImpl fragmentComponentImpl) {
@@ -148,32 +147,32 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder a(E6.c_2 viewModelLifecycle) {
-      this.viewModelLifecycle = N6.b_2.b(viewModelLifecycle);
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(SavedStateHandle savedStateRegistryOwner) {
-      this.savedStateRegistryOwner = N6.b_2.b(savedStateRegistryOwner);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateRegistryOwner) {
+      this.savedStateRegistryOwner = Preconditions.checkNotNull(savedStateRegistryOwner);
       return this;
     }
 
     /**
-     * Set both a(...) and b(...) before build(); each value goes through N6.b_2.a with its class
+     * Set both setters before build(); each value goes through checkBuilderRequirement with its class
      * before the component is made.
      */
     @Override
     public ViewModelComponent build() {
-      N6.b_2.a(savedStateRegistryOwner, SavedStateHandle.class);
-      N6.b_2.a(viewModelLifecycle, E6.c_2.class);
+      Preconditions.checkBuilderRequirement(savedStateRegistryOwner, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(appComponentImpl, fragmentComponentImpl, savedStateRegistryOwner, viewModelLifecycle);
     }
   }
 
-  // Builds a service component. The Service given to a(...) reaches ServiceComponentImpl's
+  // Builds a service component. The Service given to service(...) reaches ServiceComponentImpl's
   // constructor, which does not store it.
-  private static final class ServiceComponentBuilder implements H6.c_2 {
+  private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private Service service;
@@ -183,21 +182,21 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ServiceComponentBuilder a(Service service) {
-      this.service = N6.b_2.b(service);
+    public ServiceComponentBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
     @Override
     public ServiceComponent build() {
-      N6.b_2.a(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(appComponentImpl, service);
     }
   }
 
   // Builds an activity component on top of a fragment component; the Activity is passed to the
   // constructor but not stored.
-  private static final class ActivityComponentBuilder implements H6.a_2 {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final FragmentComponentImpl fragmentComponentImpl;
@@ -211,37 +210,37 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = N6.b_2.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponent build() {
-      N6.b_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponentImpl, fragmentComponentImpl, activity);
     }
   }
 
-  // Builds the fragment component from a J6.f_2 holder; AppComponentImpl.c() creates one per call.
-  private static final class FragmentComponentBuilder implements H6.b_2 {
+  // Builds the fragment component from a SavedStateHandleHolder; AppComponentImpl.retainedComponentBuilder() creates one per call.
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
-    private J6.f_2 componentHolder;
+    private SavedStateHandleHolder componentHolder;
 
     private FragmentComponentBuilder(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
 
     @Override
-    public FragmentComponentBuilder a(J6.f_2 componentHolder) {
-      this.componentHolder = N6.b_2.b(componentHolder);
+    public FragmentComponentBuilder savedStateHandleHolder(SavedStateHandleHolder componentHolder) {
+      this.componentHolder = Preconditions.checkNotNull(componentHolder);
       return this;
     }
 
     @Override
     public FragmentComponent build() {
-      N6.b_2.a(componentHolder, J6.f_2.class);
+      Preconditions.checkBuilderRequirement(componentHolder, SavedStateHandleHolder.class);
       return new FragmentComponentImpl(appComponentImpl, componentHolder);
     }
   }
@@ -249,9 +248,7 @@ public final class DaggerAppComponent {
   // Application-level component. Each provider field wraps a SwitchingProvider whose id picks one
   // binding, and every child component fetches app-level dependencies from these fields.
   private static final class AppComponentImpl extends AppComponent {
-    private final K6.a_2 appModule;
-
-    private final NetworkModule networkModule;
+    private final ApplicationContextModule appModule;
 
     private final RepositoryModule repositoryModule;
 
@@ -267,46 +264,38 @@ public final class DaggerAppComponent {
      * Filled in by initialize. SwitchingProvider reads these fields when get() runs, so each must
      * be assigned before anything calls get().
      */
-    private P6.a_2<z1.g_2<D1.f_2>> dataStoreProvider;
+    private Provider<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> dataStoreProvider;
 
-    private P6.a_2<PurchaseStore> purchaseStoreProvider;
+    private Provider<FilesPathProvider> purchaseStoreProvider;
 
-    private P6.a_2<IapDataStoreRepository> iapDataStoreRepositoryProvider;
+    private Provider<IapDataStoreRepository> iapDataStoreRepositoryProvider;
 
-    private P6.a_2<J_2> dispatcherProvider;
+    private Provider<CoroutineScope> dispatcherProvider;
 
-    private P6.a_2<DataStoreRepository> settingsStoreProvider;
+    private Provider<DataStoreRepository> settingsStoreProvider;
 
-    private P6.a_2<ClipboardRepository> clipboardStoreProvider;
+    private Provider<BillingDataSource> clipboardStoreProvider;
 
-    private P6.a_2<BillingDataSource> billingDataSourceProvider;
+    private Provider<DataBuffer> billingDataSourceProvider;
 
-    private P6.a_2<PurchaseRepository> purchaseRepositoryProvider;
+    private Provider<PurchaseRepository> purchaseRepositoryProvider;
 
-    private P6.a_2<AboutRepository> aboutRepositoryProvider;
+    private Provider<SendLogProvider> aboutRepositoryProvider;
 
-    private P6.a_2<t_2> purchaseClientProvider;
-
-    private P6.a_2<z_2> iapServiceProvider;
-
-    private P6.a_2<w_2> mainRepositoryProvider;
-
-    private P6.a_2<List<String>> listOfStringProvider;
+    private Provider<List<String>> listOfStringProvider;
 
     /**
      * The modules are stored before initialize; SwitchingProvider cases read them through
      * appComponentImpl whenever get() runs.
      */
-    private AppComponentImpl(K6.a_2 appModuleParam,
-        NetworkModule networkModuleParam,
+    private AppComponentImpl(ApplicationContextModule appModuleParam,
         RepositoryModule repositoryModuleParam,
         StorageModule storageModuleParam) {
       this.appModule = appModuleParam;
       this.storageModule = storageModuleParam;
       this.repositoryModule = repositoryModuleParam;
-      this.networkModule = networkModuleParam;
 
-      initialize(appModuleParam, networkModuleParam, repositoryModuleParam, storageModuleParam);
+      initialize(appModuleParam, repositoryModuleParam, storageModuleParam);
 
     }
 
@@ -316,26 +305,20 @@ public final class DaggerAppComponent {
      * SwitchingProvider.get().
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final K6.a_2 appModuleParam,
-        final NetworkModule networkModuleParam, final RepositoryModule repositoryModuleParam,
+    private void initialize(final ApplicationContextModule appModuleParam,
+        final RepositoryModule repositoryModuleParam,
         final StorageModule storageModuleParam) {
-      this.dataStoreProvider = N6.a_2.a(new SwitchingProvider<z1.g_2<D1.f_2>>(appComponentImpl, 1));
-      this.purchaseStoreProvider = N6.a_2.a(new SwitchingProvider<PurchaseStore>(appComponentImpl, 0));
-      this.dispatcherProvider = N6.a_2.a(new SwitchingProvider<J_2>(appComponentImpl, 3));
-      this.settingsStoreProvider = N6.a_2.a(new SwitchingProvider<DataStoreRepository>(appComponentImpl, 2));
-      this.iapDataStoreRepositoryProvider = N6.a_2.a(new SwitchingProvider<IapDataStoreRepository>(appComponentImpl, 4));
-      this.listOfStringProvider = N6.a_2.a(new SwitchingProvider<List<String>>(appComponentImpl, 7));
-      this.clipboardStoreProvider = N6.a_2.a(new SwitchingProvider<ClipboardRepository>(appComponentImpl, 6));
-      this.billingDataSourceProvider = N6.a_2.a(new SwitchingProvider<BillingDataSource>(appComponentImpl, 8));
-      this.purchaseRepositoryProvider = N6.a_2.a(new SwitchingProvider<PurchaseRepository>(appComponentImpl, 5));
-      // Ids 12, 11 and 10 form a chain: the purchase client (10) needs the IAP service (11), which
-      // needs the main repository (12).
-      this.mainRepositoryProvider = N6.a_2.a(new SwitchingProvider<w_2>(appComponentImpl, 12));
-      this.iapServiceProvider = N6.a_2.a(new SwitchingProvider<z_2>(appComponentImpl, 11));
-      this.purchaseClientProvider = N6.a_2.a(new SwitchingProvider<t_2>(appComponentImpl, 10));
-      // The about repository (9) needs the purchase client, so its first get() builds ids 10, 11
-      // and 12 as well.
-      this.aboutRepositoryProvider = N6.a_2.a(new SwitchingProvider<AboutRepository>(appComponentImpl, 9));
+      this.dataStoreProvider = DoubleCheck.provider(new SwitchingProvider<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>>(appComponentImpl, 1));
+      this.purchaseStoreProvider = DoubleCheck.provider(new SwitchingProvider<FilesPathProvider>(appComponentImpl, 0));
+      this.dispatcherProvider = DoubleCheck.provider(new SwitchingProvider<CoroutineScope>(appComponentImpl, 3));
+      this.settingsStoreProvider = DoubleCheck.provider(new SwitchingProvider<DataStoreRepository>(appComponentImpl, 2));
+      this.iapDataStoreRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<IapDataStoreRepository>(appComponentImpl, 4));
+      this.listOfStringProvider = DoubleCheck.provider(new SwitchingProvider<List<String>>(appComponentImpl, 7));
+      this.clipboardStoreProvider = DoubleCheck.provider(new SwitchingProvider<BillingDataSource>(appComponentImpl, 6));
+      this.billingDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<DataBuffer>(appComponentImpl, 8));
+      this.purchaseRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<PurchaseRepository>(appComponentImpl, 5));
+      // The log sender (9) reads the log server address from the data store (1).
+      this.aboutRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SendLogProvider>(appComponentImpl, 9));
     }
 
     @Override
@@ -360,17 +343,17 @@ public final class DaggerAppComponent {
      * Builders are created new on every call, each tied to this component.
      */
     @Override
-    public H6.c_2 a() {
+    public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceComponentBuilder(appComponentImpl);
     }
 
     @Override
-    public H6.b_2 c() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new FragmentComponentBuilder(appComponentImpl);
     }
 
     // Creates the application-scoped binding selected by id.
-    private static final class SwitchingProvider<T> implements P6.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final int id;
@@ -389,57 +372,47 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // app.billing.PurchaseStore
-          // Needs the data store, id 1.
-          return (T) new PurchaseStore(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get());
+          case 0: // providers.FilesPathProvider
+          return (T) new FilesPathProvider(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
-          case 1: // z1.g_2<D1.f_2>
-          return (T) DataStoreFactory.provide(appComponentImpl.storageModule, K6.b_2.a(appComponentImpl.appModule), DataStoreDefaultsFactory.provide());
+          case 1: // DataStore<Preferences>
+          return (T) DataStoreFactory.provide(appComponentImpl.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), DataStoreDefaultsFactory.provide());
 
           case 2: // app.pref.DataStoreRepository
           // Takes the same data store (1) and dispatcher (3) as IapDataStoreRepository (4).
-          return (T) new DataStoreRepository(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.dispatcherProvider.get());
+          return (T) new DataStoreRepository(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.dispatcherProvider.get());
 
-          case 3: // q7.J_2
-          return (T) DispatcherFactory.provide(appComponentImpl.storageModule, K6.b_2.a(appComponentImpl.appModule));
+          case 3: // CoroutineScope
+          return (T) DispatcherFactory.provide(appComponentImpl.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 4: // iap.store.IapDataStoreRepository
-          return (T) new IapDataStoreRepository(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.dispatcherProvider.get());
+          return (T) new IapDataStoreRepository(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 5: // app.purchase.PurchaseRepository
           // Depends on ids 6, 3, 4 and 8; through those it also reaches 7 and 1, so a first get()
           // here touches six other bindings.
           return (T) new PurchaseRepository(appComponentImpl.clipboardStoreProvider.get(), appComponentImpl.dispatcherProvider.get(), appComponentImpl.iapDataStoreRepositoryProvider.get(), appComponentImpl.billingDataSourceProvider.get());
 
-          case 6: // iap.store.ClipboardRepository
-          return (T) new ClipboardRepository(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.dispatcherProvider.get(), appComponentImpl.listOfStringProvider.get());
+          case 6: // iap.store.BillingDataSource
+          return (T) new BillingDataSource(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.dispatcherProvider.get(), appComponentImpl.listOfStringProvider.get());
 
           case 7: // java.util.List<java.lang.String>
           return (T) StringListFactory.provide(appComponentImpl.repositoryModule);
 
-          case 8: // app.purchase.BillingDataSource
-          return (T) BillingDataSourceFactory.provide(appComponentImpl.storageModule, K6.b_2.a(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.dispatcherProvider.get());
+          case 8: // app.purchase.DataBuffer
+          return (T) BillingDataSourceFactory.provide(appComponentImpl.storageModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.dispatcherProvider.get());
 
-          case 9: // app.repository.AboutRepository
-          return (T) new AboutRepository(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.purchaseClientProvider.get());
+          case 9: // logs.SendLogProvider
+          return (T) new SendLogProvider(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get());
 
-          case 10: // m8.t_2
-          return (T) PurchaseClientFactory.provide(appComponentImpl.networkModule, appComponentImpl.iapServiceProvider.get());
-
-          case 11: // J7.z_2
-          return (T) IapServiceFactory.provide(appComponentImpl.networkModule, appComponentImpl.mainRepositoryProvider.get());
-
-          case 12: // J7.w_2
-          return (T) MainRepositoryFactory.provide(appComponentImpl.networkModule);
-
-          // Any id outside 0 to 12 throws AssertionError carrying that id.
+          // Any id outside 0 to 9 throws AssertionError carrying that id.
           default: throw new AssertionError(id);
         }
       }
     }
   }
 
-  // View model level component. Its providers are not passed through N6.a_2.a, so every get()
+  // View model level component. Its providers are not passed through DoubleCheck.provider, so every get()
   // constructs a new view model.
   private static final class ViewModelComponentImpl extends ViewModelComponent {
     private final AppComponentImpl appComponentImpl;
@@ -448,27 +421,27 @@ public final class DaggerAppComponent {
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
-    private P6.a_2<AboutViewModel> aboutViewModelProvider;
+    private Provider<AboutViewModel> aboutViewModelProvider;
 
-    private P6.a_2<AppStartViewModel> appStartViewModelProvider;
+    private Provider<AppStartViewModel> appStartViewModelProvider;
 
-    private P6.a_2<ClipViewModel> clipViewModelProvider;
+    private Provider<ClipViewModel> clipViewModelProvider;
 
-    private P6.a_2<MainViewModel> mainViewModelProvider;
+    private Provider<MainViewModel> mainViewModelProvider;
 
-    private P6.a_2<MakePurchaseViewModel> makePurchaseViewModelProvider;
+    private Provider<MakePurchaseViewModel> makePurchaseViewModelProvider;
 
-    private P6.a_2<OnBoardingViewModel> onBoardingViewModelProvider;
+    private Provider<OnBoardingViewModel> onBoardingViewModelProvider;
 
-    private P6.a_2<RegistrationViewModel> registrationViewModelProvider;
+    private Provider<RegistrationViewModel> registrationViewModelProvider;
 
-    private P6.a_2<ScanViewModel> scanViewModelProvider;
+    private Provider<ScanViewModel> scanViewModelProvider;
 
-    private P6.a_2<SettingsViewModel> settingsViewModelProvider;
+    private Provider<SettingsViewModel> settingsViewModelProvider;
 
     private ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         FragmentComponentImpl fragmentComponentImpl,
-        SavedStateHandle savedStateRegistryOwnerParam, E6.c_2 viewModelLifecycleParam) {
+        SavedStateHandle savedStateRegistryOwnerParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.appComponentImpl = appComponentImpl;
       this.fragmentComponentImpl = fragmentComponentImpl;
       this.initialize(savedStateRegistryOwnerParam, viewModelLifecycleParam);
@@ -479,13 +452,13 @@ public final class DaggerAppComponent {
      * Returns a new BillingHelper on every call, so AboutViewModel and RegistrationViewModel each
      * get their own.
      */
-    private BillingHelper getBillingHelper() {
-      return new BillingHelper(K6.b_2.a(appComponentImpl.appModule));
+    private DeviceIdProvider getBillingHelper() {
+      return new DeviceIdProvider(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
     }
 
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandle savedStateRegistryOwnerParam,
-        final E6.c_2 viewModelLifecycleParam) {
+        final ViewModelLifecycle viewModelLifecycleParam) {
       this.aboutViewModelProvider = new SwitchingProvider<>(appComponentImpl, fragmentComponentImpl, viewModelComponentImpl, 0);
       this.appStartViewModelProvider = new SwitchingProvider<>(appComponentImpl, fragmentComponentImpl, viewModelComponentImpl, 1);
       this.clipViewModelProvider = new SwitchingProvider<>(appComponentImpl, fragmentComponentImpl, viewModelComponentImpl, 2);
@@ -498,21 +471,21 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Keys are the fully qualified names of the nine view models. The 9 passed to u_2.a equals the
-     * number of f(...) entries; change both together.
+     * Keys are the fully qualified names of the nine view models. The 9 passed to
+     * builderWithExpectedSize equals the number of put(...) entries; change both together.
      */
     @Override
-    public Map<String, P6.a_2<ViewModel>> a() {
-      return u_2.<String, P6.a_2<ViewModel>>a(9).f("com.norvalio.smkpro.presentation.about.AboutViewModel", ((P6.a_2) aboutViewModelProvider)).f("com.norvalio.smkpro.presentation.appstart.AppStartViewModel", ((P6.a_2) appStartViewModelProvider)).f("com.norvalio.smkpro.activities.clip.ClipViewModel", ((P6.a_2) clipViewModelProvider)).f("com.norvalio.smkpro.nfc.MainViewModel", ((P6.a_2) mainViewModelProvider)).f("com.garrobex.smkiap.MakePurchaseViewModel", ((P6.a_2) makePurchaseViewModelProvider)).f("com.norvalio.smkpro.presentation.onboarding.OnBoardingViewModel", ((P6.a_2) onBoardingViewModelProvider)).f("com.norvalio.smkpro.activities.registration.RegistrationViewModel", ((P6.a_2) registrationViewModelProvider)).f("com.norvalio.smkpro.activities.scan.ScanViewModel", ((P6.a_2) scanViewModelProvider)).f("com.norvalio.smkpro.presentation.settings.SettingsViewModel", ((P6.a_2) settingsViewModelProvider)).a();
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(9).put("com.norvalio.smkpro.presentation.about.AboutViewModel", ((Provider) aboutViewModelProvider)).put("com.norvalio.smkpro.presentation.appstart.AppStartViewModel", ((Provider) appStartViewModelProvider)).put("com.norvalio.smkpro.activities.clip.ClipViewModel", ((Provider) clipViewModelProvider)).put("com.norvalio.smkpro.nfc.MainViewModel", ((Provider) mainViewModelProvider)).put("com.garrobex.smkiap.MakePurchaseViewModel", ((Provider) makePurchaseViewModelProvider)).put("com.norvalio.smkpro.presentation.onboarding.OnBoardingViewModel", ((Provider) onBoardingViewModelProvider)).put("com.norvalio.smkpro.activities.registration.RegistrationViewModel", ((Provider) registrationViewModelProvider)).put("com.norvalio.smkpro.activities.scan.ScanViewModel", ((Provider) scanViewModelProvider)).put("com.norvalio.smkpro.presentation.settings.SettingsViewModel", ((Provider) settingsViewModelProvider)).buildOrThrow();
     }
 
     @Override
-    public Map<String, Object> b() {
-      return u_2.<String, Object>m();
+    public Map<String, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.<String, Object>of();
     }
 
     // Creates the view model selected by id.
-    private static final class SwitchingProvider<T> implements P6.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final FragmentComponentImpl fragmentComponentImpl;
@@ -545,10 +518,10 @@ public final class DaggerAppComponent {
           return (T) new AppStartViewModel(appComponentImpl.iapDataStoreRepositoryProvider.get(), appComponentImpl.settingsStoreProvider.get());
 
           case 2: // com.norvalio.smkpro.activities.clip.ClipViewModel
-          return (T) new ClipViewModel(K6.b_2.a(appComponentImpl.appModule));
+          return (T) new ClipViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 3: // com.norvalio.smkpro.nfc.MainViewModel
-          return (T) new MainViewModel(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.iapDataStoreRepositoryProvider.get());
+          return (T) new MainViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.iapDataStoreRepositoryProvider.get());
 
           case 4: // com.garrobex.smkiap.MakePurchaseViewModel
           return (T) new MakePurchaseViewModel(appComponentImpl.purchaseRepositoryProvider.get());
@@ -557,14 +530,14 @@ public final class DaggerAppComponent {
           return (T) new OnBoardingViewModel(appComponentImpl.settingsStoreProvider.get());
 
           case 6: // com.norvalio.smkpro.activities.registration.RegistrationViewModel
-          return (T) new RegistrationViewModel(K6.b_2.a(appComponentImpl.appModule), viewModelComponentImpl.getBillingHelper(), appComponentImpl.settingsStoreProvider.get());
+          return (T) new RegistrationViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), viewModelComponentImpl.getBillingHelper(), appComponentImpl.settingsStoreProvider.get());
 
           case 7: // com.norvalio.smkpro.activities.scan.ScanViewModel
-          return (T) new ScanViewModel(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.iapDataStoreRepositoryProvider.get());
+          return (T) new ScanViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.iapDataStoreRepositoryProvider.get());
 
           // Takes the data store itself (id 1) rather than DataStoreRepository (id 2).
           case 8: // com.norvalio.smkpro.presentation.settings.SettingsViewModel
-          return (T) new SettingsViewModel(K6.b_2.a(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.iapDataStoreRepositoryProvider.get());
+          return (T) new SettingsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.dataStoreProvider.get(), appComponentImpl.iapDataStoreRepositoryProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -572,16 +545,17 @@ public final class DaggerAppComponent {
     }
   }
 
-  // Fragment-level component. Its only binding is E6.a_2, from J6.c_2.a(), returned by a().
+  // Fragment-level component. Its only binding is the ActivityRetainedLifecycle, returned by
+  // getActivityRetainedLifecycle().
   private static final class FragmentComponentImpl extends FragmentComponent {
     private final AppComponentImpl appComponentImpl;
 
     private final FragmentComponentImpl fragmentComponentImpl = this;
 
-    private P6.a_2<E6.a_2> componentProvider;
+    private Provider<ActivityRetainedLifecycle> componentProvider;
 
     private FragmentComponentImpl(AppComponentImpl appComponentImpl,
-        J6.f_2 componentHolderParam) {
+        SavedStateHandleHolder componentHolderParam) {
       this.appComponentImpl = appComponentImpl;
 
       initialize(componentHolderParam);
@@ -589,24 +563,24 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final J6.f_2 componentHolderParam) {
-      this.componentProvider = N6.a_2.a(new SwitchingProvider<E6.a_2>(appComponentImpl, fragmentComponentImpl, 0));
+    private void initialize(final SavedStateHandleHolder componentHolderParam) {
+      this.componentProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponentImpl, fragmentComponentImpl, 0));
     }
 
     /**
      * Each call gives a new activity builder tied to this fragment component.
      */
     @Override
-    public H6.a_2 b() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(appComponentImpl, fragmentComponentImpl);
     }
 
     @Override
-    public E6.a_2 a() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return componentProvider.get();
     }
 
-    private static final class SwitchingProvider<T> implements P6.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final FragmentComponentImpl fragmentComponentImpl;
@@ -624,8 +598,8 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // E6.a_2
-          return (T) J6.c_2.a();
+          case 0: // ActivityRetainedLifecycle
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -663,21 +637,21 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Pairs the key set from c() with a new view model builder for this activity.
+     * Pairs the key set from getViewModelKeys() with a new view model builder for this activity.
      */
     @Override
-    public I6.a_2.b_2 a() {
-      return I6.b_2.a(c(), new ViewModelComponentBuilder(appComponentImpl, fragmentComponentImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(appComponentImpl, fragmentComponentImpl));
     }
 
     /**
      * Nine keys, one from each view model's key provider, matching the nine entries in
-     * ViewModelComponentImpl.a(). The first six go as separate arguments and the last three in an
+     * ViewModelComponentImpl.getHiltViewModelMap(). The first six go as separate arguments and the last three in an
      * array; a new view model needs a key here and an entry there.
      */
     @Override
-    public Set<String> c() {
-      return C_2.d0(AboutViewModelLookup.provide(), AppStartViewModelKeyProvider.provide(), ClipViewModelKeyProvider.provide(),
+    public Set<String> getViewModelKeys() {
+      return ImmutableSet.of(AboutViewModelLookup.provide(), AppStartViewModelKeyProvider.provide(), ClipViewModelKeyProvider.provide(),
           MainViewModelKey.provide(), MakePurchaseViewModelKeyProvider.provide(), OnBoardingViewModelKeyProvider.provide(),
           new String[]{RegistrationViewModelKeyProvider.provide(), ScanViewModelTag.provide(),
           SettingsViewModelKeyProvider.provide()});
@@ -688,7 +662,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectNFCActivity(NFCActivity activity) {
+    public void injectActivity(NFCActivity activity) {
     }
 
     @Override
@@ -704,14 +678,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectSettingsActivity(SettingsActivity activity) {
+    public void injectActivity(SettingsActivity activity) {
     }
 
     /**
-     * Returns a new view model builder, like a() but without the key set.
+     * Returns a new view model builder, like getHiltInternalFactoryFactory() but without the key set.
      */
     @Override
-    public H6.d_2 j() {
+    public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelComponentBuilder(appComponentImpl, fragmentComponentImpl);
     }
 

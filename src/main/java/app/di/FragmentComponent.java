@@ -1,9 +1,9 @@
 package app.di;
 
 /**
- * Abstract base of FragmentComponentImpl, which hands out activity builders through b().
+ * Abstract base of FragmentComponentImpl, which hands out activity builders through activityComponentBuilder().
  */
 public abstract class FragmentComponent implements
-        F6.b_2, J6.a_2.a_3, J6.b_2.d_2,
-        M6.a_2 {
+        dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -6,6 +6,6 @@ import com.norvalio.smkpro.services.ServiceInjector;
  * Abstract base of ServiceComponentImpl, which injects SmkProKeyboardIME through ServiceInjector.
  */
 public abstract class ServiceComponent implements ServiceInjector,
-     F6.c_2,
-    M6.a_2 {
+     dagger.hilt.android.components.ServiceComponent,
+    dagger.hilt.internal.GeneratedComponent {
 }

@@ -5,7 +5,7 @@ package app.di;
  */
 public abstract class ViewModelComponent
     implements
-        F6.d_2,
-        I6.c_2.d_2,
-        M6.a_2 {
+        dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

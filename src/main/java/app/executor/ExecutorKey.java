@@ -1,6 +1,6 @@
 package app.executor;
 
-import util.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.concurrent.Executor;
 
@@ -31,12 +31,12 @@ public class ExecutorKey {
 
         return this.limit == that.limit
             && this.enabled == that.enabled
-            && ObjectUtils.equal(this.executor, that.executor)
-            && ObjectUtils.equal(null, null);
+            && Objects.equal(this.executor, that.executor)
+            && Objects.equal(null, null);
     }
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(limit, enabled, executor, null);
+        return Objects.hashCode(limit, enabled, executor, null);
     }
 }

@@ -1,6 +1,6 @@
 package app.filter;
 
-import app.tagfilter.FilterType;
+import tables.FilterType;
 
 import app.bluetoothutil.BluetoothUtils;
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Returns the height percentage that percentToScale divides by 100.
  */
-final class KeyHeightSupplier extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<Integer> {
+final class KeyHeightSupplier extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     KeyHeightSupplier(Object receiver) {
         super(0, receiver, kotlin.jvm.functions.Function0.class, "invoke", "invoke()Ljava/lang/Object;", 0);
     }

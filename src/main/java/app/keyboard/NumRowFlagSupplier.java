@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * The flag is read again on every d() call; nothing is cached here.
  */
-final class NumRowFlagSupplier extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<Boolean> {
+final class NumRowFlagSupplier extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     NumRowFlagSupplier(Object receiver) {
         super(0, receiver, kotlin.jvm.functions.Function0.class, "invoke", "invoke()Ljava/lang/Object;", 0);
     }

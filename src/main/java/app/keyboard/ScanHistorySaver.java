@@ -3,15 +3,15 @@ package app.keyboard;
 import android.content.Context;
 
 import app.clipboard.ClipboardHelper;
-import app.history.ScanHistory;
+import models.ScanHistory;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanHistorySaver {
     private final Context appContext;
 
     public ScanHistorySaver(Context context) {
-        o_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.appContext = context;
     }
 
@@ -20,8 +20,8 @@ public final class ScanHistorySaver {
      * returns.
      */
     public final long saveScanHistory(ScanHistory scanHistory) {
-        o_2.g(scanHistory, "scanHistory");
-        scanHistory.setContent(o7.g_2.L0(scanHistory.getContent()).toString());
+        Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
+        scanHistory.setScan(kotlin.text.StringsKt.trim((CharSequence) scanHistory.getScan()).toString());
         return ClipboardHelper.getScanHistoryRepository(this.appContext).insertScanHistory(scanHistory);
     }
 }

@@ -1,6 +1,6 @@
 package app.location;
 
-import geometry.GeometryTransforms;
+import com.google.mlkit.vision.common.internal.CommonConvertUtils;
 
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import app.ndef.model.TagShape;
 
-import util.ObjectUtils2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class TagLocation {
 
@@ -25,17 +25,17 @@ public class TagLocation {
      * tag returns null. With no matrix, the tag's coordinates are kept as they are.
      */
     public TagLocation(TagShape tag, Matrix matrix) {
-        this.tag = ObjectUtils2.requireNonNull(tag);
+        this.tag = Preconditions.checkNotNull(tag);
 
         Rect bounds = tag.getBounds();
         if (bounds != null && matrix != null) {
-            GeometryTransforms.transformRect(bounds, matrix);
+            CommonConvertUtils.transformRect(bounds, matrix);
         }
         this.bounds = bounds;
 
         Point[] corners = tag.getPoints();
         if (corners != null && matrix != null) {
-            GeometryTransforms.transformPoints(corners, matrix);
+            CommonConvertUtils.transformPointArray(corners, matrix);
         }
         this.corners = corners;
     }

@@ -28,6 +28,6 @@ final class ListContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(LazyColumn, "$this$LazyColumn");
         PrefsScopeImpl prefsScope = $prefsScope;
         // The count is read each time the body runs, and an empty scope gives no items.
-        LazyColumn.items(prefsScope.getEntries().size(), null, index -> null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2094707603, true, new ItemContent(prefsScope, $dividerThickness, $dividerIndent)));
+        LazyColumn.items(prefsScope.getEntries().size(), null, index -> null, (kotlin.jvm.functions.Function4) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2094707603, true, new ItemContent(prefsScope, $dividerThickness, $dividerIndent)));
     }
 }

@@ -34,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
+@JvmName("MultiSelectListPref") // called from Java (activities/LanguageSettingsContent)
 fun MultiSelectListPref(
     key: String,
     title: String,

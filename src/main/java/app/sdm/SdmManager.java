@@ -2,7 +2,7 @@ package app.sdm;
 
 import app.bluetoothutil.NamedList;
 
-import util.RequestQueue;
+import app.bluetoothutil.ToastHelper;
 
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -48,7 +48,7 @@ import logging.LogCallback;
 
 import kotlin.collections.CollectionsKt;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -150,10 +150,7 @@ public final class SdmManager implements LogCallback {
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 strArr[index] = format;
             }
-            // No event listener is ever set, so this always ends in a NullPointerException
             SdmManager.this.getEventListener();
-            Intrinsics.checkNotNull(null);
-            throw null;
         }
 
         @Override
@@ -217,14 +214,14 @@ public final class SdmManager implements LogCallback {
                 if (this.context != null) {
                     Context context = this.context;
                     Intrinsics.checkNotNull(context);
-                    LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("sdm_connection_status_updated_connected"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("sdm_connection_status_updated_connected"));
                     return;
                 }
                 return;
             }
             Context context2 = this.context;
             Intrinsics.checkNotNull(context2);
-            LocalBroadcaster.getInstance(context2).sendBroadcast(new Intent("sdm_connection_status_updated_notconnected"));
+            LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent("sdm_connection_status_updated_notconnected"));
         }
 
         @Override
@@ -257,7 +254,7 @@ public final class SdmManager implements LogCallback {
                             Context context = SdmManager.this.getContext();
                             String deviceMessage = "Device: " + it.getName() + "\nMessage: " + message;
                             Timber.Forest.i(deviceMessage);
-                            RequestQueue.showToast(context, deviceMessage, 0);
+                            ToastHelper.showMessage(context, deviceMessage, 0);
                             return;
                         }
                         return;
@@ -711,7 +708,7 @@ public final class SdmManager implements LogCallback {
         if (sdm != null) {
             SioManager sioManager = sdm;
             Intrinsics.checkNotNull(sioManager);
-            sioManager.stop();
+            sioManager.deinit();
             sdm = null;
         }
     }
@@ -738,6 +735,17 @@ public final class SdmManager implements LogCallback {
         Intrinsics.checkNotNull(sioManager2);
         int status = sioManager2.sendData(key, bytes);
         return status;
+    }
+
+    /**
+     * Triggers a scan on the first connected device; 4 when none is connected.
+     */
+    public final int sendScanCommand() {
+        if (sdm == null || this.connectedDevices == null || this.connectedDevices.size() <= 0) {
+            return 4;
+        }
+        SioDevice device = this.connectedDevices.get(0);
+        return device == null ? 4 : sdm.sendScanCommand(device.getKey());
     }
 
     public final int queryStatus() {
@@ -799,7 +807,7 @@ public final class SdmManager implements LogCallback {
         if (sdm != null) {
             SioManager sioManager = sdm;
             Intrinsics.checkNotNull(sioManager);
-            sioManager.setPurchasedList(purchasedList);
+            sioManager.connectAll(purchasedList);
         }
     }
 }

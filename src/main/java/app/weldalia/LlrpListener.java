@@ -12,7 +12,7 @@ public interface LlrpListener {
 
     void onReportEvent(ReaderEvent2 readerEvent);
 
-    void onLocationReport(ReaderEvent report);
+    void onLocationReport(ReaderEvent2 report);
 
     void onConnectionState(String readerName, int connectState, String error);
 

@@ -106,7 +106,7 @@ public class LlrpManager {
                             return;
                         case 15:
                             if (listener != null) {
-                                final ReaderEvent event = (ReaderEvent) msg.obj;
+                                final ReaderEvent2 event = (ReaderEvent2) msg.obj;
                                 Handler mainHandler = new Handler(Looper.getMainLooper());
                                 mainHandler.post(new Runnable() {
                                     @Override

@@ -291,7 +291,10 @@ public class BasicChip implements TagHost, ChipControl
         } else {
             onReaderFrame( type, frame );
         }
-        return Arrays.copyOfRange( data, frameLength, data.length );
+        byte[] rest = Arrays.copyOfRange( data, frameLength, data.length );
+        // the frames that follow in the same bytes are taken too
+        byte[] left = rest.length > 0 ? processResponse( rest ) : null;
+        return left != null ? left : rest;
     }
 
     // ---- TagHost ----

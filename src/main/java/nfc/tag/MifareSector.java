@@ -9,7 +9,7 @@ import java.util.List;
 public class MifareSector
 {
     final int sector;
-    final List<byte[]> blocks = new ArrayList<>();
+    public final List<byte[]> blocks = new ArrayList<>();
     private byte[] trailer;
 
     public MifareSector( int sector ) {

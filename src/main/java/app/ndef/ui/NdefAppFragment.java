@@ -68,9 +68,9 @@ public class NdefAppFragment extends BaseNdefFragment {
         // On a null list no dialog is shown, and the progress dialog has already been dismissed.
         if (items != null) {
             listView.setAdapter(new TagItemAdapter(appContext, items));
-            builder.o(pickerView);
-            builder.a();
-            AlertDialog dialog = builder.p();
+            builder.setView(pickerView);
+            builder.create();
+            AlertDialog dialog = builder.show();
 
             // Set after the dialog exists, so a row click can fill packageField and then close the
             // dialog.
@@ -118,12 +118,12 @@ public class NdefAppFragment extends BaseNdefFragment {
     }
 
     void loadPreferences() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         packageField.setText(preferences.getString("ndef_app_package", ""));
     }
 
     void savePreferences() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         SharedPreferences.Editor editor = pref.edit();
 
         //

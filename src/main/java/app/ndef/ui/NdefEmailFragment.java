@@ -93,7 +93,7 @@ public class NdefEmailFragment extends BaseNdefFragment {
 
     void loadPreferences() {
         // These keys must match the ones written in savePreferences.
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         emailField.setText(preferences.getString("ndef_email_to", ""));
         subjectField.setText(preferences.getString("ndef_email_subject", ""));
         bodyField.setText(preferences.getString("ndef_email_body", ""));
@@ -106,7 +106,7 @@ public class NdefEmailFragment extends BaseNdefFragment {
     }
 
     void savePreferences() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         SharedPreferences.Editor editor = pref.edit();
 
         //

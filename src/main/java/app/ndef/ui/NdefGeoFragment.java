@@ -80,7 +80,7 @@ public class NdefGeoFragment extends BaseNdefFragment {
     }
 
     private boolean isPermissionGranted(String permission) {
-        return (androidx.core.content.a_2.a(t1(), permission) == PackageManager.PERMISSION_GRANTED);
+        return (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -95,7 +95,7 @@ public class NdefGeoFragment extends BaseNdefFragment {
         }
         else {
             SdmHandler.logger.log("GEOFragment canAccessLocation false \n");
-            ActivityCompat.requestPermissions(t1(), locationPermissions, 1);
+            ActivityCompat.requestPermissions(requireActivity(), locationPermissions, 1);
         }
     }
 
@@ -158,7 +158,7 @@ public class NdefGeoFragment extends BaseNdefFragment {
     }
 
     void loadPreferences() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         // These keys must match the ones written in savePreferences.
         latitudeField.setText(preferences.getString("ndef_geo_latitude", ""));
         longitudeField.setText(preferences.getString("ndef_geo_longitude", ""));
@@ -171,7 +171,7 @@ public class NdefGeoFragment extends BaseNdefFragment {
     }
 
     void savePreferences() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         SharedPreferences.Editor editor = pref.edit();
 
         //

@@ -40,9 +40,9 @@ public abstract class NdefHistoryFragment extends BaseNdefFragment {
     private void showClearDialog() {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(appContext);
-        builder.n(appContext.getString(StringIds.dialogTitle));
-        builder.g("Delete NDEF history?");
-        builder.l(appContext.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(appContext.getString(StringIds.dialogTitle));
+        builder.setMessage("Delete NDEF history?");
+        builder.setPositiveButton(appContext.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The list is then reloaded for the current format, so the spinner and the clear
                 // button are refreshed.
@@ -51,12 +51,12 @@ public abstract class NdefHistoryFragment extends BaseNdefFragment {
             }
         });
 
-        builder.i(appContext.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(appContext.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        builder.p();
+        builder.show();
     }
 
     private void createHistoryTable() {

@@ -71,7 +71,7 @@ public class NdefPhoneFragment extends NdefHistoryFragment {
     }
 
     void loadPhoneNumber() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         inputField.setText(preferences.getString("ndef_phone_number", ""));
     }
 
@@ -81,7 +81,7 @@ public class NdefPhoneFragment extends NdefHistoryFragment {
         super.Q0();
     }
     void savePhoneNumber() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(t1().getApplicationContext());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         SharedPreferences.Editor editor = pref.edit();
 
         //

@@ -76,7 +76,7 @@ public class SmsWriteFragment extends BaseNdefFragment {
 	 * Load default values on phone number and sms body
 	 */
 	void loadPrefs() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.t1().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.requireActivity().getApplicationContext());
 		phoneField.setText(mPrefs.getString("ndef_sms_phone", ""));
 		smsBodyField.setText(mPrefs.getString("ndef_sms_text", ""));
 	}
@@ -85,7 +85,7 @@ public class SmsWriteFragment extends BaseNdefFragment {
 	 * Save default values on phone number and sms body
 	 */
 	void savePrefs() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.t1().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.requireActivity().getApplicationContext());
 		SharedPreferences.Editor mEditor = mPrefs.edit();
 		mEditor.putString("ndef_sms_phone", phoneField.getText().toString());
 		mEditor.putString("ndef_sms_text", smsBodyField.getText().toString());
@@ -115,10 +115,10 @@ public class SmsWriteFragment extends BaseNdefFragment {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		mLinLayout.setOrientation(LinearLayout.VERTICAL);
 
-		phoneField = new EditText(this.o());
+		phoneField = new EditText(this.getActivity());
 		phoneField.setInputType(InputType.TYPE_CLASS_PHONE);
 		phoneField.setHint("Type phone number here");
-		smsBodyField = new EditText(this.o());
+		smsBodyField = new EditText(this.getActivity());
 		smsBodyField.setInputType(InputType.TYPE_CLASS_TEXT);
 		smsBodyField.setHint("Type SMS body");
 		phoneField.requestFocus();

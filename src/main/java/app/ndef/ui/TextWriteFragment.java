@@ -66,7 +66,7 @@ public class TextWriteFragment extends NdefHistoryFragment {
 	 * Load default text value
 	 */
 	void loadText() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.t1().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.requireActivity().getApplicationContext());
 		inputField.setText(mPrefs.getString("ndef_text", ""));
 	}
 
@@ -74,7 +74,7 @@ public class TextWriteFragment extends NdefHistoryFragment {
 	 * Save default text value
 	 */
 	void saveText() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.t1().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.requireActivity().getApplicationContext());
 		SharedPreferences.Editor mEditor = mPrefs.edit();
 		mEditor.putString("ndef_text", inputField.getText().toString());
 		mEditor.commit();

@@ -85,7 +85,7 @@ public class UrlWriteFragment extends NdefHistoryFragment {
 	 * Load default URL
 	 */
 	void loadUrl() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.t1().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.requireActivity().getApplicationContext());
 		inputField.setText(mPrefs.getString("ndef_url", ""));
 	}
 
@@ -93,7 +93,7 @@ public class UrlWriteFragment extends NdefHistoryFragment {
 	 * Save default URL
 	 */
 	void saveUrl() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.t1().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.requireActivity().getApplicationContext());
 		SharedPreferences.Editor mEditor = mPrefs.edit();
 		mEditor.putString("ndef_url", inputField.getText().toString());
 		mEditor.commit();

@@ -65,7 +65,7 @@ public class VCardWriteFragment extends BaseNdefFragment {
 	 * Load default VCARD values
 	 */
 	void loadVCard() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.o().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
 		nameField.setText(mPrefs.getString("ndef_vcard_name", ""));
 		emailField.setText(mPrefs.getString("ndef_vcard_mail", ""));
 		addressField.setText(mPrefs.getString("ndef_vcard_address", ""));
@@ -76,7 +76,7 @@ public class VCardWriteFragment extends BaseNdefFragment {
 	 * Save default VCARD values
 	 */
 	void saveVCard() {
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.o().getApplicationContext());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
 		SharedPreferences.Editor mEditor = mPrefs.edit();
 		mEditor.putString("ndef_vcard_name", nameField.getText().toString());
 		mEditor.putString("ndef_vcard_mail", emailField.getText().toString());

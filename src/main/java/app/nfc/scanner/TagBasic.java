@@ -1,7 +1,9 @@
 package app.nfc.scanner;
 
+import nfc.tag.TagHost;
+
 public class TagBasic extends BasicTag {
-    public TagBasic(TagCallback cb){
+    public TagBasic(TagHost cb){
         super(cb);
         tagType = 6;
     }

@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nfc.tag.MifareSector;
+import nfc.tag.TagHost;
+
 import scanner.ByteBuffer2;
 import scanner.ScannerHandler;
 
@@ -41,7 +44,7 @@ public class TagMifare1k extends BasicTag {
     public static int BLOCK_DATA_SIZE = 48;
 
     boolean isMad1Found = false;
-    List<ChunkBuffer> sectors = new ArrayList<>();
+    List<MifareSector> sectors = new ArrayList<>();
 
     // Returns ready data to write, returns zeros if no data
     private byte[] layoutSectors(byte[] inputData) {
@@ -123,7 +126,7 @@ public class TagMifare1k extends BasicTag {
         if (writeData.length > blockCount * blockSize - writeBlockNumber * blockSize) {
             int toLong = writeData.length - (blockCount * blockSize - writeBlockNumber * blockSize);
             ScannerHandler.logger.logf("!!!!TagMifare1k. isTagHasEnoughSpaceToWriteError. Data to write is bigger than tag capacity !!!!!!!%d\n", toLong);
-            callback.onError("Error. Data to write is bigger than tag capacity of " + toLong + " bytes");
+            callback.log("Error. Data to write is bigger than tag capacity of " + toLong + " bytes");
             return false;
         } else {
             ScannerHandler.logger.logf("TagMifare1k.isTagHasEnoughSpaceToWrite Message = %s\n", Arrays.toString(writeData));
@@ -280,27 +283,27 @@ public class TagMifare1k extends BasicTag {
         if(((block % 4) + 1) == 4) {
             // this is trailer block
             if(sectors.size() <= sectorNumber) {
-                ChunkBuffer cb = new ChunkBuffer(sectorNumber);
-                cb.setLastChunk(data);
+                MifareSector cb = new MifareSector(sectorNumber);
+                cb.setTrailer(data);
                 sectors.add(cb);
             } else {
-                sectors.get(sectorNumber).setLastChunk(data);
+                sectors.get(sectorNumber).setTrailer(data);
             }
             ScannerHandler.logger.log("set trailer\n");
         } else {
             if(sectors.size() <= sectorNumber) {
                 ScannerHandler.logger.log("add new sector\n");
-                ChunkBuffer cb = new ChunkBuffer(sectorNumber);
-                cb.addChunk(data);
+                MifareSector cb = new MifareSector(sectorNumber);
+                cb.addBlock(data);
                 sectors.add(cb);
             } else {
                 ScannerHandler.logger.log("add new block to sector\n");
-                sectors.get(sectorNumber).addChunk(data);
+                sectors.get(sectorNumber).addBlock(data);
             }
         }
 
         byte[] rawData = getDataBytes();
-        if(callback.getStatus() != 0 && callback.getStatus() != 9) {
+        if(callback.getTagType() != 0 && callback.getTagType() != 9) {
             if (readEnabled && hasNdefStartAndEnd(rawData) && isNdefDataFull(rawData)) {
                 clearBlockCount();
             }
@@ -354,10 +357,10 @@ public class TagMifare1k extends BasicTag {
         ScannerHandler.logger.logf("memory has %d sectors\n", sectors.size());
         int totalBytesRead = 0;
         for(int i = 0; i < sectors.size(); i++) {
-            ChunkBuffer sector = sectors.get(i);
-            ScannerHandler.logger.logf("sector %d has %d blocks\n", i, sector.chunks.size());
-            for(int j = 0; j < sector.chunks.size(); j++) {
-                byte[] block = sector.getChunk(j);
+            MifareSector sector = sectors.get(i);
+            ScannerHandler.logger.logf("sector %d has %d blocks\n", i, sector.blocks.size());
+            for(int j = 0; j < sector.blocks.size(); j++) {
+                byte[] block = sector.getBlock(j);
                 if(block != null) {
                     ScannerHandler.logger.logf("block %d has length %d\n", j, block.length);
                     totalBytesRead += block.length;
@@ -366,7 +369,7 @@ public class TagMifare1k extends BasicTag {
             }
             if(isWriteProtected() || isAuthenticated()) {
                 ScannerHandler.logger.log("TagMifare1k.getUserData try to append trailer\n");
-                byte[] block = sector.getLastChunk();
+                byte[] block = sector.getTrailer();
                 if(block != null) {
                     ScannerHandler.logger.log("TagMifare1k.getUserData trailer appended\n");
                     totalBytesRead += block.length;
@@ -378,7 +381,7 @@ public class TagMifare1k extends BasicTag {
         return buff.toByteArray();
     }
 
-    public TagMifare1k(TagCallback cb){
+    public TagMifare1k(TagHost cb){
         super(cb);
         tagType = 1;
         blockSize = 16;

@@ -2,13 +2,15 @@ package app.nfc.scanner;
 
 import java.util.Arrays;
 
+import nfc.tag.TagHost;
+
 import scanner.ByteBuffer2;
 import scanner.ScannerHandler;
 
 public class TagMifareUltralight extends BasicTag {
     private byte[] emptyData = { };
 
-    public TagMifareUltralight(TagCallback cb){
+    public TagMifareUltralight(TagHost cb){
         super(cb);
         tagType = 3;
         blockSize = 4;
@@ -36,7 +38,7 @@ public class TagMifareUltralight extends BasicTag {
         if (writeData.length > blockCount * blockSize - writeBlockNumber * blockSize) {
             int toLong = writeData.length - (blockCount * blockSize - writeBlockNumber * blockSize);
             ScannerHandler.logger.log("!!!!isTagHasEnoughSpaceToWrite.Error. Data to write is bigger than tag capacity !!!!!!!\n");
-            callback.onError("Error. Data to write is bigger than tag capacity of " + toLong + " bytes");
+            callback.log("Error. Data to write is bigger than tag capacity of " + toLong + " bytes");
             return false;
         } else {
             ScannerHandler.logger.logf("isTagHasEnoughSpaceToWrite.writeData = %s\n", Arrays.toString(writeData));
@@ -178,7 +180,7 @@ public class TagMifareUltralight extends BasicTag {
         byte[] data = rawData.clone();
         dataBuffer.write(data, 0, data.length);
         byte[] bytes = dataBuffer.toByteArray().clone();
-        if(callback.getStatus() != 0 && callback.getStatus() != 9) {
+        if(callback.getTagType() != 0 && callback.getTagType() != 9) {
             if (readEnabled && hasNdefStartAndEnd(bytes) && isNdefDataFull(bytes)) {
                 clearBlockCount();
             }

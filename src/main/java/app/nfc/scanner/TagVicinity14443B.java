@@ -2,6 +2,8 @@ package app.nfc.scanner;
 
 import java.util.ArrayList;
 
+import nfc.tag.TagHost;
+
 import scanner.ScannerHandler;
 
 public class TagVicinity14443B extends TagMifare1k {
@@ -28,7 +30,7 @@ public class TagVicinity14443B extends TagMifare1k {
         setReadTagInfoParameters(0, iBlockNumber);
     }
 
-    public TagVicinity14443B(TagCallback cb){
+    public TagVicinity14443B(TagHost cb){
         super(cb);
         tagType = 13;
         blockSize = 16;

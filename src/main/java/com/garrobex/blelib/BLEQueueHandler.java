@@ -79,8 +79,8 @@ public class BLEQueueHandler {
         String adr  = msg.getAddress();
         BleClient clientCommandCode = msg.getOwner();
         boolean boolValue = msg.isFlag();
-        String serviceUUID = msg.getName();
-        String characteristicUUID = msg.getTag();
+        String serviceUUID = msg.getTag();
+        String characteristicUUID = msg.getName();
 
         if(connectionList != null)
         {

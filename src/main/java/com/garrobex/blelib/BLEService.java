@@ -463,8 +463,8 @@ public class BLEService extends Service implements BleConnection.ConnectionCallb
                 // test.
                 bundle.putInt("status", cmd.getRetryCount());
                 bundle.putString("error_message", cmd.getText());
-                bundle.putString("characteristic", cmd.getTag());
-                bundle.putString("service", cmd.getName());
+                bundle.putString("characteristic", cmd.getName());
+                bundle.putString("service", cmd.getTag());
                 String data_str = cmd.getExtra();
                 if (data_str != null)
                     bundle.putString("data_str", data_str);

@@ -63,7 +63,7 @@ import app.config.SdmHandler;
 import app.config.SerialDeviceManager;
 import app.config.SioDevice;
 
-import features.FeatureFlags;
+import billing.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.Arrays;

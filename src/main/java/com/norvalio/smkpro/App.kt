@@ -62,6 +62,15 @@ class App : BaseApplication() {
         }
     }
 
+    /**
+     * Stores the keyboard language index; clipCount holds it when this returns (the keyboard
+     * rebuilds its layout from clipCount).
+     */
+    suspend fun setClipCount(index: Int) {
+        dataStore.setCurrentKeyboard(index)
+        clipCount.value = index
+    }
+
     suspend fun updateAppLanguage(context: Context, languageTag: String) {
         withContext(Dispatchers.Main) {
             // Takes comma-separated BCP 47 tags, such as "en-US,fr".

@@ -31,8 +31,7 @@ import scanner.ScannerHandler;
 import scanner.ScannerListener;
 import scanner.ScannerSettings;
 import sio.usb.SioUsb;
-import spp.SppConnection;
-import ui.LlrpManager;
+import app.weldalia.LlrpManager;
 
 public class BluetoothService extends Service implements ParseThread.PacketListener {
 
@@ -130,7 +129,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                         waitConnectionStatus( iStatus, strAddress);
                         return;
                     }else  if( strAddress.length() > 0 ) {
-                        if( SdmHandler.logger != null ) SdmHandler.logger.infof( "BluetoothService.IncomingHandler.MSG_CONNECTION_STATUS [%s] State=%s\n",strAddress, SppConnection.stateName(iStatus));
+                        if( SdmHandler.logger != null ) SdmHandler.logger.infof( "BluetoothService.IncomingHandler.MSG_CONNECTION_STATUS [%s] State=%s\n",strAddress, bluetooth.BluetoothService.stateName(iStatus));
 
                         dispatchConnectionStatus( BluetoothService.this, iStatus, strAddress );
                         sendDataToClients(MSG_CONNECTION_STATUS, strAddress, iStatus, -1, null,null );
@@ -216,7 +215,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
             else{
                 // Bytes are dropped without notice when there is no connection object or it is not
                 // in STATE_CONNECTED.
-                SppConnection bluetoothService = btDevice.getSettings();
+                bluetooth.BluetoothService bluetoothService = btDevice.getSettings();
                 if ((bluetoothService != null)) {
                     if (bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
                         // With iParam > 0 the bytes go out one at a time with an
@@ -269,7 +268,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 devices.add(btDevice);
                 // The connection is given this service's handler, the same one IncomingHandler
                 // serves.
-                SppConnection bluetoothService = new SppConnection( handler, "wait_connection",SdmHandler.logger);
+                bluetooth.BluetoothService bluetoothService = new bluetooth.BluetoothService( handler, "wait_connection",SdmHandler.logger);
                 bluetoothService.logDebug(DeviceConstants.filtersEnabledDefault, DeviceConstants.exportDir);
                 btDevice.setSettings(bluetoothService);
 
@@ -290,7 +289,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
         SdmHandler.logger.infof( "BluetoothService.connectTo: %s\n", strAddress);
         BtDevice btDevice = devices.findByName( strAddress );
         if ( btDevice != null ) {
-            SppConnection bluetoothService = new SppConnection( handler, strAddress,SdmHandler.logger);
+            bluetooth.BluetoothService bluetoothService = new bluetooth.BluetoothService( handler, strAddress,SdmHandler.logger);
             bluetoothService.logDebug(DeviceConstants.filtersEnabledDefault, DeviceConstants.exportDir);
             btDevice.setSettings(bluetoothService);
 
@@ -329,7 +328,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
         BtDevice btDevice = devices.findByName( strAddress );
         if ( btDevice != null ) {
             if ( btDevice.getAddress().length() >=0 ) {
-                SppConnection bluetoothService = btDevice.getSettings();
+                bluetooth.BluetoothService bluetoothService = btDevice.getSettings();
                 if (bluetoothService != null) {
                     bluetoothService.stop();
                 }
@@ -431,7 +430,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
             // removed the device from the list.
             ScannerHandler sc = btDevice.getScanner();
             if( sc != null ){
-                sc.setPassword( iStatus );
+                sc.setParameter( iStatus );
             }
         }
     }
@@ -493,7 +492,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
             btDevice.stopParsing();
             ScannerHandler sc = btDevice.getScanner();
             if (sc != null) {
-                sc.stop();
+                sc.release();
             }
             // After removal, lookups for this address fail. Later commands are ignored until a
             // connect request (102) registers the device again.
@@ -550,7 +549,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
             ScannerHandler sc = d.getScanner();
             if( sc != null ){
                 Bundle res = new Bundle();
-                ArrayList list = sc.getScanHistory();
+                ArrayList list = sc.getResults();
                 res.putStringArrayList("scans", list);
                 sendDataToClients(41, strAddress, 0, 0, null,res);
             }
@@ -578,7 +577,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
         Message msg = Message.obtain(null, cmd, Arg1, Arg2 );
         msg.setData( data );
         if (this.listener != null) {
-            this.listener.deliver(msg);
+            this.listener.handleMessage(msg);
         }
     }
 
@@ -598,7 +597,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
      * Runs dispatchMessage on the caller's thread. Messages sent to handler run instead on the
      * looper of the thread that created the service.
      */
-    public void handleIncoming(Message msg) {
+    public void sendMessage(Message msg) {
         dispatchMessage(msg);
     }
     //---------------------------------Dispatch Messages from or to Service -----------------------------------------------------------------------------------------------------
@@ -618,7 +617,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
             {
                 int iStatus = msg.arg1;
                 if( strAddress.length() > 0 ) {
-                    SdmHandler.logger.infof( "BluetoothService.MSG_CONNECTION_STATUS [%s] State=%s\n", strAddress, SppConnection.stateName(iStatus) );
+                    SdmHandler.logger.infof( "BluetoothService.MSG_CONNECTION_STATUS [%s] State=%s\n", strAddress, bluetooth.BluetoothService.stateName(iStatus) );
                     processConnectionStatus( iStatus, strAddress );
                     sendDataToClients(MSG_CONNECTION_STATUS, strAddress, iStatus, -1, null, null );
                 }
@@ -663,7 +662,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                     if( device != null ) {
                         ScannerHandler sc = device.getScanner();
                         if( sc != null ){
-                            sc.setReadMode( "OFF" );
+                            sc.sendCommand( "OFF" );
                             sc.applyFlags(bPower, bBeep_rfid, true);
                         } else {
                             SdmHandler.logger.info("MESSAGE_SET_CONSTANT_READ. Address. scanner == null\n");
@@ -682,7 +681,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                     SdmHandler.logger.infof( "BluetoothService:MSG_READ_USERDATA Address:%s Tag=%s length=%s offset=%d\n", strAddress, strTag,iLength, iOffset );
                     ScannerHandler sc = getScanner(strAddress);
                     if( sc != null ) {
-                        sc.onDataReceived( iOffset, iLength, strTag );
+                        sc.sendTagData( iOffset, iLength, strTag );
                     }
                 }
                 break;
@@ -736,7 +735,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
 
                     ScannerHandler sc = getScanner(strAddress);
                     if( sc != null ) {
-                        sc.handleRfidEvent( iCmd, iMS );
+                        sc.sendRtsCommand( iCmd, iMS );
                     }
                 }
                 break;
@@ -749,7 +748,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
 
                     ScannerHandler sc = getScanner(strAddress);
                     if( sc != null ) {
-                        sc.handleKeyEvent( iCmd, iMS );
+                        sc.sendITagCommand( iCmd, iMS );
                     }
                 }
                 break;
@@ -870,33 +869,33 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
             case 104:
                 if( b != null ) {
                     ScannerSettings settings = new ScannerSettings();
-                    settings.constantRead = b.getBoolean("rfid_constant_read");
-                    settings.tagType = b.getString("tag_type");
-                    settings.epcPostingFormat = b.getString("epc_posting_format");
-                    settings.pcPostingFormat = b.getString("pc_posting_format");
-                    settings.crcPostingFormat = b.getString("crc_posting_format");
-                    settings.tidPostingFormat = b.getString("tid_posting_format");
-                    settings.utiduPostingFormat = b.getString("utidu_posting_format");
-                    settings.userDataPostingFormat = b.getString("userdata_posting_format");
-                    settings.writeIdFormat = b.getString("write_id_format");
-                    settings.delimiter = b.getString("rfid_delimiter");
-                    SdmHandler.logger.infof( "BluetoothService.setTidPostingFormat: %s\n", settings.tidPostingFormat );
+                    settings.hidden = b.getBoolean("rfid_constant_read");
+                    settings.pinMode = b.getString("tag_type");
+                    settings.mode = b.getString("epc_posting_format");
+                    settings.role = b.getString("pc_posting_format");
+                    settings.serviceUuid = b.getString("crc_posting_format");
+                    settings.bondMode = b.getString("tid_posting_format");
+                    settings.deviceName = b.getString("utidu_posting_format");
+                    settings.dataMode = b.getString("userdata_posting_format");
+                    settings.baseMode = b.getString("write_id_format");
+                    settings.passKey = b.getString("rfid_delimiter");
+                    SdmHandler.logger.infof( "BluetoothService.setTidPostingFormat: %s\n", settings.bondMode );
                     SdmHandler.logger.infof( "BluetoothService:MSG_RFID_START_SEARCHTAGS Address:%s\nbConstantRead=%B strTAG=%s strEpcPostingFormat=%s strpcPostingFormat=%s strcrcPostingFormat=%s strTidPostingFormat=%s strUTidUPostingFormat=%s strUserDataPostingFormat=%s strDelimiter=%s\n",
                             strAddress,
-                            settings.constantRead,
-                            settings.tagType,
-                            settings.epcPostingFormat,
-                            settings.pcPostingFormat,
-                            settings.crcPostingFormat,
-                            settings.tidPostingFormat,
-                            settings.utiduPostingFormat,
-                            settings.userDataPostingFormat,
-                            settings.delimiter );
+                            settings.hidden,
+                            settings.pinMode,
+                            settings.mode,
+                            settings.role,
+                            settings.serviceUuid,
+                            settings.bondMode,
+                            settings.deviceName,
+                            settings.dataMode,
+                            settings.passKey );
                     BtDevice device = devices.findByName( strAddress );
                     if( device != null ) {
                         ScannerHandler sc = device.getScanner();
                         if( sc != null ){
-                            sc.startSearchTags( settings );
+                            sc.updateScanSettings( settings );
                         }
                     }
                 }
@@ -909,7 +908,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 if( device != null ) {
                     ScannerHandler sc = device.getScanner();
                     if( sc != null ){
-                        sc.stopSearchTags();
+                        sc.resumeReading();
                     }
                 }
                 break;
@@ -941,96 +940,96 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 SdmHandler.logger.info("BluetoothService.MSG_RFID_SET_SETTINGS\n");
                 if( b != null ) {
                     ScannerSettings settings = new ScannerSettings();
-                    settings.constantRead = b.getBoolean("rfid_constant_read");
-                    settings.rssiPost = b.getBoolean("rfid_rssi_post");
-                    settings.filterRssiLevel = b.getInt("rfid_filter_rssi_level");
-                    settings.showBattery = b.getBoolean("show_batt");
-                    settings.scanningTime = b.getInt("rfid_scanning_time");
-                    settings.intervalTime = b.getInt("rfid_interval_time");
-                    settings.readerPower = b.getInt("rfid_reader_power");
-                    settings.scanfobNfcMode = b.getString("rfid_scanfob_nfc_mode");
-                    settings.epcPostingFormat = b.getString("epc_posting_format");
-                    settings.pcPostingFormat = b.getString("pc_posting_format");
-                    settings.crcPostingFormat = b.getString("crc_posting_format");
-                    settings.byteOrderPost = b.getString("byte_order_post");
-                    settings.tidPostingFormat = b.getString("tid_posting_format");
-                    settings.utiduPostingFormat = b.getString("utidu_posting_format");
-                    settings.userDataPostingFormat = b.getString("userdata_posting_format");
-                    settings.writeIdFormat = b.getString("write_id_format");
-                    settings.userDataSize = b.getString("userdata_size");
-                    settings.tagType = b.getString("tag_type");
-                    settings.delimiter = b.getString("rfid_delimiter");
-                    settings.startByte = b.getInt("start_byte");
-                    settings.actionByte = b.getInt("action_byte");
-                    settings.beep = b.getBoolean("beep");
-                    settings.batchMode = b.getBoolean("batch_mode");
-                    settings.autoClearBatch = b.getBoolean("autoclear_batch");
-                    settings.setupTime = b.getBoolean("setup_time");
-                    settings.rawMode = b.getBoolean("raw_mode");
-                    settings.packetByTimer = b.getInt("packet_by_timer");
-                    settings.rs4BleMode = b.getBoolean("rs4_ble_mode");
-                    settings.autoOffTime = b.getInt("auto_off_time", 300);
-                    settings.rs4PacsCredentialFormat = b.getString("rs4_pacs_credential_format");
-                    settings.fixedNumberDigits = b.getInt("fixed_number_digits", 0);
-                    settings.antennas = b.getInt("antennas", 0);
-                    settings.watchDogTimer = b.getInt("watch_dog_timer", 0);
-                    settings.bleServiceType = b.getInt("bleServiceType", -1);
-                    settings.idBitCount = b.getInt("id_bit_count", 0);
-                    settings.nf4FacPost = b.getBoolean("nf4_fac_post");
-                    settings.group = b.getBoolean("bGroup");
-                    settings.scannerWorkingMode = b.getString("scanner_working_mode");
-                    settings.needToReadBleName = b.getInt("need_to_read_ble_name");
-                    settings.idBitCountSide = b.getBoolean("id_bit_count_side");
-                    settings.showTechInfo = b.getBoolean("show_tech_info");
-                    settings.keyboardMode = b.getBoolean("keyboard_mode");
-                    settings.nf4SearchTagDelay = b.getInt("nf4_search_tag_delay");
+                    settings.hidden = b.getBoolean("rfid_constant_read");
+                    settings.autoConnect = b.getBoolean("rfid_rssi_post");
+                    settings.txPower = b.getInt("rfid_filter_rssi_level");
+                    settings.pairable = b.getBoolean("show_batt");
+                    settings.connectTimeout = b.getInt("rfid_scanning_time");
+                    settings.scanMode = b.getInt("rfid_interval_time");
+                    settings.maxLength = b.getInt("rfid_reader_power");
+                    settings.firmware = b.getString("rfid_scanfob_nfc_mode");
+                    settings.mode = b.getString("epc_posting_format");
+                    settings.role = b.getString("pc_posting_format");
+                    settings.serviceUuid = b.getString("crc_posting_format");
+                    settings.security = b.getString("byte_order_post");
+                    settings.bondMode = b.getString("tid_posting_format");
+                    settings.deviceName = b.getString("utidu_posting_format");
+                    settings.dataMode = b.getString("userdata_posting_format");
+                    settings.baseMode = b.getString("write_id_format");
+                    settings.uartMode = b.getString("userdata_size");
+                    settings.pinMode = b.getString("tag_type");
+                    settings.passKey = b.getString("rfid_delimiter");
+                    settings.delay = b.getInt("start_byte");
+                    settings.dataBits = b.getInt("action_byte");
+                    settings.echo = b.getBoolean("beep");
+                    settings.wakeOnRtc = b.getBoolean("batch_mode");
+                    settings.sleepEnabled = b.getBoolean("autoclear_batch");
+                    settings.resetOnIdle = b.getBoolean("setup_time");
+                    settings.debugLog = b.getBoolean("raw_mode");
+                    settings.sniffInterval = b.getInt("packet_by_timer");
+                    settings.advertising = b.getBoolean("rs4_ble_mode");
+                    settings.pairTimeout = b.getInt("auto_off_time", 300);
+                    settings.ledMode = b.getString("rs4_pacs_credential_format");
+                    settings.rxBuffer = b.getInt("fixed_number_digits", 0);
+                    settings.txBuffer = b.getInt("antennas", 0);
+                    settings.powerLevel = b.getInt("watch_dog_timer", 0);
+                    settings.channel = b.getInt("bleServiceType", -1);
+                    settings.stopBits = b.getInt("id_bit_count", 0);
+                    settings.autoReset = b.getBoolean("nf4_fac_post");
+                    settings.useCrc = b.getBoolean("bGroup");
+                    settings.tag = b.getString("scanner_working_mode");
+                    settings.flags = b.getInt("need_to_read_ble_name");
+                    settings.enabled = b.getBoolean("id_bit_count_side");
+                    settings.pulseEnabled = b.getBoolean("show_tech_info");
+                    settings.verbose = b.getBoolean("keyboard_mode");
+                    settings.responseTimeout = b.getInt("nf4_search_tag_delay");
                     SdmHandler.logger.infof( "\nBluetoothService:MSG_RFID_SET_SETTINGS Address:%s\nrfid_constant_read=%B\nbeep=%B\nrfid_rssi_post=%B\nrfid_filter_rssi_level=%d\nshow_batt=%B\nrfid_scanning_time=%d\nrfid_interval_time=%d\nrfid_reader_power=%d\nrfid_scanfob_nfc_mode=%s\nepc_posting_format=%s\npc_posting_format=%s\ncrc_posting_format=%s\ntid_posting_format=%s\nutidu_posting_format=%s\nstrUserDataPostingFormast=%s\nuserdata_size=%s\ntag_type=%s\nrfid_delimiter=%s\nstart_byte=%d\naction_byte=%d\nbatch_mode=%B\nautoclear_batch=%B\nsetup_time=%B\npacket_by_timer=%B\nrs4_BLE_Mode=%B\nauto_off_time=%d\nRS4PACSCredentialFormat=%s\nbyte_order_post = %s\nfixed_number_digits = %d\nantennas = %d\nwatch_dog_timer = %d\nbleServiceType = %d\nid_bit_count = %d\nnf4_fac_post = %B\nbGroup = %B\nscanner_working_mode=%s\nid_bit_count_side=%s\nshow_tech_info= %B\nkeyboard_mode= %B\nnf4_search_tag_delay= %d\n",
                             strAddress,
-                            settings.constantRead,
-                            settings.beep,
-                            settings.rssiPost,
-                            settings.filterRssiLevel,
-                            settings.showBattery,
-                            settings.scanningTime,
-                            settings.intervalTime,
-                            settings.readerPower,
-                            settings.scanfobNfcMode,
-                            settings.epcPostingFormat,
-                            settings.pcPostingFormat,
-                            settings.crcPostingFormat,
-                            settings.tidPostingFormat,
-                            settings.utiduPostingFormat,
-                            settings.userDataPostingFormat,
-                            settings.userDataSize,
-                            settings.tagType,
-                            settings.delimiter,
-                            settings.startByte,
-                            settings.actionByte,
-                            settings.batchMode,
-                            settings.autoClearBatch,
-                            settings.setupTime,
-                            settings.packetByTimer,
-                            settings.rs4BleMode,
-                            settings.autoOffTime,
-                            settings.rs4PacsCredentialFormat,
-                            settings.byteOrderPost,
-                            settings.fixedNumberDigits,
-                            settings.antennas,
-                            settings.watchDogTimer,
-                            settings.bleServiceType,
-                            settings.idBitCount,
-                            settings.nf4FacPost,
-                            settings.group,
-                            settings.scannerWorkingMode,
-                            settings.idBitCountSide,
-                            settings.showTechInfo,
-                            settings.keyboardMode,
-                            settings.nf4SearchTagDelay );
+                            settings.hidden,
+                            settings.echo,
+                            settings.autoConnect,
+                            settings.txPower,
+                            settings.pairable,
+                            settings.connectTimeout,
+                            settings.scanMode,
+                            settings.maxLength,
+                            settings.firmware,
+                            settings.mode,
+                            settings.role,
+                            settings.serviceUuid,
+                            settings.bondMode,
+                            settings.deviceName,
+                            settings.dataMode,
+                            settings.uartMode,
+                            settings.pinMode,
+                            settings.passKey,
+                            settings.delay,
+                            settings.dataBits,
+                            settings.wakeOnRtc,
+                            settings.sleepEnabled,
+                            settings.resetOnIdle,
+                            settings.sniffInterval,
+                            settings.advertising,
+                            settings.pairTimeout,
+                            settings.ledMode,
+                            settings.security,
+                            settings.rxBuffer,
+                            settings.txBuffer,
+                            settings.powerLevel,
+                            settings.channel,
+                            settings.stopBits,
+                            settings.autoReset,
+                            settings.useCrc,
+                            settings.tag,
+                            settings.enabled,
+                            settings.pulseEnabled,
+                            settings.verbose,
+                            settings.responseTimeout );
                     BtDevice device = devices.findByName( strAddress );
                     if( device != null ) {
                         ScannerHandler sc = device.getScanner();
                         if( sc != null ){
-                            sc.applySettings( settings );
+                            sc.applyConfig( settings );
                         }
                     }
                 }
@@ -1044,7 +1043,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                     if( device != null ) {
                         ScannerHandler sc = device.getScanner();
                         if( sc != null ){
-                            sc.writeEpc( strNewTag );
+                            sc.sendText( strNewTag );
                         }
                     }
                 }
@@ -1093,7 +1092,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                     if( dv != null ) {
                         ScannerHandler sc = dv.getScanner();
                         if( sc != null ){
-                            sc.blueSnapSetup( strLocalAdd, strPinCode, bAutoConnect, bAuthen );
+                            sc.setupBlueSnap( strLocalAdd, strPinCode, bAutoConnect, bAuthen );
                         }
                     }
                 }
@@ -1105,7 +1104,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 if( device != null ) {
                     ScannerHandler sc = device.getScanner();
                     if( sc != null ){
-                        sc.onWriteEpcTimeout();
+                        sc.timeoutWriteEpc();
                     }
                 }
                 break;
@@ -1124,7 +1123,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                         device.stopParsing();
                         ScannerHandler sc = device.getScanner();
                         if( sc != null ){
-                            sc.stop();
+                            sc.release();
                         }
                         device.setName( strBleName );
                         device.setAlias( strAlias );
@@ -1177,7 +1176,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                         int iMode = b.getInt( "mode", 0 );
                         ScannerHandler sc = device.getScanner();
                         if( sc != null ){
-                            sc.setKeyboardMode( iMode );
+                            sc.setVolume( iMode );
                         } else {
                             SdmHandler.logger.infof( "BluetoothService:MSG_SET_KEYBOARD_MODE Address:%s SCANNER NOT FOUND\n", strAddress );
                         }
@@ -1193,7 +1192,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                     if( device != null ) {
                         ScannerHandler sc = device.getScanner();
                         if( sc != null ){
-                            sc.setIgnoreScanningMode( bIgnore );
+                            sc.setBeep( bIgnore );
                         }
                     }
                 }
@@ -1219,7 +1218,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 if( device != null ) {
                     ScannerHandler sc = device.getScanner();
                     if( sc != null ){
-                        sc.triggerScan();
+                        sc.stopReading();
                     }
                 }
                 break;
@@ -1401,7 +1400,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                     // d cannot be null here, because an unknown address leaves iState at
                     // STATE_NONE and the method returned above. The device's scanner is read
                     // directly, so it must already be set.
-                    bundle.putInt( "scanner_type", d.getScanner().getScannerType() );
+                    bundle.putInt( "scanner_type", d.getScanner().getType() );
                     if( raw != null ) {
                         bundle.putByteArray("data", raw);
                         sendDataToClients(MSG_POST_RAWDATA, strAddress, raw.length, arg1, "", bundle);
@@ -1434,7 +1433,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 case 168:
                 case 177:
                     if( listener != null )
-                        listener.deliver( strAddress, command, data );
+                        listener.onDataObject( strAddress, command, data );
                     break;
 
                 default:

@@ -81,10 +81,10 @@ import app.config.DeviceRecord;
 import app.config.SerialDeviceManager;
 
 import billing.InAppPurchases;
-import callbacks.ServiceCallback;
-import config.ContactlessConfig;
+import messaging.DeviceMessageSink;
+import rs4.ContactlessConfig;
 import connection.ConnectionStates;
-import ndef.NdefParser;
+import app.nfc.NdefRecordFormatter;
 import sio.usb.SioUsb;
 
 /**
@@ -218,7 +218,7 @@ public class DeviceHandler {
         }
     };
 
-    public ServiceCallback messageCallback = new ServiceCallback() {
+    public DeviceMessageSink messageCallback = new DeviceMessageSink() {
         // Only scanner type 39 is checked. A reading containing "unstable" is dropped when the
         // product registration type is 2 or higher and the batchMode setting is on.
         private boolean checkUnstableWeighScalesScanner(String data, ScannerHandler scanner, SioDevice device) {
@@ -879,12 +879,12 @@ public class DeviceHandler {
                     int truMode = message.arg1;
                     SdmHandler.log.printf("DeviceHandler.HandleMessage:BluetoothService.MESSAGE_SET_TRUCONNECT_MODE: tru_mode:%d\n",
                             truMode);
-                    deviceStateStore.getBleDevice(device).setTruConnectMode(truMode);
+                    deviceStateStore.getBleDevice(device).setMode(truMode);
                     return;
                 }
                 case 181:
                     SdmHandler.log.print("DeviceHandler.HandleMessage:BluetoothService.MESSAGE_GET_TRUCONNECT_MODE\n");
-                    deviceStateStore.getBleDevice(device).readTruConnectMode();
+                    deviceStateStore.getBleDevice(device).readMode();
                     return;
                 case 183: {
                     SdmHandler.log.print("DeviceHandler.HandleMessage:MSG_NF4_RAW_PAC\n");
@@ -1057,7 +1057,7 @@ public class DeviceHandler {
                     for (NdefRecord record : records) {
                         // Newlines are stripped from each payload before it is used as a package
                         // name, URI or scan.
-                        String payload = NdefParser.parseRecord(record).replace("\n", "");
+                        String payload = NdefRecordFormatter.parseRecord(record).replace("\n", "");
                         byte[] type = record.getType();
                         // Links are opened only when openNdefLinks is set, and only for URI
                         // records, TNF 3 (absolute URI) or TNF 4 (external type). A payload is
@@ -1104,7 +1104,7 @@ public class DeviceHandler {
                         bundle.putByteArray("data", bytes);
                         BluetoothService service = bluetoothService;
                         if (service != null) {
-                            service.postMessage(115, address, bytes != null ? bytes.length : 0, -1, "", bundle);
+                            service.sendDataToClients(115, address, bytes != null ? bytes.length : 0, -1, "", bundle);
                         }
                     }
                 }
@@ -1167,7 +1167,7 @@ public class DeviceHandler {
     private void startBleConfig() {
         SdmHandler.log.print("BOND_BONDED. ConfigBLEdevice.postDelayed.run()\n");
         if (pendingBleConfig != null) {
-            pendingBleConfig.startConfig();
+            pendingBleConfig.configureNotifications();
             pendingBleConfig = null;
         } else {
             SdmHandler.log.print("BOND_BONDED. ConfigBLEdevice.postDelayed.run()  leDevConf = null;\n");
@@ -2555,7 +2555,7 @@ public class DeviceHandler {
             if (bluetoothService != null) {
                 serviceBound = true;
                 // The callback is set before the registration message goes out.
-                bluetoothService.setCallback(messageCallback);
+                bluetoothService.setListener(messageCallback);
 
                 bluetoothService.setContext(context);
 
@@ -2784,7 +2784,7 @@ public class DeviceHandler {
             deviceStateStore.setGenuine(dev, isGenuine);
             ScannerHandler scanner = bluetoothService.getScanner(addr);
             if (scanner != null) {
-                scanner.setGenuine(isGenuine);
+                scanner.setAutoMode(isGenuine);
             }
         }
     }
@@ -3397,7 +3397,7 @@ public class DeviceHandler {
         deviceStateStore.setGenuine(device, isGenuine);
         ScannerHandler scanner = bluetoothService.getScanner(address);
         if (scanner != null) {
-            scanner.setGenuine(isGenuine);
+            scanner.setAutoMode(isGenuine);
         }
         String result = "";
         String nagText;
@@ -3751,7 +3751,7 @@ public class DeviceHandler {
         ScannerHandler scanner = bluetoothService.getScanner(name);
         if (scanner != null) {
             SdmHandler.log.printf("DeviceHandler.settingsOpened: %s = %B\n", name, enable_idle_channel);
-            scanner.setIdleChannelEnabled(!enable_idle_channel);
+            scanner.setPostData(!enable_idle_channel);
         }
     }
 

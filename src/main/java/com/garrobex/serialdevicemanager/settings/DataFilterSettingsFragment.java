@@ -21,7 +21,7 @@ import java.util.Locale;
 import app.config.DeviceManagerHolder;
 import app.config.SdmHandler;
 import app.config.TagFilterManager;
-import filter.FilterType;
+import tables.FilterType;
 import ui.PreferenceResources;
 import app.bluetoothutil.ToastHelper;
 

@@ -77,7 +77,7 @@ public class DisableUserDataPostDialogActivity extends MainBroadcastActivity
                 // Settings are read and written under the "address" extra taken from the intent
                 // that set up the dialog.
                 settings.dataMode = ScanOptions.outputFormatsNdef[0];
-                deviceManager.setScannerSettings(address, settings);
+                deviceManager.savePreferencesToDeviceDB(address, settings);
                 finish();
             }
         });

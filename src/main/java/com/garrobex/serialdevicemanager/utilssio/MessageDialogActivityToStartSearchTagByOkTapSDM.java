@@ -75,7 +75,7 @@ public class MessageDialogActivityToStartSearchTagByOkTapSDM extends MainBroadca
                 if (address != null)
                 {
                     SdmHandler.logger.log("MessageDialogActivityToStartSearchTagByOkTapSDM.send scan\n");
-                    DeviceManagerHolder.getInstance().startScan(address);
+                    DeviceManagerHolder.getInstance().sendScanCommand(address);
                 }
                 finish();
             }

@@ -56,7 +56,7 @@ public class MessageDialogSwitchToKeyboardMode extends MainBroadcastActivity
         if (address != null)
         {
             SdmHandler.logger.log("MessageDialogSwitchToKeyboardMode.send SwitchToKeyboardMode\n");
-            DeviceManagerHolder.getInstance().setDeviceMode(address, 1);
+            DeviceManagerHolder.getInstance().setKeyboardMode(address, 1);
             finish();
         }
     }

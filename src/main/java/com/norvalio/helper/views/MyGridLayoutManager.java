@@ -14,7 +14,7 @@ public final class MyGridLayoutManager extends GridLayoutManager {
      * Always returns false, whatever the parent layout manager would return.
      */
     @Override
-    public boolean P1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -14,7 +14,7 @@ public final class MyLinearLayoutManager extends LinearLayoutManager {
      * Always returns false, regardless of what the parent layout manager returns.
      */
     @Override
-    public boolean P1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

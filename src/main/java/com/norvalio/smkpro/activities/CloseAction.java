@@ -1,13 +1,13 @@
 package com.norvalio.smkpro.activities;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument callback. Each invocation finishes the captured activity and returns w_2.a.
  */
-final class CloseAction extends p_2 implements e7.a_2 {
+final class CloseAction extends Lambda implements kotlin.jvm.functions.Function0 {
     final SelectLanguageActivity activity;
 
     CloseAction(SelectLanguageActivity activity) {
@@ -20,8 +20,8 @@ final class CloseAction extends p_2 implements e7.a_2 {
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         close();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

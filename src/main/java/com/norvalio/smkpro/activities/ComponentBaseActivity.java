@@ -3,19 +3,19 @@ package com.norvalio.smkpro.activities;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base for SelectLanguageActivity only. inject casts the component to LanguageActivityInjector and
  * this activity to SelectLanguageActivity.
  */
-public abstract class ComponentBaseActivity extends androidx.appcompat.app.c_2 implements M6.b_2 {
-    private J6.f_2 activityComponent;
+public abstract class ComponentBaseActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder activityComponent;
     /**
      * Volatile so the double-checked read in getComponentManager never sees a partly built
      * manager.
      */
-    private volatile J6.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private boolean injected = false;
     private final Object lock = new Object();
 
@@ -26,9 +26,9 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.c_2 i
     }
 
     private void registerInjectionListener() {
-        g0(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 ComponentBaseActivity.this.inject();
             }
         });
@@ -38,31 +38,31 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.c_2 i
         // The flag makes repeated listener calls inject only once.
         if (!this.injected) {
             this.injected = true;
-            ((LanguageActivityInjector) i()).injectSelectLanguageActivity((SelectLanguageActivity) M6.d_2.a(this));
+            ((LanguageActivityInjector) generatedComponent()).injectSelectLanguageActivity((SelectLanguageActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void injectIfNeeded() {
         // Only an application implementing M6.b_2 gets a holder. Otherwise activityComponent stays
         // null, which onDestroy checks.
-        if (getApplication() instanceof M6.b_2) {
-            J6.f_2 childHolder = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            dagger.hilt.android.internal.managers.SavedStateHandleHolder childHolder = getComponentManager().getSavedStateHandleHolder();
             this.activityComponent = childHolder;
-            if (childHolder.b()) {
-                this.activityComponent.c(n());
+            if (childHolder.isInvalid()) {
+                this.activityComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     // Created lazily with double-checked locking
-    public final J6.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // The volatile field is read once into a local, so the fast path costs a single read.
-        J6.a_2 result = this.componentManager;
+        dagger.hilt.android.internal.managers.ActivityComponentManager result = this.componentManager;
         if (result == null) {
             synchronized (this.lock) {
                 result = this.componentManager;
                 if (result == null) {
-                    J6.a_2 created = createComponentManager();
+                    dagger.hilt.android.internal.managers.ActivityComponentManager created = createComponentManager();
                     this.componentManager = created;
                     result = created;
                 }
@@ -71,13 +71,13 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.c_2 i
         return result;
     }
 
-    protected J6.a_2 createComponentManager() {
-        return new J6.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
-    public final Object i() {
-        return getComponentManager().i();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -89,15 +89,15 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.c_2 i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        J6.f_2 componentHolder = this.activityComponent;
+        dagger.hilt.android.internal.managers.SavedStateHandleHolder componentHolder = this.activityComponent;
         if (componentHolder != null) {
-            componentHolder.a();
+            componentHolder.clear();
         }
     }
 
     @Override
-    public S_2.c_2 m() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the factory from super.m() rather than replacing it.
-        return I6.a_2.a(this, super.m());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

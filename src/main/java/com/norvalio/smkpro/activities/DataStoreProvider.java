@@ -1,16 +1,16 @@
 package com.norvalio.smkpro.activities;
 
-import D1.f_2;
+import androidx.datastore.preferences.core.Preferences;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-import z1.g_2;
+import androidx.datastore.core.DataStore;
 
 /**
  * Zero-argument supplier that re-reads getDataStore on every call, so a store assigned later is
  * still seen.
  */
-final class DataStoreProvider extends p_2<g_2<f_2>> implements e7.a_2<g_2<f_2>> {
+final class DataStoreProvider extends Lambda<DataStore<Preferences>> implements kotlin.jvm.functions.Function0<DataStore<Preferences>> {
     final SelectLanguageActivity activity;
 
     DataStoreProvider(SelectLanguageActivity activity) {
@@ -19,7 +19,7 @@ final class DataStoreProvider extends p_2<g_2<f_2>> implements e7.a_2<g_2<f_2>> 
     }
 
     @Override
-    public final g_2<f_2> d() {
+    public final DataStore<Preferences> invoke() {
         return this.activity.getDataStore();
     }
 }

@@ -1,14 +1,14 @@
 package com.norvalio.smkpro.activities;
 
-import D1.f_2;
+import androidx.datastore.preferences.core.Preferences;
 
-import z1.g_2;
+import androidx.datastore.core.DataStore;
 
 public final class DataStoreSetter {
     /**
      * Assigns the field getDataStore reads. Call it before the language content renders.
      */
-    public static void setDataStore(SelectLanguageActivity activity, g_2<f_2> dataStore) {
+    public static void setDataStore(SelectLanguageActivity activity, DataStore<Preferences> dataStore) {
         activity.dataStore = dataStore;
     }
 }

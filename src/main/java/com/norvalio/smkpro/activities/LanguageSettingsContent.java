@@ -1,25 +1,25 @@
 package com.norvalio.smkpro.activities;
 
-import F0.e_2;
+import androidx.compose.ui.res.StringResources_androidKt;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import android.content.Context;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Map;
 
-import app.prefs.j_2;
+import options.PrefOptions;
 
 /**
  * Language list stored under keyboard_languageset. Closing it runs CloseAction, which finishes the
  * activity.
  */
-final class LanguageSettingsContent extends p_2 implements e7.p_2 {
+final class LanguageSettingsContent extends Lambda implements kotlin.jvm.functions.Function2 {
     final SelectLanguageActivity activity;
     final Context context;
 
@@ -30,29 +30,29 @@ final class LanguageSettingsContent extends p_2 implements e7.p_2 {
     }
 
     @Override
-    public Object p(Object obj, Object obj2) {
-        render((k_2) obj, ((Number) obj2).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2) {
+        render((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void render(k_2 composer, int i) {
+    public final void render(Composer composer, int i) {
         // Nothing changed and the composer may skip this group
-        if ((i & 11) == 2 && composer.v()) {
-            composer.C();
+        if ((i & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
+        if (ComposerKt.isTraceInProgress()) {
             // Key -355348360 matches the group registered for this lambda in
             // SelectLanguageContent.
-            n_2.U(-355348360, i, -1, "com.norvalio.smkpro.activities.SelectLanguageActivity.onCreate.<anonymous>.<anonymous>.<anonymous> (SelectLanguageActivity.kt:38)");
+            ComposerKt.traceEventStart(-355348360, i, -1, "com.norvalio.smkpro.activities.SelectLanguageActivity.onCreate.<anonymous>.<anonymous>.<anonymous> (SelectLanguageActivity.kt:38)");
         }
-        String title = e_2.a(2131952247, composer, 6);
+        String title = StringResources_androidKt.stringResource(2131952247, composer, 6);
         // Both the language map and the current selection come from the context captured in
         // SelectLanguageContent.
-        Map<String, String> languages = f6.a_2.g(this.context);
-        j_2.a("keyboard_languageset", title, null, null, f6.a_2.d(this.context), null, 0L, 0L, false, false, true, new CloseAction(this.activity), languages, composer, 805339142, 518, 492);
-        if (n_2.I()) {
-            n_2.T();
+        Map<String, String> languages = PrefOptions.keyboardLanguageEntries(this.context);
+        app.prefs.MultiSelectListPrefKt.MultiSelectListPref("keyboard_languageset", title, null, null, PrefOptions.defaultKeyboardLanguages(this.context), null, 0L, 0L, false, false, true, new CloseAction(this.activity), languages, composer, 805339142, 518, 492);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.norvalio.smkpro.presentation.settings.SettingsActivity;
  * Hosts only a dialog. Every exit path, whether No, cancel or return from settings, ends in
  * finish().
  */
-public class TransparentActivity extends androidx.appcompat.app.c_2 {
+public class TransparentActivity extends androidx.appcompat.app.AppCompatActivity {
     private void onNegativeClicked(DialogInterface dialog, int id) {
         finish();
     }

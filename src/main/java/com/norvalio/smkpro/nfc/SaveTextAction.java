@@ -1,17 +1,17 @@
 package com.norvalio.smkpro.nfc;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k0_2;
+import androidx.compose.runtime.MutableState;
 
 import android.content.SharedPreferences;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-final class SaveTextAction extends p_2 implements e7.a_2 {
+final class SaveTextAction extends Lambda implements kotlin.jvm.functions.Function0 {
     final SharedPreferences preferences;
-    final k0_2<String> textState;
-    SaveTextAction(SharedPreferences preferences, k0_2<String> textState) {
+    final MutableState<String> textState;
+    SaveTextAction(SharedPreferences preferences, MutableState<String> textState) {
         super(0);
         this.preferences = preferences;
         this.textState = textState;
@@ -22,13 +22,13 @@ final class SaveTextAction extends p_2 implements e7.a_2 {
      * Key "text" must match the one ShareNdefScreen reads. apply() updates memory at once and
      * writes to disk in the background without reporting failure.
      */
-    public final void invoke() {
+    public final void save() {
         this.preferences.edit().putString("text", ShareNdefScreenKt.getText(this.textState)).apply();
     }
 
     @Override
-    public Object d() {
-        this.invoke();
-        return w_2.a;
+    public Object invoke() {
+        this.save();
+        return Unit.INSTANCE;
     }
 }

@@ -1,32 +1,32 @@
 package com.norvalio.smkpro.nfc;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k0_2;
+import androidx.compose.runtime.MutableState;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each edit only updates the screen state; nothing reaches preferences until SaveTextAction runs.
  */
-final class TextChangeHandler extends p_2 implements e7.l_2 {
-    final k0_2<String> textState;
+final class TextChangeHandler extends Lambda implements kotlin.jvm.functions.Function1 {
+    final MutableState<String> textState;
 
-    TextChangeHandler(k0_2<String> textState) {
+    TextChangeHandler(MutableState<String> textState) {
         super(1);
         this.textState = textState;
     }
 
 
     public final void invoke(String it) {
-        o_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         ShareNdefScreenKt.setText(this.textState, it);
     }
 
     @Override
-    public Object k(Object object) {
+    public Object invoke(Object object) {
         invoke((String) object);
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -174,7 +174,7 @@ public final class AppNavigationKt {
                 return Unit.INSTANCE;
             }
         }
-        NavGraphBuilderKt.composable(builder, MainRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1161876989, true, new MainScreenContent()));
+        NavGraphBuilderKt.composable(builder, MainRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, (kotlin.jvm.functions.Function4) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1161876989, true, new MainScreenContent()));
     }
 
     /**
@@ -208,7 +208,7 @@ public final class AppNavigationKt {
                 return Unit.INSTANCE;
             }
         }
-        NavGraphBuilderKt.composable(builder, AboutRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(391672357, true, new AboutContent()));
+        NavGraphBuilderKt.composable(builder, AboutRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, (kotlin.jvm.functions.Function4) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(391672357, true, new AboutContent()));
     }
 
     /**
@@ -243,7 +243,7 @@ public final class AppNavigationKt {
                 return Unit.INSTANCE;
             }
         }
-        NavGraphBuilderKt.composable(builder, OnBoardingRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1736397680, true, new OnBoardingContent()));
+        NavGraphBuilderKt.composable(builder, OnBoardingRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, (kotlin.jvm.functions.Function4) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1736397680, true, new OnBoardingContent()));
     }
 
     /**
@@ -278,7 +278,7 @@ public final class AppNavigationKt {
                 return Unit.INSTANCE;
             }
         }
-        NavGraphBuilderKt.composable(builder, PurchaseRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1340037183, true, new PurchaseContent()));
+        NavGraphBuilderKt.composable(builder, PurchaseRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, null, null, null, (kotlin.jvm.functions.Function4) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1340037183, true, new PurchaseContent()));
     }
 
     /**
@@ -373,7 +373,7 @@ public final class AppNavigationKt {
             }
         }
         NavGraphBuilderKt.composable(builder, SettingsRoute.INSTANCE.getRoute(), java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, new SettingsEnterTransition(), new SettingsExitTransition(), new SettingsEnterTransition(),
-                androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2039531330, true, new SettingsContent()));
+                (kotlin.jvm.functions.Function4) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2039531330, true, new SettingsContent()));
     }
 
  }

@@ -96,7 +96,7 @@ public final class MainActivity extends InjectableActivity {
 
 
         // The key here must match the one AppContent passes to its trace call.
-        androidx.activity.compose.ComponentActivityKt.setContent(this, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1277048195, true, new AppContent(this)));
+        androidx.activity.compose.ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1277048195, true, new AppContent(this)));
     }
 
 

@@ -77,6 +77,10 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 import app.keyboard.HexUtils
+import app.keyboard.ScanHistorySaver
+import java.text.SimpleDateFormat
+import java.util.Date
+import models.ScanHistory
 import app.keyboard.KeyboardLayout as MyKeyboard
 import app.keyboard.ShiftState
 import keyboards.getShortcuts
@@ -107,7 +111,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                                 Settings.Secure.DEFAULT_INPUT_METHOD
                             )
                         )
-                            if (it.getId() == "com.norvalio.smkpro.services.SmkProKeyboardIME")
+                            if (it.getId() == "com.norvalio.smkpro/.services.SmkProKeyboardIME")
                                 return true
                     }
                 }
@@ -129,7 +133,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     private var lastShiftTapTime: Long = 0
     private var needsKeyboardRefresh = false
     private var breakIterator: BreakIterator? = null
-    private var readerManager: ReaderConnector? = null
+    var readerManager: ReaderConnector? = null
     private var intentFilter: IntentFilter? = null
     private var overrideInputConnection: InputConnection? = null
 
@@ -752,14 +756,14 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * Overwrites the saved license type on every call. With no scanner, 0 is saved.
      */
     suspend fun checkRegistration(): Int {
-        val reader = ReaderConnector.getScanner()
+        val reader = ReaderConnector.getSdm()
 
         val tmpLicType =
             if (reader == null) {
                 0
             } else {
                 val email = prefDataStore.getRegKeyFlow().first()
-                reader.getLicenseType(email)
+                reader.close(email)
             }
         prefDataStore.setRegistrationType(tmpLicType)
         Timber.i("***** license type: %d *****\n", tmpLicType)
@@ -1105,6 +1109,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
 
                 runInBackground {
                     Log.d("postdata", "Posted: $text")
+                    ScanHistorySaver(applicationContext).saveScanHistory(ScanHistory(null, SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()), text, "SMK Pro Keyboard", ""))
                 }
                 if (prefDataStore.getCurrentPreference().value.postfix.isNotEmpty()) {
                     Timber.tag("postdata").d("Post keyPostAfter.isNotEmpty()")
@@ -1274,7 +1279,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             }
         }
         coroutineScope.launch {
-            iapDataStore.getPurchaseState().collect { }
+            iapDataStore.scanList.collect(PurchaseListCollector(this@SmkProKeyboardIME))
         }
         coroutineScope.launch {
             // Stores the license type at startup. The value becomes 0 when no scanner is present.

@@ -2,17 +2,17 @@ package com.norvalio.smkpro.activities.registration;
 
 import android.content.Context;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class RegistrationActivityBase extends androidx.appcompat.app.AppCompatActivity implements M6.b_2 {
+public abstract class RegistrationActivityBase extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * volatile is required by the double-checked locking below; without it another thread could
      * see a manager that is not fully built.
      */
-    private volatile J6.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     private final Object lock = new Object();
-    private J6.f_2 componentLifecycle;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder componentLifecycle;
 
     /**
      * Set on first injection so a repeated context-available callback does not inject a second
@@ -26,8 +26,8 @@ public abstract class RegistrationActivityBase extends androidx.appcompat.app.Ap
 
     // Injection runs as soon as the activity's context becomes available.
     private void registerInjectionCallback() {
-        g0(new d.b_2() {
-            @Override public void a(Context context) {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
+            @Override public void onContextAvailable(Context context) {
                 injectOnce();
             }
         });
@@ -36,16 +36,16 @@ public abstract class RegistrationActivityBase extends androidx.appcompat.app.Ap
     private void startLifecycle() {
         // The lifecycle is only created when the application implements M6.b_2; otherwise
         // componentLifecycle stays null.
-        if (getApplication() instanceof M6.b_2) {
-            componentLifecycle = getComponentManager().b();
-            if (componentLifecycle.b()) {
-                componentLifecycle.c(n());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            componentLifecycle = getComponentManager().getSavedStateHandleHolder();
+            if (componentLifecycle.isInvalid()) {
+                componentLifecycle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final J6.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -56,25 +56,25 @@ public abstract class RegistrationActivityBase extends androidx.appcompat.app.Ap
         return componentManager;
     }
 
-    protected J6.a_2 createComponentManager() {
-        return new J6.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((RegistrationActivityInjector) i()).injectActivity((RegistrationActivity) M6.d_2.a(this));
+            ((RegistrationActivityInjector) generatedComponent()).injectRegistrationActivity((RegistrationActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object i() {
-        return getComponentManager().i();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public S_2.c_2 m() {
-        return I6.a_2.a(this, super.m());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class RegistrationActivityBase extends androidx.appcompat.app.Ap
         super.onDestroy();
         // Null when startLifecycle skipped creation, so there is nothing to release.
         if (componentLifecycle != null) {
-            componentLifecycle.a();
+            componentLifecycle.clear();
         }
     }
 

@@ -5,6 +5,6 @@ package com.norvalio.smkpro.activities.registration;
  */
 public interface RegistrationActivityInjector {
 
-    void injectActivity(RegistrationActivity activity);
+    void injectRegistrationActivity(RegistrationActivity activity);
     
  }

@@ -46,7 +46,7 @@ public final class CsvScanExporter implements ScanExporter{
         fieldsToExport.forEach(field -> {
             // A field with no matching case adds no cell, which shifts every later column left by
             // one.
-            switch (field){
+            switch ((ScanField) field){
                 case ID:
                     rows.add(String.valueOf(scanHistory.getUid()));
                     break;

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.LoggerFactory
 import purchase.PurchaseManager
 
 class ScanViewModel(
@@ -147,7 +147,7 @@ class ScanViewModel(
      * The current purchase state is both logged and sent as the broadcast extra.
      */
     fun sendPurchaseBroadcast() {
-        Logger.log("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", PurchaseManager.getState())
+        LoggerFactory.getLogger().log("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", PurchaseManager.getState())
         val broadCastIntent = Intent("com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PURCHASED")
         broadCastIntent.putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", PurchaseManager.getState())
         context.sendBroadcast(broadCastIntent)

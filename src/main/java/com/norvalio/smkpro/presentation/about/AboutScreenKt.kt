@@ -44,7 +44,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import com.norvalio.smkpro.R
 import com.norvalio.smkpro.activities.registration.RegistrationActivity
-import com.norvalio.smkpro.utils.Resource
+import messages.Message
 import app.ui.row.RowCell
 import components.RowCellIcon
 import components.RowCellText
@@ -105,9 +105,9 @@ fun AboutS(
 
     // Display toast messages on screen
     when (buildString) {
-        is Resource.Loading -> Toast((buildString as Resource.Loading).message)
-        is Resource.Error -> Toast((buildString as Resource.Error).message)
-        is Resource.Success -> Toast((buildString as Resource.Success).data)
+        is Message.Info -> Toast((buildString as Message.Info).message)
+        is Message.Error -> Toast((buildString as Message.Error).message)
+        is Message.Success -> Toast((buildString as Message.Success).data)
         else -> {}
     }
 
@@ -320,15 +320,15 @@ fun Toast(msg: String) {
 private fun handleItemClick(item: AboutItem, context: Context, viewModel: AboutViewModel
 ) {
     when (item) {
-        AboutItem.ShareAppItem -> {
+        AboutItem.ShareAppItem.INSTANCE -> {
             viewModel.shareApp(context)
         }
-        AboutItem.RateAppItem -> {
+        AboutItem.RateAppItem.INSTANCE -> {
             // Tapping this item opens the PIN dialog by setting the log sending flag. No rating
             // action runs here.
             viewModel.setLogSendingState(true)
         }
-        AboutItem.VersionItem -> {
+        AboutItem.VersionItem.INSTANCE -> {
             // The version item forwards every tap to handleQuickPress. Items not listed here do
             // nothing when tapped.
             viewModel.handleQuickPress()
@@ -340,7 +340,7 @@ private fun handleItemClick(item: AboutItem, context: Context, viewModel: AboutV
 @Composable
 private fun getIconTint(item: AboutItem): Color {
     return when (item) {
-        AboutItem.ShareAppItem, AboutItem.VersionItem -> MaterialTheme.colorScheme.primary
+        AboutItem.ShareAppItem.INSTANCE, AboutItem.VersionItem.INSTANCE -> MaterialTheme.colorScheme.primary
         else -> MaterialTheme.colorScheme.primary
     }
 }
@@ -348,7 +348,7 @@ private fun getIconTint(item: AboutItem): Color {
 // The version item has no trailing arrow
 @Composable
 private fun withEndIcon(item: AboutItem): Painter? {
-    return if (item == AboutItem.VersionItem) {
+    return if (item == AboutItem.VersionItem.INSTANCE) {
         null
     } else {
         painterResource(id = R.drawable.baseline_arrow_right_alt_24)

@@ -1,6 +1,6 @@
 package com.norvalio.smkpro.presentation.iap
 
-import C.U_2
+import androidx.compose.foundation.layout.systemBarsPadding
 
 import android.app.Activity
 import android.content.res.Configuration
@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -43,6 +45,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
 
 import com.garrobex.smkiap.MakePurchaseViewModel
 import com.norvalio.smkpro.R
@@ -54,7 +57,7 @@ import app.purchase.Product
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun IAPNew(
+fun IAPScreen(
     statusCode: Int,
     productList: List<Product>,
     bottomBarPadding: PaddingValues,
@@ -98,11 +101,11 @@ fun IAPNew(
         }
     }
 
-    val mod = U_2.b(
+    val mod = (
         Modifier
             .pullRefresh(pullRefreshState)
             .fillMaxSize()
-    ).padding(bottomBarPadding)
+    ).systemBarsPadding().padding(bottomBarPadding)
 
     Box(mod) {
 
@@ -117,14 +120,14 @@ fun IAPNew(
                         modifier = Modifier
                             .padding(top = 20.dp, bottom = 20.dp)
                             .padding(start = 16.dp, end = 16.dp),
-                        color = MaterialTheme.colorScheme.u(),
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 34.sp)
 
                     // Display products based on their availability
                     if (productList.isEmpty()) {
                         Text(
                             stringResource(R.string.gopro_error_nop),
-                            color = MaterialTheme.colorScheme.u(),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
                             fontSize = 24.sp
                             )
                     } else {
@@ -181,7 +184,7 @@ fun IAPProductCard(
             .padding(10.dp)
             .wrapContentHeight()
             .fillMaxWidth(),
-        shape = MaterialTheme.shapes.d(),
+        shape = MaterialTheme.shapes.large,
         elevation = CardDefaults.cardElevation(defaultElevation = 5.dp)
     ) {
         Column(
@@ -199,7 +202,7 @@ fun IAPProductCard(
                     Icon(
                         imageVector = Icons.Filled.Check,
                         contentDescription = "Purchased",
-                        tint = Color.d()
+                        tint = Color.Green
                     )
                     Text(
                         text = product.title,
@@ -229,7 +232,7 @@ fun IAPProductCard(
 
             // Product price
             Text(
-                text = product.price,
+                text = product.price ?: "",
                 style = MaterialTheme.typography.titleMedium,
                 modifier = Modifier.padding(16.dp)
             )
@@ -248,8 +251,8 @@ fun IAPProductCard(
 }
 
 @Composable
-fun IAPScreenNew(
-    navController: W1.k_2?,
+fun PurchaseScreen(
+    navController: NavController?,
     bottomBarPadding: PaddingValues?,
     activity: Activity,
     model: MakePurchaseViewModel = hiltViewModel()
@@ -265,7 +268,7 @@ fun IAPScreenNew(
     bottomBarPadding?.let {
         // Only emptyListStatusCode reaches the screen as status text; the statusCode collected
         // above is not passed on.
-        IAPNew(
+        IAPScreen(
             productList = productList,
             statusCode = emptyListStatusCode,
             bottomBarPadding = it,
@@ -299,11 +302,11 @@ fun ListNew(
             if (productList.isEmpty()) {
                 Text(
                     text = stringResource(R.string.gopro_error_nop),
-                    color = MaterialTheme.colorScheme.u(),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 24.sp
                 )
             } else {
-                Text(text = statusText, color = MaterialTheme.colorScheme.u())
+                Text(text = statusText, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
         }
         items(productList) { product ->
@@ -315,4 +318,21 @@ fun ListNew(
         // Footer item
         item { StatusFooter() }
     }
+}
+
+/** The header row of the product list (the same text as the landscape header). */
+@Composable
+fun StatusHeader() {
+    Text(
+        stringResource(R.string.gopro_header2),
+        modifier = Modifier.padding(top = 20.dp, bottom = 20.dp),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        fontSize = 34.sp
+    )
+}
+
+/** Space below the last product card. */
+@Composable
+fun StatusFooter() {
+    Spacer(Modifier.height(24.dp))
 }

@@ -1,18 +1,16 @@
 package com.norvalio.smkpro.presentation.iap;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import U0.h_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import V.k_2;
-import V.n_2;
-
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Key -1608453911 must match the d0.c_2.b call in IapRemoteActivity and the n_2.U call below.
+ * Key -1608453911 must match the composableLambda call in IapRemoteActivity and the traceEventStart call below.
  */
-final class IapRemoteContent extends p_2 implements e7.p_2 {
+final class IapRemoteContent extends Lambda implements kotlin.jvm.functions.Function2 {
     final IapRemoteActivity activity;
 
     IapRemoteContent(IapRemoteActivity activity) {
@@ -20,27 +18,27 @@ final class IapRemoteContent extends p_2 implements e7.p_2 {
         this.activity = activity;
     }
 
-    public final void render(k_2 composer, int i) {
-        if ((i & 11) == 2 && composer.v()) {
-            composer.C();
+    public final void render(Composer composer, int i) {
+        if ((i & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
 
-        if (n_2.I()) {
-            n_2.U(-1608453911, i, -1, "com.norvalio.smkpro.presentation.iap.IapRemoteActivity.onCreate.<anonymous>.<anonymous> (IapRemoteActivity.kt:21)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1608453911, i, -1, "com.norvalio.smkpro.presentation.iap.IapRemoteActivity.onCreate.<anonymous>.<anonymous> (IapRemoteActivity.kt:21)");
         }
 
         // The activity goes to PurchaseScreen as its third argument, with padding built from 16.
-        IAPScreenNewKt.PurchaseScreen(null, androidx.compose.foundation.layout.k_2.a(h_2.l(16)), this.activity, null, composer, 54, 8);
-        if (n_2.I()) {
-            n_2.T();
+        IAPScreenNewKt.PurchaseScreen(null, forwarders.PaddingKtFwd.paddingValues(16), this.activity, null, composer, 54, 8);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
 
     }
 
     @Override
-    public Object p(Object composer, Object changed) {
-        this.render((k_2) composer, ((Number) changed).intValue());
-        return w_2.a;
+    public Object invoke(Object composer, Object changed) {
+        this.render((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
     }
 }

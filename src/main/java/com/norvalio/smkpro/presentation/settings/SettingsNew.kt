@@ -1,3 +1,5 @@
+@file:JvmName("SettingsScreenKt")
+
 package com.norvalio.smkpro.presentation.settings
 
 import android.Manifest
@@ -69,7 +71,7 @@ import app.prefs.TextPref
  * SettingsList.
  */
 @Composable
-fun SettingsNewScreen(
+fun SettingsScreen(
     navController: NavController,
     bottomBarPadding: PaddingValues,
     viewModel: SettingsViewModel

@@ -102,12 +102,12 @@ class SettingsViewModel(
 
     fun sendPurchaseRequest() {
 
-        Timber.i("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", PurchaseManager.currentState())
+        Timber.i("SDM_MESSAGE_PURCHASE_REQUEST: State: %s", PurchaseManager.getState())
 
         val evt = Intent("com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PURCHASED").apply {
             putExtra(
                 "com.norvalio.smkpro.action.EVENT_KEY_EXTRA",
-                PurchaseManager.currentState()
+                PurchaseManager.getState()
             )
         }
         // The broadcast carries the purchase state as read at send time.

@@ -1,0 +1,122 @@
+package com.norvalio.smkpro.host
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Runs the app in Robolectric the way a person would: starts an activity (by its launcher intent
+ * or by class name, with extras) or a service, lets it settle, reads and clicks what the screen
+ * shows (Compose semantics), and writes screenshots.
+ */
+object AppHost {
+    /** The activity the launcher intent of this app's manifest resolves to. */
+    fun launcherIntent(): Intent {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val info = context.packageManager.queryIntentActivities(intent, 0).firstOrNull()
+            ?: error("no launcher activity in the manifest")
+        return intent.setClassName(context, info.activityInfo.name)
+    }
+
+    /** Intent for a component of the app by class name, with string extras ("key=value;..."; int:/bool: prefixes type a value). */
+    fun intentFor(className: String, extras: String?): Intent {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = Intent().setClassName(context, className)
+        putExtras(intent, extras)
+        return intent
+    }
+
+    fun putExtras(intent: Intent, extras: String?) {
+        extras?.split(';')?.filter { it.contains('=') }?.forEach {
+            val key = it.substringBefore('=')
+            val value = it.substringAfter('=')
+            when {
+                value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
+                value.startsWith("bool:") -> intent.putExtra(key, value.removePrefix("bool:").toBoolean())
+                else -> intent.putExtra(key, value)
+            }
+        }
+    }
+
+    fun isService(className: String): Boolean =
+        Service::class.java.isAssignableFrom(Class.forName(className))
+
+    @Suppress("UNCHECKED_CAST")
+    fun startActivity(intent: Intent): ActivityController<Activity> {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        settle()
+        return controller
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun startService(intent: Intent): Service {
+        val cls = Class.forName(intent.component!!.className) as Class<Service>
+        val controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        settle()
+        return controller.get()
+    }
+
+    /**
+     * Runs the main looper and lets background work (DataStore reads, coroutines) finish, with the
+     * clock advancing so animations end.
+     */
+    fun settle(rounds: Int = 30) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when {
+        view is ViewRootForTest -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> =
+        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun textOf(node: SemanticsNode): String =
+        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
+
+    /** Every text the screen shows, one entry per node. */
+    fun texts(activity: Activity): List<String> = nodes(activity).map { textOf(it) }.filter { it.isNotEmpty() }
+
+    /** Clicks the first clickable node showing text, then settles. */
+    fun click(activity: Activity, text: String) {
+        val node = nodes(activity).firstOrNull { textOf(it) == text && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: error("nothing clickable shows \"$text\"; the screen shows ${texts(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    fun screenshot(activity: Activity, file: File): File {
+        val root = activity.window.decorView.rootView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
