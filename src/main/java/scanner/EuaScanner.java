@@ -139,7 +139,6 @@ public class EuaScanner extends QidScanner {
                     if (data.length() > 0) {
                         data = data+",";
                     }
-                    data += convertHexData(userData, userDataPostingFormat);
                     // In the NDEF format the parsed message is sent instead of a tag string, and
                     // reportTag is not called.
                     if (userDataPostingFormat.contentEquals(ScanOptions.outputFormatsNdef[4])) {

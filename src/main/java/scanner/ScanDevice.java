@@ -5,13 +5,13 @@ package scanner;
  */
 public interface ScanDevice {
     boolean processBuffer();
-    void storeData(ByteBuffer2 inBuff);
+    void storeAttachData(ByteBuffer2 inBuff);
 
     String getDeviceAddress();
 
     ByteBuffer2 getOutputBuffer();
 
-    void storeAttachData(ByteBuffer2 buffer);
+    void storeData(ByteBuffer2 buffer);
     void startConfig();
     void release();
     void setRawMode(boolean enabled);

@@ -1,7 +1,7 @@
 package ui;
 
-import B5.LocateMode;
-import B5.ReaderParams;
+import app.weldalia.LocateMode;
+import app.weldalia.ReaderParams;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +23,7 @@ import app.config.DeviceManagerHolder;
 import app.config.SdmHandler;
 import app.config.SerialDeviceManager;
 import app.config.SioDevice;
+import manager.LlrpManager;
 
 /**
  * Settings screen for one reader, chosen by the address the host activity holds. It edits text
@@ -193,7 +194,7 @@ public class SettingsFragment extends PreferenceFragment
 		device = SerialDeviceManager.getInstance().findDevice(readerName);
 		// The clone is what the fields show and what savePreferences compares against.
 		if (null != device)
-			settings = device.getSettings().readerParams.clone();
+			settings = device.getSettings().params.clone();
 
 		heightPreference = (EditTextPreference) findPreference("preference_iheightcm");
 		facilityXPreference = (EditTextPreference) findPreference("preference_facility_xlocation");

@@ -1,12 +1,10 @@
 package app.about;
 
-import app.inject.ProvidedValues;
-import app.inject.ValueFactory;
 
-public final class AboutViewModelLookup implements ValueFactory {
+public final class AboutViewModelLookup {
 
-    public static String getDecodedViewModelName() {
-        // Returns whatever ProvidedValues.checkProvided gives for that class name.
-        return ProvidedValues.checkProvided(AboutViewModelName.getViewModelClassName());
+    public static String provide() {
+        // Returns whatever Preconditions.checkNotNullFromProvides gives for that class name.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AboutViewModelName.getViewModelClassName());
     }
 }

@@ -1191,13 +1191,13 @@ public class SdmHandler implements SioManager {
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, connName);
             notificationBuilder
-                    .m(DrawableIds.ic_notification)
-                    .o(message)
-                    .q(when)
-                    .e(true)
-                    .i(title)
-                    .h(message)
-                    .l(4);
+                    .setSmallIcon(DrawableIds.ic_notification)
+                    .setTicker(message)
+                    .setWhen(when)
+                    .setAutoCancel(true)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setDefaults(4);
 
             // In a vibrate pattern the first value is a delay and the second a buzz, so {1000,
             // 1000} waits one second and vibrates for one second. {0} gives no vibration.

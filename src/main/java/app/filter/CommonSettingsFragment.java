@@ -13,7 +13,7 @@ import app.config.SerialDeviceManager;
 
 import app.registration.DeviceMatcher;
 
-import ui.LlrpManager;
+import manager.LlrpManager;
 import ui.PreferenceResources;
 import ui.RawResourceIds;
 

@@ -58,6 +58,7 @@ public class LlrpManager {
                     if (msg.what != HANDLEMESSAGE_REPORT) {
                         return;
                     }
+                    final int state = msg.arg1;
                     switch (msg.arg1) {
                         case 11:
                             // Filtering removes readings from the message's list itself, on this
@@ -85,7 +86,7 @@ public class LlrpManager {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onReaderEvent(request.address, msg.arg1, request.message);
+                                        listener.onReaderEvent(request.address, state, request.message);
                                     }
                                 });
                                 return;
@@ -127,7 +128,7 @@ public class LlrpManager {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onConnectionState(request.address, msg.arg1, request.message);
+                                        listener.onConnectionState(request.address, state, request.message);
                                     }
                                 });
                                 return;

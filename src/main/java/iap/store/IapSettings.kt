@@ -25,7 +25,4 @@ data class IapSettings(
     val vehicle_dispenser get() = triggerInternalReader
     val urovo_scanner get() = enablePositector6000
     val s3_scale get() = s3ScaleHeadSupport
-
-    /** The posting-delay check of the settings reads this: the posting delay limit is not bought. */
-    fun isNotPurchased() = !postingDelayLimit
 }

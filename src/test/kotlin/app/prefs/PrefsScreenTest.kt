@@ -13,7 +13,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.stringPreferencesKey
+import app.pref.DataStoreRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -66,8 +70,14 @@ class PrefsScreenTest {
         return value
     }
 
+    private fun <T> awaitValue(expected: T, read: () -> T): T {
+        repeat(60) { if (read() == expected) return expected; Thread.sleep(50) }
+        return read()
+    }
+
     @Test
-    fun aSwitchAndAListChoiceAreStoredUnderTheKeysTheKeyboardReads() {
+    fun aSwitchIsStoredWhereTheKeyboardReadsIt() {
+        val keyboardSettings = DataStoreRepository(RuntimeEnvironment.getApplication(), store, CoroutineScope(SupervisorJob() + Dispatchers.IO))
         val activity = show {
             prefsGroup({ Text("Keyboard") }) {
                 prefsItem { SwitchPref(key = "key_show_num_row", title = "Number row") }
@@ -79,6 +89,7 @@ class PrefsScreenTest {
         }
         activity.clickOn("Number row")
         assertEquals(true, awaitStored(true) { it[booleanPreferencesKey("key_show_num_row")] })
+        assertEquals(true, awaitValue(true) { keyboardSettings.isShowNumRow() })
         activity.clickOn("Number row")
         assertEquals(false, awaitStored(false) { it[booleanPreferencesKey("key_show_num_row")] })
     }

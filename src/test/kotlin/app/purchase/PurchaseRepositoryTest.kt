@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.pref.DataStoreRepository
+import billing.FeatureFlags
 import com.android.billingclient.api.BillingClient
 import com.garrobex.smkiap.MakePurchaseViewModel
+import com.norvalio.smkpro.nfc.MainViewModel
 import iap.store.BillingDataSource
 import iap.store.IapDataStoreRepository
 import iap.store.IapSettings
@@ -71,6 +73,11 @@ class PurchaseRepositoryTest {
         assertTrue(repository.products.value.none { it.isPurchased })
         assertEquals(IapSettings(), iapStore.state.value)
         assertEquals(emptyList<String>(), iapStore.scanList.value)
+        val sdmFeatures = FeatureFlags(iapStore.scanList.value)
+        assertTrue(PurchaseRepository.productIds.none { sdmFeatures.isPurchased(it) })
+        val nfc = MainViewModel(context, iapStore)
+        nfc.setScanMode(MainViewModel.COLLECT_SCANS)
+        assertEquals(MainViewModel.SINGLE_SCAN, nfc.scanMode.value)
 
         BillingClient.markPurchasedForTest(sku)
         waitFor { repository.products.value.single { it.id == sku }.isPurchased }

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlin.experimental.inv
 
 /**
  * The CK51x7 engine (as RS4Scanner holds it: Ck51x7Reader) driven by a reader played here: every CCID
@@ -22,6 +23,7 @@ class Ck51x7ChipTest {
     class Card(val atr: ByteArray, val blockSize: Int, val memory: MutableMap<Int, ByteArray>) {
         val uid = bytes(0x04, 0xA1, 0xB2, 0xC3)
         var badKey: ByteArray? = null
+        var secure: (ByteArray) -> ByteArray = { bytes(0x6D, 0x00) }
         private var loadedKey = ByteArray(0)
 
         fun answer(apdu: ByteArray): ByteArray {
@@ -32,6 +34,7 @@ class Ck51x7ChipTest {
                 0x86 -> if (badKey?.contentEquals(loadedKey) == true) bytes(0x63, 0x00) else OK
                 0xB0 -> memory[apdu[3].toInt() and 0xFF]?.let { it + OK } ?: bytes(0x6A, 0x82)
                 0xD6 -> { memory[apdu[3].toInt() and 0xFF] = apdu.copyOfRange(5, 5 + apdu[4]); OK }
+                0x72 -> secure(apdu)
                 else -> bytes(0x6D, 0x00)
             }
         }
@@ -43,6 +46,7 @@ class Ck51x7ChipTest {
         val jobs = mutableListOf<Pair<Int, Int>>()
         val csns = mutableListOf<String>()
         var discovered: BasicTag? = null
+        val pacs = mutableListOf<ByteArray>()
         var removed = false
         var onDiscovered: (Ck51x7Reader) -> Unit = {}
         /** Called before each answer; return a frame to send instead (e.g. a slot change). */
@@ -70,7 +74,7 @@ class Ck51x7ChipTest {
         override fun onAuthenticated() {}
         override fun onDisconnected() { removed = true }
         override fun onCommand(tag: BasicTag?) { discovered = tag; onDiscovered(chip) }
-        override fun onData(data: ByteArray) {}
+        override fun onData(data: ByteArray) { pacs += data }
         override fun onRawData(data: ByteArray) { sent.addLast(data) }
     }
 
@@ -173,6 +177,47 @@ class Ck51x7ChipTest {
         assertEquals(listOf(101 to 1, 103 to 0), reader.jobs)
         assertEquals(0x6A82, reader.chip.lastStatus)
         assertEquals("Block does not exist", Ck51x7Reader.getCommandName(reader.chip.lastStatus))
+    }
+
+    @Test
+    fun pacsIsReadThroughTheSecureChannel() {
+        // the reader's side of the channel, with the same (zero) base key
+        val keys = SecureSessionEngine.getInstance(RuntimeEnvironment.getApplication())
+        val rndB = bytes(1, 2, 3, 4, 5, 6, 7, 8)
+        val readerRandom = bytes(0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, 0x7F)
+        val scbk = keys.generateScbkKey(rndB + ByteArray(8) { rndB[it].inv() }, ByteArray(16))
+        val div = readerRandom.copyOf(2)
+        val enc = keys.generateSEncKey(div, scbk)
+        val mac1 = keys.generateSMac1Key(div, scbk)
+        val mac2 = keys.generateSMac2Key(div, scbk)
+        val pacsData = bytes(0x03, 0x05, 0x00, 0x12, 0x34, 0x56, 0x90, 0x00)
+        var step = 0
+        val card = Card(atr(0x11, 0x00), 4, mutableMapOf())
+        card.secure = { apdu ->
+            val data = apdu.copyOfRange(5, apdu.size - 1)
+            when (step++) {
+                0 -> bytes(0x7C, 0x20) + rndB + readerRandom + ByteArray(16) + OK
+                1 -> {
+                    val cMac = data.copyOfRange(data.size - 16, data.size)
+                    bytes(0x7C, 0x10) + SecureSessionEngine.computeMac(mac1, mac2, cMac, bytes(0x80) + ByteArray(15)) + OK
+                }
+                2 -> {
+                    // answer the wrapped get-PACS with the wrapped PACS, chained from the command's MAC
+                    val cMac = data.copyOfRange(data.size - 16, data.size)
+                    val cipher = AesCrypt.encrypt(enc, ByteArray(16) { cMac[it].inv() }, SecureSessionEngine.pad(pacsData))
+                    bytes(0x9D, 0x30) + cipher + SecureSessionEngine.computeMac(mac1, mac2, cMac, cipher) + OK
+                }
+                else -> OK
+            }
+        }
+        val reader = Reader(card)
+        reader.onDiscovered = { it.setupSecureChannel() }
+        reader.chip.setupDevice()
+        reader.run()
+
+        assertEquals(listOf(101 to 1, 109 to 1), reader.jobs)
+        assertEquals(4, step)
+        assertTrue(pacsData.contentEquals(reader.pacs.single()))
     }
 
     companion object {

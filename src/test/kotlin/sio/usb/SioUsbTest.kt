@@ -95,6 +95,20 @@ class SioUsbTest {
     }
 
     @Test
+    fun aReaderBackUnderANewSystemNameIsFoundByItsIdsAndKeepsItsModelsBaudRate() {
+        // stored address from an earlier session; the reader now enumerates under another name
+        val device = usbDevice("/dev/bus/usb/002/007", 0x403, 0x6001)
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true)
+        val reader = D2xxManager.plug(device)
+
+        SioUsb.getInstance(context).connect2(handler, "/dev/bus/usb/001/002", "PID:0x6001\nVID:0x403", DeviceModel.RU5109.toString())
+
+        assertEquals(3, waitFor(113).arg1)
+        repeat(50) { if (reader.baudRate == 0) Thread.sleep(20) }
+        assertEquals(57600, reader.baudRate)
+    }
+
+    @Test
     fun unknownVidPidIsNotOpened() {
         shadowOf(usbManager).addOrUpdateUsbDevice(usbDevice("/dev/bus/usb/001/003", 0x1234, 0x5678), true)
 

@@ -134,9 +134,9 @@ public class NdefAppFragment extends BaseNdefFragment {
     }
 
     @Override
-    public void Q0() {
+    public void onPause() {
         savePreferences();
-        super.Q0();
+        super.onPause();
     }
 
     public void setAppContext(Context context) {
@@ -149,12 +149,12 @@ public class NdefAppFragment extends BaseNdefFragment {
          * Each task has its own dialog, shown in onPreExecute and dismissed before the picker
          * opens.
          */
-        ProgressDialog progressDialog = new ProgressDialog(o());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected ArrayList<ListItem> doInBackground(Void... params) {
             // Runs off the main thread; the list, which may be null, goes to onPostExecute.
-            return new ListItem().loadInstalledPackages(o());
+            return new ListItem().loadInstalledPackages(getActivity());
         }
 
         @Override

@@ -100,9 +100,9 @@ public class NdefEmailFragment extends BaseNdefFragment {
     }
 
     @Override
-    public void Q0() {
+    public void onPause() {
         savePreferences();
-        super.Q0();
+        super.onPause();
     }
 
     void savePreferences() {
@@ -136,16 +136,16 @@ public class NdefEmailFragment extends BaseNdefFragment {
         ll.setLayoutParams(lp);
         ll.setOrientation(LinearLayout.VERTICAL);
 
-        emailField = new EditText(o());
+        emailField = new EditText(getActivity());
         emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setHint("Type email address here");
         emailField.requestFocus();
 
-        subjectField = new EditText(o());
+        subjectField = new EditText(getActivity());
         subjectField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         subjectField.setHint("Type subject here");
 
-        bodyField     = new EditText(o());
+        bodyField     = new EditText(getActivity());
         bodyField.setInputType(InputType.TYPE_CLASS_TEXT);
         bodyField.setHint("Type your message here");
 

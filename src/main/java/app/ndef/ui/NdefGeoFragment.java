@@ -165,9 +165,9 @@ public class NdefGeoFragment extends BaseNdefFragment {
     }
 
     @Override
-    public void Q0() {
+    public void onPause() {
         savePreferences();
-        super.Q0();
+        super.onPause();
     }
 
     void savePreferences() {
@@ -205,7 +205,7 @@ public class NdefGeoFragment extends BaseNdefFragment {
         latitudeField.setHint("Type latitude like 40.7142700");
         latitudeField.requestFocus();
 
-        longitudeField = new EditText(o());
+        longitudeField = new EditText(getActivity());
         longitudeField.setInputType(InputType.TYPE_CLASS_TEXT);
         longitudeField.setHint("Type longitude like -73.985428");
 

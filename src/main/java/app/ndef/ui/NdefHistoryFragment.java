@@ -181,7 +181,7 @@ public abstract class NdefHistoryFragment extends BaseNdefFragment {
         // Stays hidden until loadHistory finds rows for the format.
         historySpinner.setVisibility(View.GONE);
 
-        inputField = new EditText(o());
+        inputField = new EditText(getActivity());
         inputField.setInputType(InputType.TYPE_CLASS_TEXT);
         inputField.setHint("Type text here");
         inputField.requestFocus();

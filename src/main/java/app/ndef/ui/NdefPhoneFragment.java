@@ -76,9 +76,9 @@ public class NdefPhoneFragment extends NdefHistoryFragment {
     }
 
     @Override
-    public void Q0() {
+    public void onPause() {
         savePhoneNumber();
-        super.Q0();
+        super.onPause();
     }
     void savePhoneNumber() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());

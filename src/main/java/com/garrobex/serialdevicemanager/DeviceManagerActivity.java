@@ -25,7 +25,7 @@ import logging.Logger;
 import scanner.ScannerHandler;
 import ui.DrawableIds;
 import ui.LayoutIds;
-import ui.LlrpManager;
+import manager.LlrpManager;
 import ui.MainBroadcastActivity;
 import ui.MenuIds;
 import ui.StringIds;

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config.SdmHandler;
 import ui.LayoutIds;
-import ui.LlrpManager;
+import manager.LlrpManager;
 import ui.LocationCallback;
 import ui.MainBroadcastActivity;
 import ui.ViewResourceIds;

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import app.bluetoothutil.NamedList;
 import app.config.SdmHandler;
 import app.weldalia.ReaderEvent2;
-import ui.LlrpManager;
+import manager.LlrpManager;
 import ui.LocationCallback;
 
 /**

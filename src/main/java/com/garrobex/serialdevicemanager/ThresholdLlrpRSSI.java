@@ -46,7 +46,7 @@ import java.util.List;
 
 import ui.ArrayResIds;
 import ui.LayoutIds;
-import ui.LlrpManager;
+import manager.LlrpManager;
 import ui.MainBroadcastActivity;
 import ui.ViewResourceIds;
 

@@ -31,7 +31,7 @@ import scanner.ScannerHandler;
 import scanner.ScannerListener;
 import scanner.ScannerSettings;
 import sio.usb.SioUsb;
-import app.weldalia.LlrpManager;
+import manager.LlrpManager;
 
 public class BluetoothService extends Service implements ParseThread.PacketListener {
 

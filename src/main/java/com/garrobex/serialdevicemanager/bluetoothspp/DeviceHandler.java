@@ -62,7 +62,7 @@ import scanner.ScannerHandler;
 import scanner.ScannerSettings;
 import scanner.ScanOptions;
 
-import ui.LlrpManager;
+import manager.LlrpManager;
 import ui.BuildInReaderSettingsFragment;
 import ui.ArrayResIds;
 import ui.StringIds;
@@ -281,7 +281,7 @@ public class DeviceHandler {
                 SdmHandler.log.print("parseDataFromDevice: device=null. return\n");
                 return;
             }
-            if (ScannerHandler.isDexDevice(device.getName())) {
+            if (ScannerHandler.isDex(device.getName())) {
                 SdmHandler.log.printf("parseDataFromDevice[%s]: DEX data: %d bytes \n", address, rawData != null ? rawData.length : 0);
             }
             String genuineMessage = "";
@@ -1208,29 +1208,29 @@ public class DeviceHandler {
 
     String makeGenuineNagText(String name) {
         String Res;
-        if (ScannerHandler.isScanfobNfcBb2Le(name)) {
+        if (ScannerHandler.isSnfOrBbn(name)) {
             Res = "Please use genuine Scanfob\u00ae NFC-BB2-LE device";
-        } else if (ScannerHandler.isScanfobUltraBb2Le(name)) {
+        } else if (ScannerHandler.isSuhOrBul(name)) {
             Res = "Please use genuine Scanfob\u00ae Ultra-BB2-LE device";
-        } else if (ScannerHandler.isIdChampRs3Ble(name)) {
+        } else if (ScannerHandler.isRs3(name)) {
             Res = "Please use genuine idChamp RS3-BLE device";
-        } else if (ScannerHandler.isIdChampRs4Le(name)) {
+        } else if (ScannerHandler.isRs4(name)) {
             Res = "Please use genuine idChamp RS4-LE device";
-        } else if (ScannerHandler.isBlueSnapCable(name)) {
+        } else if (ScannerHandler.isDb9(name)) {
             Res = "Please use genuine BlueSnap CaBLE DB9 device";
-        } else if (ScannerHandler.isIdChampEua(name)) {
+        } else if (ScannerHandler.isEua(name)) {
             Res = "Please use genuine idChamp-EUA device";
         } else if (ScannerHandler.isScanfobRfidReader(name) || ScannerHandler.isScanfobBarcodeScanner(name) || ScannerHandler.isScanfobTagReader(name) || ScannerHandler.isDualModeScanfob(name)) {
             Res = "Please use genuine Scanfob\u00ae Brand device or register the app";
         } else if (ScannerHandler.isFabrikamDevice(name)) {
             Res = "Please use genuine Fabrikam device";
-        } else if (ScannerHandler.isIdChamp1862(name)) {
+        } else if (ScannerHandler.is1862(name)) {
             Res = "Please use genuine idChamp-1862 device";
-        } else if (ScannerHandler.isIdChampNf2(name)) {
+        } else if (ScannerHandler.isNf2(name)) {
             Res = "Please use genuine idChamp NF2 device";
-        } else if (ScannerHandler.isIdChampDx1(name)) {
+        } else if (ScannerHandler.isDx1(name)) {
             Res = "Please use genuine idChamp DX1 device";
-        } else if (ScannerHandler.isIdChampNf4(name)) {
+        } else if (ScannerHandler.isNf4(name)) {
             Res = "Please use genuine idChamp NF4 device";
         } else {
             Res = "Unlicensed SerialDeviceManager";
@@ -1509,13 +1509,13 @@ public class DeviceHandler {
     private void showPurchaseScannerDialog(Context context, String address, String devName) {
         String strMessage;
         purchaseOption = "";
-        if (ScannerHandler.isPosiTector6000(devName)) {
+        if (ScannerHandler.isWiEx(devName)) {
             purchaseOption = "smkp_enable_positector_6000";
             strMessage = "Please use genuine Contoso device or unlock 'PosiTector 6000' scanners";
         } else if (ScannerHandler.isS3ScaleHead(devName)) {
             purchaseOption = "smkp_s3_scale_head_support";
             strMessage = "Please use genuine Contoso device or unlock 'S3 Scale Head' scanners";
-        } else if (!ScannerHandler.isIdChamp1862(devName) && !ScannerHandler.isLicensedBarcodeScanner(devName) &&
+        } else if (!ScannerHandler.is1862(devName) && !ScannerHandler.isLicensedBarcodeScanner(devName) &&
                     !ScannerHandler.isLicensedRfidReader(devName) && !ScannerHandler.isLicensedNfcScanner(devName) &&
                         !ScannerHandler.isLicensedScaleScanner(devName)) {
             // The notice lasts 5000 ms, shown in the activity or as a timed message.
@@ -1693,7 +1693,7 @@ public class DeviceHandler {
                 int use_ble_service = (bledev != null) ? bledev.getServiceType() : -1;
                 // A BLE device counts as supported when its service type is not 0, which includes
                 // having no BleDevice (-1), or when its name matches one of the listed models.
-                if (use_ble_service != 0 || ScannerHandler.isBlueSnapCable(devName) || ScannerHandler.isIdChampRs3Ble(devName) || ScannerHandler.isIdChampRs4Le(devName) || ScannerHandler.isIdChampDx1(devName) || ScannerHandler.isIdChampNf2(devName) || ScannerHandler.isIdChampNf4(devName)) bSupport = true;
+                if (use_ble_service != 0 || ScannerHandler.isDb9(devName) || ScannerHandler.isRs3(devName) || ScannerHandler.isRs4(devName) || ScannerHandler.isDx1(devName) || ScannerHandler.isNf2(devName) || ScannerHandler.isNf4(devName)) bSupport = true;
                 SdmHandler.log.printf("checkSupportBatteryLevel: %B\n", bSupport);
             }
         }
@@ -2442,7 +2442,7 @@ public class DeviceHandler {
         }
         deviceUi.stopProgress(name, 3);
         CallbackSender.getInstance().onProgressEvent(name, 3, 2, "", "");
-        if (ScannerHandler.isEub4Device(device.getName())) {
+        if (ScannerHandler.isEub4(device.getName())) {
             ScannerHandler scanner = bluetoothService.getScanner(name);
             if (scanner != null) {
                 SdmHandler.log.print("DeviceHandler.startDisconnect EUB4");
@@ -2669,7 +2669,7 @@ public class DeviceHandler {
                 startFirstCommandTimer(addr, delay_ms, 20000);
                 return;
             }
-            if (ScannerHandler.isBlueSnapCable(setup_name) && SdmHandler.uiEnabled && DeviceManagerActivity.instance != null && device.getNeedBleName() <= 3) {
+            if (ScannerHandler.isDb9(setup_name) && SdmHandler.uiEnabled && DeviceManagerActivity.instance != null && device.getNeedBleName() <= 3) {
                 // delay_ms travels through showBlueSnapTypeChoice as its state argument.
                 // applyBlueSnapChoice then uses it as the first-command delay.
                 new Handler().postDelayed(() -> onShowBlueSnapTypeChoice(device, delay_ms), 20L);
@@ -2727,7 +2727,7 @@ public class DeviceHandler {
                         String setup_name = current.getName();
 
                         // DEX devices are switched to raw mode before the settings go out.
-                        if (ScannerHandler.isDexDevice(setup_name)) {
+                        if (ScannerHandler.isDex(setup_name)) {
                             SdmHandler.log.printf("startFirstCommandTimer.Set RawMode for DEX [%s] %s\n", current.getAddress(), setup_name);
                             deviceManager.setRawMode(name, true);
                         }
@@ -3082,7 +3082,7 @@ public class DeviceHandler {
                 ScannerSettings params = device.getScannerSettings();
                 String devName = device.getName();
                 SdmHandler.log.printf("send SendScanCommand for device %s (%s)\n", mDeviceAddress, device.getName());
-                if (ScannerHandler.isDualModeScanfob(devName) || ScannerHandler.isScanfobBarcodeScanner(devName) || ScannerHandler.isBarcodeTriggerScanner(devName) || ScannerHandler.isLicensedBarcodeScanner(devName) || ScannerHandler.isIdChamp1862(devName) || ScannerHandler.isSerialTriggerScanner(devName)) {
+                if (ScannerHandler.isDualModeScanfob(devName) || ScannerHandler.isScanfobBarcodeScanner(devName) || ScannerHandler.isBarcodeTriggerScanner(devName) || ScannerHandler.isLicensedBarcodeScanner(devName) || ScannerHandler.is1862(devName) || ScannerHandler.isSerialTriggerScanner(devName)) {
                     Message msg = Message.obtain(null, 122);
                     Bundle b = new Bundle();
                     b.putString("address", mDeviceAddress);
@@ -3092,7 +3092,7 @@ public class DeviceHandler {
                     }
                     return 0;
                 }
-                if (ScannerHandler.isRfidReader(devName) || ScannerHandler.isUhfReader(devName) || ScannerHandler.isScanfobRfidReader(devName) || ScannerHandler.isScanfobTagReader(devName) || ScannerHandler.isLicensedRfidReader(devName) || ScannerHandler.isIdChampNf4(devName)) {
+                if (ScannerHandler.isRfidReader(devName) || ScannerHandler.isUhfReader(devName) || ScannerHandler.isScanfobRfidReader(devName) || ScannerHandler.isScanfobTagReader(devName) || ScannerHandler.isLicensedRfidReader(devName) || ScannerHandler.isNf4(devName)) {
                     SdmHandler.log.print("VOLUME UP - start TAG reading\n");
                     Message msg = Message.obtain(null, 104);
                     Bundle b = new Bundle();
@@ -3855,7 +3855,7 @@ public class DeviceHandler {
                                     // EUB4 devices are released through their scanner's own
                                     // disconnect, then the soft-reset session 200 ms later, not
                                     // through deviceManager.disconnect.
-                                    if (ScannerHandler.isEub4Device(monitored.getName())) {
+                                    if (ScannerHandler.isEub4(monitored.getName())) {
                                         ScannerHandler scanner = bluetoothService.getScanner(address);
                                         if (scanner != null) {
                                             SdmHandler.log.print("DeviceHandler.startDisconnect EUB4");

@@ -65,10 +65,10 @@ public class ParseThread extends Thread
                 byte[] pattern = dst.getBytes();
                 dstbuf.write(pattern,0,pattern.length);
                 dstbuf.write(buf.toByteArray(),0,buf.size());
-                scanner.storeData(dstbuf);
+                scanner.storeAttachData(dstbuf);
             }
             else{
-                scanner.storeAttachData(buf);
+                scanner.storeData(buf);
             }
         }
     }

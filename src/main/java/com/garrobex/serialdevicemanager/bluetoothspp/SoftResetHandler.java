@@ -166,11 +166,11 @@ class SoftResetHandler implements ScannerListener {
                 byte[] pattern = uuid.getBytes();
                 buf.write(pattern, 0, pattern.length);
                 buf.write(value, 0, value.length);
-                scanner.storeData(buf);
+                scanner.storeAttachData(buf);
             }
             else {
                 buf.write(value, 0, value.length);
-                scanner.storeAttachData(buf);
+                scanner.storeData(buf);
             }
             String text = new String(value);
             if(text.length() > 0){

@@ -140,7 +140,7 @@ public class A9UhfReader extends BuiltInReader{
 					SdmHandler.logger.log("A9UHFReader.batteryLevelValue <= minimalBatteryValueToShowNotificationInt show notification\n");
 
 					SdmHandler deviceManager = DeviceManagerHolder.getInstance();
-					deviceManager.getDeviceHandler().showBatteryLevel("A9-UHF RFID Battery ", batteryLevel);
+					deviceManager.getDeviceHandler().onBatteryLevel("A9-UHF RFID Battery ", batteryLevel);
 				}
 
 			} else {
@@ -153,7 +153,7 @@ public class A9UhfReader extends BuiltInReader{
 					@Override
 					public void run() {
 						SdmHandler deviceManager = DeviceManagerHolder.getInstance();
-						deviceManager.getDeviceHandler().showBatteryLevel("A9-UHF RFID Battery ", batteryLevel);
+						deviceManager.getDeviceHandler().onBatteryLevel("A9-UHF RFID Battery ", batteryLevel);
 
 					}
 				}, 100);

@@ -269,7 +269,7 @@ public class Allegro3Reader extends BuiltInReader {
             byte[] pattern = data.getBytes();
             buf.write(pattern, 0, pattern.length);
             AppCore.logger.log("Allegro3Reader.putData: %s \n", data);
-            scanner.storeAttachData(buf);
+            scanner.storeData(buf);
         }
     }
 
@@ -349,11 +349,11 @@ public class Allegro3Reader extends BuiltInReader {
     }
 
     @Override
-    protected void setBeep(boolean enable) {
+    protected void setWakeUp(boolean enable) {
     }
 
     @Override
-    protected void startScan() {
+    protected void startTriggerScan() {
     }
 
     @Override
@@ -362,7 +362,7 @@ public class Allegro3Reader extends BuiltInReader {
     }
 
     @Override
-    protected int getBatteryLevel() {
+    protected int getMode() {
         return 0;
     }
 
@@ -372,12 +372,12 @@ public class Allegro3Reader extends BuiltInReader {
     }
 
     @Override
-    protected String getModelName() {
+    protected String getReaderName() {
         return null;
     }
 
     @Override
-    protected int getPowerLevel() {
+    protected int getPower() {
         return 0;
     }
 
@@ -410,7 +410,7 @@ public class Allegro3Reader extends BuiltInReader {
     }
 
     @Override
-    protected void releaseReaderResource() {
+    protected void registerReceiver() {
         AppCore.logger.log("Allegro3Reader.releaseReaderResource\n");
         // Closing first sets portHandle to -1, which by itself stops the receive loop.
         closePort();
@@ -418,17 +418,17 @@ public class Allegro3Reader extends BuiltInReader {
     }
 
     @Override
-    protected void setVibrate(boolean enable) {
+    protected void onTriggerChanged(boolean enable) {
     }
 
     @Override
-    public void updateScannerSettings(int value) {
+    public void setMode(int value) {
         readScannerSettings();
         applyScannerSettings();
     }
 
     @Override
-    protected boolean setRegion(String region) {
+    protected boolean isValidEpc(String region) {
         AppCore.logger.log("Allegro3Reader.setRegion. UpdatePortParameters \n");
         // Used to reapply port parameters. The port is reopened 500 ms later, only if they
         // changed, and the method always returns true.
@@ -440,23 +440,23 @@ public class Allegro3Reader extends BuiltInReader {
     }
 
     @Override
-    protected void setPowerLevel(int level) {
+    public void setPower(int level) {
     }
 
     @Override
-    protected void setContinuousMode(boolean enable) {
+    protected void onCModeCommand(boolean enable) {
     }
 
     @Override
-    protected void stopScan() {
+    protected void stopTriggerScan() {
     }
 
     @Override
-    protected void resetReader() {
+    protected void checkBatteryLevel() {
     }
 
     @Override
-    protected void sendData(byte[] prefix, byte[] data) {
+    protected void writeEpcTagData(byte[] prefix, byte[] data) {
         // The prefix is never sent. data must be non-null because its length is logged before
         // writeData checks it.
         AppCore.logger.log("Allegro3Reader.writeData [len = %d]\n", data.length);

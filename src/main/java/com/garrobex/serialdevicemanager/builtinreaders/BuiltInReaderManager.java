@@ -1,7 +1,11 @@
 package com.garrobex.serialdevicemanager.builtinreaders;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 
@@ -193,6 +197,16 @@ public class BuiltInReaderManager {
                 activeIndices[activeCount] = idx;
                 activeCount++;
             }
+        }
+
+        // The readers' battery levels are checked by BatteryLevelTimerBroadcastReceiver every 15
+        // minutes while a built-in reader is active.
+        if (activeCount > 0) {
+            Intent batteryTimer = new Intent(context, BatteryLevelTimerBroadcastReceiver.class);
+            PendingIntent pending = PendingIntent.getBroadcast(context, 0, batteryTimer, PendingIntent.FLAG_IMMUTABLE);
+            AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                    AlarmManager.INTERVAL_FIFTEEN_MINUTES, pending);
         }
     }
 

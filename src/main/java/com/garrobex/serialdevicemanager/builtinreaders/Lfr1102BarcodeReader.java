@@ -48,13 +48,13 @@ public class Lfr1102BarcodeReader extends BuiltInReader {
         }
 
         engine.start();
-        super.bReaderPresent =true;
-        super.bBuiltItReady =true;
+        super.enabled =true;
+        super.builtInReady =true;
     }
 
     @Override
     protected boolean supportsPowerLevel() {
-        return super.bReaderPresent;
+        return super.enabled;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class Lfr1102BarcodeReader extends BuiltInReader {
 
     @Override
     protected void onCModeCommand(boolean CmodeState) {
-        SdmHandler.logger.logf("LFR1102BarcodeReader [bBuiltItReady:%B] CModeCommand: %B\n", super.bBuiltItReady, CmodeState);
+        SdmHandler.logger.logf("LFR1102BarcodeReader [bBuiltItReady:%B] CModeCommand: %B\n", super.builtInReady, CmodeState);
         if( CmodeState ) {
             startConstantTriggerScan();
         } else {
@@ -178,7 +178,7 @@ public class Lfr1102BarcodeReader extends BuiltInReader {
     }
 
     @Override
-    protected void releaseReaderResource() {
+    protected void registerReceiver() {
         SdmHandler.logger.log("LFR1102BarcodeReader.releaseReaderResource\n");
         if( scanTimer !=null ) {
             scanTimer.cancel();

@@ -115,15 +115,15 @@ public class Lfr1102PistolReader extends BuiltInReader {
         }
 
         if (engine != null) {
-            super.bReaderPresent = true;
-            super.bBuiltItReady = true;
+            super.enabled = true;
+            super.builtInReady = true;
         }
-        SdmHandler.logger.logf("LFR1102PistolReader.initReader. bReaderPresent: %B\n",super.bReaderPresent);
+        SdmHandler.logger.logf("LFR1102PistolReader.initReader. bReaderPresent: %B\n",super.enabled);
     }
 
     @Override
     protected boolean supportsPowerLevel() {
-        return super.bReaderPresent;
+        return super.enabled;
     }
 
     @Override
@@ -230,7 +230,7 @@ public class Lfr1102PistolReader extends BuiltInReader {
 
     @Override
     protected void onCModeCommand(boolean CmodeState) {
-        SdmHandler.logger.logf("LFR1102PistolReader [bBuiltItReady:%B] CModeCommand: %B\n", super.bBuiltItReady, CmodeState);
+        SdmHandler.logger.logf("LFR1102PistolReader [bBuiltItReady:%B] CModeCommand: %B\n", super.builtInReady, CmodeState);
         if( CmodeState ) {
             startConstantTriggerScan();
         } else {
@@ -275,7 +275,7 @@ public class Lfr1102PistolReader extends BuiltInReader {
     }
 
     @Override
-    protected void releaseReaderResource() {
+    protected void registerReceiver() {
         closeEngine();
     }
 

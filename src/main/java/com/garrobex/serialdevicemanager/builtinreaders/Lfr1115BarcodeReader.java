@@ -60,21 +60,21 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
         }
 
         // The controller is built only on the first init, and its service is stopped straight
-        // away. The scanner stays off until a trigger starts it, and bBuiltItReady is set only
+        // away. The scanner stays off until a trigger starts it, and builtInReady is set only
         // here.
         if( triggerController == null ) {
             triggerController = new TriggerController(context);
             triggerController.killService();
-            bBuiltItReady = true;
+            builtInReady = true;
         }
 
-        super.bReaderPresent =true;
+        super.enabled =true;
 
     }
 
     @Override
     protected boolean supportsPowerLevel() {
-        return super.bReaderPresent;
+        return super.enabled;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
 
     @Override
     protected void onCModeCommand(boolean CmodeState) {
-        SdmHandler.logger.logf("LFR1115BarcodeReader [bBuiltItReady:%B] CModeCommand: %B\n", bBuiltItReady, CmodeState);
+        SdmHandler.logger.logf("LFR1115BarcodeReader [bBuiltItReady:%B] CModeCommand: %B\n", builtInReady, CmodeState);
         if( CmodeState ) {
             startConstantTriggerScan();
         } else {
@@ -185,7 +185,7 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
     }
 
     @Override
-    protected void releaseReaderResource() {
+    protected void registerReceiver() {
         SdmHandler.logger.log("LFR1115BarcodeReader.releaseReaderResource\n");
         // Assumes initReader registered both receivers. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
@@ -266,7 +266,7 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
             // The raw "level" extra is reported without scaling. It is 0 if the extra is missing.
             batteryLevel = intent.getIntExtra("level", 0);
             SdmHandler.logger.logf("LFR1115BarcodeReader batteryReceiver level = %s\n",batteryLevel);
-            DeviceManagerHolder.getInstance().getDeviceManager().updateBatteryLevel("LFR1115 Battery ", batteryLevel);
+            DeviceManagerHolder.getInstance().getDeviceHandler().onBatteryLevel("LFR1115 Battery ", batteryLevel);
 
         }
     };

@@ -14,7 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.config.SdmHandler;
-import V1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Built-in barcode reader for the PDT-90P, driven through {@link SeuicKeyService}.
@@ -173,7 +173,7 @@ public class SeuicReader extends BuiltInReader {
             // One receiver handles both decoded codes and raw key-down events.
             IntentFilter scannerBtnBroadcastReceiverFilter = new IntentFilter("seuic.android.scanner.code_sdm");
             scannerBtnBroadcastReceiverFilter.addAction("seuic.android.scanner.key_down");
-            a_2.b(context).c(keyReceiver, scannerBtnBroadcastReceiverFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(keyReceiver, scannerBtnBroadcastReceiverFilter);
         } else {
             enabled = false;
             SdmHandler.logger.log("SEUICScanner  NOT FOUND\n");
@@ -188,7 +188,7 @@ public class SeuicReader extends BuiltInReader {
         if (Build.MODEL.contains("PDT-90P")) {
             stopCModeTimer();
 
-            a_2.b(context).e(keyReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(keyReceiver);
             context.stopService(serviceIntent);
         }
     }
@@ -235,7 +235,7 @@ public class SeuicReader extends BuiltInReader {
                     if (key == 250) {
                         SdmHandler.logger.log("SEUICScanner:send wake up local broadcast\n");
                         Intent intent1 = new Intent("SeuicKeyService.wake up");
-                        a_2.b(context).d(intent1);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                     }
             }
         }

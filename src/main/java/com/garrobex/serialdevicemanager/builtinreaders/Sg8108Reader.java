@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import uhf.UhfReader;
-import util.HexUtils;
+import util.HexUtil;
 
 import static app.config.SdmHandler.logger;
 
@@ -139,8 +139,8 @@ public class Sg8108Reader extends BuiltInReader  {
 		this.power = power;
 
 		if(reader != null) {
-			Reader.j_2 res = reader.setPower(power, power );
-			logger.logf("LFR1115TabletReader.setPower.res:%s[%d]\n", res.name(), res.a());
+			Reader.READER_ERR res = reader.setPower(power, power );
+			logger.logf("LFR1115TabletReader.setPower.res:%s[%d]\n", res.name(), res.value());
 		}
 	}
 
@@ -148,10 +148,10 @@ public class Sg8108Reader extends BuiltInReader  {
 	protected boolean isValidEpc(String epc) {
 		if(reader != null)
 		{
-			Reader.m_2 rfm = reader.getRegion();
+			Reader.Region_Conf rfm = reader.getRegion();
 			if(rfm != null)
 			{
-				logger.logf("LFR1115TabletReader.currentFreRegion:%s[%d]\n", rfm.name(), rfm.a());
+				logger.logf("LFR1115TabletReader.currentFreRegion:%s[%d]\n", rfm.name(), rfm.value());
 			}
 		}
 		return true;
@@ -299,14 +299,14 @@ public class Sg8108Reader extends BuiltInReader  {
 
 			if(multiMode == true)
 			{
-				Reader.j_2 res1 = reader.setFastMode();
-				if (res1 != Reader.j_2.MT_OK_ERR) {
-					logger.logf("LFR1115TabletReader.setFastMode.res:%s[%d]\n", res1.name(),res1.a());
+				Reader.READER_ERR res1 = reader.setFastMode();
+				if (res1 != Reader.READER_ERR.MT_OK_ERR) {
+					logger.logf("LFR1115TabletReader.setFastMode.res:%s[%d]\n", res1.name(),res1.value());
 				}
 
 				res1 = reader.asyncStartReading();
-				if (res1 != Reader.j_2.MT_OK_ERR) {
-					logger.logf("LFR1115TabletReader.asyncStartReading.res:%s[%d]\n", res1.name(), res1.a());
+				if (res1 != Reader.READER_ERR.MT_OK_ERR) {
+					logger.logf("LFR1115TabletReader.asyncStartReading.res:%s[%d]\n", res1.name(), res1.value());
 				}
 				// started is set before the thread starts so the loop reads tags on its first
 				// pass.
@@ -325,13 +325,13 @@ public class Sg8108Reader extends BuiltInReader  {
 			if(multiMode == true)
 			{
 				logger.log("LFR1115TabletReader.runInventory. stop Multi\n");
-				Reader.j_2 res1 = reader.asyncStopReading();
-				if (res1 != Reader.j_2.MT_OK_ERR) {
-					logger.logf("LFR1115TabletReader.asyncStopReading.res:%s[%d]\n", res1.name(), res1.a());
+				Reader.READER_ERR res1 = reader.asyncStopReading();
+				if (res1 != Reader.READER_ERR.MT_OK_ERR) {
+					logger.logf("LFR1115TabletReader.asyncStopReading.res:%s[%d]\n", res1.name(), res1.value());
 				}
 				res1 = reader.cancelFastMode();
-				if(res1 != Reader.j_2.MT_OK_ERR){
-					logger.logf("LFR1115TabletReader.setCancleFastMode.res:%s[%d]\n", res1.name(), res1.a());
+				if(res1 != Reader.READER_ERR.MT_OK_ERR){
+					logger.logf("LFR1115TabletReader.setCancleFastMode.res:%s[%d]\n", res1.name(), res1.value());
 				}
 				try {
 					Thread.sleep(100);
@@ -355,9 +355,9 @@ public class Sg8108Reader extends BuiltInReader  {
 			Reader.TAGINFO tag;
 			while (it.hasNext()) {
 				tag = it.next();
-				String epc = HexUtils.bytesToHex(tag.v, tag.v.length);
+				String epc = HexUtil.bytesToHex(tag.EpcId, tag.EpcId.length);
 				lastEpc = epc;
-				int rssi = tag.z;
+				int rssi = tag.RSSI;
 				Message message = new Message();
 				message.what = 1;
 				Bundle bundle = new Bundle();

@@ -630,7 +630,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         if (data != null) {
             // The !! throws if no connector instance is available. A non-zero return is shown as a
             // toast with its description.
-            val connector = ReaderConnector.Companion.getInstance(this)!!
+            val connector = ReaderConnector.getInstance(this)!!
             val errorCode = connector.sendBytes(data)
             if (errorCode != 0) {
                 val errorDescription = getErrorDescription(errorCode)
@@ -670,7 +670,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     private fun triggerReaderScan() {
         val logger = Timber
         logger.i("sendScanCommand\n")
-        val connector = ReaderConnector.Companion.getInstance(this)!!
+        val connector = ReaderConnector.getInstance(this)!!
         val errorCode = connector.sendScanCommand()
         if (errorCode != 0) {
             logger.i("doSendScanCommand error: ${getErrorDescription(errorCode)}\n")
@@ -1267,7 +1267,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     override fun onCreate() {
         super.onCreate()
         Log.i("SmkProKeyboardIME", "onCreate")
-        val connector = ReaderConnector.Companion.getInstance(this)
+        val connector = ReaderConnector.getInstance(this)
         readerManager = connector
         connector?.init()
 

@@ -1,8 +1,8 @@
 package com.norvalio.smkpro.activities.registration;
 
-public final class RegistrationViewModelKeyProvider implements P6.a_2 {
-    public static String getViewModelKey() {
+public final class RegistrationViewModelKeyProvider {
+    public static String provide() {
         // The key is derived from the class name in RegistrationViewModelKeys.
-        return  N6.b_2.c(RegistrationViewModelKeys.getViewModelClassName());
+        return  dagger.internal.Preconditions.checkNotNullFromProvides(RegistrationViewModelKeys.getViewModelClassName());
     }
 }

@@ -1,18 +1,18 @@
 package com.norvalio.smkpro.presentation.settings;
 
-import R6.w_2;
+import kotlin.Unit;
 
 import android.util.Log;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback given to PrefsItemDelay; it only writes a debug line, for example "New long press
  * delay: 250 ms" for 250.
  */
-final class DelayChangeLogger extends p_2 implements l_2 {
+final class DelayChangeLogger extends Lambda implements Function1 {
     public static final DelayChangeLogger INSTANCE = new DelayChangeLogger();
 
     DelayChangeLogger() {
@@ -23,10 +23,10 @@ final class DelayChangeLogger extends p_2 implements l_2 {
         Log.d("SettingsScreen", "New long press delay: " + delayMs + " ms");
     }
 
-    @Override // e7.l_2
-    public Object k(Object obj) {
+    @Override // Function1
+    public Object invoke(Object obj) {
         // A null or non-Number argument throws instead of logging.
         logDelay(((Number) obj).intValue());
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

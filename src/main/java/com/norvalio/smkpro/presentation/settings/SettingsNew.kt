@@ -54,7 +54,8 @@ import com.norvalio.smkpro.R
 import com.norvalio.smkpro.activities.clip.ManageClipboardItemsActivity
 import com.norvalio.smkpro.activities.scan.ManageScanHistoryActivity
 import com.norvalio.smkpro.nfc.ShareNdefActivity
-import components.LanguageSelector
+import app.ui.row.LanguageDropdownKt
+import androidx.compose.runtime.currentComposer
 import app.pref.PreferencesKeys
 import kotlinx.coroutines.launch
 import options.PrefOptions
@@ -397,10 +398,10 @@ fun ListContent(
                     )
                 }
                 prefsItem {
-                    LanguageSelector(
+                    LanguageDropdownKt.LanguageDropdown(
                         supportedInterfaceLanguages,
                         selectedInterfaceLanguage.value,
-                        onLanguageSelected
+                        onLanguageSelected, currentComposer, 0
                     )
                 }
             }

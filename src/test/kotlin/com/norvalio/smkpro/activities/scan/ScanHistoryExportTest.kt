@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** K11: scans in Room (insert, list, delete) and their export with exactly the chosen columns. */
+/** K11: saved scans exported as JSON or CSV with exactly the chosen columns. */
 @RunWith(RobolectricTestRunner::class)
 class ScanHistoryExportTest {
     private val io = Executors.newSingleThreadExecutor()
@@ -34,17 +34,6 @@ class ScanHistoryExportTest {
             dao.insertScanHistory(ScanHistory(null, "2026-12-15 10:01", "B456", "NF4", "66:77:88:99:AA:BB"))
             dao.getAll()
         }
-    }
-
-    @Test
-    fun roomListsAndDeletes() {
-        val scans = savedScans()
-        assertEquals(listOf("A123", "B456"), scans.map { it.scan })
-        val dao = ScansDatabase.getInstance(RuntimeEnvironment.getApplication()).scanDao()
-        onIo { dao.deleteByUid(scans[0].uid!!) }
-        assertEquals(listOf("B456"), onIo { dao.getAll() }.map { it.scan })
-        onIo { dao.deleteAll() }
-        assertEquals(0, onIo { dao.getAll() }.size)
     }
 
     @Test

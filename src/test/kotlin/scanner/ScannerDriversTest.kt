@@ -1,0 +1,138 @@
+package scanner
+
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Reader families played by the bytes their protocol sends, through ScannerHandler as the SPP service drives it. */
+@RunWith(RobolectricTestRunner::class)
+class ScannerDriversTest {
+    class Msg(val id: Int, val param: Int, val data: Any?)
+
+    private val sent = mutableListOf<Msg>()
+    private val listener = object : ScannerListener {
+        override fun onMessage(device: String?, message: Int, param: Int, param1: Int, data: Any?) {
+            synchronized(sent) { sent.add(Msg(message, param, data)) }
+        }
+        override fun onNotify(device: String?, title: String?, data: String?) {}
+    }
+
+    private fun handler(name: String) = ScannerHandler("00:11:22:33:44:55", name, name, listener, 1,
+        logging.LoggerFactory.getLogger(), RuntimeEnvironment.getApplication(), 0)
+
+    /** what the scanner wrote to the reader (message 103), in order */
+    private fun commands() = synchronized(sent) { sent.filter { it.id == 103 }.map { it.data as ByteArray } }
+    private fun posted() = synchronized(sent) { sent.filter { it.id == 115 }.map { String(it.data as ByteArray) } }
+
+    private fun feed(h: ScannerHandler, bytes: ByteArray): Boolean {
+        h.storeData(ByteBuffer2(0).apply { write(bytes, 0, bytes.size) })
+        return h.processBuffer()
+    }
+
+    private fun esc(s: String) = byteArrayOf(0x1B) + s.toByteArray() + byteArrayOf(0x0D)
+
+    @Test
+    fun scanfobBarcode_configuresWithEscCommandsThenParsesStxFrames() {
+        val h = handler("Scanfob-2006-1234")
+        assertEquals(3, h.type)
+        h.startConfig()
+        // every command is acknowledged with ACK; the serial number comes before it
+        val replies = listOf("SN0042\u0006", "\u0006", "V1.2_SIO_\u0006", "\u0006")
+        feed(h, "\u0006".toByteArray())
+        for (r in replies) feed(h, r.toByteArray())
+        val expected = listOf(esc("RY1BRZ1J"), esc("M"), esc("W8"), esc("Z1"), esc("]DTMD"))
+        assertEquals(expected.map { it.toList() }, commands().take(5).map { it.toList() })
+        assertTrue(sent.any { it.id == 109 && it.data == "SN0042" })
+        assertTrue(sent.any { it.id == 156 })
+        assertEquals(0, h.mode)
+
+        // a barcode: STX data LF
+        assertTrue(feed(h, byteArrayOf(0x02) + "4006381333931".toByteArray() + byteArrayOf(0x0A)))
+        assertEquals("4006381333931", String(h.outputBuffer.toByteArray()))
+
+        // no STX: the frame is dropped and the user told to set the flags
+        assertFalse(feed(h, "garbage\n".toByteArray()))
+        assertTrue(sent.any { it.id == 123 })
+    }
+
+    /** CRC-16/MCRF4XX (poly 0x8408 reflected, init 0xFFFF), low byte first: the CF-RU510x frame check. */
+    private fun withCrc(vararg b: Int): ByteArray {
+        val f = ByteArray(b.size + 2) { if (it < b.size) b[it].toByte() else 0 }
+        var crc = 0xFFFF
+        for (i in b.indices) {
+            crc = crc xor (b[i] and 0xFF)
+            repeat(8) { crc = if (crc and 1 == 1) (crc ushr 1) xor 0x8408 else crc ushr 1 }
+        }
+        f[b.size] = (crc and 0xFF).toByte(); f[b.size + 1] = (crc ushr 8).toByte()
+        return f
+    }
+
+    @Test
+    fun cfru5102Uhf_framesCarryCrcAndEpcsArePostedInTheChosenFormat() {
+        assertEquals(0x6F91, RfidScanner2.crc16("123456789".toByteArray(), 9))
+        val h = handler("idChamp U5102")
+        assertEquals(107, h.type)
+        h.startConfig()
+        assertArrayEquals(withCrc(0x04, 0x00, 0x21), commands()[0])           // get_reader_info
+        feed(h, withCrc(0x05, 0x00, 0x21, 0x00))                               // reader info
+        assertArrayEquals(withCrc(0x04, 0x00, 0x36), commands()[1])           // get_work_mode
+        feed(h, withCrc(0x0B, 0x00, 0x36, 0x00, 0x00, 0x00, 0x01, 0x02, 0x03, 0x04))
+        assertArrayEquals(withCrc(0x04, 0x00, 0x01), commands()[2])           // inventory
+
+        // two EPCs in one inventory answer, each posted on its own, HEX by default
+        feed(h, withCrc(0x0D, 0x00, 0x01, 0x01, 0x02, 0x03, 0x41, 0x42, 0x43, 0x02, 0x31, 0x32))
+        assertEquals(listOf("414243", "3132"), posted())
+
+        // a frame whose CRC is wrong is dropped
+        val bad = withCrc(0x09, 0x00, 0x01, 0x01, 0x01, 0x02, 0x44, 0x45).also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() }
+        feed(h, bad)
+        assertEquals(2, posted().size)
+    }
+
+    @Test
+    fun epcPostingFormats() {
+        val hex = ScanOptions.outputFormats[1]
+        val ascii = ScanOptions.outputFormats[2]
+        val dec = ScanOptions.outputFormats[3]
+        val be = ScanOptions.byteOrders[0]
+        val le = ScanOptions.byteOrders[1]
+        assertEquals("A1B2C3", RfidScanner.convertEpcTidData("A1B2C3", hex, be))
+        assertEquals("C3B2A1", RfidScanner.convertEpcTidData("A1B2C3", hex, le))
+        assertEquals("ABC", RfidScanner.convertEpcTidData("414243", ascii, be))
+        assertEquals("258", RfidScanner.convertEpcTidData("0102", dec, be))
+        assertEquals("513", RfidScanner.convertEpcTidData("0102", dec, le))
+    }
+
+    @Test
+    fun digiweighScale_weightLineIsCutFromTheTicket() {
+        val h = handler("DIGIWEIGH Model DWP-101")
+        assertEquals(10, h.type)
+        h.startConfig()
+        assertTrue(sent.any { it.id == 156 })
+        // the ticket is printed GROSS ... then TARE/NET lines
+        val ticket = "GROSS     12.50 kg\r\nTARE\r\nNET\r\n\n\n"
+        assertFalse(feed(h, ticket.substring(0, 10).toByteArray()))
+        assertTrue(feed(h, ticket.substring(10).toByteArray()))
+        assertEquals("GROSS     12.50 kg", String(h.outputBuffer.toByteArray()))
+    }
+    @Test
+    fun restockSerial_readsSerialNumberThenCrTerminatedScans() {
+        val h = handler("Restock-0001")
+        assertEquals(2, h.type)
+        h.startConfig()
+        assertArrayEquals("ID\r".toByteArray(), commands()[0])
+        feed(h, "ID00A17\r".toByteArray())
+        assertTrue(sent.any { it.id == 109 && it.data == "00A17" })
+        assertTrue(sent.any { it.id == 156 })
+        // CR LF: the LF goes with the CR, also when it arrives at the start of the next read
+        assertTrue(feed(h, "0123456789\r".toByteArray()))
+        assertEquals("0123456789", String(h.outputBuffer.toByteArray()))
+        assertTrue(feed(h, "\nABC\r".toByteArray()))
+        assertEquals("ABC", String(h.outputBuffer.toByteArray()))
+    }
+}
