@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import logging.Logger;
 
-import V1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config.SdmHandler;
 
@@ -39,8 +39,8 @@ public class MainBroadcastActivity extends AppCompatActivity
 
 		IntentFilter filter = new IntentFilter("com.garrobex.init_deinit");
 
-		a_2 manager = a_2.b(this);
-		manager.c(receiver, filter);
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+		manager.registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class MainBroadcastActivity extends AppCompatActivity
 		// Registered in onCreate. Nulling it keeps a second onDestroy from unregistering it twice.
 		if (receiver != null)
 		{
-			a_2.b(this).e(receiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 			receiver = null;
 		}
 	}

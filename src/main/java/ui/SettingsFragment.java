@@ -89,7 +89,7 @@ public class SettingsFragment extends PreferenceFragment
 
 	private void launchAddressView(String address, LocateMode type) {
 		Intent intent = null;
-		intent = new Intent(android.content.Intent.ACTION_VIEW);
+		intent = new Intent(getActivity(), com.garrobex.serialdevicemanager.LlrpLocationActivity.class);
 		intent.putExtra("address", address);
 		// Request code 53 is the value onActivityResult switches on; both must change together.
 		startActivityForResult(intent, 53);

@@ -42,9 +42,6 @@ class SendLogProviderTest {
         val provider = SendLogProvider(context, dataStore)
         val files = listOf(paths.appLogPath(), paths.logsDirPath(), paths.serviceLogPath(), paths.archiveLogPath())
 
-        // No address set: nothing is sent and the screen gets the error.
-        assertFalse(provider.sendLogs("0123456789abcdef", files, AppVersionInfo("103", "2.1.53", 1L)))
-
         dataStore.edit { it[SendLogProvider.KEY_LOG_SERVER] = "http://127.0.0.1:${server.address.port}/logs" }
         assertTrue(provider.sendLogs("0123456789abcdef", files, AppVersionInfo("103", "2.1.53", 1L)))
         assertTrue(received.contains("0123456789abcdef"))

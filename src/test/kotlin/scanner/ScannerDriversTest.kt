@@ -77,16 +77,17 @@ class ScannerDriversTest {
         assertEquals(0x6F91, RfidScanner2.crc16("123456789".toByteArray(), 9))
         val h = handler("idChamp U5102")
         assertEquals(107, h.type)
-        h.startConfig()
+        // the settings the service hands over (MSG 120): EPCs posted as ASCII
+        h.applyConfig(ScannerSettings().apply { mode = ScanOptions.outputFormats[2] })
         assertArrayEquals(withCrc(0x04, 0x00, 0x21), commands()[0])           // get_reader_info
         feed(h, withCrc(0x05, 0x00, 0x21, 0x00))                               // reader info
         assertArrayEquals(withCrc(0x04, 0x00, 0x36), commands()[1])           // get_work_mode
         feed(h, withCrc(0x0B, 0x00, 0x36, 0x00, 0x00, 0x00, 0x01, 0x02, 0x03, 0x04))
         assertArrayEquals(withCrc(0x04, 0x00, 0x01), commands()[2])           // inventory
 
-        // two EPCs in one inventory answer, each posted on its own, HEX by default
+        // two EPCs in one inventory answer, each posted on its own in the chosen format
         feed(h, withCrc(0x0D, 0x00, 0x01, 0x01, 0x02, 0x03, 0x41, 0x42, 0x43, 0x02, 0x31, 0x32))
-        assertEquals(listOf("414243", "3132"), posted())
+        assertEquals(listOf("ABC", "12"), posted())
 
         // a frame whose CRC is wrong is dropped
         val bad = withCrc(0x09, 0x00, 0x01, 0x01, 0x01, 0x02, 0x44, 0x45).also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() }
@@ -120,6 +121,7 @@ class ScannerDriversTest {
         assertTrue(feed(h, ticket.substring(10).toByteArray()))
         assertEquals("GROSS     12.50 kg", String(h.outputBuffer.toByteArray()))
     }
+
     @Test
     fun restockSerial_readsSerialNumberThenCrTerminatedScans() {
         val h = handler("Restock-0001")
@@ -134,5 +136,30 @@ class ScannerDriversTest {
         assertEquals("0123456789", String(h.outputBuffer.toByteArray()))
         assertTrue(feed(h, "\nABC\r".toByteArray()))
         assertEquals("ABC", String(h.outputBuffer.toByteArray()))
+    }
+
+    @Test
+    fun blueSnapBridge_rn42SetupGoesOutStepByStep() {
+        val h = handler("BlueSnapSP-1234")
+        assertEquals(104, h.type)
+        h.setupBlueSnap("0006664A1B2C", "1234", false, false)
+        h.startConfig()
+        for (reply in listOf("CMD\r", "AOK\r", "AOK\r", "AOK\r", "Reboot\r")) feed(h, reply.toByteArray())
+        assertEquals(listOf("$$$", "SR,0006664A1B2C\r", "SP,1234\r", "SA,0\r", "R,1\r"), commands().map { String(it) })
+        assertTrue(sent.any { it.id == 156 })
+    }
+
+    @Test
+    fun gpsBridge_nmeaSentencesWithAValidChecksumGoOutAsPositions() {
+        val h = handler("GPS-0042")
+        assertEquals(30, h.type)
+        h.startConfig()
+        feed(h, "\$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47\r\n".toByteArray())
+        val fixes = sent.filter { it.id == 168 }
+        assertEquals(1, fixes.size)
+        assertEquals("48.117300,11.516667", fixes[0].data.toString())
+        // one changed character: the checksum no longer matches and nothing is reported
+        feed(h, "\$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*48\r\n".toByteArray())
+        assertEquals(1, sent.count { it.id == 168 })
     }
 }

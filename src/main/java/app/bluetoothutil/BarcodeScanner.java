@@ -5,7 +5,7 @@ import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 
 import android.content.Context;
 
-import app.config.SdmHandler;
+import app.config.AppCore;
 
 public class BarcodeScanner {
         /**
@@ -32,11 +32,11 @@ public class BarcodeScanner {
         }
 
         private static void logCanceled() {
-                SdmHandler.logger.writeMessage("Scanned(ML Kit Barcode scanner): Task canceled");
+                AppCore.logger.writeMessage("Scanned(ML Kit Barcode scanner): Task canceled");
         }
 
         private static void logError(Exception e) {
-                SdmHandler.logger.writeMessage("Scanned(ML Kit Barcode scanner). Error: " + e.getMessage());
+                AppCore.logger.writeMessage("Scanned(ML Kit Barcode scanner). Error: " + e.getMessage());
         }
 
         public interface BarcodeListener {

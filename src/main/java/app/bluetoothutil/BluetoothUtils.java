@@ -36,7 +36,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import app.config.SdmHandler;
+import app.config.AppCore;
 
 public class BluetoothUtils {
 
@@ -274,7 +274,7 @@ notificationManager.deleteNotificationChannel("SDM_Channel");
 					mediaPlayer.setDataSource(context, uri);
 					mediaPlayer.prepare();
 				} catch (Exception e) {
-					SdmHandler.logger.write("setDataSource: Exception: %s\n", e.getMessage());
+					AppCore.logger.write("setDataSource: Exception: %s\n", e.getMessage());
 					return;
 				}
 
@@ -528,12 +528,12 @@ notificationManager.deleteNotificationChannel("SDM_Channel");
 	}
 
 	/**
-	 * Does nothing until SdmHandler.logger is set.
+	 * Writes to the device manager's shared logger (AppCore.logger).
 	 */
 	private static void log(String mask, Object... args) {
 
-		if (SdmHandler.logger != null)
-			SdmHandler.logger.write(mask, args);
+		if (AppCore.logger != null)
+			AppCore.logger.write(mask, args);
 
 	}
 

@@ -645,7 +645,7 @@ public class SdmHandler implements SioManager {
             SioDevice sioDevice = this.deviceManager.findDevice(address);
             if (sioDevice == null || sioDevice.getConnectionState() == 3) {
                 ret = 4;
-            } else if (ScannerHandler.supportsITag(sioDevice.getName())) {
+            } else if (ScannerHandler.isItag(sioDevice.getName())) {
                 ret = deviceHandler.sendITagCmd(address, ledId, command);
             } else {
                 showDeviceMessage(String.format("Device %s does not support sendITagCmd", sioDevice.getName()), sioDevice.getKey());
@@ -905,7 +905,7 @@ public class SdmHandler implements SioManager {
             SioDevice sioDevice = this.deviceManager.findDevice(address);
             if (sioDevice == null || sioDevice.getConnectionState() == 3) {
                 ret = 4;
-            } else if (ScannerHandler.supportsRtsLine(sioDevice.getName())) {
+            } else if (ScannerHandler.isBlueSnapRts(sioDevice.getName())) {
                 ret = deviceHandler.setRtsLine(address, iRtsMode, delay_ms);
             } else {
                 showDeviceMessage(String.format("Device %s does not support RTSline commands", sioDevice.getName()), sioDevice.getKey());

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 import app.about.AboutViewModelLookup;
 import app.appstart.AppStartViewModelKeyProvider;
 import providers.DeviceIdProvider;
+import providers.SdmDeviceIdProvider;
 import providers.FilesPathProvider;
 import app.data.RepositoryModule;
 import app.data.StringListFactory;
@@ -453,7 +454,7 @@ public final class DaggerAppComponent {
      * get their own.
      */
     private DeviceIdProvider getBillingHelper() {
-      return new DeviceIdProvider(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
+      return new SdmDeviceIdProvider(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
     }
 
     @SuppressWarnings("unchecked")

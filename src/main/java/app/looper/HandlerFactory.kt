@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object HandlerFactory {
 
@@ -17,7 +19,7 @@ object HandlerFactory {
     val dispatcher: HandlerDispatcher? = runCatching {
         // Any failure while building the main-thread handler is caught here, so class
         // initialisation does not throw this way and callers must handle a null dispatcher.
-        DataBuffer(createHandler(Looper.getMainLooper(), true))
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     /**
@@ -59,6 +61,6 @@ object HandlerFactory {
      */
     @JvmStatic
     fun createDispatcher(handler: Handler, name: String): HandlerDispatcher {
-        return DataBuffer(handler, name)
+        return handler.asCoroutineDispatcher(name)
     }
 }

@@ -578,6 +578,10 @@ public final class SdmManager implements LogCallback {
         return instance;
     }
 
+    public static final SdmManager getInstance(Context ctx) {
+        return Companion.getInstance(ctx);
+    }
+
     public static final SioManager getSdm() {
         return sdm;
     }

@@ -93,6 +93,7 @@ public class LlrpTask implements LLRPEndpoint {
             connector.connect(TIMEOUT_MS);
         } catch (Exception e) {
             SdmHandler.logger.printf("JavaLtk: connect %s failed: %s\n", address, e.toString());
+            connector.disconnect();
             connector = null;
             return 2;
         }

@@ -42,6 +42,21 @@ internal fun ComponentActivity.clickOn(label: String) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** The on/off state shown by the switch of the row titled label. */
+internal fun ComponentActivity.switchStateOf(label: String): androidx.compose.ui.state.ToggleableState? {
+    fun root(v: View): RootForTest? = v as? RootForTest
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+    val row = all(root(window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        .first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == label } }
+    var p: SemanticsNode? = row
+    while (p != null) {
+        all(p).firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }?.let { return it }
+        p = p.parent
+    }
+    return null
+}
+
 @RunWith(RobolectricTestRunner::class)
 class PrefsScreenTest {
     private val store = PreferenceDataStoreFactory.create(
@@ -90,7 +105,14 @@ class PrefsScreenTest {
         activity.clickOn("Number row")
         assertEquals(true, awaitStored(true) { it[booleanPreferencesKey("key_show_num_row")] })
         assertEquals(true, awaitValue(true) { keyboardSettings.isShowNumRow() })
-        activity.clickOn("Number row")
+        // A new activity (a restart) shows the stored value.
+        val restarted = show {
+            prefsGroup({ Text("Keyboard") }) { prefsItem { SwitchPref(key = "key_show_num_row", title = "Number row") } }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertEquals(androidx.compose.ui.state.ToggleableState.On, restarted.switchStateOf("Number row"))
+        restarted.clickOn("Number row")
         assertEquals(false, awaitStored(false) { it[booleanPreferencesKey("key_show_num_row")] })
+        assertEquals(false, awaitValue(false) { keyboardSettings.isShowNumRow() })
     }
 }

@@ -7,6 +7,7 @@ import app.pref.DataStoreRepository
 import billing.FeatureFlags
 import com.android.billingclient.api.BillingClient
 import com.garrobex.smkiap.MakePurchaseViewModel
+import com.norvalio.smkpro.R
 import com.norvalio.smkpro.nfc.MainViewModel
 import iap.store.BillingDataSource
 import iap.store.IapDataStoreRepository
@@ -67,8 +68,7 @@ class PurchaseRepositoryTest {
 
         val sku = BleCommand.exportScanListCommand()
         model.makePurchase(Robolectric.buildActivity(Activity::class.java).setup().get(), sku)
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { model.statusCode.value == R.string.gopro_status_message }
         // Every gate stays closed while nothing is paid.
         assertTrue(repository.products.value.none { it.isPurchased })
         assertEquals(IapSettings(), iapStore.state.value)

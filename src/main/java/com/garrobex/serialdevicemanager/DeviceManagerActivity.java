@@ -9,7 +9,7 @@ import app.bluetoothutil.ToastHelper;
 import app.config.CallbackSender;
 import app.config.ConnectionOptions;
 import app.config.DeviceCapabilities;
-import app.config.DeviceDateComparator;
+import app.config.DeviceComparator;
 import app.config.DeviceManagerHolder;
 import app.config.DeviceRecord;
 import app.config.ErrorMessages;
@@ -446,7 +446,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         COMMON, BUILT_IN_SCANNER, BT_SCANNER
     }
 
-    DeviceDateComparator deviceComparator = new DeviceDateComparator();
+    DeviceComparator deviceComparator = new DeviceComparator();
 
     /** Called when the activity is first created. */
     @Override
@@ -498,7 +498,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         serialDeviceManager = SerialDeviceManager.getInstance();
         setupDeviceAdapter();
         serialDeviceManager.copyActiveDevices( devices);
-        // The list is re-copied from the manager and sorted by DeviceDateComparator. Every refresh
+        // The list is re-copied from the manager and sorted by DeviceComparator. Every refresh
         // in this class repeats the same copy, sort and notify sequence.
         Collections.sort( devices, deviceComparator);
         deviceAdapter.notifyDataSetChanged();

@@ -74,6 +74,7 @@ import app.config.DeviceConstants;
 import app.config.DeviceManagerHolder;
 import app.config.ErrorMessages;
 import app.config.SioDevice;
+import app.registration.DeviceMatcher;
 import app.config.ReaderKeyMapper;
 import app.config.CallbackSender;
 import app.config.SdmHandler;
@@ -83,7 +84,6 @@ import app.config.SerialDeviceManager;
 import billing.InAppPurchases;
 import messaging.DeviceMessageSink;
 import rs4.ContactlessConfig;
-import connection.ConnectionStates;
 import app.nfc.NdefRecordFormatter;
 import sio.usb.SioUsb;
 
@@ -381,7 +381,7 @@ public class DeviceHandler {
                 // User-data posting in any format other than the first entry, which
                 // disableUserDataPost uses as off, needs the RFID-NFC user data purchase. Without
                 // it the scan is dropped with a toast.
-                if (!deviceManager.getScannerSettings(address).userdataPostingFormat.equals(ScanOptions.userDataFormats[0])) {
+                if (!deviceManager.getScannerSettings(address).dataMode.equals(ScanOptions.outputFormatsNdef[0])) {
                     InAppPurchases purchases = deviceManager.purchases;
                     if (purchases == null || !purchases.isPurchased("smkp_rfid_nfc_user_data_read_write")) {
                         SdmHandler.log.print("**** parseDataFromDevice: return. Option 'RFID-NFC User Data Reading & Writing' is not purchased\n");
@@ -608,7 +608,7 @@ public class DeviceHandler {
                 case 113: {
                     int state = message.arg1;
                     SdmHandler.log.printf("DeviceHandler.HandleMessage:BluetoothService.MSG_CONNECTION_STATUS: state:%d [%s]\n",
-                            state, ConnectionStates.describe(state));
+                            state, bluetooth.BluetoothService.stateName(state));
                     // A repeated state is only logged; it is still processed in full.
                     if (device.getConnectionState() == state) {
                         SdmHandler.log.print("--- DeviceHandler.HandleMessage:BluetoothService.MSG_CONNECTION_STATUS: The same state. !!!--------------------\n");
@@ -715,7 +715,7 @@ public class DeviceHandler {
                     int state = message.arg1;
                     String name = data.getString("string");
                     SdmHandler.log.printf("DeviceHandler.HandleMessage:BluetoothService.MSG_WAIT_CONNECTION:\nAddress:%s Name:%s state:%d [%s]\n",
-                            address, name, state, ConnectionStates.describe(state));
+                            address, name, state, bluetooth.BluetoothService.stateName(state));
                     // Only state 3 is acted on. The device is added, or replaced by a fresh type 1
                     // record built from the reported name.
                     if (state == 3) {
@@ -764,11 +764,11 @@ public class DeviceHandler {
                     int actionByte = data.getInt("action_byte");
                     ScannerSettings settings = device.getScannerSettings();
                     // Settings are written only when the start or action byte changed.
-                    if (settings.startByte == startByte && settings.actionByte == actionByte) {
+                    if (settings.delay == startByte && settings.dataBits == actionByte) {
                         break;
                     }
-                    settings.startByte = startByte;
-                    settings.actionByte = actionByte;
+                    settings.delay = startByte;
+                    settings.dataBits = actionByte;
                     SdmHandler.log.printf("DeviceHandler.UpdateScannerParameters[%s]: start_byte=%d action_byte=%d\n", address,
                             startByte, actionByte);
                     deviceList.updateScannerSettings(address, settings);
@@ -925,7 +925,7 @@ public class DeviceHandler {
                     String mode = data.getString("string");
                     SdmHandler.log.printf("DeviceHandler.HandleMessage:MSG_SCANNER_MODE: %s\n", mode);
                     ScannerSettings settings = device.getScannerSettings();
-                    settings.scannerWorkingMode = mode;
+                    settings.tag = mode;
                     SdmHandler.log.printf("DeviceHandler.UpdateScannerParameters[%s]: scanner_working_mode=%s\n", address, mode);
                     deviceList.updateScannerSettings(address, settings);
                     return;
@@ -1222,7 +1222,7 @@ public class DeviceHandler {
             Res = "Please use genuine idChamp-EUA device";
         } else if (ScannerHandler.isScanfobRfidReader(name) || ScannerHandler.isScanfobBarcodeScanner(name) || ScannerHandler.isScanfobTagReader(name) || ScannerHandler.isDualModeScanfob(name)) {
             Res = "Please use genuine Scanfob\u00ae Brand device or register the app";
-        } else if (ScannerHandler.isFabrikamDevice(name)) {
+        } else if (ScannerHandler.isRestock(name)) {
             Res = "Please use genuine Fabrikam device";
         } else if (ScannerHandler.is1862(name)) {
             Res = "Please use genuine idChamp-1862 device";
@@ -1436,7 +1436,7 @@ public class DeviceHandler {
     }
 
     private void finishSoftDisconnect(SioDevice device) {
-        bleSession.finishDisconnect(device);
+        bleSession.startReset(device);
     }
 
     private void finishSoftDisconnectDelayed(SioDevice device) {
@@ -1512,7 +1512,7 @@ public class DeviceHandler {
         if (ScannerHandler.isWiEx(devName)) {
             purchaseOption = "smkp_enable_positector_6000";
             strMessage = "Please use genuine Contoso device or unlock 'PosiTector 6000' scanners";
-        } else if (ScannerHandler.isS3ScaleHead(devName)) {
+        } else if (DeviceMatcher.isS3(devName)) {
             purchaseOption = "smkp_s3_scale_head_support";
             strMessage = "Please use genuine Contoso device or unlock 'S3 Scale Head' scanners";
         } else if (!ScannerHandler.is1862(devName) && !ScannerHandler.isLicensedBarcodeScanner(devName) &&
@@ -2805,7 +2805,7 @@ public class DeviceHandler {
 
             boolean isBle;
             if (device.getDeviceType() == 2) {
-                setReadBleNameDelay(address, params.bleTimeout * 10);
+                setReadBleNameDelay(address, params.retries * 10);
                 isBle = true;
             } else {
                 isBle = false;
@@ -2823,50 +2823,50 @@ public class DeviceHandler {
             Message msg = Message.obtain(null, 120);
             Bundle b = new Bundle();
             b.putString("address", address);
-            b.putBoolean("rfid_constant_read", params.rfidConstantRead);
-            b.putBoolean("rfid_rssi_post", params.rfidRssiPost);
-            b.putBoolean("show_batt", params.showBattery);
-            b.putInt("rfid_scanning_time", params.rfidScanningTime);
-            b.putInt("rfid_interval_time", params.rfidIntervalTime);
-            b.putInt("rfid_reader_power", params.rfidReaderPower);
-            b.putInt("rfid_filter_rssi_level", params.rfidFilterRssiLevel);
-            b.putString("rfid_scanfob_nfc_mode", params.rfidScanfobNfcMode);
-            b.putString("epc_posting_format", params.epcPostingFormat);
-            b.putString("pc_posting_format", params.pcPostingFormat);
-            b.putString("crc_posting_format", params.crcPostingFormat);
-            b.putString("byte_order_post", params.byteOrderPost);
-            b.putString("tid_posting_format", params.tidPostingFormat);
-            b.putString("utidu_posting_format", params.utiduPostingFormat);
-            b.putString("userdata_posting_format", params.userdataPostingFormat);
-            b.putString("write_id_format", params.writeIdFormat);
-            b.putString("userdata_size", params.userdataSize);
-            b.putString("tag_type", params.tagType);
-            b.putString("rfid_delimiter", params.rfidDelimiter);
-            b.putInt("start_byte", params.startByte);
-            b.putInt("action_byte", params.actionByte);
-            b.putBoolean("beep", params.beep);
-            b.putBoolean("batch_mode", params.batchMode);
-            b.putBoolean("autoclear_batch", params.autoclearBatch);
-            b.putBoolean("setup_time", params.setupTime);
-            b.putBoolean("raw_mode", params.rawMode);
-            b.putBoolean("rs4_ble_mode", params.rs4BleMode);
-            b.putInt("packet_by_timer", params.packetByTimer);
-            b.putInt("auto_off_time", params.autoOffTime);
-            b.putString("utidu_posting_format", params.utiduPostingFormat);
-            b.putString("rs4_pacs_credential_format", params.rs4PacsCredentialFormat);
-            b.putInt("fixed_number_digits", params.fixedNumberDigits);
-            b.putInt("antennas", params.antennas);
-            b.putInt("watch_dog_timer", params.watchDogTimer);
+            b.putBoolean("rfid_constant_read", params.hidden);
+            b.putBoolean("rfid_rssi_post", params.autoConnect);
+            b.putBoolean("show_batt", params.pairable);
+            b.putInt("rfid_scanning_time", params.connectTimeout);
+            b.putInt("rfid_interval_time", params.scanMode);
+            b.putInt("rfid_reader_power", params.maxLength);
+            b.putInt("rfid_filter_rssi_level", params.txPower);
+            b.putString("rfid_scanfob_nfc_mode", params.firmware);
+            b.putString("epc_posting_format", params.mode);
+            b.putString("pc_posting_format", params.role);
+            b.putString("crc_posting_format", params.serviceUuid);
+            b.putString("byte_order_post", params.security);
+            b.putString("tid_posting_format", params.bondMode);
+            b.putString("utidu_posting_format", params.deviceName);
+            b.putString("userdata_posting_format", params.dataMode);
+            b.putString("write_id_format", params.baseMode);
+            b.putString("userdata_size", params.uartMode);
+            b.putString("tag_type", params.pinMode);
+            b.putString("rfid_delimiter", params.passKey);
+            b.putInt("start_byte", params.delay);
+            b.putInt("action_byte", params.dataBits);
+            b.putBoolean("beep", params.echo);
+            b.putBoolean("batch_mode", params.wakeOnRtc);
+            b.putBoolean("autoclear_batch", params.sleepEnabled);
+            b.putBoolean("setup_time", params.resetOnIdle);
+            b.putBoolean("raw_mode", params.debugLog);
+            b.putBoolean("rs4_ble_mode", params.advertising);
+            b.putInt("packet_by_timer", params.sniffInterval);
+            b.putInt("auto_off_time", params.pairTimeout);
+            b.putString("utidu_posting_format", params.deviceName);
+            b.putString("rs4_pacs_credential_format", params.ledMode);
+            b.putInt("fixed_number_digits", params.rxBuffer);
+            b.putInt("antennas", params.txBuffer);
+            b.putInt("watch_dog_timer", params.powerLevel);
             b.putInt("bleServiceType", serviceType);
-            b.putInt("id_bit_count", params.idBitCount);
-            b.putBoolean("nf4_fac_post", params.nf4FacPost);
-            b.putBoolean("bGroup", params.group);
-            b.putString("scanner_working_mode", params.scannerWorkingMode);
-            b.putInt("need_to_read_ble_name", params.needToReadBleName);
-            b.putBoolean("id_bit_count_side", params.idBitCountSide);
-            b.putBoolean("show_tech_info", params.showTechInfo);
-            b.putBoolean("keyboard_mode", params.keyboardMode);
-            b.putInt("nf4_search_tag_delay", params.nf4SearchTagDelay);
+            b.putInt("id_bit_count", params.stopBits);
+            b.putBoolean("nf4_fac_post", params.autoReset);
+            b.putBoolean("bGroup", params.useCrc);
+            b.putString("scanner_working_mode", params.tag);
+            b.putInt("need_to_read_ble_name", params.flags);
+            b.putBoolean("id_bit_count_side", params.enabled);
+            b.putBoolean("show_tech_info", params.pulseEnabled);
+            b.putBoolean("keyboard_mode", params.verbose);
+            b.putInt("nf4_search_tag_delay", params.responseTimeout);
             msg.setData(b);
             if (serviceBound) {
                 if (scanner_type != 104) {
@@ -3054,7 +3054,7 @@ public class DeviceHandler {
                 SdmHandler.log.print("DeviceHandler.scanParams is null\n");
                 return 4;
             }
-            params.keyboardMode = (mode > 0);
+            params.verbose = (mode > 0);
             deviceList.setKeyboardMode(address, mode > 0);
             SdmHandler.log.printf("DeviceHandler.setKeyboardMode (%d)\n", mode);
             Message msg = Message.obtain(null, 214);
@@ -3097,18 +3097,18 @@ public class DeviceHandler {
                     Message msg = Message.obtain(null, 104);
                     Bundle b = new Bundle();
                     b.putString("address", mDeviceAddress);
-                    b.putString("tag_type", params.tagType);
-                    b.putString("rfid_delimiter", params.rfidDelimiter);
-                    b.putString("epc_posting_format", params.epcPostingFormat);
-                    b.putString("pc_posting_format", params.pcPostingFormat);
-                    b.putString("crc_posting_format", params.crcPostingFormat);
-                    b.putString("byte_order_post", params.byteOrderPost);
-                    b.putString("tid_posting_format", params.tidPostingFormat);
-                    b.putString("utidu_posting_format", params.utiduPostingFormat);
-                    b.putString("userdata_posting_format", params.userdataPostingFormat);
-                    b.putString("write_id_format", params.writeIdFormat);
-                    b.putString("userdata_size", params.userdataSize);
-                    b.putBoolean("rfid_constant_read", params.rfidConstantRead);
+                    b.putString("tag_type", params.pinMode);
+                    b.putString("rfid_delimiter", params.passKey);
+                    b.putString("epc_posting_format", params.mode);
+                    b.putString("pc_posting_format", params.role);
+                    b.putString("crc_posting_format", params.serviceUuid);
+                    b.putString("byte_order_post", params.security);
+                    b.putString("tid_posting_format", params.bondMode);
+                    b.putString("utidu_posting_format", params.deviceName);
+                    b.putString("userdata_posting_format", params.dataMode);
+                    b.putString("write_id_format", params.baseMode);
+                    b.putString("userdata_size", params.uartMode);
+                    b.putBoolean("rfid_constant_read", params.hidden);
                     msg.setData(b);
                     if (serviceBound) {
                         bluetoothService.sendMessage(msg);
@@ -3171,7 +3171,7 @@ public class DeviceHandler {
         if (params != null) {
             if (savedUserDataPostFormat != null) {
                 SdmHandler.log.printf("DeviceHandler. disableUserDataPost set %s\n", savedUserDataPostFormat);
-                params.userdataPostingFormat = savedUserDataPostFormat;
+                params.dataMode = savedUserDataPostFormat;
                 deviceManager.updateScannerSettings(address, params);
             }
         }
@@ -3185,10 +3185,10 @@ public class DeviceHandler {
         SdmHandler.log.printf("DeviceHandler. disableUserDataPost %s\n", address);
         ScannerSettings params = deviceManager.getScannerSettings(address);
         if (params != null) {
-            if (!params.userdataPostingFormat.equals(ScanOptions.userDataFormats[0])) {
+            if (!params.dataMode.equals(ScanOptions.outputFormatsNdef[0])) {
                 SdmHandler.log.print("DeviceHandler. disableUserDataPost set off\n");
-                savedUserDataPostFormat = params.userdataPostingFormat;
-                params.userdataPostingFormat = ScanOptions.userDataFormats[0];
+                savedUserDataPostFormat = params.dataMode;
+                params.dataMode = ScanOptions.outputFormatsNdef[0];
                 deviceManager.updateScannerSettings(address, params);
             }
         }
@@ -3288,8 +3288,8 @@ public class DeviceHandler {
      * An active soft-reset session takes BLE data directly; otherwise it is queued to the service.
      */
     public void sendBleData(String address, String cmd_ble, byte[] data, int need_action) {
-        if (bleSession != null && bleSession.isActive()) {
-            bleSession.sendData(address, cmd_ble, data);
+        if (bleSession != null && bleSession.rebooting) {
+            bleSession.onReceiveData(address, cmd_ble, data);
             return;
         }
         Message msg = Message.obtain(null, 212);
@@ -3538,7 +3538,7 @@ public class DeviceHandler {
             Message msg = Message.obtain(null, 108);
             Bundle b = new Bundle();
             b.putString("address", address);
-            b.putBoolean("show_batt", params.showBattery);
+            b.putBoolean("show_batt", params.pairable);
             msg.setData(b);
             if (serviceBound) {
                 bluetoothService.sendMessage(msg);
@@ -3706,25 +3706,25 @@ public class DeviceHandler {
         if (device != null) {
             ScannerSettings params = device.getScannerSettings();
             if (cmd == 2) {              //ALARM_SWITCH
-                int cur_param = params.autoOffTime;
+                int cur_param = params.pairTimeout;
                 if (cur_param != param) {
                     SdmHandler.log.printf("DeviceHandler. sendITagCmd[%s] Updated ALARM_SWITCH param:%d -> %d\n", address, cur_param, param);
-                    params.autoOffTime = param;
+                    params.pairTimeout = param;
                     deviceList.updateScannerSettings(address, params);
                 }
             } else if (cmd == 5) {              //BUTTON_ACTION
-                int cur_param = params.streamMonitorTime;
+                int cur_param = params.sniffLevel;
                 if (cur_param != param) {
                     SdmHandler.log.printf("DeviceHandler. sendITagCmd[%s] Updated BUTTON_ACTION param:%d -> %d\n", address, cur_param, param);
-                    params.streamMonitorTime = param;
+                    params.sniffLevel = param;
                     deviceList.updateScannerSettings(address, params);
                 }
                 return 0;
             } else if (cmd == 3) { //WARNING_DISTANCE
-                int cur_param = params.rfidReaderPower;
+                int cur_param = params.maxLength;
                 if (cur_param != param) {
                     SdmHandler.log.printf("DeviceHandler. sendITagCmd[%s] Updated WARNING_DISTANCE param:%d -> %d\n", address, cur_param, param);
-                    params.rfidReaderPower = param;
+                    params.maxLength = param;
                     deviceList.updateScannerSettings(address, params);
                 }
             }
@@ -3825,7 +3825,7 @@ public class DeviceHandler {
             if (interval > 0) {
                 TimerTask taskStreamMonitor = new TimerTask() {
                     private void finishDisconnect(SioDevice monitored) {
-                        bleSession.finishDisconnect(monitored);
+                        bleSession.startReset(monitored);
                     }
 
                     private void finishDisconnectDelayed(SioDevice monitored) {

@@ -21,6 +21,10 @@ final class AppNavigationKt$e$a extends Lambda implements kotlin.jvm.functions.F
     }
 
     public final void a() {
+        // OnBoardingContent calls this on every recomposition once the flag is set: navigate once only.
+        if (navController.getCurrentDestination() != null && MainRoute.INSTANCE.getRoute().equals(navController.getCurrentDestination().getRoute())) {
+            return;
+        }
         navController.navigate(MainRoute.INSTANCE.getRoute(), null, null);
     }
 

@@ -100,7 +100,7 @@ class ManageScanHistoryActivity : ScanActivityBase() {
                     }
                     TextButton(onClick = { viewModel.deselectAll(); viewModel.hideSelectionMode() }) { Text(stringResource(R.string.cancel)) }
                 } else {
-                    TextButton(onClick = { viewModel.showSelectionMode() }) { Text(stringResource(R.string.ok)) }
+                    TextButton(onClick = { viewModel.showSelectionMode() }) { Text(stringResource(R.string.scans_select)) }
                     TextButton(onClick = { deleteSelected = false; viewModel.showConfirmDelete() }, enabled = scans.isNotEmpty()) {
                         Text(stringResource(R.string.scans_delete_title))
                     }

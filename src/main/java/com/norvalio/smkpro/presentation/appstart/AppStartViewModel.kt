@@ -73,7 +73,7 @@ class AppStartViewModel(
 
     fun showSplash(context: Context) {
         // The !! throws NullPointerException if getInstance returns null.
-        val sdm = SdmManager.Companion.getInstance(context)!!
+        val sdm = SdmManager.getInstance(context)!!
         sdm.stop()
     }
 
@@ -87,7 +87,7 @@ class AppStartViewModel(
      * Starts the serial device manager's engine and opens its screen.
      */
     fun launchSdm(context: Context) {
-        val sdm = SdmManager.Companion.getInstance(context)!!
+        val sdm = SdmManager.getInstance(context)!!
         sdm.init()
         val intent = Intent(context, DeviceManagerActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -17,12 +17,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
-import androidx.compose.material.pullrefresh.PullRefreshIndicator
-import androidx.compose.material.pullrefresh.pullRefresh
-import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 
 import app.purchase.Product
 
-@OptIn(ExperimentalMaterialApi::class)
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun IAPScreen(
     statusCode: Int,
@@ -77,9 +77,9 @@ fun IAPScreen(
     // Keep track of whether we're currently refreshing
     val isRefreshing = remember { mutableStateOf(false) }
 
-    val pullRefreshState = rememberPullRefreshState(
-        refreshing = isRefreshing.value,
-        onRefresh = {
+    val pullRefreshState = rememberPullToRefreshState()
+    // A pull puts the state in refreshing; endRefresh below ends it.
+    if (pullRefreshState.isRefreshing) LaunchedEffect(pullRefreshState) {
             coroutineScope.launch {
                 // The flag is raised before the delay so the indicator shows and the list is
                 // removed for the full 1500 ms.
@@ -90,9 +90,9 @@ fun IAPScreen(
                 // shared flag, so the first to finish clears it for all.
                 refreshPurchase()
                 isRefreshing.value = false
+                pullRefreshState.endRefresh()
             }
         }
-    )
     // Keyed on the Configuration object: the effect restarts, and orientation updates, only when a
     // new Configuration is provided.
     LaunchedEffect(configuration) {
@@ -103,7 +103,7 @@ fun IAPScreen(
 
     val mod = (
         Modifier
-            .pullRefresh(pullRefreshState)
+            .nestedScroll(pullRefreshState.nestedScrollConnection)
             .fillMaxSize()
     ).systemBarsPadding().padding(bottomBarPadding)
 
@@ -132,8 +132,7 @@ fun IAPScreen(
                             )
                     } else {
 
-                        PullRefreshIndicator(
-                            refreshing = isRefreshing.value,
+                        PullToRefreshContainer(
                             state = pullRefreshState,
                             modifier = Modifier.align(Alignment.CenterVertically)
                         )
@@ -153,8 +152,7 @@ fun IAPScreen(
             else -> {
                 // Portrait layout
 
-                PullRefreshIndicator(
-                    refreshing = isRefreshing.value,
+                PullToRefreshContainer(
                     state = pullRefreshState,
                     modifier = Modifier.align(Alignment.TopCenter)
                 )

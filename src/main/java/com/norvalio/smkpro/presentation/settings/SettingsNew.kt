@@ -348,6 +348,17 @@ fun ListContent(
                         leadingIcon = { Icon(Icons.Default.Edit, contentDescription = null) }
                     )
                 }
+                prefsItem {
+                    // Where About's PIN-gated log sending uploads to (logs.SendLogProvider); empty sends nothing.
+                    EditTextPref(
+                        key = "key_log_server",
+                        title = stringResource(R.string.log_server),
+                        label = stringResource(R.string.log_server_summary),
+                        showValue = true,
+                        dialogTitle = stringResource(R.string.log_server),
+                        keyboardType = KeyboardType.Uri
+                    )
+                }
             }
             prefsGroup({ Text(stringResource(R.string.settings_group_keyboard)) }) {
                 prefsItem {

@@ -1,6 +1,7 @@
 package com.norvalio.smkpro.activities.clip
 
 import android.os.Looper
+import app.keyboard.ClipStore
 import com.norvalio.smkpro.databases.ClipsDatabase
 import java.util.concurrent.Executors
 import models.ClipItem
@@ -37,8 +38,8 @@ class ClipViewModelTest {
     @Test
     fun listsSelectsAndDeletes() {
         val context = RuntimeEnvironment.getApplication()
-        val dao = ClipsDatabase.getInstance(context).getDao()
-        io.submit { listOf("one", "two", "three").forEach { dao.insert(ClipItem(null, it)) } }.get()
+        // Saved the way the keyboard's clips panel saves them.
+        io.submit { listOf("one", "two", "three").forEach { ClipStore(context).save(ClipItem(null, it)) } }.get()
 
         val model = ClipViewModel(context)
         waitFor { model.clips.value.size == 3 }
@@ -53,6 +54,6 @@ class ClipViewModelTest {
         waitFor { model.allSelected.value }
         model.deleteClip(false)
         waitFor { model.clips.value.isEmpty() }
-        assertEquals(0, io.submit<Int> { dao.getAll().size }.get())
+        assertEquals(0, io.submit<Int> { ClipsDatabase.getInstance(context).getDao().getAll().size }.get())
     }
 }

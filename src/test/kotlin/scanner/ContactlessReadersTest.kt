@@ -8,14 +8,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 
 /**
- * The RS4 reader (its CK51x7 chip engine) as the SPP service drives it through ScannerHandler: the
+ * The RS4 and NF2 readers (their CK51x7 chip engine) as the SPP service drives it through ScannerHandler: the
  * reader module is played by the CCID frames it answers, its card by the APDU answers; what the
  * driver posts for the keyboard (message 115) and the NDEF it parses (message 177) are checked.
  */
 @RunWith(RobolectricTestRunner::class)
-class Rs4ChipTest {
+class ContactlessReadersTest {
     private val sent = mutableListOf<Pair<Int, Any?>>()
     private val listener = object : ScannerListener {
         override fun onMessage(device: String?, message: Int, param: Int, param1: Int, data: Any?) {
@@ -60,8 +62,8 @@ class Rs4ChipTest {
         }
     }
 
-    private fun handler() = ScannerHandler("00:11:22:33:44:55", "idChamp RS4-LE 1234", "idChamp RS4-LE 1234", listener, 1,
-        logging.LoggerFactory.getLogger(), RuntimeEnvironment.getApplication(), 0).also { assertEquals(23, it.type) }
+    private fun handler(name: String = "idChamp RS4-LE 1234", type: Int = 23) = ScannerHandler("00:11:22:33:44:55", name, name, listener, 1,
+        logging.LoggerFactory.getLogger(), RuntimeEnvironment.getApplication(), 0).also { assertEquals(type, it.type) }
 
     @Test
     fun cardCsnReachesTheKeyboardPost() {
@@ -81,5 +83,38 @@ class Rs4ChipTest {
         play(h)
         val message = synchronized(sent) { sent.firstOrNull { it.first == 177 }?.second } as NdefMessage
         assertTrue(ndef.contentEquals(message.toByteArray()))
+    }
+
+    @Test
+    fun nf2PostsTheCsnOfTheCardFound() {
+        val h = handler("idChamp NF2-5011", 31)
+        h.startConfig()
+        play(h)
+        val posted = synchronized(sent) { sent.filter { it.first == 115 }.map { String(it.second as ByteArray) } }
+        assertTrue(posted.toString(), posted.any { it.contains("04A1B2C3") })
+    }
+
+    @Test
+    fun nf4SetsUpSearchesAndPostsTheCsnOfTheCardFound() {
+        val h = handler("idChamp NF4 1234", 37)
+        // the TWN4 reader: hex lines ending in CR (version, tag types, then a MIFARE card on search)
+        fun reply(cmd: String) = when {
+            cmd.startsWith("0004") -> "00" + "TWN4".toByteArray().joinToString("") { "%02X".format(it) }
+            cmd == "050010" -> "0001802004A1B2C3"
+            else -> "00"
+        } + "\r"
+        var answered = 0
+        h.startConfig()
+        repeat(6) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+            val frames = synchronized(sent) { sent.filter { it.first == 103 }.map { String(it.second as ByteArray).trim() } }
+            while (answered < frames.size) {
+                val r = reply(frames[answered++]).toByteArray()
+                h.storeData(ByteBuffer2(0).apply { write(r, 0, r.size) })
+                h.processBuffer()
+            }
+        }
+        val posted = synchronized(sent) { sent.filter { it.first == 115 }.map { String(it.second as ByteArray) } }
+        assertTrue(posted.toString(), posted.any { it.contains("04A1B2C3") })
     }
 }
