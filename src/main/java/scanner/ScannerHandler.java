@@ -1873,4 +1873,80 @@ public class ScannerHandler implements ScanDevice {
 
         scanner.startBatch();
     }
+
+    /*
+     * Family tests that DeviceHandler (genuine notice, purchase nag, trigger command, dual-mode
+     * switch, BlueSnap scale heads) and SdmHandler.detectDeviceType name; each joins the name
+     * tests above of the readers it covers.
+     */
+
+    /** A Scanfob sold in both Bluetooth modes: "Scanfob-i" (SPP) and "Scanfob-j" (BLE). */
+    public static boolean isDualModeScanfob(final String name) {
+        return isScanfobI(name) || isScanfobJ(name);
+    }
+
+    public static boolean isScanfobBarcodeScanner(final String name) {
+        return isScanfobGeneric(name) || isScanfobBang(name);
+    }
+
+    public static boolean isScanfobRfidReader(final String name) {
+        return isSuhOrBul(name) || (name != null && (name.startsWith("Scanfob-UHF") || name.startsWith("Scanfob-Ui")));
+    }
+
+    public static boolean isScanfobTagReader(final String name) {
+        return isSnfOrBbn(name) || isSnfHf(name);
+    }
+
+    /** The brand (Scanfob / idChamp) readers of each kind, those the purchase nag spares. */
+    public static boolean isLicensedBarcodeScanner(final String name) {
+        return isScanfobBarcodeScanner(name) || isDualModeScanfob(name);
+    }
+
+    public static boolean isLicensedRfidReader(final String name) {
+        return isScanfobRfidReader(name) || isEua(name) || isEub4(name) || isDx1(name) || isU5102(name) || isU5106(name)
+                || isU5109(name) || isU5202(name) || is1128(name) || is1153(name);
+    }
+
+    public static boolean isLicensedNfcScanner(final String name) {
+        return isScanfobTagReader(name) || isRs3(name) || isRs4(name) || isNf2(name) || isNf3(name) || isNf4(name) || isNfw(name);
+    }
+
+    public static boolean isLicensedScaleScanner(final String name) {
+        return isEziWeigh(name) || isPs101(name) || isDwp101(name) || isDwp102(name);
+    }
+
+    /** The scale heads a BlueSnap serves, once named after them (DeviceConstants.blueSnapNames 2 and 3). */
+    public static boolean isPsmaScaleHead(final String name) {
+        return name != null && name.startsWith(app.config.DeviceConstants.blueSnapNames[2]);
+    }
+
+    public static boolean isMweiScaleHead(final String name) {
+        return name != null && name.startsWith(app.config.DeviceConstants.blueSnapNames[3]);
+    }
+
+    /** Barcode readers that take the scan (trigger) command. */
+    public static boolean isBarcodeTriggerScanner(final String name) {
+        return isCs3070(name) || isLaserChamp(name);
+    }
+
+    public static boolean isSerialTriggerScanner(final String name) {
+        return isKdc(name);
+    }
+
+    public static boolean isRfidReader(final String name) {
+        return isEuaOrQid(name) || isEub4(name) || isDx1(name) || isIdBlue(name) || isIp30(name) || isVwand(name) || isRu5000(name) || isFs901(name);
+    }
+
+    public static boolean isUhfReader(final String name) {
+        return isUhf(name);
+    }
+
+    /** Readers whose name says what link they take: "SPP ..." (SdmHandler names unknown SPP readers "SPP device") or "Serial ...". */
+    public static boolean isSppReader(final String name) {
+        return name != null && name.contains("SPP");
+    }
+
+    public static boolean isSerialReader(final String name) {
+        return name != null && name.contains("Serial");
+    }
 }

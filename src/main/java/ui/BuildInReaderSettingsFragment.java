@@ -284,11 +284,11 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 				getActivity());
 
-			builder.g(msg);
+			builder.setMessage(msg);
 
-			builder.k(android.R.string.ok,null);
+			builder.setPositiveButton(android.R.string.ok,null);
 
-			builder.p();
+			builder.show();
 		}
 		else
 		{
@@ -886,12 +886,12 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
 		builder = new AlertDialog.Builder(
 				getActivity());
 
-		builder.g(msg);
-		builder.d(false);
+		builder.setMessage(msg);
+		builder.setCancelable(false);
 
-		builder.l("Go to Settings", (dialog, which) -> openScreenLockSettings(dialog, which));
-		builder.i("Cancel", (dialog, which) -> onWakeDialogCancel(dialog, which));
-		builder.p();
+		builder.setPositiveButton("Go to Settings", (dialog, which) -> openScreenLockSettings(dialog, which));
+		builder.setNegativeButton("Cancel", (dialog, which) -> onWakeDialogCancel(dialog, which));
+		builder.show();
 	}
 
 	private void openScreenLockSettings(DialogInterface dialog, int which) {

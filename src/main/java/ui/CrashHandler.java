@@ -51,7 +51,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     // The crash is passed on to the previously installed handler, which must be non-null here.
-    SdmHandler.previousExceptionHandler.uncaughtException(thread, ex);
+    SdmHandler.defaultExceptionHandler.uncaughtException(thread, ex);
     BluetoothUtils.clearUncaughtHandler();
   }
 

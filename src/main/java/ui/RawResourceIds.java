@@ -7,6 +7,11 @@ package ui;
 public final class RawResourceIds {
     public static final int a9uhf = com.norvalio.smkpro.R.raw.a9uhf;
     public static final int newscan = com.norvalio.smkpro.R.raw.newscan;
+    public static final int UHF_SOUND = com.norvalio.smkpro.R.raw.a9uhf;
+    public static final int BARCODE_SOUND = com.norvalio.smkpro.R.raw.newscan;
+    public static final int defaultProfile = com.norvalio.smkpro.R.raw.nf4_fac_profile;
+    public static final int defaultCredentialProfile = com.norvalio.smkpro.R.raw.nf4_cred_profile;
+    public static final int defaultPacsProfile = com.norvalio.smkpro.R.raw.nf4_pacs_profile;
 
     private RawResourceIds() {
     }

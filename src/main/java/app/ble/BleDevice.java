@@ -975,7 +975,7 @@ public class BleDevice {
         if(bGenName) {
             sName = sNameAlt;
         }
-        boolean bLicensed = licenseChecker.isGenuineWith(address, sName, genuineCode);
+        boolean bLicensed = licenseChecker.isGenuine(address, sName, genuineCode);
         if(bLicensed==false) {
             // Worked case: getScanIndex 2 becomes 3, which divides by 3, so the result is false; 3
             // becomes 4 and gives true. The increment is local and is not stored back.

@@ -470,7 +470,7 @@ public class SdmHandler implements SioManager {
             if (isReady()) {
                 if (builtInReaders != null && builtInReaders.getActiveReaderCount() > 0) {
                     int iBuiltInReader = builtInReaders.getFirstReaderType();
-                    String builtInLabel = getBuiltInReaders().getReaderLabel(iBuiltInReader);
+                    String builtInLabel = getBuiltInReaderManager().getReaderLabel(iBuiltInReader);
                     boolean is_ready = builtInReaders.isReaderReady(0);
                     logger.logFormat("SdmHandler.licenseResultProcessing: iBuiltInReader:%d  Name:%s  isReady=%B\n", iBuiltInReader, builtInLabel, is_ready);
                     if (!is_ready && !isIncreasedAuthenticationPostingBan(builtInLabel, iBuiltInReader)) {
@@ -1017,7 +1017,7 @@ public class SdmHandler implements SioManager {
                 || ScannerHandler.isDx1(options)
                 || ScannerHandler.isNf2(options)
                 || ScannerHandler.isNf4(options)
-                || ScannerHandler.isRxDevice(options)) {
+                || ScannerHandler.isScanfobJ(options)) {
             logger.log("DetectDeviceType: BLE\n");
             resType = 2;
         } else if (ScannerHandler.isBlueSnapSp(options)
@@ -1242,11 +1242,11 @@ public class SdmHandler implements SioManager {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
-    public BuiltInReaderManager getBuiltInReaders() {
+    public BuiltInReaderManager getBuiltInReaderManager() {
         return builtInReaders;
     }
 
-    public NamedList<ReaderKeyMapper> getBuiltInList() {
+    public NamedList<ReaderKeyMapper> getBuiltInReaders() {
         return builtInList;
     }
 
@@ -1962,7 +1962,7 @@ public class SdmHandler implements SioManager {
 
     public boolean isDevicesIncreasedAuthentication(String name, int builtin_type) {
         // True for the two name checks or built-in type 18.
-        boolean res = ScannerHandler.isScanfobBang(name) || ScannerHandler.isRxDevice(name) || builtin_type == 18;
+        boolean res = ScannerHandler.isScanfobBang(name) || ScannerHandler.isScanfobJ(name) || builtin_type == 18;
         logger.logFormat("SdmHandler.isDevicesIncreasedAuthentication [res=%B]: name:%s, built-In:%d\n", res, name, builtin_type);
         return res;
     }
@@ -1977,7 +1977,7 @@ public class SdmHandler implements SioManager {
         return Result;
     }
 
-    public boolean isGenuineWith(String address, String macAddress, int builtin_type) {
+    public boolean isGenuine(String address, String macAddress, int builtin_type) {
         return isGenuine(address, macAddress, builtin_type, true);
     }
 
@@ -2571,4 +2571,43 @@ public class SdmHandler implements SioManager {
      */
     public FeatureFlags purchases = null;
 
+    /**
+     * Members DeviceHandler calls that had no counterpart here.
+     */
+    public boolean hasBuiltInReaders() {
+        return builtInReaders != null && builtInReaders.getActiveReaderCount() > 0;
+    }
+
+    /**
+     * Licence level of the given product id (DeviceHandler passes getDeviceId()) under the stored
+     * registration key, as getRegisterLevel checks it.
+     */
+    public int getRegistrationType(String product) {
+        return registrationChecker.detectCodeType(product, getRegistrationKey());
+    }
+
+    /**
+     * Connects the given known device (the reader's "switch device" key action).
+     */
+    public int switchToDevice(String address) {
+        SioDevice sioDevice = this.deviceManager.findDevice(address);
+        return connect(address, sioDevice != null ? sioDevice.getName() : "", 1);
+    }
+
+    /**
+     * DeviceHandler's filter notice: an auto-dismiss notification on the messages channel.
+     */
+    public void showNotification(String title, String message, int id, int timeout) {
+        showAutoDismissNotification(title, message, false, null, false, "SDM_Channel_messages");
+    }
+
+    /**
+     * Marks the device bonded again once its soft reset (EUB4) finished, so DeviceHandler
+     * reconfigures its BLE link as after a new bond.
+     */
+    public void setBoundState(String address) {
+        if (deviceHandler != null) {
+            deviceHandler.setBondState(BluetoothDevice.BOND_BONDED, address);
+        }
+    }
 }

@@ -686,4 +686,23 @@ public class SerialDeviceManager {
 	      }
 
 	   }
+
+   /**
+    * The names DeviceHandler and the screens call these by.
+    */
+   public DeviceCapabilities getSettings() {
+      return getOptions();
+   }
+
+   public NamedList<SioDevice> getDevices() {
+      return getDeviceList();
+   }
+
+   public void updateDevice(SioDevice dev) {
+      updateDeviceMainValue(dev);
+   }
+
+   public void updateScannerSettings(String address, ScannerSettings settings) {
+      updateScannerParameters(address, settings);
+   }
 }

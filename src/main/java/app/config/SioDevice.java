@@ -314,7 +314,7 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
         return channel;
     }
 
-    String getAddress() {
+    public String getAddress() {
         return address;
     }
 
@@ -875,5 +875,36 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
         // give. Two devices with equal activeTime compare as 0 while equals stays identity, so a
         // sorted set keeps only one of them.
         return Long.compare(activeTime, another.getActiveTime());
+    }
+
+    /**
+     * The names DeviceHandler and the screens call these accessors by.
+     */
+    public final ScannerSettings getScannerSettings() {
+        return getConfigCopy();
+    }
+
+    public final int getModelCode() {
+        return getChannel();
+    }
+
+    public void setReaderInfo(String info) {
+        setExtraInfo(info);
+    }
+
+    public final long getScanCount() {
+        return getLastTime();
+    }
+
+    public final boolean isRawMode() {
+        return isScanEnabled();
+    }
+
+    /**
+     * Scanner type 1 (KDC) is licence-checked only when the device asks for it; nothing in the
+     * tree records such a waiver, so the check always applies.
+     */
+    public final boolean needsGenuineCheck() {
+        return true;
     }
 }

@@ -77,6 +77,11 @@ public class ParamFormat {
     return index;
   }
 
+  /** The bit width of the card format this entry is for (its index, e.g. 26 for "26-bit"). */
+  public int getBitType() {
+    return index;
+  }
+
   public String bitLabel(int b) {
     return b + "-bit";
   }

@@ -51,7 +51,7 @@ public class ProfileIo {
      */
     public static final void loadDefaultProfile(Context context, Profile profile) {
 
-        InputStream is = context.getResources().openRawResource(RawResourceIds.defaultProfile);
+        InputStream is = context.getResources().openRawResource(RawResourceIds.defaultCredentialProfile);
         InputStreamReader isr = new InputStreamReader(is);
         BufferedReader reader = new BufferedReader(isr);
 

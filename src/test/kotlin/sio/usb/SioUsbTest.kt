@@ -1,7 +1,11 @@
 package sio.usb
 
 import android.content.Context
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.os.Handler
 import android.os.Looper
@@ -19,9 +23,52 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** A CP210x reader behind the Android USB API: what the host sends on its control and bulk OUT endpoints, and the bytes it sends back. */
+@Implements(UsbDeviceConnection::class)
+class Cp210xReaderShadow {
+    companion object {
+        val toHost = LinkedBlockingQueue<ByteArray>()
+        val controls = CopyOnWriteArrayList<String>()
+        val fromHost = ByteArrayOutputStream()
+    }
+
+    @Implementation
+    fun claimInterface(intf: UsbInterface?, force: Boolean) = true
+
+    @Implementation
+    fun releaseInterface(intf: UsbInterface?) = true
+
+    @Implementation
+    fun close() {}
+
+    @Implementation
+    fun controlTransfer(requestType: Int, request: Int, value: Int, index: Int, buffer: ByteArray?, length: Int, timeout: Int): Int {
+        controls.add("%02X %02X %04X %s".format(requestType, request, value, buffer?.copyOf(length)?.joinToString("") { "%02X".format(it) } ?: ""))
+        return length
+    }
+
+    @Implementation
+    fun bulkTransfer(endpoint: UsbEndpoint, buffer: ByteArray, length: Int, timeout: Int): Int {
+        if (endpoint.direction == UsbConstants.USB_DIR_IN) {
+            val data = toHost.poll(timeout.toLong(), TimeUnit.MILLISECONDS) ?: return -1
+            System.arraycopy(data, 0, buffer, 0, data.size)
+            return data.size
+        }
+        synchronized(fromHost) { fromHost.write(buffer, 0, length) }
+        return length
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class SioUsbTest {
@@ -106,6 +153,35 @@ class SioUsbTest {
         assertEquals(3, waitFor(113).arg1)
         repeat(50) { if (reader.baudRate == 0) Thread.sleep(20) }
         assertEquals(57600, reader.baudRate)
+    }
+
+    @Test
+    @Config(shadows = [Cp210xReaderShadow::class])
+    fun aCp210xReaderIsDrivenThroughTheAndroidUsbApiAt9600Baud() {
+        val device = usbDevice("/dev/bus/usb/001/004", 0x10C4, 0xEA60)
+        val serial = ReflectionHelpers.callConstructor(UsbInterface::class.java,
+            ReflectionHelpers.ClassParameter.from(Int::class.java, 0), ReflectionHelpers.ClassParameter.from(Int::class.java, 0),
+            ReflectionHelpers.ClassParameter.from(String::class.java, "CP210x"), ReflectionHelpers.ClassParameter.from(Int::class.java, 255),
+            ReflectionHelpers.ClassParameter.from(Int::class.java, 0), ReflectionHelpers.ClassParameter.from(Int::class.java, 0))
+        fun endpoint(address: Int) = ReflectionHelpers.callConstructor(UsbEndpoint::class.java,
+            ReflectionHelpers.ClassParameter.from(Int::class.java, address), ReflectionHelpers.ClassParameter.from(Int::class.java, 2),
+            ReflectionHelpers.ClassParameter.from(Int::class.java, 64), ReflectionHelpers.ClassParameter.from(Int::class.java, 0))
+        serial.setEndpoints(arrayOf(endpoint(0x81), endpoint(0x01)))
+        ReflectionHelpers.setField(device, "mInterfaces", arrayOf(serial))
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true)
+
+        SioUsb.getInstance(context).connect2(handler, device.deviceName, UsbDeviceUtils.describeDevice(device), "idChamp NF4")
+
+        assertEquals(3, waitFor(113).arg1)
+        // UART enabled, then 9600 baud as four little-endian bytes
+        assertEquals(listOf("40 00 0001 ", "40 1E 0000 80250000"), Cp210xReaderShadow.controls.toList())
+        Cp210xReaderShadow.toHost.add("NF4:0123456789\r".toByteArray())
+        val data = waitFor(112)
+        assertEquals("NF4:0123456789\r", String(data.data.getByteArray("data")!!, 0, data.arg1))
+        SioUsb.getInstance(context).write(device.deviceName, byteArrayOf(0x02, 0x31))
+        repeat(50) { if (Cp210xReaderShadow.fromHost.size() < 2) Thread.sleep(20) }
+        assertArrayEquals(byteArrayOf(0x02, 0x31), Cp210xReaderShadow.fromHost.toByteArray())
+        SioUsb.getInstance(context).closeDevice2(device)
     }
 
     @Test

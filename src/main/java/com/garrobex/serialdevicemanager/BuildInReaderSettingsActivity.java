@@ -39,8 +39,8 @@ public class BuildInReaderSettingsActivity extends MainBroadcastActivity {
         setSupportActionBar(toolbar);
         toolbar.setCollapsible(true);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(DrawableIds.toolbarIcon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.toolbarIcon);
     }
 
     @Override

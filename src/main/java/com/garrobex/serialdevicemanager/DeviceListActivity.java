@@ -94,6 +94,9 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
     public static String EXTRA_STATUS = "status";
     public static String EXTRA_TITLE = "title";
     public static String EXTRA_BLUESNAP_REMOTE_ADDRESS = "bluesnap_remote_address";
+    public static String EXTRA_PAIR_CODE = "pair_code";
+    public static String EXTRA_DESCRIPTION = "description";
+    public static String EXTRA_BLE_SERIAL = "ble_serial";
     ProgressBar progressBar;
     boolean unnamedDeviceFound;
     boolean pendingBluetoothRetry;
@@ -783,23 +786,23 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
     }
 
     private void showSystemAppDialog() {
-        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialogBuilder.n("Bluetooth System App Next");
-        alertDialogBuilder.g("Bluetooth system app will display when OK tapped.\n1) Tap \"Storage\"\n2) Tap \"Clear data\"\nWhen Bluetooth device is showing in wrong mode e.g. shows as HID instead of FAST, this option should fix the issue.");
-        alertDialogBuilder.l("OK", (dialogInterface, whichButton) -> this.openAppSettings(dialogInterface, whichButton));
-        alertDialogBuilder.i("Cancel", null);
-        alertDialogBuilder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Bluetooth System App Next");
+        alertDialogBuilder.setMessage("Bluetooth system app will display when OK tapped.\n1) Tap \"Storage\"\n2) Tap \"Clear data\"\nWhen Bluetooth device is showing in wrong mode e.g. shows as HID instead of FAST, this option should fix the issue.");
+        alertDialogBuilder.setPositiveButton("OK", (dialogInterface, whichButton) -> this.openAppSettings(dialogInterface, whichButton));
+        alertDialogBuilder.setNegativeButton("Cancel", null);
+        alertDialogBuilder.create().show();
     }
 
     private void showEnableBluetoothDialog() {
-        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.g("Device has built-in scanner. Do you want to enable Bluetooth to connect another Bluetooth scanner?");
-        alertDialogBuilder.l("Enable bluetooth", (dialog, whichButton) -> {
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setMessage("Device has built-in scanner. Do you want to enable Bluetooth to connect another Bluetooth scanner?");
+        alertDialogBuilder.setPositiveButton("Enable bluetooth", (dialog, whichButton) -> {
             this.onEnableBluetoothClick(dialog, whichButton);
         });
-        alertDialogBuilder.h(17039360, null);
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.setNegativeButton(17039360, null);
+        alertDialogBuilder.create().show();
     }
 
     private void onUsbTypeConfirmed(SioDevice device, String[] items, DialogInterface dialog, int which) {
@@ -985,11 +988,11 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
                     // A positive discoveryType forces that scan type. Otherwise scan-all selects
                     // type 0 and the default is type 3.
                     if (discoveryType > 0) {
-                        this.sdmHandler.startScan(this, discoveryType, this);
+                        this.sdmHandler.startDiscoverBluetooth(this, discoveryType, this);
                     } else if (this.scanAllCheckBox.isChecked()) {
-                        this.sdmHandler.startScan(this, 0, this);
+                        this.sdmHandler.startDiscoverBluetooth(this, 0, this);
                     } else {
-                        this.sdmHandler.startScan(this, 3, this);
+                        this.sdmHandler.startDiscoverBluetooth(this, 3, this);
                     }
 
                     // ArrayAdapter.clear works on the list the adapter was built with, so this
@@ -1015,11 +1018,11 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
                 case 1:
                     this.stopDiscoverTimer();
                     this.discoveryState = 0;
-                    this.sdmHandler.stopScan();
+                    this.sdmHandler.stopBtScanner();
                     this.scanButton.setText(this.getResources().getString(StringIds.scan));
             }
 
-            if (PermissionHelper.hasScanPermission(this) && (this.bluetoothAdapter.isDiscovering() || this.sdmHandler.isScanning())) {
+            if (PermissionHelper.hasScanPermission(this) && (this.bluetoothAdapter.isDiscovering() || this.sdmHandler.isBtScanning())) {
                 this.findViewById(ViewResourceIds.new_devices_title).setVisibility(View.VISIBLE);
             }
         }
@@ -1207,12 +1210,12 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         String s = String.format("%s is in HID (keyboard) mode.\nBluetooth stack on this device may need to be reset, please restart this device.", deviceName);
         CallbackSender.getInstance().showDialog(s, 3000);
 
-        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialogBuilder.n("HID mode");
-        alertDialogBuilder.g(s + "\n\nDo you want to clear Bluetooth cache?");
-        alertDialogBuilder.l("OK", (dialogInterface, whichButton) -> this.onHidClearCacheClick(dialogInterface, whichButton));
-        alertDialogBuilder.i("Cancel", null);
-        androidx.appcompat.app.b_2 dialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("HID mode");
+        alertDialogBuilder.setMessage(s + "\n\nDo you want to clear Bluetooth cache?");
+        alertDialogBuilder.setPositiveButton("OK", (dialogInterface, whichButton) -> this.onHidClearCacheClick(dialogInterface, whichButton));
+        alertDialogBuilder.setNegativeButton("Cancel", null);
+        androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
     }
 
@@ -1239,7 +1242,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         } else if (!this.bluetoothAdapter.isEnabled()) {
             // With a built-in scanner present, the user is asked before the system enable request
             // is sent.
-            if (this.sdmHandler.hasBuiltInScanner()) {
+            if (this.sdmHandler.hasBuiltInReaders()) {
                 this.showEnableBluetoothDialog();
             } else {
                 this.requestEnableBluetooth();
@@ -1770,7 +1773,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
                     } else if (ScannerHandler.isNf4(name)) {
                         type = 42;
                         prefilterHit = true;
-                    } else if (ScannerHandler.isEziWeight(name)) {
+                    } else if (ScannerHandler.isEziWeigh(name)) {
                         type = 43;
                         prefilterHit = true;
                     }
@@ -2108,7 +2111,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         this.discoveryFilter = new IntentFilter("com.garrobex.serialdevicemanager.action.SDM_MESSAGE_CONNECTION_STATE");
         this.connectionReceiver = new ConnectionStateReceiver();
         // Registered here and unregistered in onDestroy.
-        V1.a_2.b(this).c(this.connectionReceiver, this.discoveryFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.connectionReceiver, this.discoveryFilter);
         this.scanButton = (Button)this.findViewById(ViewResourceIds.button_scan);
         this.scanButton.setOnClickListener((view) -> this.onScanTapped(view));
         this.scanAllCheckBox = (CheckBox)this.findViewById(ViewResourceIds.checkbox_scan_all);
@@ -2184,14 +2187,14 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         ListView pairedList = (ListView)this.findViewById(ViewResourceIds.paired_devices_list);
         this.unregisterForContextMenu(pairedList);
         if (this.sdmHandler != null) {
-            this.sdmHandler.stopScan();
+            this.sdmHandler.stopBtScanner();
         }
 
         // All three timers and the scan are stopped so no task touches the destroyed views.
         this.cancelPendingTask();
         this.stopNoDevicesTimer();
         this.stopDiscoverTimer();
-        V1.a_2.b(this).e(this.connectionReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.connectionReceiver);
         CallbackSender.getInstance().sendShowActivity(2, 0);
         SdmHandler.logger.log("DeviceListActivity: onDestroy2\n");
     }
@@ -2316,12 +2319,12 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
 
     void setupToolbar() {
         Toolbar toolbar = (Toolbar)this.findViewById(ViewResourceIds.toolbar);
-        this.M0(toolbar);
+        this.setSupportActionBar(toolbar);
         toolbar.setCollapsible(true);
-        androidx.appcompat.app.a_2 actionBar = this.C0();
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.r(true);
-        this.C0().s(DrawableIds.ic_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_back);
         // progressBar is looked up again here, so it stays valid after the layout is re-inflated.
         this.progressBar = (ProgressBar)this.findViewById(ViewResourceIds.progress_bar);
     }
@@ -2530,8 +2533,8 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
             if (addr != null) {
                 // Rows are recycled, so the theme colour and normal typeface are reset on every
                 // bind before the conditional highlights.
-                viewHolder.nameView.setTextColor(androidx.core.content.res.h_2.d(DeviceListActivity.this.getResources(), SingleIntResourceIds.resourceId, this.activity.getTheme()));
-                viewHolder.typeView.setTextColor(androidx.core.content.res.h_2.d(DeviceListActivity.this.getResources(), SingleIntResourceIds.resourceId, this.activity.getTheme()));
+                viewHolder.nameView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(DeviceListActivity.this.getResources(), SingleIntResourceIds.resourceId, this.activity.getTheme()));
+                viewHolder.typeView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(DeviceListActivity.this.getResources(), SingleIntResourceIds.resourceId, this.activity.getTheme()));
                 viewHolder.nameView.setTypeface((Typeface)null, 0);
                 viewHolder.typeView.setTypeface((Typeface)null, 0);
                 if (this.listType == 0) {

@@ -269,10 +269,10 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
         else if (device.getDeviceType() == 5)
         {
            holder.typeText.setText(this.activity.getString(StringIds.typeCode5));
-           if( device.getSettings().mode != ReaderProtocol.LLRP )
+           if( device.getSettings().protocol != ReaderProtocol.LLRP )
            {
-               subText = device.getSettings().mode.toString();
-               holder.statusText.setText(device.getSettings().role.toString());
+               subText = device.getSettings().protocol.toString();
+               holder.statusText.setText(device.getSettings().locateMode.toString());
            } else
                holder.statusText.setText("");
         }

@@ -311,7 +311,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
     protected final ActivityLauncher<Intent, ActivityResult> activityResultLauncher = ActivityLauncher.register(this);
 
     @Override
-    public void connectDevice(String address, int mode )
+    public void onToggle(String address, int mode )
     {
         stopNoInteractionTimer();
         pendingAddress = "";  // Clear the pending address; it is set again only if Bluetooth must be enabled first
@@ -322,7 +322,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                     address, d.getName(), mode, d.getDeviceType(), d.getMessage());
 
             // If Bluetooth is not on, request that it be enabled.
-            int result = connectionController.connectWithUi(mode, d, this);
+            int result = connectionController.connectDisconnectInternal(mode, d, this);
             if (result ==  22)
             {
                 try
@@ -375,30 +375,30 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         final Context context = getApplicationContext();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
-        DeviceCapabilities caps = serialDeviceManager.getCapabilities();
+        DeviceCapabilities caps = serialDeviceManager.getOptions();
         // The old value is captured before it is overwritten, so the scan-and-connect job is
         // rescheduled, after 1000 ms, only when that preference actually changed.
         boolean was_wait_for_commection = caps.scanAndConnectLast;
         caps.soundOnScan = sp.getBoolean( "pref_sound_on_scan", false);
-        caps.extraSoundEnabled = sp.getBoolean( CommonSettingsFragment.PREF_EXTRA_SOUND_ENABLED, false);
-        caps.extraSoundFile = sp.getString( CommonSettingsFragment.PREF_EXTRA_SOUND_FILE, "");
+        caps.soundOnScanPresent = sp.getBoolean( CommonSettingsFragment.SOUND_ON_SCAN_PRESENT_KEY, false);
+        caps.soundFilePresent = sp.getString( CommonSettingsFragment.SOUND_FILE_ON_SCAN_PRESENT_KEY, "");
         // The capabilities have just been reloaded from preferences, so the changed flag is
         // cleared.
         caps.changed = false;
-        caps.batteryEnabled = sp.getBoolean("pref_enable_batt", true);
+        caps.enableBatt = sp.getBoolean("pref_enable_batt", true);
         caps.vibrateOnScan = sp.getBoolean("pref_vibrate_on_scan", true);
         caps.alarmOutOfRange = sp.getBoolean("pref_alarm_out_of_range", false);
-        caps.soundFile = sp.getString( "pref_sound_file_on_scan_sdm", "");
-        caps.alarmSoundEnabled = sp.getBoolean("pref_alarm_out_of_range_sound_enable", false);
-        caps.alarmSound = sp.getString( "pref_alarm_out_of_range_sound", "");
-        caps.alarmVibrate = sp.getBoolean("pref_alarm_out_of_range_vibrate", false);
-        caps.launchAppForScanData = sp.getBoolean("pref_launch_app_for_scan_data", true);
+        caps.soundFileOnScan = sp.getString( "pref_sound_file_on_scan_sdm", "");
+        caps.alarmOutOfRangeSoundEnable = sp.getBoolean("pref_alarm_out_of_range_sound_enable", false);
+        caps.alarmOutOfRangeSound = sp.getString( "pref_alarm_out_of_range_sound", "");
+        caps.alarmOutOfRangeVibrate = sp.getBoolean("pref_alarm_out_of_range_vibrate", false);
+        caps.launchAppForScan = sp.getBoolean("pref_launch_app_for_scan_data", true);
         caps.scanAndConnectLast = sp.getBoolean("pref_scan_and_connect_last_device", false);
 
-        SdmHandler.logger.logf("SdmHandler.loadPreferencesOfDevices: bSound_on_scan=%B\n", serialDeviceManager.getCapabilities().soundOnScan);
+        SdmHandler.logger.logf("SdmHandler.loadPreferencesOfDevices: bSound_on_scan=%B\n", serialDeviceManager.getOptions().soundOnScan);
 
         if ( was_wait_for_commection != caps.scanAndConnectLast) {
-            connectionController.scheduleScanAndConnect(caps.scanAndConnectLast, 1000);
+            connectionController.setLastDevicesSearch(caps.scanAndConnectLast, 1000);
         }
     }
 
@@ -484,7 +484,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         }
         connectionController = DeviceManagerHolder.getInstance();
         builtInReaders = connectionController.getBuiltInReaderManager();
-        builtInReaderList = connectionController.getReaderKeyMappers();
+        builtInReaderList = connectionController.getBuiltInReaders();
 
         initBuiltInReaderViews();
         FloatingActionButton fab = findViewById( ViewResourceIds.SCAN_FOR_DEVICES);
@@ -526,8 +526,8 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         progressTitle2.setPadding(12, 12, 12, 12);
 
         // Paired with setDeviceHandler(1,0) in onDestroy.
-        CallbackSender.getInstance().setDeviceHandler( 1,1);
-        scanParams = serialDeviceManager.getCapabilities();
+        CallbackSender.getInstance().sendShowActivity( 1,1);
+        scanParams = serialDeviceManager.getOptions();
         batteryMonitor = LlrpManager.peekInstance();
 
         IntentFilter filter = new IntentFilter("llrp_scan_progress_event");
@@ -582,7 +582,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         instance = null;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(llrpReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceBroadcastReceiver);
-        CallbackSender.getInstance().setDeviceHandler( 1,0);
+        CallbackSender.getInstance().sendShowActivity( 1,0);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
             showSelectDeviceList(157, getString(StringIds.SELECT_BLUESNAP_DEVICE));
             return;
         }
-        connectDevice(address, 1);
+        onToggle(address, 1);
     }
 
     private void openMonitorEpc() {
@@ -871,30 +871,30 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
             boolean bVibrateOnScan = sp.getBoolean("pref_vibrate_on_scan", true);
 
             String builtInPowerKey = sp.getString("pref_sound_file_on_scan_sdm", "");
-            boolean bonScan = sp.getBoolean(CommonSettingsFragment.PREF_NOTIFY_ON_SCAN, false);
+            boolean bonScan = sp.getBoolean(CommonSettingsFragment.SOUND_ON_SCAN_KEY, false);
             boolean bWait4Conn = sp.getBoolean("pref_scan_and_connect_last_device", false);
 
-            ConnectionOptions params = serialDeviceManager.getConnectionOptions();
-            boolean was_bEnableBattery = params.batteryEnabled;
+            ConnectionOptions params = serialDeviceManager.getCommonParams();
+            boolean was_bEnableBattery = params.autoReconnect;
             if (was_bEnableBattery != bEnableBattery) intensity_changed = true;
             // forceUpdate pushes the options even when nothing differs. It is cleared in the same
             // step so a single forced update happens.
-            if (params.forceUpdate ||
+            if (params.secureMode ||
                     ( was_bEnableBattery != bEnableBattery
-                            || params.vibrateOnScan != bVibrateOnScan
-                            || params.notifyOnScan != bonScan
-                            || !params.soundFile.equals(builtInPowerKey)
-                            || params.scanAndConnectLast != bWait4Conn)
+                            || params.notifyEnabled != bVibrateOnScan
+                            || params.debugMode != bonScan
+                            || !params.deviceName.equals(builtInPowerKey)
+                            || params.strictMode != bWait4Conn)
             )
             {
-                params.forceUpdate = false;
-                params.batteryEnabled = bEnableBattery;
-                params.vibrateOnScan = bVibrateOnScan;
-                params.notifyOnScan = bonScan;
-                params.soundFile = builtInPowerKey;
-                params.scanAndConnectLast = bWait4Conn;
+                params.secureMode = false;
+                params.autoReconnect = bEnableBattery;
+                params.notifyEnabled = bVibrateOnScan;
+                params.debugMode = bonScan;
+                params.deviceName = builtInPowerKey;
+                params.strictMode = bWait4Conn;
                 SdmHandler.logger.log("CommonScanParams WERE CHANGED\n");
-                serialDeviceManager.setConnectionOptions( params);
+                serialDeviceManager.setCommonScanParams( params);
                 // Only a change to the battery setting resubscribes the Scanfob devices. Other
                 // changes just store the options and call setScanningEnabled(false).
                 if (intensity_changed)
@@ -1087,7 +1087,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
     private void onReconnectClicked(SioDevice device, DialogInterface dialog, int which) {
         if (device != null) {
             // Disconnect first, then connect again after a short delay
-            connectionController.doConnect(0, device);
+            connectionController.connectDisconnect(0, device);
             new Handler().postDelayed(() -> connectDelayed(device), 1200);
         }
     }
@@ -1096,7 +1096,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         // This runs 1200 ms after the disconnect request, so the controller is checked again at
         // that point.
         if (device != null && connectionController != null) {
-            connectionController.doConnect(1, device);
+            connectionController.connectDisconnect(1, device);
         }
     }
 
@@ -1123,7 +1123,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
             // from openDeviceList and only connects devices already in the manager.
             if (iReason > 0)
             {
-                connectionController.connectWithName(barcode, devName);
+                connectionController.connect(barcode, devName);
             }
             else
             {
@@ -1133,7 +1133,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                     serialDeviceManager.updateCommonScanParams( barcode);
                     SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. Selected[%s] Nmane=%s DeviceType=%d mRssi=%d strBle_name=%s\n",
                             barcode, d.getName(), d.getDeviceType(), d.getChannel(), d.getMessage());
-                    connectDevice( d.getKey(), 1);
+                    onToggle( d.getKey(), 1);
                     // The chosen device becomes the watched address, so its state 3 opens the
                     // "Another" window.
                     m_strFloatingAddress = d.getKey();
@@ -1178,12 +1178,12 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                 ReaderKeyMapper keyMapper = builtInReaderList.get(index);
                 // The trigger mode is sent to the reader only when it differs from the mapper's
                 // current value. Settings-changed and broadcast calls happen either way.
-                if (keyMapper.constantReadMode != constant_read_mode) {
+                if (keyMapper.active != constant_read_mode) {
                     builtInReaders.setConstantTriggerMode(index, constant_read_mode);
                 }
-                connectionController.onBuiltInSettingsChanged(index);
+                connectionController.updateBuiltInSettings(index);
 
-                CallbackSender.getInstance().sendBuiltinSettings( builtInReaderList.get(index).id);
+                CallbackSender.getInstance().sendBuiltinSettings( builtInReaderList.get(index).type);
             }
         }
     }
@@ -1205,7 +1205,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                 // for 1000 ms. Null entries and other devices are skipped without a pause.
                 if (k > 0) SystemClock.sleep( 500);
                 k++;
-                deviceHandler.resubscribe(device.getKey());
+                deviceHandler.setShowBattery(device.getKey());
             }
         }
     }
@@ -1641,7 +1641,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         if (d != null && connectionController != null)  {
             SdmHandler.logger.logf("DeviceManagerActivity.REQUEST_ENABLE_BT[%s]%s Connect=%d DeviceType=%d blename=%s\n",
                     pendingAddress, d.getName(), 1, d.getDeviceType(), d.getBleName());
-            int result = connectionController.doConnect( 1, d);
+            int result = connectionController.connectDisconnect( 1, d);
             if (result != 0) {
                 String error = ErrorMessages.describe(result);
                 ToastHelper.showMessage(DeviceManagerActivity.this, "SDM error:\n" + error, Toast.LENGTH_SHORT);
@@ -1785,7 +1785,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                 if (level < 25)
                 {
                     builtInLabels[iLastFount].setTextColor(Color.RED);
-                    connectionController.notifyUser("Battery", address + level + "%", true, serialDeviceManager.getCapabilities().alarmSound, false, "SDM_Channel_low_battery");
+                    connectionController.notifyUser("Battery", address + level + "%", true, serialDeviceManager.getOptions().alarmOutOfRangeSound, false, "SDM_Channel_low_battery");
                 }
                 builtInLabels[iLastFount].setText(strText);
             }
@@ -1826,7 +1826,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                         if (floatingWindow != null)
                             floatingWindow.close();
                         SdmHandler.logger.logf("builtInConnectBtn.OnClick[%d]\n", iloc);
-                        connectionController.connectBuiltInReader(builtInReaders.getReaderType(0));
+                        connectionController.sendInventoryScanBuiltIn(builtInReaders.getReaderType(0));
                     }
                 });
                 builtInConnectButtons[i].setOnLongClickListener(new View.OnLongClickListener(){
@@ -1834,7 +1834,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                         if (floatingWindow != null)
                             floatingWindow.close();
                         SdmHandler.logger.logf("builtInConnectBtn.OnLongClick[%d]\n", iloc);
-                        connectionController.connectBuiltInReader(builtInReaders.getReaderType(1));
+                        connectionController.sendInventoryScanBuiltIn(builtInReaders.getReaderType(1));
                         return true;
                     }
                 });
@@ -1910,14 +1910,14 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
     }
 
     @Override
-    public void onDeviceRemove(String key, boolean action)
+    public void onDelete(String key, boolean action)
     {
         // action true removes the device entirely. false only marks it inactive, which removes it
         // from the active list.
         stopNoInteractionTimer();
         if (action)
         {
-            serialDeviceManager.removeDevice(key);
+            serialDeviceManager.deleteDevice(key);
         }
         else
         {
@@ -1930,13 +1930,13 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
     }
 
     @Override
-    public void onReconnect(String key)
+    public void onClear(String key)
     {
         showReconnectDialog( key);
     }
 
     @Override
-    public void onShowInfo(String key)
+    public void onItemClick(String key)
     {
         SioDevice d = serialDeviceManager.findDevice(key);
         if (d != null)

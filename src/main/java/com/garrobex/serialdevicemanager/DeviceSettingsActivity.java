@@ -42,11 +42,11 @@ public class DeviceSettingsActivity extends MainBroadcastActivity
     {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(messageId);
-        builder.g(title);
-        builder.d(false);
-        builder.k(android.R.string.ok, null);
-        builder.p();
+        builder.setTitle(messageId);
+        builder.setMessage(title);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
     void setupToolbar()
@@ -55,8 +55,8 @@ public class DeviceSettingsActivity extends MainBroadcastActivity
         setSupportActionBar(toolbar);
         toolbar.setCollapsible(true);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(DrawableIds.toolbarIcon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.toolbarIcon);
     }
 
     /**
@@ -109,26 +109,26 @@ public class DeviceSettingsActivity extends MainBroadcastActivity
     public void cloneID(View view)
     {
         ((BleController) getFragmentManager()
-                .findFragmentById(ViewResourceIds.fragmentContainer)).startCloneIdIfSupported();
+                .findFragmentById(ViewResourceIds.fragmentContainer)).onCloneIdClick();
     }
 
     public void disableRtsClick(View view)
     {
         ((BleController) getFragmentManager()
-                .findFragmentById(ViewResourceIds.fragmentContainer)).onStopScanning();
+                .findFragmentById(ViewResourceIds.fragmentContainer)).onDisableRtsClick();
     }
 
 
     public void enableRtsClick(View view)
     {
         ((BleController) getFragmentManager()
-                .findFragmentById(ViewResourceIds.fragmentContainer)).onStartScanning();
+                .findFragmentById(ViewResourceIds.fragmentContainer)).onEnableRtsClick();
     }
 
     public void lockClick(View view)
     {
         ((BleController) getFragmentManager()
-                .findFragmentById(ViewResourceIds.fragmentContainer)).onLockTagClicked();
+                .findFragmentById(ViewResourceIds.fragmentContainer)).onLockTagClick();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class DeviceSettingsActivity extends MainBroadcastActivity
     {
 
         ((BleController) getFragmentManager()
-                .findFragmentById(ViewResourceIds.fragmentContainer)).applyScanTimeout();
+                .findFragmentById(ViewResourceIds.fragmentContainer)).applyRtsPulseTime();
     }
 
     public void writeAFI(View view)
@@ -211,7 +211,7 @@ public class DeviceSettingsActivity extends MainBroadcastActivity
     public void writeEPC(View view)
     {
         ((BleController) getFragmentManager()
-                .findFragmentById(ViewResourceIds.fragmentContainer)).onWriteTagClick();
+                .findFragmentById(ViewResourceIds.fragmentContainer)).onWriteEpcClick();
     }
 
     public void writeNDEF(View view)
@@ -223,7 +223,7 @@ public class DeviceSettingsActivity extends MainBroadcastActivity
     public void writeNDXProtocol(View view)
     {
         ((BleController) getFragmentManager()
-                .findFragmentById(ViewResourceIds.fragmentContainer)).onWriteDx1Click();
+                .findFragmentById(ViewResourceIds.fragmentContainer)).startWriteDx1Fdx();
     }
 
     public void writeUD(View view)

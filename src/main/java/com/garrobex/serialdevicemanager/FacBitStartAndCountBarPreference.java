@@ -214,7 +214,7 @@ public class FacBitStartAndCountBarPreference extends DialogPreference implement
             // null list changes nothing.
             ProfileEngine profileEngine = ProfileEngine.getInstance(context);
             profileEngine.loadProfile();
-            ArrayList<ParamFormat> parmsList = profileEngine.currentProfile.getParamFormats();
+            ArrayList<ParamFormat> parmsList = profileEngine.profile.getFormats();
 
             if (parmsList != null && parmsList.size() > 0) {
                 for (ParamFormat paramfmt : parmsList) {

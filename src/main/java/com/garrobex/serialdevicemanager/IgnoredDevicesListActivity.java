@@ -256,8 +256,8 @@ public class IgnoredDevicesListActivity extends AppCompatActivity {
     void setupToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(ViewResourceIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(DrawableIds.homeIndicator);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.homeIndicator);
     }
 
     /**

@@ -45,7 +45,7 @@ public class NFCBLEConnect extends NfcReaderActivity {
         Toolbar myChildToolbar = findViewById(ViewResourceIds.toolbar);
         setSupportActionBar(myChildToolbar);
         myChildToolbar.setCollapsible(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -66,8 +66,8 @@ public class NFCBLEConnectSetup extends NfcReaderActivity {
         Toolbar myChildToolbar = findViewById(ViewResourceIds.toolbar);
         setSupportActionBar(myChildToolbar);
         myChildToolbar.setCollapsible(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(DrawableIds.home_indicator);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.home_indicator);
         final TextView informationText = findViewById(ViewResourceIds.information_text);
         addressField = findViewById(ViewResourceIds.address_edit);
         addressField.addTextChangedListener(new TextWatcher() {
@@ -222,9 +222,9 @@ public class NFCBLEConnectSetup extends NfcReaderActivity {
 
     private void showDeviceChooser(ArrayList arrayList) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Select Bluetooth device");
+        builder.setTitle("Select Bluetooth device");
         final DeviceListAdapter adapter = new DeviceListAdapter(this, arrayList);
-        builder.i("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
@@ -246,7 +246,7 @@ public class NFCBLEConnectSetup extends NfcReaderActivity {
                 }
             }
         });
-        builder.p();
+        builder.show();
     }
 
     private class DeviceListAdapter extends ArrayAdapter<SioDevice> {

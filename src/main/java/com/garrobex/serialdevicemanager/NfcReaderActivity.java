@@ -67,11 +67,11 @@ public class NfcReaderActivity extends MainBroadcastActivity
     public void showErrorAndFinish(String message) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
-        alertBuilder.g(message);
+        alertBuilder.setMessage(message);
 
-        alertBuilder.d(false);
+        alertBuilder.setCancelable(false);
 
-        alertBuilder.k(android.R.string.ok, new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -79,7 +79,7 @@ public class NfcReaderActivity extends MainBroadcastActivity
             }
         });
 
-        alertBuilder.p();
+        alertBuilder.show();
     }
     @Override
     public void onCreate(Bundle savedBundle)

@@ -68,8 +68,8 @@ public class OctaneLlrpSettingsActivity extends MainBroadcastActivity {
         setSupportActionBar(myChildToolbar);
         myChildToolbar.setCollapsible(true);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(DrawableIds.home_indicator);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.home_indicator);
     }
 
     @Override // android.app.Activity

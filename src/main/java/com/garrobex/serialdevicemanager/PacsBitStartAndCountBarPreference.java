@@ -1,7 +1,7 @@
 package com.garrobex.serialdevicemanager;
 
-import profile.NF4Profile;
-import profile.NF4ProfileStore;
+import app.profile.NF4Profile;
+import app.profile.NF4ProfileStore;
 
 import android.content.Context;
 import android.preference.DialogPreference;

@@ -64,17 +64,17 @@ public class RegisterActivity extends MainBroadcastActivity {
 
 	private void showQuitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.d(false);
-		builder.g(getString(StringIds.stringQuitConfirm));
+		builder.setCancelable(false);
+		builder.setMessage(getString(StringIds.stringQuitConfirm));
 		// Only the OK entry has a listener, and it closes the activity. The cancel entry has none.
-		builder.k(android.R.string.ok,new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
     SdmHandler.logger.info("register: quit\n");
 				RegisterActivity.this.finish();
 			}
 		});
-		builder.h(android.R.string.cancel,null);
-		builder.p();
+		builder.setNegativeButton(android.R.string.cancel,null);
+		builder.show();
 	}
 
 	@Override

@@ -168,8 +168,8 @@ public class SelectableDeviceAdapter extends ArrayAdapter<SioDevice>
         {
            holder.typeText.setText(this.activity.getString(StringIds.typeCode5));
            // In non-LLRP modes the mode name replaces the model in the detail line.
-           if( device.getSettings().mode != ReaderProtocol.LLRP )
-               subText = device.getSettings().mode.name();
+           if( device.getSettings().protocol != ReaderProtocol.LLRP )
+               subText = device.getSettings().protocol.name();
         }
         else
             holder.typeText.setText( "");

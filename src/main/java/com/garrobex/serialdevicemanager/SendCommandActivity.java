@@ -133,13 +133,13 @@ public class SendCommandActivity extends BaseSettingsActivity
    // Write prompt
     void showWritePrompt() {
 
-        androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialog.g ("Reading stopped, put tag in view and tap write");
-        alertDialog.d (false);
-        alertDialog.l ("Write",
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialog.setMessage ("Reading stopped, put tag in view and tap write");
+        alertDialog.setCancelable (false);
+        alertDialog.setPositiveButton ("Write",
                 (dialog, which) -> onWriteClicked(dialog, which));
 
-        alertDialog.p ();
+        alertDialog.show ();
     }
 
     // Write
@@ -168,20 +168,20 @@ public class SendCommandActivity extends BaseSettingsActivity
         stopProgress();
 
         SdmHandler.logger.printf("WriteTagActivity.showWriteEpcResult: %d\n", iWriteResult);
-        androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         // 0 means success. Any other value is shown to the user as the error code.
         if (iWriteResult == 0) {
-            alertDialog.g ("Write EPC successful, tap continue to enable read");
+            alertDialog.setMessage ("Write EPC successful, tap continue to enable read");
         }
         else {
-            alertDialog.g (String.format ("Write EPC failed [error: %d], tap continue to enable read",
+            alertDialog.setMessage (String.format ("Write EPC failed [error: %d], tap continue to enable read",
                     iWriteResult));
         }
 
-        alertDialog.d (false);
-        alertDialog.l ("Continue",
+        alertDialog.setCancelable (false);
+        alertDialog.setPositiveButton ("Continue",
                 (dialog, which) -> onWriteResultContinue(dialog, which));
-        alertDialog.p ();
+        alertDialog.show ();
     }
 
     // Write result continue
@@ -251,7 +251,7 @@ public class SendCommandActivity extends BaseSettingsActivity
         intent.putExtra("cmode", iCModeType);
 
         // The answer comes back as a "write_epc_cmode_cmd_response" broadcast to resultReceiver.
-        V1.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // Write tag
@@ -324,7 +324,7 @@ public class SendCommandActivity extends BaseSettingsActivity
         visible = false;
         // The receiver is registered only while the activity is resumed. Results that arrive while
         // it is paused do not reach this screen.
-        V1.a_2.b(this).e(resultReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class SendCommandActivity extends BaseSettingsActivity
         IntentFilter filter = new IntentFilter("write_epc_cmode_cmd_response");
         filter.addAction("write_epc_result");
 
-        V1.a_2.b(this).c(resultReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, filter);
     }
 
     private BroadcastReceiver resultReceiver = new BroadcastReceiver() {

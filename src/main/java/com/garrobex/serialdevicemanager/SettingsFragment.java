@@ -68,7 +68,7 @@ import billing.FeatureFlags;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import logging.LoggerFactory;
 
@@ -91,7 +91,7 @@ import ui.ViewResourceIds;
  * a device in onCreate, no preferences are inflated and most fields stay null.
  */
 public class SettingsFragment extends PreferenceFragment
-		implements SharedPreferences.OnSharedPreferenceChangeListener, SelectableDeviceAdapter.SelectionListener
+		implements BleController, SharedPreferences.OnSharedPreferenceChangeListener, SelectableDeviceAdapter.SelectionListener
 {
 	/**
 	 * Keys must match the keys in the preferences resource, or findPreference returns null and the
@@ -365,17 +365,17 @@ public class SettingsFragment extends PreferenceFragment
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-		builder.d(false);
+		builder.setCancelable(false);
 		final String message = String.format("Device Type settings\nType: %s", ScannerHandler.getTypeName(scannerType));
 		SdmHandler.LOG.log("showGloballyDialog\n" + message);
 
-		builder.n(message);
-		builder.g("   ");
-		builder.o(lv);
+		builder.setTitle(message);
+		builder.setMessage("   ");
+		builder.setView(lv);
 
-		androidx.appcompat.app.AlertDialog dialog = builder.a();
+		androidx.appcompat.app.AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.p(DialogInterface.BUTTON_POSITIVE, "OK", (dialog2, id2) -> onGlobalDialogOk(dialog2, id2));
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog2, id2) -> onGlobalDialogOk(dialog2, id2));
 		dialog.show();
 	}
 
@@ -595,11 +595,11 @@ public class SettingsFragment extends PreferenceFragment
 	{
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-		builder.n("Note");
-		builder.g(message);
-		builder.l("Continue", (dialog, id) -> onNoteContinue(dialog, id));
-		builder.i("Cancel", null);
-		builder.p();
+		builder.setTitle("Note");
+		builder.setMessage(message);
+		builder.setPositiveButton("Continue", (dialog, id) -> onNoteContinue(dialog, id));
+		builder.setNegativeButton("Cancel", null);
+		builder.show();
 	}
 
 	private void refreshAllSummaries(Preference preference) {
@@ -646,10 +646,10 @@ public class SettingsFragment extends PreferenceFragment
 	private void showInfoDialog(String info) {
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-		builder.n("SerialDeviceManager");
-		builder.g(info);
-		builder.k(android.R.string.ok, (di, id) -> onDialogDismiss(di, id));
-		builder.p();
+		builder.setTitle("SerialDeviceManager");
+		builder.setMessage(info);
+		builder.setPositiveButton(android.R.string.ok, (di, id) -> onDialogDismiss(di, id));
+		builder.show();
 	}
 
 	private void applyBlueSnapType(String tagTypePreferenceValue, int ind, DialogInterface dialog, int id)
@@ -684,7 +684,7 @@ public class SettingsFragment extends PreferenceFragment
 
 	void updateTitle(SioDevice device)
 	{
-		ActionBar actionBar = ((AppCompatActivity) activity).C0();
+		ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 		if (actionBar != null)
 		{
 			String sHost = String.format("%s", device.getName());
@@ -692,7 +692,7 @@ public class SettingsFragment extends PreferenceFragment
 			hostText.setSpan(new ForegroundColorSpan(Color.GREEN), 0, hostText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			String sStatus = String.format("[%s]", BluetoothService.stateName(device.getConnectionState()));
 			new SpannableStringBuilder(sStatus).setSpan(new AbsoluteSizeSpan(8), 0, sStatus.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			actionBar.v((Spanned) TextUtils.concat(hostText, " ", sStatus));
+			actionBar.setTitle((Spanned) TextUtils.concat(hostText, " ", sStatus));
 		}
 	}
 
@@ -726,7 +726,7 @@ public class SettingsFragment extends PreferenceFragment
 		if (newValue != baudratePref && device.getConnectionState() == 3) {
 			deviceService.disconnect(deviceAddress);
 			showBaudrateChangedDialog();
-			deviceService.connectDevice(1, device);
+			deviceService.connectDisconnect(1, device);
 		}
 
 		return true;
@@ -801,7 +801,7 @@ public class SettingsFragment extends PreferenceFragment
 		startLockTagActivity(deviceName);
 	}
 
-	private void startWriteDx1Fdx()
+	public void startWriteDx1Fdx()
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setComponent(new ComponentName(getActivity().getPackageName(), WriteForDX1FDXHDXActivity.class.getName()));
@@ -813,7 +813,7 @@ public class SettingsFragment extends PreferenceFragment
 
 	private void showTagWriteResult(String address, String message)
 	{
-		((DeviceSettingsActivity) getActivity()).showMessageDialog(String.format("%s\n%s", deviceName, message), "Write tag result");
+		((DeviceSettingsActivity) getActivity()).showAlert(String.format("%s\n%s", deviceName, message), "Write tag result");
 	}
 
 	private void startWriteTag()
@@ -828,7 +828,7 @@ public class SettingsFragment extends PreferenceFragment
 
 	private void startWriteUserData()
 	{
-		FeatureFlags f = deviceService.featureFlags;
+		FeatureFlags f = deviceService.purchases;
 		// Needs the purchased feature; without it the purchase dialog opens instead. Type 32
 		// passes the current scanfob mode as the tag type; other types pass the first Mifare type.
 		if (f != null && f.hasFeature("smkp_rfid_nfc_user_data_read_write"))
@@ -952,7 +952,7 @@ public class SettingsFragment extends PreferenceFragment
 		startActivityForResult(intent, 49);
 	}
 
-	void onCloneIdClick()
+	public void onCloneIdClick()
 	{
 		if (StringChecks.supportsNdef(deviceName))
 		{
@@ -1108,7 +1108,7 @@ public class SettingsFragment extends PreferenceFragment
 		CallbackSender callbackSender = CallbackSender.getInstance();
 
 		if (callbackSender != null) {
-			FeatureFlags f = deviceService.featureFlags;
+			FeatureFlags f = deviceService.purchases;
 			if (f != null) {
 				String feature = f.getPurchaseId(deviceName);
 
@@ -1153,7 +1153,7 @@ public class SettingsFragment extends PreferenceFragment
 		PreferenceCategory bluesnapTypeCat = (PreferenceCategory) findPreference("bluesnap_type_cat");
 		PreferenceCategory portSettingsCat = (PreferenceCategory) findPreference("port_settings_cat");
 
-		boolean bRfidScanner = ScannerHandler.isRfidScanner(deviceName, bleDevice, device.getIndex());
+		boolean bRfidScanner = ScannerHandler.supportsBluetoothType(deviceName, bleDevice, device.getIndex());
 		SdmHandler.LOG.logf("SettingsFragment.ScannerType=%d\n", scannerType);
 		SdmHandler.LOG.logf("SettingsFragment.bRfidScanner=%B\n", bRfidScanner);
 
@@ -1178,11 +1178,11 @@ public class SettingsFragment extends PreferenceFragment
 			prefs.removePreference(bluesnapTypeCat);
 
 		// purchase option is shown only while the scanner is still locked
-		if (deviceService.featureFlags != null && !deviceService.isScannerUnlocked(deviceAddress, deviceName, device.getDeviceType()))
+		if (deviceService.purchases != null && !deviceService.isScannerUnlocked(deviceAddress, deviceName, device.getDeviceType()))
 		{
 			// Purchase stays enabled only while no purchased feature is recorded for this device
 			// name.
-			purchaseScannerPref.setEnabled(deviceService.featureFlags.getPurchasedFeature(deviceName).length() <= 0);
+			purchaseScannerPref.setEnabled(deviceService.purchases.getPurchasedFeature(deviceName).length() <= 0);
 		}
 		else
 			prefs.removePreference(purchaseScannerPref);
@@ -1762,8 +1762,8 @@ public class SettingsFragment extends PreferenceFragment
 		intervalTimePref.setValue(ds.scanMode);
 		nf4SearchTagDelayPref.setValue(ds.responseTimeout);
 		delayBleBlockPref.setValue(ds.retries);
-		streamMonitorTimePref.setValue(ds.sniffLevel);
-		packetByTimerPref.setValue(ds.sniffInterval);
+		streamMonitorTimePref.setCurrentValue(ds.sniffLevel);
+		packetByTimerPref.setCurrentValue(ds.sniffInterval);
 		idBitSeekBarPref.setValue(ds.stopBits);
 		nf4FacCheckPref.setChecked(ds.autoReset);
 		idBitCountSideCheckPref.setChecked(ds.enabled);
@@ -1854,7 +1854,7 @@ public class SettingsFragment extends PreferenceFragment
 		antenna2Pref.setChecked((ds.txBuffer & 4) == 4);
 		antenna3Pref.setChecked((ds.txBuffer & 8) == 8);
 
-		watchDogTimerPref.setValue(ds.sniffInterval);
+		watchDogTimerPref.setCurrentValue(ds.sniffInterval);
 		nf4SearchTagDelayPref.setValue(ds.responseTimeout);
 	}
 
@@ -1989,8 +1989,8 @@ public class SettingsFragment extends PreferenceFragment
 		ed.commit();
 
 		readerPowerPref.setEnabled(true);
-		readerPowerPref.setMinPower(minValue);
-		readerPowerPref.setMaxPower(maxValue);
+		readerPowerPref.setMinValue(minValue);
+		readerPowerPref.setMaxValue(maxValue);
 		readerPowerPref.setPower(power);
 		readerPowerPref.setTitle(readerPowerTitle);
 		if (scannerType != 20 && scannerType != 24 && scannerType != 38) {
@@ -2014,13 +2014,13 @@ public class SettingsFragment extends PreferenceFragment
 		String warning = device.getConnectionState() == 3 ? "The device will be disconnected. " : "";
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-		builder.d(true);
-		builder.n("Direct mode");
-		builder.g(String.format("%sYou have to toggle the switch on the device.\nAre you sure you want to do this?", warning));
+		builder.setCancelable(true);
+		builder.setTitle("Direct mode");
+		builder.setMessage(String.format("%sYou have to toggle the switch on the device.\nAre you sure you want to do this?", warning));
 
-		builder.k(android.R.string.yes, (dialog, id) -> onDirectModeConfirmed(dialog, id));
-		builder.h(android.R.string.no, (dialog, id) -> onDirectModeCancelled(cb, dialog, id));
-		builder.p();
+		builder.setPositiveButton(android.R.string.yes, (dialog, id) -> onDirectModeConfirmed(dialog, id));
+		builder.setNegativeButton(android.R.string.no, (dialog, id) -> onDirectModeCancelled(cb, dialog, id));
+		builder.show();
 	}
 
 	void performTagAction(int newAction)
@@ -2169,8 +2169,8 @@ public class SettingsFragment extends PreferenceFragment
 		int iBluetoothTimeoutMode = delayBleBlockPref.getValue();
 		int iReaderCfPower = readerPowerPref.getPower();
 		int iastreamMonitorTime = streamMonitorTimePref.getCurrentValue();
-		int iPacketByTimer = packetByTimerPref.getValue();
-		int iWatchDogTimerValue = watchDogTimerPref.getValue();
+		int iPacketByTimer = packetByTimerPref.getCurrentValue();
+		int iWatchDogTimerValue = watchDogTimerPref.getCurrentValue();
 		int iIDBitCount = idBitSeekBarPref.getValue();
 		boolean bFacPost = nf4FacCheckPref.isChecked();
 		boolean bIdBitCountSideCheck = idBitCountSideCheckPref.isChecked();
@@ -2339,7 +2339,7 @@ public class SettingsFragment extends PreferenceFragment
 				&& !scanSettingsChanged)
 		{
 			SdmHandler.LOG.log("SettingsFragment.savePreferencesToDeviceDB.  SETTINGS NOT CHANGED\n");
-			((DeviceSettingsActivity) getActivity()).onSettingsNotChanged();
+			((DeviceSettingsActivity) getActivity()).finishWithCancel();
 		}
 		else
 		{
@@ -2392,7 +2392,7 @@ public class SettingsFragment extends PreferenceFragment
 			SdmHandler.LOG.log("Before update scanner params\n");
 			deviceManager.updateScannerParameters(deviceAddress, deviceSettings);
 
-			((DeviceSettingsActivity) getActivity()).onSettingsSaved(deviceAddress, bCheckChanges);
+			((DeviceSettingsActivity) getActivity()).finishWithResult(deviceAddress, bCheckChanges);
 
 			// Settings are pushed to the device only while it is connected (state 3); otherwise
 			// they are only stored.
@@ -2423,7 +2423,7 @@ public class SettingsFragment extends PreferenceFragment
 					if (thisDevice.isPaused())
 					{
 						SdmHandler.LOG.logf("SettingsFragment.GROUP.setScannerSettings: [%s -> %s]\n", deviceAddress, alternateAddress);
-						deviceService.setScannerSettings(thisDevice.getKey(), ss);
+						deviceService.savePreferencesToDeviceDB(thisDevice.getKey(), ss);
 					}
 				}
 			}
@@ -2433,12 +2433,12 @@ public class SettingsFragment extends PreferenceFragment
 	public void showRawModeDialog()
 	{
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-		builder.d(true);
-		builder.n("Raw mode");
-		builder.g(getString(StringIds.warning_raw_mode_message));
-		builder.k(android.R.string.yes, (dialog, id) -> onRawModeConfirmed(dialog, id));
-		builder.h(android.R.string.no, (dialog, id) -> onRawModeCancelled(dialog, id));
-		builder.p();
+		builder.setCancelable(true);
+		builder.setTitle("Raw mode");
+		builder.setMessage(getString(StringIds.warning_raw_mode_message));
+		builder.setPositiveButton(android.R.string.yes, (dialog, id) -> onRawModeConfirmed(dialog, id));
+		builder.setNegativeButton(android.R.string.no, (dialog, id) -> onRawModeCancelled(dialog, id));
+		builder.show();
 	}
 
 	/**
@@ -2658,7 +2658,7 @@ public class SettingsFragment extends PreferenceFragment
 				{
 					postEpcPref.setValue(decoderFormats[6]);
 					refreshPreferenceSummary(postEpcPref);
-					((DeviceSettingsActivity) getActivity()).showMessageDialog("CSN/PAC Post format has changed to " + decoderFormats[6], "Settings Change Notice");
+					((DeviceSettingsActivity) getActivity()).showAlert("CSN/PAC Post format has changed to " + decoderFormats[6], "Settings Change Notice");
 				}
 			}
 			break;
@@ -2998,12 +2998,12 @@ public class SettingsFragment extends PreferenceFragment
 			{
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-				builder.d(true);
-				builder.n("BlueSnap type");
-				builder.g(String.format("Logic and name of the device %s will changed to '%s'.\nTo back to DB9 or DEX type you will have to remove the device from DeviceManager list and connect the device again.\nAre you sure?", deviceName, tagTypePreferenceValue));
-				builder.k(android.R.string.yes, (dialog, id) -> applyBlueSnapType(tagTypePreferenceValue, ind, dialog, id));
-				builder.h(android.R.string.no, (dialog, id) -> onBlueSnapCancelled(dialog, id));
-				builder.p();
+				builder.setCancelable(true);
+				builder.setTitle("BlueSnap type");
+				builder.setMessage(String.format("Logic and name of the device %s will changed to '%s'.\nTo back to DB9 or DEX type you will have to remove the device from DeviceManager list and connect the device again.\nAre you sure?", deviceName, tagTypePreferenceValue));
+				builder.setPositiveButton(android.R.string.yes, (dialog, id) -> applyBlueSnapType(tagTypePreferenceValue, ind, dialog, id));
+				builder.setNegativeButton(android.R.string.no, (dialog, id) -> onBlueSnapCancelled(dialog, id));
+				builder.show();
 				return;
 			}
 

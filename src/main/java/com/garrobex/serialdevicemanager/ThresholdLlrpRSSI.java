@@ -192,7 +192,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
      */
     private void showTagInfo(SioDevice aDevice)
     {
-        androidx.appcompat.app.a_2 actionBar = this.C0();
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         String deviceName = String.format("%s", aDevice.getName());
         SpannableString s1 =new SpannableString(deviceName);
         s1.setSpan(new ForegroundColorSpan(0xFF00FF00),0,s1.length(),
@@ -204,7 +204,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
         builder.setSpan(new AbsoluteSizeSpan(8),0, connectionState.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Spanned finalText = (Spanned) TextUtils.concat(s1, " ", connectionState);
-        actionBar.v(finalText);
+        actionBar.setTitle(finalText);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
         // The receiver is set to null after unregistering so a later exit path does not unregister
         // it again.
         if (tagReceiver != null) {
-            V1.a_2.b(this).e(tagReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(tagReceiver);
             tagReceiver = null;
         }
         finish();
@@ -337,15 +337,15 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
 
         // enable action bar
         Toolbar myToolbar = findViewById(ViewResourceIds.toolbar);
-        this.M0(myToolbar);
-        this.C0().r(true);
-        this.C0().t(true);
+        this.setSupportActionBar(myToolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Register the receiver for LLRP tag data
         IntentFilter filter = new IntentFilter("llrp_tag_data_event");
         // Registered here and unregistered only when leaving the screen, not in onPause, so reads
         // still arrive while paused.
-        V1.a_2.b(this).c(tagReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(tagReceiver, filter);
 
         address = getIntent().getStringExtra("address");
 
@@ -468,7 +468,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
         saveSettings();
 
         // Unregister since the activity is about to be closed.
-        V1.a_2.b(this).e(tagReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(tagReceiver);
 
         super.onDestroy();
     }
@@ -478,7 +478,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
         if (item.getItemId() == android.R.id.home) {
             saveSettings();
             if (tagReceiver != null) {
-                V1.a_2.b(this).e(tagReceiver);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(tagReceiver);
                 tagReceiver = null;
             }
             finish();
@@ -496,7 +496,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
         Intent intent = new Intent("ability_to_receive_llrp_data");
         intent.putExtra("is_opened", false);
         intent.putExtra("address", address);
-        V1.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
         Intent intent = new Intent("ability_to_receive_llrp_data");
         intent.putExtra("is_opened", true);
         intent.putExtra("address", address);
-        V1.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

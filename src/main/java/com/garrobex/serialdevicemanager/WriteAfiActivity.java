@@ -64,16 +64,16 @@ public class WriteAfiActivity extends MainBroadcastActivity {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(WriteAfiActivity.this);
         // 0 means the write succeeded, and any other code counts as failure.
         if (result == 0) {
-            builder.g("Write AFI successful");
+            builder.setMessage("Write AFI successful");
         } else {
-            builder.g("Write AFI failed");
+            builder.setMessage("Write AFI failed");
         }
-        builder.d(false);
-        builder.l("Ok", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.p();
+        builder.show();
     }
 
     // show progress dialog. dismiss first if a dialog already showing
@@ -141,10 +141,10 @@ public class WriteAfiActivity extends MainBroadcastActivity {
 
     public void showError(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(message);
-        builder.d(false);
-        builder.k(android.R.string.ok, null);
-        builder.p();
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
     @Override

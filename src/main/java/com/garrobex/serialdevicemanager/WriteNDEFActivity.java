@@ -117,9 +117,9 @@ public class WriteNDEFActivity extends MainBroadcastActivity {
                 fragment = null;
                 break;
         }
-        FragmentTransaction fragmentTransaction = v0().o();
-        fragmentTransaction.n(ViewResourceIds.ndefFragmentContainer, fragment, subLayout);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewResourceIds.ndefFragmentContainer, fragment, subLayout);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -171,10 +171,10 @@ public class WriteNDEFActivity extends MainBroadcastActivity {
      */
     private void onWriteClick(View view) {
         byte[] ndefBytes;
-        Fragment frag = v0().i0(ViewResourceIds.ndefFragmentContainer);
+        Fragment frag = getSupportFragmentManager().findFragmentById(ViewResourceIds.ndefFragmentContainer);
         Objects.requireNonNull(frag);
         // A name outside the eight cases leaves ndefBytes null and takes the failure path below.
-        String subLayout = frag.X();
+        String subLayout = frag.getTag();
         switch (subLayout) {
             case "fragment_launch_app":
                 ndefBytes = ((NdefAppFragment) frag).getNdefBytes();

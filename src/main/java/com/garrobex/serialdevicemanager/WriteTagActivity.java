@@ -163,14 +163,14 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
         SdmHandler.logger.logf("WriteTagActivity.showWriteEpcResult: %d\n", Integer.valueOf(result));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (result == 0) {
-            builder.g("Write EPC successful, tap continue to enable read");
+            builder.setMessage("Write EPC successful, tap continue to enable read");
         } else {
-            builder.g(String.format("Write EPC failed [error: %d], tap continue to enable read", Integer.valueOf(result)));
+            builder.setMessage(String.format("Write EPC failed [error: %d], tap continue to enable read", Integer.valueOf(result)));
         }
-        builder.d(false);
+        builder.setCancelable(false);
         WriteTagActivity outerThis = this;
-        builder.l("Continue", (di, i) -> outerThis.onResultContinue(di, i));
-        builder.p();
+        builder.setPositiveButton("Continue", (di, i) -> outerThis.onResultContinue(di, i));
+        builder.show();
     }
 
     /**
@@ -324,7 +324,7 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
         Intent intent = new Intent("write_epc_cmode_cmd");
         intent.putExtra("address", this.deviceAddress);
         intent.putExtra("cmode", cmode);
-        V1.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -332,7 +332,7 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
      * used without a check. The outcome arrives later as a "write_epc_result" broadcast.
      */
     public void writeTagToDevice(String deviceAddress, String tag) {
-        DeviceHandler bluetoothSppHandler = DeviceManagerHolder.getInstance().getSppHandler();
+        DeviceHandler bluetoothSppHandler = DeviceManagerHolder.getInstance().getDeviceHandler();
         SioDevice device = SerialDeviceManager.getInstance().findDevice(deviceAddress);
         device.setPending(true);
         DeviceService.getInstance().setSerialNumber(device, tag);
@@ -359,11 +359,11 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
 
     void showWriteConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("Reading stopped, put tag in view and tap write");
-        builder.d(false);
+        builder.setMessage("Reading stopped, put tag in view and tap write");
+        builder.setCancelable(false);
         WriteTagActivity outerThis = this;
-        builder.l("Write", (di, i) -> outerThis.onWriteConfirm(di, i));
-        builder.p();
+        builder.setPositiveButton("Write", (di, i) -> outerThis.onWriteConfirm(di, i));
+        builder.show();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
     public void onPause() {
         super.onPause();
         isForeground = false;
-        V1.a_2.b(this).e(this.receiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
     }
 
     @Override
@@ -430,14 +430,14 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
         isForeground = true;
         IntentFilter filter = new IntentFilter("write_epc_cmode_cmd_response");
         filter.addAction("write_epc_result");
-        V1.a_2.b(this).c(receiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     public void showErrorDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(message);
-        builder.d(false);
-        builder.k(android.R.string.ok, null);
-        builder.p();
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 }

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import config.DatabaseConfig;
+import app.config.DeviceConstants;
 import app.config.SQLiteHelper;
 import app.config.SdmHandler;
 
@@ -634,12 +634,12 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
      */
     private void initDatabase()
     {
-        db = new SQLiteHelper(DatabaseConfig.UDB_NAME, false, false);
+        db = new SQLiteHelper(DeviceConstants.userDataFileName, false, false);
 
         if(!db.isOpen())
         {
             //create db
-            db.createDatabase(DatabaseConfig.UDB_NAME);
+            db.createDatabase(DeviceConstants.userDataFileName);
 
             //create table
             ArrayList<String> columnNames = new ArrayList<>();

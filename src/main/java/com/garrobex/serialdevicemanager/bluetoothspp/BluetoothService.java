@@ -195,7 +195,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
 
         BtDevice btDevice = devices.findByName( address );
         if ( btDevice != null ) {
-            if( DeviceManagerHolder.getInstance().isManagedDevice( address )){
+            if( DeviceManagerHolder.getInstance().isTrimbleDevice( address )){
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("data", data);
                 sendDataToClients(MSG_SIO_CONNECTED, address, iParam, -1, null,bundle);
@@ -313,7 +313,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
         if ( btDevice != null ) {
             SioUsb.getInstance( context ).setBaudRate( baudrate );
             // A new USB connection is opened only when tryConnectExisting returns false.
-            if( !DeviceManagerHolder.getInstance().tryConnectExisting(handler, btDevice.getAlias(), btDevice.getAddress(), btDevice.getName() )){
+            if( !DeviceManagerHolder.getInstance().isAllowedScan(handler, btDevice.getAlias(), btDevice.getAddress(), btDevice.getName() )){
                 SioUsb.getInstance( context ).connect2( handler, btDevice.getAlias(), btDevice.getAddress(), btDevice.getName() );
             }
         }

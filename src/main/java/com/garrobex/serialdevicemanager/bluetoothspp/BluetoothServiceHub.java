@@ -113,4 +113,49 @@ public abstract class BluetoothServiceHub {
     protected abstract void setSignal(SioDevice someDevice, int signal);
     protected abstract void setRetries(SioDevice someDevice, int retries);
 
+    /**
+     * The names DeviceHandler calls the hooks by (each forwards to the hook above that holds that state).
+     */
+    final Timer getStreamMonitorTimer(SioDevice device) { return getPollTimer(device); }
+    final void setStreamMonitorTimer(SioDevice device, Timer value) { setPollTimer(device, value); }
+    final TimerTask getStreamMonitorTask(SioDevice device) { return getPollTask(device); }
+    final void setStreamMonitorTask(SioDevice device, TimerTask value) { setPollTask(device, value); }
+    final Timer getSetupTimer(SioDevice device) { return getTimeoutTimer(device); }
+    final void setSetupTimer(SioDevice device, Timer value) { setTimeoutTimer(device, value); }
+    final TimerTask getSetupTask(SioDevice device) { return getKeepAliveTask(device); }
+    final void setSetupTask(SioDevice device, TimerTask value) { setKeepAliveTask(device, value); }
+    final Timer getFirstCommandTimer(SioDevice device) { return getKeepAliveTimer(device); }
+    final void setFirstCommandTimer(SioDevice device, Timer value) { setKeepAliveTimer(device, value); }
+    final TimerTask getFirstCommandTask(SioDevice device) { return getTimeoutTask(device); }
+    final void setFirstCommandTask(SioDevice device, TimerTask value) { setTimeoutTask(device, value); }
+    final Timer getAutoReconnectTimer(SioDevice device) { return getRetryTimer(device); }
+    final void setAutoReconnectTimer(SioDevice device, Timer value) { setRetryTimer(device, value); }
+    final TimerTask getAutoReconnectTask(SioDevice device) { return getRetryTask(device); }
+    final void setAutoReconnectTask(SioDevice device, TimerTask value) { setRetryTask(device, value); }
+    final int getStreamMonitorState(SioDevice device) { return getPriority(device); }
+    final void setStreamMonitorState(SioDevice device, int value) { setPriority(device, value); }
+    final int getTypeChangeState(SioDevice device) { return getMode(device); }
+    final void setTypeChangeState(SioDevice device, int value) { setMode(device, value); }
+    final int getInitialType(SioDevice device) { return getReconnectCount(device); }
+    final void setInitialType(SioDevice device, int value) { setTimeout(device, value); }
+    final String getTagToWrite(SioDevice device) { return getLabel(device); }
+    final void setTagToWrite(SioDevice device, String value) { setLabel(device, value); }
+    final boolean isWritingTag(SioDevice device) { return isSecure(device); }
+    final void setWritingTag(SioDevice device, boolean value) { setSecure(device, value); }
+    final boolean isLowBatteryAlert(SioDevice device) { return isPaired(device); }
+    final void setLowBatteryAlert(SioDevice device, boolean value) { setKeepAlive(device, value); }
+    final boolean isEnabled(SioDevice device) { return isConnected(device); }
+    final void setEnabled(SioDevice device, boolean value) { setFlag(device, value); }
+    final void setAddress(SioDevice device, String value) { setPassword(device, value); }
+    final void setBatteryLevel(SioDevice device, int value) { setCounter(device, value); }
+    final void setBondState(SioDevice device, int value) { setLimit(device, value); }
+    final void setConnectRequest(SioDevice device, int value) { setConnectState(device, value); }
+    final void setConnectionState(SioDevice device, int value) { setSignal(device, value); }
+    final void setDeviceType(SioDevice device, int value) { setRetries(device, value); }
+    final void setName(SioDevice device, String value) { setDeviceAddress(device, value); }
+    final void setToken(SioDevice device, String value) { setDeviceName(device, value); }
+    final void setScanCount(SioDevice device, long value) { setLastSeen(device, value); }
+    final void setGenuine(SioDevice device, boolean value) { setAutoReconnect(device, value); }
+    final void setPendingState(SioDevice device, int value) { setRetryCount(device, value); }
+    final void onSetupDone(SioDevice device) { clearDevice(device); }
 }

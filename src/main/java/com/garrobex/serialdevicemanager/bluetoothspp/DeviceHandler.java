@@ -39,7 +39,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.garrobex.serialdevicemanager.DeviceManagerActivity;
 import com.garrobex.serialdevicemanager.TagResultDialogs;
 import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReaderManager;
-import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReaderNames;
+import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReader;
 import com.garrobex.serialdevicemanager.settings.NF4FACWizardActivity;
 import com.garrobex.serialdevicemanager.settings.NF4PacWizardActivity;
 import com.garrobex.serialdevicemanager.utilssio.DisableUserDataPostDialogActivity;
@@ -81,7 +81,7 @@ import app.config.SdmHandler;
 import app.config.DeviceRecord;
 import app.config.SerialDeviceManager;
 
-import billing.InAppPurchases;
+import billing.FeatureFlags;
 import messaging.DeviceMessageSink;
 import rs4.ContactlessConfig;
 import app.nfc.NdefRecordFormatter;
@@ -224,9 +224,9 @@ public class DeviceHandler {
         private boolean checkUnstableWeighScalesScanner(String data, ScannerHandler scanner, SioDevice device) {
             int scannerType = scanner.getType();
             if (scannerType == 39) {
-                String productName = deviceManager.getProductName();
+                String productName = deviceManager.getDeviceId();
                 int iReg = deviceManager.getRegistrationType(productName);
-                boolean ignoreUnstable = device.getScannerSettings().batchMode;
+                boolean ignoreUnstable = device.getScannerSettings().wakeOnRtc;
                 SdmHandler.log.printf("DeviceHandler.checkUnstableWeighScalesScanner: ScannerType=%d, bIgnoreUnstable=%B iReg=%d, sData:%s\n",
                         scannerType, ignoreUnstable, iReg, data);
                 if (iReg >= 2 && ignoreUnstable && data != null && data.contains("unstable")) {
@@ -310,7 +310,7 @@ public class DeviceHandler {
             if (!isBuiltInData) {
                 boolean needPostScan = (scanData.isEmpty() || !heartbeatTag.equals(scanData)) && !monitorEpcOpened && !cloneNdefReceive;
                 SdmHandler.log.printf("bNeedPostScan(stream_monitor_time=%d):%B  [HeartbeatTag=%s]\n",
-                        device.getScannerSettings().streamMonitorTime, needPostScan, heartbeatTag);
+                        device.getScannerSettings().sniffLevel, needPostScan, heartbeatTag);
                 String tag = heartbeatTag;
                 // && binds tighter than ||. The monitor is stopped when no heartbeat tag is
                 // configured, or when this scan is the heartbeat itself. Stopping on a heartbeat
@@ -363,7 +363,7 @@ public class DeviceHandler {
             // otherwise -1 means none.
             if (isBuiltInData && deviceManager.hasBuiltInReaders()) {
                 builtInType = message.arg1;
-                genuineName = BuiltInReaderNames.getName(context, builtInType);
+                genuineName = BuiltInReader.getLabel(context, builtInType);
             } else {
                 builtInType = -1;
             }
@@ -374,7 +374,7 @@ public class DeviceHandler {
             // three. The scan count was raised just above, so scans 3, 6, 9 and so on land on a
             // multiple of 3. On those scans checkGenuine returns the nag text, and that text is
             // posted in place of the data.
-            boolean isCurGenuine = device.isGenuine() || device.getScanCount() % 3L != 0L;
+            boolean isCurGenuine = device.isReady() || device.getScanCount() % 3L != 0L;
             SdmHandler.log.printf("parseDataFromDevice.isCurGenuine: %B\n", isCurGenuine);
             boolean printable = isPrintable(scanBytes);
             if (internalDataProcessing(address, device, scanData, builtInType)) {
@@ -382,10 +382,10 @@ public class DeviceHandler {
                 // disableUserDataPost uses as off, needs the RFID-NFC user data purchase. Without
                 // it the scan is dropped with a toast.
                 if (!deviceManager.getScannerSettings(address).dataMode.equals(ScanOptions.outputFormatsNdef[0])) {
-                    InAppPurchases purchases = deviceManager.purchases;
+                    FeatureFlags purchases = deviceManager.purchases;
                     if (purchases == null || !purchases.isPurchased("smkp_rfid_nfc_user_data_read_write")) {
                         SdmHandler.log.print("**** parseDataFromDevice: return. Option 'RFID-NFC User Data Reading & Writing' is not purchased\n");
-                        ToastHelper.show(context, "Read User Data",
+                        ToastHelper.showTitledMessage(context, "Read User Data",
                                 "Option 'RFID-NFC User Data Reading & Writing' is not purchased", 1);
                         return;
                     }
@@ -398,7 +398,7 @@ public class DeviceHandler {
                     // For message 412 the filter table checks the "epc" extra rather than the full
                     // scan text.
                     String filterData = message.what == 412 ? data.getString("epc") : scanData;
-                    if (deviceManager.isDataFiltered(scanData, antenna)) {
+                    if (deviceManager.isTagFiltered(scanData, antenna)) {
                         SdmHandler.log.print("parseDataFromDevice. SCAN DATA FILTERED !!!!\n");
                         // Filter notices stay hidden unless pref_disable_filter_notice is set to
                         // false.
@@ -408,7 +408,7 @@ public class DeviceHandler {
                         }
                         return;
                     }
-                    if (deviceManager.isFilteredByTable(filterData)) {
+                    if (deviceManager.isTagRejected(filterData)) {
                         SdmHandler.log.print("parseDataFromDevice. SCAN DATA FILTERED BY FILTER TABLE !!!!\n");
                         if (!isFilterNoticeDisabled()) {
                             deviceUi.onDataFiltered(address, scanData);
@@ -585,7 +585,7 @@ public class DeviceHandler {
                     SdmHandler.log.print("DeviceHandler.HandleMessage:MSG_GET_SN_RESP\n");
                     String serialNumber = data.getString("string");
                     SdmHandler.log.printf("scanner SN: %s\n", serialNumber);
-                    deviceList.setSerialNumber(address, serialNumber);
+                    deviceList.renameDevice(address, serialNumber);
                     deviceUi.onSerialNumber(address, serialNumber);
                     deviceUi.onDeviceInfoChanged(address);
                     return;
@@ -623,11 +623,11 @@ public class DeviceHandler {
                     }
                     // Out-of-range alerts fire only for states 4 and 0, and only when enabled in
                     // settings.
-                    if (state != 4 && state != 0 || !deviceList.getSettings().outOfRangeAlert) {
+                    if (state != 4 && state != 0 || !deviceList.getSettings().alarmOutOfRange) {
                         break;
                     }
-                    deviceManager.postNotification("Device manager", "Device " + device.getName() + " is out of range", deviceList.getSettings().alertSound,
-                            deviceList.getSettings().alertVibrate, deviceList.getSettings().alertLight, "SDM_Channel_out_of_range");
+                    deviceManager.showAutoDismissNotification("Device manager", "Device " + device.getName() + " is out of range", deviceList.getSettings().alarmOutOfRangeSoundEnable,
+                            deviceList.getSettings().alarmOutOfRangeSound, deviceList.getSettings().alarmOutOfRangeVibrate, "SDM_Channel_out_of_range");
                     return;
                 }
                 case 116: {
@@ -645,7 +645,7 @@ public class DeviceHandler {
                     SdmHandler.log.printf("DeviceHandler.HandleMessage:SioCommands.MSG_DEVICE_HASH: %s\n", hash);
                     // The list is updated even with a null hash. The service and UI only hear
                     // about non-null ones.
-                    deviceList.setBleName(address, hash);
+                    deviceList.updateBleName(address, hash);
                     if (hash != null) {
                         setBleName(address, hash);
                         deviceUi.onDeviceHash(address, hash);
@@ -662,12 +662,12 @@ public class DeviceHandler {
                 }
                 case 123:
                     SdmHandler.log.print("DeviceHandler.HandleMessage:MESSAGE_BAD_DATA_FORMAT\n");
-                    deviceUi.onError(address, 28, ErrorMessages.get(28));
+                    deviceUi.onError(address, 28, ErrorMessages.describe(28));
                     return;
                 case 125: {
                     String level = data.getString("string");
                     int batteryLevel = message.arg2;
-                    boolean showBattery = device.getScannerSettings().showBattery;
+                    boolean showBattery = device.getScannerSettings().pairable;
                     SdmHandler.log.printf("DeviceHandler.HandleMessage:MSG_GET_BAT_LVL_RESP: %s (show_batt=%B)\n", level, showBattery);
                     onBatteryLevel(address, batteryLevel);
                     return;
@@ -739,7 +739,7 @@ public class DeviceHandler {
                     byte[] bytes = data.getByteArray("data");
                     BleDevice bleDevice = deviceStateStore.getBleDevice(deviceList.findDevice(address));
                     if (bleDevice != null) {
-                        bleDevice.sendData(bytes, message.arg1);
+                        bleDevice.writeData(bytes, message.arg1);
                         return;
                     }
                     break;
@@ -854,10 +854,10 @@ public class DeviceHandler {
                     return;
                 case 172:
                     SdmHandler.log.print("DeviceHandler.HandleMessage:MESSAGE_TAG_PRESENT_EVENT\n");
-                    if (deviceList.getSettings().tagPresentSound && !deviceList.getSettings().tagPresentSoundFile.isEmpty()) {
-                        String soundFile = deviceList.getSettings().tagPresentSoundFile;
+                    if (deviceList.getSettings().soundOnScanPresent && !deviceList.getSettings().soundFilePresent.isEmpty()) {
+                        String soundFile = deviceList.getSettings().soundFilePresent;
                         if (soundFile != null && !soundFile.isEmpty()) {
-                            BluetoothUtils.playSound(context, soundFile, false);
+                            BluetoothUtils.playAlarm(context, soundFile, false);
                             return;
                         }
                     }
@@ -892,7 +892,7 @@ public class DeviceHandler {
                     SdmHandler.log.printf("rawPacHexString : %s\n", rawPac);
                     // Raw PAC data is forwarded only while the PAC wizard is open, or while the
                     // FAC wizard is open and data is present. Otherwise nothing happens.
-                    if (!NF4PacWizardActivity.isActive() && (!NF4FACWizardActivity.isActive() || rawPac == null)) {
+                    if (!NF4PacWizardActivity.isActive() && (!NF4FACWizardActivity.isWizardActive() || rawPac == null)) {
                         break;
                     }
                     SdmHandler.log.print("Scanning is ignored when raw pac\n");
@@ -904,7 +904,7 @@ public class DeviceHandler {
                 case 184: {
                     SdmHandler.log.print("DeviceHandler.HandleMessage:MESSAGE_SEND_TRIMBLE_DATA\n");
                     byte[] bytes = data.getByteArray("data");
-                    deviceManager.sendTrimbleData(address, bytes);
+                    deviceManager.sendTrimbleBytes(address, bytes);
                     return;
                 }
                 case 201: {
@@ -1004,7 +1004,7 @@ public class DeviceHandler {
                 }
                 case 1162: {
                     SdmHandler.log.print("DeviceHandler.HandleMessage:disconnect from device and autoreconnect next\n");
-                    deviceManager.disconnectAndReconnect(address);
+                    deviceManager.disconnectLost(address);
                     return;
                 }
                 case 11113: {
@@ -1063,7 +1063,7 @@ public class DeviceHandler {
                         // records, TNF 3 (absolute URI) or TNF 4 (external type). A payload is
                         // tried first as an installed package name, then as a vCard, then as a
                         // generic URI.
-                        if (deviceList.getSettings().openNdefLinks && record.getType() != null && (Arrays.equals(type, NdefRecord.RTD_URI)
+                        if (deviceList.getSettings().launchAppForScan && record.getType() != null && (Arrays.equals(type, NdefRecord.RTD_URI)
                                 || record.getTnf() == 3 || record.getTnf() == 4)) {
                             try {
                                 Intent launchIntent = context.getPackageManager()
@@ -1125,7 +1125,7 @@ public class DeviceHandler {
         deviceUi = CallbackSender.getInstance();
         deviceList = SerialDeviceManager.getInstance();
 
-        setupConfig = DeviceManagerHolder.getInstance().getBlueSnapConfig();
+        setupConfig = DeviceManagerHolder.getInstance().getDeviceRecord();
         deviceStateStore = BluetoothServiceHub.getInstance();
         deviceManager = DeviceManagerHolder.getInstance();
 
@@ -1259,7 +1259,7 @@ public class DeviceHandler {
 
         SioDevice device = deviceList.findDevice(address);
         if (device != null) {
-            deviceList.setConnectionState(address, state);
+            deviceList.updateDeviceState(address, state);
             int prevDevType = device.getDeviceType();
             // While an auto-reconnect timer runs, any state other than 3 stops here. Failed silent
             // attempts thus neither reach the retry logic nor clear the battery level.
@@ -1283,12 +1283,12 @@ public class DeviceHandler {
                     // A connected device of type 1, 2 or 11 without a name takes it from the
                     // adapter.
                     if ((device.getName() == null || device.getName().length() == 0) && (prevDevType == 1 || prevDevType == 2 || prevDevType == 11)) {
-                        BluetoothAdapter bt = BluetoothUtils.getAdapter(context);
+                        BluetoothAdapter bt = BluetoothUtils.getBluetoothAdapter(context);
                         if (bt != null) {
                             BluetoothDevice bd = bt.getRemoteDevice(address);
                             if (bd != null) {
                                 String name = bd.getName();
-                                deviceList.setName(address, name);
+                                deviceList.updateName(address, name);
                             }
                         }
                     }
@@ -1350,7 +1350,7 @@ public class DeviceHandler {
     }
 
     private boolean unpairIfPaired(String address) {
-        BluetoothAdapter bt = BluetoothUtils.getAdapter(context);
+        BluetoothAdapter bt = BluetoothUtils.getBluetoothAdapter(context);
         boolean bResult = false;
         if (bt != null && PermissionHelper.hasBluetoothPermission(context)) {
             Set<BluetoothDevice> pairedDevices = bt.getBondedDevices();
@@ -1449,11 +1449,11 @@ public class DeviceHandler {
      * is shown. The return value is empty when registered.
      */
     private String checkAppRegistered(String address, String genuinename, String message) {
-        String pn = deviceManager.getProductName();
+        String pn = deviceManager.getDeviceId();
         int iReg = deviceManager.getRegistrationType(pn);
         boolean bRegistered;
-        if (deviceManager.getLicenseLevel() < 2) {
-            InAppPurchases purchases = deviceManager.purchases;
+        if (deviceManager.getRegisterLevel() < 2) {
+            FeatureFlags purchases = deviceManager.purchases;
             bRegistered = purchases != null && !purchases.getSkuId(genuinename).isEmpty() && deviceManager.purchases.getInAppId(genuinename).length() > 0;
         } else {
             bRegistered = true;
@@ -1472,7 +1472,7 @@ public class DeviceHandler {
             String strMessage = String.format("%s\n%s required to post data from %s.\nPlease contact contoso.example regarding licensing for this type device\n%s", genuinename, "", strDevType, message);
             String strAddMessage = String.format("\n%s required to post data from %s\nPlease contact contoso.example regarding licensing for this %s type device", "", strDevType, genuinename);
 
-            InAppPurchases purchases = deviceManager.purchases;
+            FeatureFlags purchases = deviceManager.purchases;
             if (purchases != null) {
                 String sId = purchases.getSkuId(genuinename);
                 String sInApp = deviceManager.purchases.getInAppId(genuinename);
@@ -1519,7 +1519,7 @@ public class DeviceHandler {
                     !ScannerHandler.isLicensedRfidReader(devName) && !ScannerHandler.isLicensedNfcScanner(devName) &&
                         !ScannerHandler.isLicensedScaleScanner(devName)) {
             // The notice lasts 5000 ms, shown in the activity or as a timed message.
-            if (DeviceManagerActivity.isInForeground()) {
+            if (DeviceManagerActivity.isActive()) {
                 deviceUi.showLongMessage("Avoid this dialog by using SerialDeviceManager with genuine Scanfob\u00ae or idChamp brand scanner or get SerialDeviceManager license to use with any scanner.",
                         5000);
             } else {
@@ -1533,7 +1533,7 @@ public class DeviceHandler {
         }
 
         if (!purchaseOption.isEmpty()) {
-            if (DeviceManagerActivity.isInForeground()) {
+            if (DeviceManagerActivity.isActive()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceManagerActivity.instance);
                 builder.setTitle("Device is not genuine");
                 builder.setMessage(strMessage);
@@ -1637,7 +1637,7 @@ public class DeviceHandler {
     }
 
     private byte[] modifyScanBytes(byte[] data) {
-        InAppPurchases purchases = deviceManager.purchases;
+        FeatureFlags purchases = deviceManager.purchases;
         // Binary data is clipped only with the prefix/suffix purchase, as for text.
         boolean bDoPrefSuffix = purchases != null && purchases.isPurchased("smkp_enable_data_handling_prefix_suffix");
         if (!bDoPrefSuffix) {
@@ -1658,14 +1658,14 @@ public class DeviceHandler {
         BuiltInReaderManager biReader = deviceManager.getBuiltInReaderManager();
         int BuiltInReaderCount = 0;
         if (biReader != null) {
-            BuiltInReaderCount = biReader.getCount();
+            BuiltInReaderCount = biReader.getActiveReaderCount();
         }
         SioDevice device = deviceList.findDevice(address);
 
         if (device != null && checkSupportBatteryLevel(device)) {
             deviceStateStore.setBatteryLevel(device, level);
             deviceUi.onDeviceInfoChanged(address);
-            if (device.getScannerSettings().showBattery) {
+            if (device.getScannerSettings().pairable) {
                 deviceUi.onBatteryLevel(address, level);
             }
 
@@ -1673,7 +1673,7 @@ public class DeviceHandler {
             // readings do not repeat it.
             if (deviceStateStore.isLowBatteryAlert(device) && level < 25) {
                 String sMessage = String.format("Device %s  Battery %d\n", device.getName(), Integer.valueOf(level));
-                deviceManager.postNotification("Low battery", sMessage, true, deviceList.getSettings().alertVibrate, false, "SDM_Channel_low_battery");
+                deviceManager.showAutoDismissNotification("Low battery", sMessage, true, deviceList.getSettings().alarmOutOfRangeSound, false, "SDM_Channel_low_battery");
                 deviceStateStore.setLowBatteryAlert(device, false);
             }
         } else if (BuiltInReaderCount > 0) {
@@ -1772,17 +1772,17 @@ public class DeviceHandler {
     }
 
     private void playScanSound(int iBuiltInType) {
-        if (deviceList.getSettings().soundOnScan && deviceList.getSettings().scanSoundFile.length() > 0) {
-            String sound_file = deviceList.getSettings().scanSoundFile;
+        if (deviceList.getSettings().soundOnScan && deviceList.getSettings().soundFileOnScan.length() > 0) {
+            String sound_file = deviceList.getSettings().soundFileOnScan;
             // On PDT-90P models the barcode sound is swapped for the UHF one when the scan comes
             // from built-in reader type 6.
             if (Build.MODEL.contains("PDT-90P")) {
                 if (sound_file.contains("A9Barcode") && iBuiltInType == 6) {
-                    sound_file = FileUtils.getAppDirectory(context) + "/media/alarms/A9UHF.mp3";
+                    sound_file = FileUtils.getStorageDir(context) + "/media/alarms/A9UHF.mp3";
                 }
                 SdmHandler.log.printf("DeviceHandler.PDT-90P[BuiltInReaderType=%d].soud_file: %s\n", iBuiltInType, sound_file);
             }
-            BluetoothUtils.playSound(context, sound_file, true);
+            BluetoothUtils.playAlarm(context, sound_file, true);
         }
     }
 
@@ -1808,7 +1808,7 @@ public class DeviceHandler {
             // streamMonitorTime. A null return tells parseDataFromDevice the press was handled and
             // nothing is posted.
             if (scanner_type == 35) {
-                int iButtonAction = device.getScannerSettings().streamMonitorTime;
+                int iButtonAction = device.getScannerSettings().sniffLevel;
                 SdmHandler.log.printf("DeviceHandler.isITagDevice: iButtonAction=%d\n", iButtonAction);
                 switch (iButtonAction) {
                     case 0: //Device name
@@ -1837,7 +1837,7 @@ public class DeviceHandler {
                             // reader that is not configured is still swallowed.
                             int _index = iButtonAction - 3;
                             if (builtInReaders != null && builtInReaders.size() > _index) {
-                                deviceManager.startBuiltInReading(builtInReaders.get(_index).readerType);
+                                deviceManager.sendInventoryScanBuiltIn(builtInReaders.get(_index).type);
                                 return null;
                             }
                         }
@@ -1856,10 +1856,10 @@ public class DeviceHandler {
         if ((device != null) && (index >= 0)) {
             // Mode 1 appends and mode 2 prepends: "ABC" with index 2 becomes "ABC[2]" or "[2]ABC".
             // Any other mode leaves it alone.
-            if (device.getScannerSettings().postDataIndexMode == 1) {
+            if (device.getScannerSettings().maxPeers == 1) {
                 return String.format("%s[%d]", result, Integer.valueOf(index));
             }
-            if (device.getScannerSettings().postDataIndexMode == 2) {
+            if (device.getScannerSettings().maxPeers == 2) {
                 return String.format("[%d]%s", Integer.valueOf(index), result);
             }
         }
@@ -1867,7 +1867,7 @@ public class DeviceHandler {
     }
 
     String scanModification(String internalResult, Message msg, SioDevice device, boolean bIsBuiltInData) {
-        InAppPurchases purchases = deviceManager.purchases;
+        FeatureFlags purchases = deviceManager.purchases;
         // Without the prefix/suffix purchase no modification runs at all, including clipping and
         // the facility filter.
         boolean bDoPrefSuffix = purchases != null && purchases.isPurchased("smkp_enable_data_handling_prefix_suffix");
@@ -1885,7 +1885,7 @@ public class DeviceHandler {
             internalResult = doPostConnectionName(internalResult, device.getName());
 
             // prefix the data with 0s up to the fixed number of digits
-            int iByteCount = device.getScannerSettings().fixedNumberDigits;
+            int iByteCount = device.getScannerSettings().rxBuffer;
             StringBuilder sFormatData = new StringBuilder();
             // Example: fixedNumberDigits 8 and "1234" give "00001234". Values of that length or
             // longer are never cut.
@@ -2030,7 +2030,7 @@ public class DeviceHandler {
      * Marks the device shown in the progress as state 5 and undoes any transport switch.
      * reconnectPending keeps the next failure from retrying.
      */
-    public void cancelReconnect() {
+    public void cancelRequest() {
         reconnectAttempts = 0;
         reconnectPending = true;
         SioDevice device = deviceList.findDevice(connectingAddress);
@@ -2057,7 +2057,7 @@ public class DeviceHandler {
                 currentAddress = address;
                 SioDevice dev = deviceList.findDevice(address);
                 if (dev != null) {
-                    DeviceManagerHolder.getInstance().connectDevice(1, dev);
+                    DeviceManagerHolder.getInstance().connectDisconnect(1, dev);
                 }
             }
 
@@ -2103,7 +2103,7 @@ public class DeviceHandler {
         if (name == null) name = "";
         switch (action) {
             case 1: {
-                String prot_name = (device != null) ? SioDevice.getTypeName(device.getDeviceType()) : "";
+                String prot_name = (device != null) ? SioDevice.stateName(device.getDeviceType()) : "";
                 progressTitle = String.format("Connection%s: %s", prot_name != null && prot_name.length() > 0 ? "[" + prot_name + "]" : prot_name, address);
 
                 if (name.length() > 0) progressTitle = progressTitle + "\n" + name;
@@ -2193,7 +2193,7 @@ public class DeviceHandler {
             case 4:
                 showMessage(String.format("%s\nBLE name:%s", address, genuinename), address);
                 SdmHandler.log.printf("DeviceHandler. updateProgressNameBLE[%s] [BLENAME_RECEIVED=%s]\n", address, genuinename);
-                deviceList.setBleName(address, ble_name);
+                deviceList.updateBleName(address, ble_name);
                 if (ble_name != null) setBleName(address, ble_name);
                 deviceUi.onProgressEvent(address, 2, 1, "", "");
                 break;
@@ -2207,12 +2207,12 @@ public class DeviceHandler {
                 // available.
                 if (bleDevice != null && bleDevice.getName().equals("BLE device")) {
                     SdmHandler.log.print("DeviceHandler.ParseTruBleName. Still 'Ble device'\n");
-                    BluetoothDevice bd = BluetoothUtils.getAdapter(context).getRemoteDevice(address);
+                    BluetoothDevice bd = BluetoothUtils.getBluetoothAdapter(context).getRemoteDevice(address);
                     if (bd != null) {
                         String name = bd.getName();
                         if (name != null && name.length() > 0) {
                             SdmHandler.log.printf("DeviceHandler.ParseTruBleName. Set name: %s\n", name);
-                            deviceList.setName(address, name);
+                            deviceList.updateName(address, name);
                             updateDeviceWithNewName(bleDevice, name);
                         }
                     }
@@ -2356,7 +2356,7 @@ public class DeviceHandler {
                             badStackCount = 0;
                             deviceStateStore.setTypeChangeState(device, 1);
                             deviceStateStore.setInitialType(device, device.getDeviceType());
-                            deviceManager.switchToSpp(address);
+                            deviceManager.connectSpp(address);
                             typeChangeStarted = true;
                         }
                     } else if (device.getDeviceType() == 1 && ScannerHandler.isDualModeScanfob(device.getName())) {
@@ -2364,7 +2364,7 @@ public class DeviceHandler {
                         badStackCount = 0;
                         deviceStateStore.setTypeChangeState(device, 1);
                         deviceStateStore.setInitialType(device, device.getDeviceType());
-                        deviceManager.switchToBle(address);
+                        deviceManager.connectBle(address);
                         typeChangeStarted = true;
                     }
                 }
@@ -2599,12 +2599,12 @@ public class DeviceHandler {
 
         Bundle b = new Bundle();
         b.putInt("device_type", device.getDeviceType());
-        b.putInt("baudrate", device.getScannerSettings().baudrate);
+        b.putInt("baudrate", device.getScannerSettings().baudRate);
         b.putString("name", device.getName());
         b.putString("ble_name", device.getBleName());
 
         // bleServiceType is sent only when the device has a BLE service; otherwise -1.
-        int service_type = (device.getBleService() != null) ? device.getScannerSettings().bleServiceType : -1;
+        int service_type = (device.getTransport() != null) ? device.getScannerSettings().channel : -1;
         b.putInt("bleServiceType", service_type);
         b.putString("address", device.getAddress());
         SdmHandler.log.printf("DeviceHandler.SendConnectDisconnectToBTservice: service_type = %d \n", service_type);
@@ -2623,7 +2623,7 @@ public class DeviceHandler {
 
     public boolean isTryingToWriteEpcOnBuiltIn(String textBdata) {
         try {
-            return BuildInReaderSettingsFragment.writeEpcRequested && BuildInReaderSettingsFragment.writeTagId != null && (textBdata != null && textBdata.length() > 0);
+            return BuildInReaderSettingsFragment.m_bWaitingForTag && BuildInReaderSettingsFragment.m_TagData != null && (textBdata != null && textBdata.length() > 0);
         } catch (Exception e) {
             SdmHandler.log.printf("isTryingToWriteEPCOnBuiltIn.Exception:%s\n", e.getMessage());
             return false;
@@ -2632,14 +2632,14 @@ public class DeviceHandler {
 
     private void writeEpcBuiltIn(int type, String EPC) {
         SdmHandler.log.printf("DeviceHandler.Write EPC to tag = %s\n", EPC);
-        SdmHandler.log.printHex(BuildInReaderSettingsFragment.writeTagId);
-        BuildInReaderSettingsFragment.setEpc(EPC);
+        SdmHandler.log.printHex(BuildInReaderSettingsFragment.m_TagData);
+        BuildInReaderSettingsFragment.sendTagDetected(EPC);
         BuiltInReaderManager biReader = deviceManager.getBuiltInReaderManager();
-        if (biReader != null && BuildInReaderSettingsFragment.writeTagId != null) {
+        if (biReader != null && BuildInReaderSettingsFragment.m_TagData != null) {
             byte[] rawEPC = ByteConverter.hexToBytes(EPC);
             SdmHandler.log.print("DeviceHandler.tagEPC:\n");
             SdmHandler.log.printHex(rawEPC);
-            biReader.write(type, rawEPC, BuildInReaderSettingsFragment.writeTagId);
+            biReader.writeEpcTagData(type, rawEPC, BuildInReaderSettingsFragment.m_TagData);
         }
     }
 
@@ -2744,7 +2744,7 @@ public class DeviceHandler {
                             timer.cancel();
                             deviceStateStore.setFirstCommandTimer(current, null);
                         }
-                        deviceList.refreshDevice(current);
+                        deviceList.applyGroupScannerSettings(current);
                         setScannerSettings(name);
                     }
                 }
@@ -2778,7 +2778,7 @@ public class DeviceHandler {
             boolean isGenuine = deviceManager.isGenuine(addr, deviceName, devType);
             BleDevice bleDev = deviceStateStore.getBleDevice(dev);
             if (bleDev != null) {
-                bleDev.setGenuine(addr, isGenuine);
+                bleDev.setAutoConnect(addr, isGenuine);
             }
             SdmHandler.log.printf("DeviceHandler.setGenuineToScanner. Addr=%s Name=%s type=%d bGenuine=%B\n", addr, deviceName, devType, isGenuine);
             deviceStateStore.setGenuine(dev, isGenuine);
@@ -2813,12 +2813,12 @@ public class DeviceHandler {
 
             int scanner_type = ScannerHandler.getScannerType(device.getName(), isBle, device.getModelCode());
 
-            if (setupConfig.setupPending != 0 && scanner_type == 104) {
+            if (setupConfig.type != 0 && scanner_type == 104) {
                 setupBluesnap(address);
                 postProgress(address, 5, "");
-                setupConfig.setupPending = 0;
+                setupConfig.type = 0;
             }
-            int serviceType = device.getScannerSettings().bleServiceType;
+            int serviceType = device.getScannerSettings().channel;
             SdmHandler.log.print("DeviceHandler.setScannerSettings\n");
             Message msg = Message.obtain(null, 120);
             Bundle b = new Bundle();
@@ -2907,15 +2907,15 @@ public class DeviceHandler {
         boolean bEnterConstant = false;
         if (device != null) {
             if (connect == 0) {
-                SioUsb.getInstance(this.context).setBaudRate(device.getScannerSettings().baudrate);
+                SioUsb.getInstance(this.context).setBaudRate(device.getScannerSettings().baudRate);
                 boolean isBle = device.getDeviceType() == 2;
                 int scanner_type = ScannerHandler.getScannerType(device.getName(), isBle, device.getModelCode());
                 SdmHandler.log.printf("DeviceHandler. connectDisconnectLocal[%s]. iConnect=%d  bBLE=%B ScannerType=%d const_read=%B\n",
-                        device.getAddress(), connect, isBle, scanner_type, device.getScannerSettings().rfidConstantRead);
+                        device.getAddress(), connect, isBle, scanner_type, device.getScannerSettings().hidden);
                 // Scanner types 22, 21 and 41 with constant read on ask before disconnecting when
                 // the UI is available. Without the UI they are disconnected directly.
                 if ((scanner_type == 22 || scanner_type == 21 || scanner_type == 41)
-                        && device.getScannerSettings().rfidConstantRead) {
+                        && device.getScannerSettings().hidden) {
                     SdmHandler.log.printf("DeviceHandler. Stop Constants read before disconnect for SCANNER: %d\n", scanner_type);
                     bEnterConstant = true;
                 }
@@ -3055,7 +3055,7 @@ public class DeviceHandler {
                 return 4;
             }
             params.verbose = (mode > 0);
-            deviceList.setKeyboardMode(address, mode > 0);
+            deviceList.setDeviceActive(address, mode > 0);
             SdmHandler.log.printf("DeviceHandler.setKeyboardMode (%d)\n", mode);
             Message msg = Message.obtain(null, 214);
             Bundle b = new Bundle();
@@ -3172,7 +3172,7 @@ public class DeviceHandler {
             if (savedUserDataPostFormat != null) {
                 SdmHandler.log.printf("DeviceHandler. disableUserDataPost set %s\n", savedUserDataPostFormat);
                 params.dataMode = savedUserDataPostFormat;
-                deviceManager.updateScannerSettings(address, params);
+                deviceManager.savePreferencesToDeviceDB(address, params);
             }
         }
     }
@@ -3189,7 +3189,7 @@ public class DeviceHandler {
                 SdmHandler.log.print("DeviceHandler. disableUserDataPost set off\n");
                 savedUserDataPostFormat = params.dataMode;
                 params.dataMode = ScanOptions.outputFormatsNdef[0];
-                deviceManager.updateScannerSettings(address, params);
+                deviceManager.savePreferencesToDeviceDB(address, params);
             }
         }
     }
@@ -3232,7 +3232,7 @@ public class DeviceHandler {
     }
 
     void updateBluetoothDeviceType(SioDevice device) {
-        BluetoothAdapter bt = BluetoothUtils.getAdapter(context);
+        BluetoothAdapter bt = BluetoothUtils.getBluetoothAdapter(context);
 
         if (bt != null && device != null && PermissionHelper.hasBluetoothPermission(context)) {
             if (device.getDeviceType() == 1
@@ -3256,12 +3256,12 @@ public class DeviceHandler {
                 }
                 if (dv != null) {
                     int new_dev_type = dv.getType();
-                    int old_dev_type = device.getBluetoothType();
+                    int old_dev_type = device.getBtType();
                     // A type of 0 from the adapter is unknown and never overwrites the stored
                     // type.
                     if ((new_dev_type > 0) && (new_dev_type != old_dev_type)) {
                         SdmHandler.log.printf("DeviceHandler.doConnectDisconnect. UpdateBluetoth Device Type: %d->%d\n", old_dev_type, new_dev_type);
-                        deviceList.setBluetoothType(addr, new_dev_type);
+                        deviceList.setDeviceStatus(addr, new_dev_type);
                     }
                 }
             }
@@ -3327,13 +3327,13 @@ public class DeviceHandler {
         BuiltInReaderManager biReader = deviceManager.getBuiltInReaderManager();
         if (biReader != null) {
             NamedList<ReaderKeyMapper> builtInReaders = deviceManager.getBuiltInReaders();
-            int res_builtin = biReader.getCount();
+            int res_builtin = biReader.getActiveReaderCount();
             SdmHandler.log.printf("DeviceHandler.sendCommandBuiltIn[%d]. cnd_builtin=%d\n", cid, res_builtin);
             if (res_builtin > 0) {
-                int iBuiltInType = builtInReaders.get(0).readerType; //Look to the first record
+                int iBuiltInType = builtInReaders.get(0).type; //Look to the first record
                 SdmHandler.log.printf("DeviceHandler.sendCommandBuiltIn.iBuiltInType=%d\n", iBuiltInType);
                 if (iBuiltInType == 18) {
-                    biReader.write(0, null, data);
+                    biReader.writeEpcTagData(0, null, data);
                     return 0;
                 }
             }
@@ -3561,12 +3561,12 @@ public class DeviceHandler {
                 return 4;
             }
             if (deviceManager.isTrimbleDevice(address)) {
-                deviceManager.sendTrimbleData(address, data);
+                deviceManager.sendTrimbleBytes(address, data);
             } else if (device.getDeviceType() != 1 && device.getDeviceType() != 4) {
                 if (device.getDeviceType() != 5) {
                     BleDevice bleDevice = deviceStateStore.getBleDevice(deviceList.findDevice(address));
                     if (bleDevice != null) {
-                        return bleDevice.sendData(data, needAction);
+                        return bleDevice.writeData(data, needAction);
                     }
                 }
             } else {
@@ -3594,10 +3594,10 @@ public class DeviceHandler {
         Message msg = Message.obtain(null, 155);
         Bundle b = new Bundle();
         b.putString("address", address);
-        b.putString("remote_addr", setupConfig.remoteAddress.replace(":", ""));
-        b.putString("pin", setupConfig.pin);
-        b.putBoolean("auto_connect", setupConfig.autoConnect);
-        b.putBoolean("authen", setupConfig.authenticate);
+        b.putString("remote_addr", setupConfig.description.replace(":", ""));
+        b.putString("pin", setupConfig.address);
+        b.putBoolean("auto_connect", setupConfig.enabled);
+        b.putBoolean("authen", setupConfig.autoConnect);
         msg.setData(b);
         if (serviceBound) {
             bluetoothService.sendMessage(msg);
@@ -3673,9 +3673,9 @@ public class DeviceHandler {
             // fnPressCount is reset on every connection. The first FN press therefore disables FN
             // mode, the second enables it, and so on.
             if (++fnPressCount % 2 == 0) {
-                deviceManager.enableFnMode();
+                deviceManager.toggleSoftInputWithFlag1();
             } else {
-                deviceManager.disableFnMode();
+                deviceManager.toggleSoftInputWithFlag2();
             }
             SdmHandler.log.print("internalDataProcessing.FN\n");
         } else {
@@ -3683,7 +3683,7 @@ public class DeviceHandler {
             // A heartbeat scan is never posted. It only arms the stream monitor when none is
             // running.
             if (tag != null && tag.length() > 0 && heartbeatTag.equals(data)) {
-                if (device.getScannerSettings().streamMonitorTime > 0 && deviceStateStore.getStreamMonitorTimer(device) == null) {
+                if (device.getScannerSettings().sniffLevel > 0 && deviceStateStore.getStreamMonitorTimer(device) == null) {
                     startStreamMonitor(address);
                 }
                 SdmHandler.log.print("internalDataProcessing.HeartbeatTag\n");
@@ -3747,7 +3747,7 @@ public class DeviceHandler {
     /**
      * The idle channel is disabled while settings are open and enabled when they close.
      */
-    public void settingsOpened(String name, boolean enable_idle_channel) {
+    public void onSettingsOpened(String name, boolean enable_idle_channel) {
         ScannerHandler scanner = bluetoothService.getScanner(name);
         if (scanner != null) {
             SdmHandler.log.printf("DeviceHandler.settingsOpened: %s = %B\n", name, enable_idle_channel);
@@ -3821,7 +3821,7 @@ public class DeviceHandler {
         if (device != null) {
             // streamMonitorTime counts 5-second units; for example 6 gives a 30000 ms window. Zero
             // or a negative value never starts a monitor.
-            int interval = device.getScannerSettings().streamMonitorTime * 5000;
+            int interval = device.getScannerSettings().sniffLevel * 5000;
             if (interval > 0) {
                 TimerTask taskStreamMonitor = new TimerTask() {
                     private void finishDisconnect(SioDevice monitored) {
@@ -3841,7 +3841,7 @@ public class DeviceHandler {
                             // schedule acts as a one-shot watchdog. The next heartbeat scan is
                             // what arms a new one.
                             stopStreamMonitorTimer(address);
-                            boolean bNeedDisconnect = heartbeatTag.length() > 0 && monitored.getScannerSettings().streamMonitorTime > 0;
+                            boolean bNeedDisconnect = heartbeatTag.length() > 0 && monitored.getScannerSettings().sniffLevel > 0;
                             SdmHandler.log.printf("bNeedDisconnect:%B\n", bNeedDisconnect);
                             if (bNeedDisconnect) {
                                 // State 3 marks a disconnect made by the monitor itself.

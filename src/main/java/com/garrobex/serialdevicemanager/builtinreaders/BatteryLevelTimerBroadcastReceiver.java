@@ -19,7 +19,7 @@ public class BatteryLevelTimerBroadcastReceiver extends BroadcastReceiver {
         if( DeviceManagerHolder.getInstance() != null ) {
             BuiltInReaderManager builtinManager = null;
             Log.d("SDM", "BatteryLevelTimerBroadcastReceiver sdm not null");
-            if( (builtinManager = DeviceManagerHolder.getInstance().getBuiltInReaders()) != null ) {
+            if( (builtinManager = DeviceManagerHolder.getInstance().getBuiltInReaderManager()) != null ) {
                 Log.d("SDM", "BatteryLevelTimerBroadcastReceiver builtinManager not null");
                 builtinManager.checkBatteryLevel();
             }

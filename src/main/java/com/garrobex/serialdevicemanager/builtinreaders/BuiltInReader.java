@@ -181,7 +181,7 @@ public abstract class BuiltInReader {
 		if(deviceManager != null){
 			DeviceHandler deviceHandler = deviceManager.getDeviceHandler();
 			if(deviceHandler != null){
-				deviceHandler.hideProgress(message);
+				deviceHandler.showNagMessage(message);
 			}
 		}
 	}

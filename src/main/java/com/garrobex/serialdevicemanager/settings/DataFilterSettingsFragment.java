@@ -30,7 +30,7 @@ import app.bluetoothutil.ToastHelper;
  * SharedPreferences only by savePreferences, which runs in onBack.
  */
 public class DataFilterSettingsFragment extends PreferenceFragment implements
-        DataFilterSettingsActivitySDM.BackRequestListener,
+        DataFilterSettingsActivitySDM.BackPressedListener,
         SharedPreferences.OnSharedPreferenceChangeListener {
 
     private boolean seeAsNewEnabled = true;
@@ -77,7 +77,7 @@ public class DataFilterSettingsFragment extends PreferenceFragment implements
             seeAsNewPref.setChecked(false);
             filterTypePresCategory.removePreference(seeAsNewValuePref);
             filterTypePresCategory.addPreference(clearNeverPostPref);
-            DeviceManagerHolder.getInstance().saveChanges();
+            DeviceManagerHolder.getInstance().saveDataFilter();
             // The count is refreshed because the button was hidden while see as new was active.
             clearNeverPostPref.setSummary(String.format("Clear list of Never post duplicate [%d]", getNeverPostCount()));
         }
@@ -109,7 +109,7 @@ public class DataFilterSettingsFragment extends PreferenceFragment implements
             noDupPostPref.setChecked(false);
             filterTypePresCategory.addPreference(seeAsNewValuePref);
             filterTypePresCategory.removePreference(clearNeverPostPref);
-            DeviceManagerHolder.getInstance().saveChanges();
+            DeviceManagerHolder.getInstance().saveDataFilter();
         }
         return true;
     }
@@ -263,7 +263,7 @@ public class DataFilterSettingsFragment extends PreferenceFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        DeviceManagerHolder.getInstance().saveChanges();
+        DeviceManagerHolder.getInstance().saveDataFilter();
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 

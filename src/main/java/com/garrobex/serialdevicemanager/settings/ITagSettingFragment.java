@@ -51,7 +51,7 @@ import app.bluetoothutil.ToastHelper;
  */
 @SuppressLint("NewApi")
 public class ITagSettingFragment extends PreferenceFragment implements
-        ITagSettingActivitySDM.BackRequestListener,
+        ITagSettingActivitySDM.BackPressedListener,
         SharedPreferences.OnSharedPreferenceChangeListener
 {
     SerialDeviceManager settingsRepo;
@@ -142,13 +142,13 @@ public class ITagSettingFragment extends PreferenceFragment implements
         superscriptSpan.setSpan(new AbsoluteSizeSpan(8), 0, state.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Spanned combined = (Spanned) TextUtils.concat(address, " ", state);
 
-        actionBar.v(combined);
+        actionBar.setTitle(combined);
     }
 
     private boolean onSearchClick(Preference preference) {
         // The current flag is sent and then flipped, so clicks alternate between sending 1 and 0,
         // starting with 1.
-        triggerManager.applyOption(address, 1, (searchEnabled) ? 1 : 0);
+        triggerManager.sendITagCmd(address, 1, (searchEnabled) ? 1 : 0);
         searchEnabled = !searchEnabled;
         return true;
     }
@@ -171,7 +171,7 @@ public class ITagSettingFragment extends PreferenceFragment implements
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(connectionReceiver);
         // If the last search click sent 1, the flag is now false and 0 is sent before leaving.
         if (!searchEnabled) {
-            triggerManager.applyOption(address, 1, 0);
+            triggerManager.sendITagCmd(address, 1, 0);
         }
         ((ITagSettingActivitySDM)getActivity()).returnResult(address, true);
         getActivity().finish();
@@ -215,8 +215,8 @@ public class ITagSettingFragment extends PreferenceFragment implements
         // The list holds the resource actions first, then one "<mapper> trigger" entry per
         // trigger. Entries and values are the same strings, so the stored actionIndex must fall
         // within this combined list.
-        if (triggerManager.hasTriggers()) {
-            triggerList = triggerManager.getTriggers();
+        if (triggerManager.hasBuiltInReaders()) {
+            triggerList = triggerManager.getBuiltInReaders();
             if (triggerList!=null && triggerList.size()>0) {
                 for (ReaderKeyMapper mapper: triggerList) {
                     itemArray.add(mapper.toString() + " trigger");
@@ -315,19 +315,19 @@ public class ITagSettingFragment extends PreferenceFragment implements
             settingsRepo.updateName(address, name);
         } else if (key.equals(ALARM_KEY)) {
             alarmOn = alarmSwitchPref.isChecked();
-            triggerManager.applyOption(address, 2, alarmOn ? 1 : 0);
+            triggerManager.sendITagCmd(address, 2, alarmOn ? 1 : 0);
         }
         else if(key.equals(ACTION_KEY)) {
             // The index is looked up from the entry text built in initPreferences. Index 2 also
             // shows a toast that a scanner must be connected.
             actionIndex = actionPref.findIndexOfValue(actionPref.getValue());
-            triggerManager.applyOption(address, 5, actionIndex);
+            triggerManager.sendITagCmd(address, 5, actionIndex);
             if (actionIndex==2)
                 ToastHelper.showMessage(getActivity().getApplicationContext(), "Scanner must be connected",Toast.LENGTH_LONG);
         }
         else if(key.equals(WARNING_DISTANCE_KEY)) {
             warningIndex = warningDistancePref.findIndexOfValue(warningDistancePref.getValue());
-            triggerManager.applyOption(address, 3, warningIndex);
+            triggerManager.sendITagCmd(address, 3, warningIndex);
         }
 
     }

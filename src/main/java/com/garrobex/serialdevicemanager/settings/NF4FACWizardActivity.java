@@ -80,7 +80,7 @@ public class NF4FACWizardActivity extends MainBroadcastActivity {
     private void saveProfile(int paramInt1, int paramInt2, int paramInt3) {
         SdmHandler.logger.printf("NF4FacWizardActivity bitType %d, startBit %d, bitCount %d\n", paramInt1, paramInt2, paramInt3);
         ProfileEngine profileEngine = ProfileEngine.getInstance(this);
-        profileEngine.load();
+        profileEngine.loadProfile();
         ArrayList arrayList = profileEngine.profile.getFormats();
         if (arrayList != null && arrayList.size() > 0) {
             boolean update = false;
@@ -90,7 +90,7 @@ public class NF4FACWizardActivity extends MainBroadcastActivity {
                     SdmHandler.logger.print("NF4FACWizardActivity saveProfile update exist\n");
                     ((ParamFormat) arrayList.get(i)).setBitCount(paramInt3);
                     ((ParamFormat) arrayList.get(i)).setStartBit(paramInt2);
-                    profileEngine.save();
+                    profileEngine.saveProfile();
                     ToastHelper.showMessage(this, "FAC Profile " + paramInt1 + "-bit updated", 1);
                     SdmHandler.logger.print("NF4FACWizardActivity profiler updated\n");
                     update = true;
@@ -103,7 +103,7 @@ public class NF4FACWizardActivity extends MainBroadcastActivity {
                 hashMap.put("bit_count", String.valueOf(paramInt3));
                 hashMap.put("start_bit", String.valueOf(paramInt2));
                 profileEngine.addFormat(new ParamFormat(paramInt1, hashMap));
-                profileEngine.save();
+                profileEngine.saveProfile();
                 ToastHelper.showMessage(this, "FAC Profile " + paramInt1 + "-bit added", 1);
             }
         }

@@ -25,7 +25,7 @@ import ui.PreferenceResources;
 /**
  * Lists one bit-range preference per FAC format of the loaded profile, plus a wizard entry.
  */
-public class NF4FacSettingsFragment extends PreferenceFragment implements NF4PAcSettingsActivitySDM.BackRequestListener {
+public class NF4FacSettingsFragment extends PreferenceFragment implements NF4PAcSettingsActivitySDM.BackPressedListener {
 
     private Preference wizardPref;
     private PreferenceCategory facCategory;

@@ -21,7 +21,7 @@ import app.config.SdmHandler;
  * rebuilds that list whenever the PAC wizard returns.
  */
 public class NF4PacProfilesFragment extends PreferenceFragment
-		implements NF4PAcSettingsActivitySDM.BackRequestListener {
+		implements NF4PAcSettingsActivitySDM.BackPressedListener {
 	public static String PAC_WIZARD_PREF_KEY = "pref_nf4_pac_wizard";
 	PreferenceCategory profileCategory;
 	private Preference pacWizardPref;
@@ -29,15 +29,15 @@ public class NF4PacProfilesFragment extends PreferenceFragment
 	String connectedDeviceAddress;
 
 	private void initNF4PacsPref() {
-		nf4.NF4ProfileStore nf4ProfStore = nf4.NF4ProfileStore.getInstance(getActivity());
+		app.profile.NF4ProfileStore nf4ProfStore = app.profile.NF4ProfileStore.getInstance(getActivity());
 		// Called each time the list is built, including after the wizard returns, before the
 		// profiles are read.
 		nf4ProfStore.refresh();
 
-		ArrayList<nf4.NF4Profile> nf4ProfList = nf4ProfStore.storage.getProfiles();
+		ArrayList<app.profile.NF4Profile> nf4ProfList = nf4ProfStore.storage.getProfiles();
 		// A null or empty profile list leaves the category empty and only logs.
 		if ((nf4ProfList != null) && (nf4ProfList.size() > 0)) {
-			for (nf4.NF4Profile nf4Profile : nf4ProfList) {
+			for (app.profile.NF4Profile nf4Profile : nf4ProfList) {
 				PacsBitStartAndCountBarPreference prefd = new PacsBitStartAndCountBarPreference(getActivity(),
 						Xml.asAttributeSet(getResources().getXml(PreferenceResources.pacsBitStartAndCountBar)),
 						nf4Profile.getBitLength());

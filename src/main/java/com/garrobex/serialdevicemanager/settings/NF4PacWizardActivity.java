@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import pac.NF4Profile;
-import pac.NF4ProfileStore;
+import app.profile.NF4Profile;
+import app.profile.NF4ProfileStore;
 
 import scanner.ScanOptions;
 import scanner.ScannerSettings;
@@ -154,7 +154,7 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
 
             ScannerSettings settings = deviceManager.getScannerSettings(address);
             settings.dataMode = ScanOptions.outputFormatsNdef[0];
-            deviceManager.setScannerSettings(address, settings);
+            deviceManager.savePreferencesToDeviceDB(address, settings);
 
 
         }
@@ -249,12 +249,12 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
      * Only Apply changes the values, widening the range by the leading zeros.
      */
     private void showApplyDialog(int index, int bitCount, int leadingZeros) {
-        androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(this);
-        dialog.n("Note");
-        dialog.g("PAC wizard found also matching with start bit: " + (index - leadingZeros) + " ,bit count: " + (bitCount + leadingZeros) + " .Do you want to apply it?");
-        dialog.d(false);
-        dialog.i("Cancel", null);
-        dialog.l("Apply", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        dialog.setTitle("Note");
+        dialog.setMessage("PAC wizard found also matching with start bit: " + (index - leadingZeros) + " ,bit count: " + (bitCount + leadingZeros) + " .Do you want to apply it?");
+        dialog.setCancelable(false);
+        dialog.setNegativeButton("Cancel", null);
+        dialog.setPositiveButton("Apply", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The parameter bitCount shadows the field, hence the qualified name.
@@ -263,7 +263,7 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
                 statusText.setText("Start bit: " + startBit + ", bit length: " + NF4PacWizardActivity.this.bitCount);
             }
         });
-        androidx.appcompat.app.b_2 alertDialog = dialog.a();
+        androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 
@@ -348,17 +348,17 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
 
     private void showPacOverrideNotice(final String address) {
 
-        androidx.appcompat.app.b_2.a_2 dlgBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        dlgBuilder.n("'PAC WIZARD' used so 'User Data Post' was set to OFF");
-        dlgBuilder.d(false);
-        dlgBuilder.i("Ok", (dialog, which) -> onDialogOk(address, dialog, which));
-        dlgBuilder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        dlgBuilder.setTitle("'PAC WIZARD' used so 'User Data Post' was set to OFF");
+        dlgBuilder.setCancelable(false);
+        dlgBuilder.setNegativeButton("Ok", (dialog, which) -> onDialogOk(address, dialog, which));
+        dlgBuilder.create().show();
 
     }
 
     @Override
     protected void onPause() {
-        V1.a_2.b(this).e(rawPacReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(rawPacReceiver);
         resumed = false;
         super.onPause();
     }
@@ -402,7 +402,7 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
 
     @Override
     protected void onResume() {
-        V1.a_2.b(this).c(rawPacReceiver, new IntentFilter("raw_pac_data_event"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(rawPacReceiver, new IntentFilter("raw_pac_data_event"));
         resumed = true;
         super.onResume();
     }

@@ -24,7 +24,7 @@ import app.profile2.ProfileManager;
  * the device profile on or off. It also offers one "all" checkbox per group. Changes are kept only
  * in the checkboxes until onBack writes them into the profile.
  */
-public class Nf4SettingsFragment extends PreferenceFragment implements NF4ContactlessConfigSettingsActivitySDM.BackPressedListener, Preference.OnPreferenceChangeListener{
+public class Nf4SettingsFragment extends PreferenceFragment implements NF4ContactlessConfigSettingsActivitySDM.BackPressedListener, NF4PAcSettingsActivitySDM.BackPressedListener, Preference.OnPreferenceChangeListener{
 	SioDevice deviceConfig;
 	DeviceHandler bluetoothService;
 	String deviceAddress;

@@ -12,7 +12,7 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.Toast;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ui.PreferenceResources;
 
@@ -25,7 +25,7 @@ import app.config.SerialDeviceManager;
  * device on create and writes the checked set back on request.
  */
 public class RS4ContactlessConfigFragment extends PreferenceFragment
-		implements RS4ContactlessConfigSettingsActivitySDM.Rs4SettingsCallback {
+		implements RS4ContactlessConfigSettingsActivitySDM.ContactlessBackCallback {
 	SioDevice device;
 	String deviceAddress;
 	com.garrobex.serialdevicemanager.bluetoothspp.DeviceHandler bluetoothService;
@@ -147,7 +147,7 @@ public class RS4ContactlessConfigFragment extends PreferenceFragment
 
 		// Register the local broadcast receiver
 		IntentFilter filter = new IntentFilter("rs4_configuration");
-		LocalBroadcasts.getInstance(getActivity()).registerReceiver(configReceiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(configReceiver, filter);
 
 		readCredentialTypes();
 	}
@@ -155,7 +155,7 @@ public class RS4ContactlessConfigFragment extends PreferenceFragment
 	@Override
 	public void onDestroy() {
 		// Pairs with the registration in onCreate.
-		LocalBroadcasts.getInstance(this.getActivity()).unregisterReceiver(configReceiver);
+		LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(configReceiver);
 		super.onDestroy();
 	}
 

@@ -25,7 +25,7 @@ import app.config.SdmHandler;
  * are saved when back is pressed.
  */
 public class ScanModificationSettingsFragment extends PreferenceFragment
-		implements ScanModificationSettingsActivitySDM.ScanSettingsCallback, SharedPreferences.OnSharedPreferenceChangeListener {
+		implements ScanModificationSettingsActivitySDM.ScanBackCallback, SharedPreferences.OnSharedPreferenceChangeListener {
 
 	CheckBoxPreference clipScanDataPref;
 	CheckBoxPreference doNotPostLeading0Pref;
@@ -104,8 +104,8 @@ public class ScanModificationSettingsFragment extends PreferenceFragment
 		// False when the handler or its purchase manager is missing, not only when the item is
 		// unpurchased.
 		boolean isEnabled = (sdmHandler != null) &&
-				(sdmHandler.purchaseManager != null) &&
-				sdmHandler.purchaseManager.isPurchased("smkp_enable_data_handling_prefix_suffix");
+				(sdmHandler.purchases != null) &&
+				sdmHandler.purchases.isPurchased("smkp_enable_data_handling_prefix_suffix");
 		return isEnabled;
 	}
 

@@ -86,7 +86,7 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
             String address = intent.getStringExtra("device_address");
             String name = intent.getStringExtra("device_name");
             // No table is passed here, so the duplicate check does not depend on currentTable.
-            boolean exist = TableDatabase.getInstance(TableFiltersSettingsActivity.this).contains(data);
+            boolean exist = TableDatabase.getInstance(TableFiltersSettingsActivity.this).hasTag(data);
             if (!exist) {
 
                 // Same call as the add button, with the scanned data filled in.
@@ -216,11 +216,11 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
             finish();
         }
         toolbar = (Toolbar) findViewById(ViewResourceIds.toolbar);
-        M0(toolbar);
-        androidx.appcompat.app.a_2 ab = C0();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         Objects.requireNonNull(ab);
-        ab.r(true);
-        C0().s(DrawableIds.backArrow);
+        ab.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.backArrow);
         listView = (ListView) findViewById(ViewResourceIds.filterList);
         // Set default empty list
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
@@ -304,7 +304,7 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
         Intent intent = new Intent("ability_to_receive_scan_event");
         intent.putExtra("is_can_receive", state);
         intent.putExtra("mode", 2);
-        V1.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     void saveTable(FilterTable table) {
@@ -363,7 +363,7 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
         // Request code 1 comes from pickRingtone. The picker gives a null URI when silence is
         // chosen, and that null is still passed to the adapter.
         if (requestCode == 1) {
-            TextView ringtoneText = adapter.ringtoneText;
+            TextView ringtoneText = adapter.soundLabel;
             if (resultCode == RESULT_OK) {
                 Uri uri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null) {
@@ -399,7 +399,7 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
         // Collection is always switched off while paused, and onResume turns it back on only when
         // collectTags is set.
         saveCollectPref();
-        V1.a_2.b(this).e(scanReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
         sendCollectState(false);
 
         super.onPause();
@@ -407,7 +407,7 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
 
     @Override
     protected void onResume() {
-        V1.a_2.b(this).c(scanReceiver, new IntentFilter("scan_data_event"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, new IntentFilter("scan_data_event"));
         if (collectTags) {
             sendCollectState(true);
         }

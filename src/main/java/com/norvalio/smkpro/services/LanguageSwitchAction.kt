@@ -5,6 +5,6 @@ class LanguageSwitchAction(private val ime: SmkProKeyboardIME) {
      * Advances to the next language by saving it as the current keyboard.
      */
     suspend operator fun invoke() {
-        ime.dataStoreRepository.setCurrentKeyboard(ime.getNextLanguageFor())
+        ime.prefDataStore.setCurrentKeyboard(ime.getNextLanguage())
     }
 }

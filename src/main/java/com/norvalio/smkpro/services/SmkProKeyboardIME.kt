@@ -460,7 +460,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * Cycles through the configured language list. With [0, 2, 5], current 2 gives 5, and current
      * 5 wraps to 0.
      */
-    private fun getNextLanguage(): Int {
+    fun getNextLanguage(): Int {
         val clipAppCount = (application as App).clipCount.value.toInt()
         val langIndex = if (clipAppCount == prefDataStore.getCurrentPreference().value.languages.last().toInt()) {
             prefDataStore.getCurrentPreference().value.languages.first().toInt()

@@ -20,6 +20,7 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Runs the app in Robolectric the way a person would: starts an activity (by its launcher intent
@@ -60,10 +61,10 @@ object AppHost {
         Service::class.java.isAssignableFrom(Class.forName(className))
 
     @Suppress("UNCHECKED_CAST")
-    fun startActivity(intent: Intent): ActivityController<Activity> {
+    fun startActivity(intent: Intent, rounds: Int = 25): ActivityController<Activity> {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup()
-        settle()
+        settle(rounds)
         return controller
     }
 
@@ -79,10 +80,12 @@ object AppHost {
      * Runs the main looper and lets background work (DataStore reads, coroutines) finish, with the
      * clock advancing so animations end.
      */
-    fun settle(rounds: Int = 30) {
+    fun settle(rounds: Int = 25) {
+        // 10 frames a second: endless animations (the main screen's pulse and Lottie) cost a frame each
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
         repeat(rounds) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            Thread.sleep(5)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -103,11 +106,11 @@ object AppHost {
     fun texts(activity: Activity): List<String> = nodes(activity).map { textOf(it) }.filter { it.isNotEmpty() }
 
     /** Clicks the first clickable node showing text, then settles. */
-    fun click(activity: Activity, text: String) {
+    fun click(activity: Activity, text: String, rounds: Int = 25) {
         val node = nodes(activity).firstOrNull { textOf(it) == text && it.config.getOrNull(SemanticsActions.OnClick) != null }
             ?: error("nothing clickable shows \"$text\"; the screen shows ${texts(activity)}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        settle(rounds)
     }
 
     /** Draws the activity's window into a PNG file. */

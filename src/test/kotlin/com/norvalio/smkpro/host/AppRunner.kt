@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode
  *   -Drun.clicks="Skip,Next"                 texts clicked in order (a screenshot after each)
  *   -Drun.restart=true                       finish the activity and start it again (same app data)
  *   -Drun.out=<dir>                          where the PNGs go (default target/run)
+ *   -Drun.settle=<n>                         frames (100 ms each) let pass after each step (default 25)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,7 @@ class AppRunner {
         val what = System.getProperty("run")
         assumeTrue("start command: give -Drun=launcher or -Drun=<class name>", !what.isNullOrBlank())
         val out = File(System.getProperty("run.out") ?: "target/run")
+        val rounds = System.getProperty("run.settle")?.toIntOrNull() ?: 25
         val intent = if (what == "launcher") AppHost.launcherIntent() else AppHost.intentFor(what!!, null)
         AppHost.putExtras(intent, System.getProperty("run.extras"))
         val name = intent.component!!.className
@@ -37,7 +39,7 @@ class AppRunner {
             return
         }
         var shot = 0
-        var controller = AppHost.startActivity(intent)
+        var controller = AppHost.startActivity(intent, rounds)
         fun report() {
             val activity = controller.get()
             val file = AppHost.screenshot(activity, File(out, "${name.substringAfterLast('.')}-${++shot}.png"))
@@ -45,13 +47,13 @@ class AppRunner {
         }
         report()
         System.getProperty("run.clicks")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach {
-            AppHost.click(controller.get(), it)
+            AppHost.click(controller.get(), it, rounds)
             report()
         }
         if (System.getProperty("run.restart") == "true") {
             controller.pause().stop().destroy()
-            AppHost.settle()
-            controller = AppHost.startActivity(intent)
+            AppHost.settle(rounds)
+            controller = AppHost.startActivity(intent, rounds)
             report()
         }
     }

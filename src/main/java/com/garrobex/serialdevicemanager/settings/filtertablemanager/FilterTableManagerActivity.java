@@ -94,9 +94,9 @@ public class FilterTableManagerActivity extends MainBroadcastActivity implements
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.filter_table_manager);
         Toolbar toolbar = (Toolbar) findViewById(ViewResourceIds.toolbar);
-        M0(toolbar);
-        C0().r(true);
-        C0().s(DrawableIds.back_arrow);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.back_arrow);
         // RESULT_OK is set up front, so the caller receives it however this screen is closed.
         this.setResult(Activity.RESULT_OK);
         final Intent intent = getIntent();
@@ -142,12 +142,12 @@ public class FilterTableManagerActivity extends MainBroadcastActivity implements
 
         private void showDeleteConfirm(int pos, FilterTable table) {
             AlertDialog.Builder ad = new AlertDialog.Builder(activity)
-                    .n("Note")
-                    .g("Do you want to delete table?");
-            ad.l("Delete", (d, w) -> deleteTable(pos, table, d, w));
-            ad.i("Cancel", null);
+                    .setTitle("Note")
+                    .setMessage("Do you want to delete table?");
+            ad.setPositiveButton("Delete", (d, w) -> deleteTable(pos, table, d, w));
+            ad.setNegativeButton("Cancel", null);
 
-            AlertDialog alertDialog = ad.a();
+            AlertDialog alertDialog = ad.create();
             alertDialog.show();
         }
 
@@ -190,7 +190,7 @@ public class FilterTableManagerActivity extends MainBroadcastActivity implements
             // The table is re-read from the database by name, so the checkbox, type and count
             // reflect the stored values rather than the list's copy.
             FilterTable table = TableDatabase.getInstance(activity)
-                    .getTable(((FilterTable) tables.get(position)).getName());
+                    .findTable(((FilterTable) tables.get(position)).getName());
 
             enabledBox.setChecked(table.isEnabled());
             // Each checkbox change is written to the database immediately; there is no separate
