@@ -2587,14 +2587,6 @@ public class SdmHandler implements SioManager {
     }
 
     /**
-     * Connects the given known device (the reader's "switch device" key action).
-     */
-    public int switchToDevice(String address) {
-        SioDevice sioDevice = this.deviceManager.findDevice(address);
-        return connect(address, sioDevice != null ? sioDevice.getName() : "", 1);
-    }
-
-    /**
      * DeviceHandler's filter notice: an auto-dismiss notification on the messages channel.
      */
     public void showNotification(String title, String message, int id, int timeout) {
@@ -2609,5 +2601,89 @@ public class SdmHandler implements SioManager {
         if (deviceHandler != null) {
             deviceHandler.setBondState(BluetoothDevice.BOND_BONDED, address);
         }
+    }
+
+    /**
+     * Members the device manager screens call (DeviceListActivity, NfcReaderActivity, the settings).
+     */
+    public void init(android.app.Activity activity) {
+        // open() did the work; the screen only supplies a context when there is none yet.
+        if (context == null) {
+            context = activity.getApplicationContext();
+        }
+    }
+
+    public void onScanStarted() {
+        logger.log("SdmHandler.onScanStarted\n");
+    }
+
+    /**
+     * The handheld's own embedded reader modules (TrimbleManager.KNOWN_DEVICE_IDS), which the
+     * discovery list leaves out.
+     */
+    public boolean isBuiltInScanner(String name) {
+        return java.util.Arrays.asList(TrimbleManager.KNOWN_DEVICE_IDS).contains(name);
+    }
+
+    /**
+     * Connects the device at this address (a MAC read from a QR code or NFC tag, or the reader's
+     * "switch device" key action), under its stored name when it is known.
+     */
+    public int connectToAddress(String address) {
+        SioDevice sioDevice = this.deviceManager.findDevice(address);
+        return connect(address, sioDevice != null ? sioDevice.getName() : "", 1);
+    }
+
+    public boolean connectWithId(String key, String name, int deviceType) {
+        return connectWithType(key, name, 1, deviceType) == 0;
+    }
+
+    /**
+     * The address of the device connected last ("" when none was).
+     */
+    public String getLastAddress() {
+        String last = "";
+        long lastTime = 0;
+        NamedList<SioDevice> devices = getAvailableDevices();
+        for (int i = 0; devices != null && i < devices.size(); i++) {
+            if (devices.get(i).getConnectTime() > lastTime) {
+                lastTime = devices.get(i).getConnectTime();
+                last = devices.get(i).getKey();
+            }
+        }
+        return last;
+    }
+
+    public int countByAddress(String address) {
+        int count = 0;
+        NamedList<SioDevice> devices = getAvailableDevices();
+        for (int i = 0; devices != null && i < devices.size(); i++) {
+            if (devices.get(i).getKey().equals(address)) count++;
+        }
+        return count;
+    }
+
+    public NamedList<SioDevice> getDevices() {
+        return getAvailableDevices();
+    }
+
+    app.filter.PersistentDataFilter duplicateFilter;
+
+    /**
+     * The "never post duplicate" list: the posted scans kept in DeviceConstants.persistentFilterFileName.
+     */
+    private app.filter.PersistentDataFilter getDuplicateFilter() {
+        if (duplicateFilter == null) {
+            duplicateFilter = new app.filter.PersistentDataFilter();
+        }
+        return duplicateFilter;
+    }
+
+    public void clearDuplicates() {
+        getDuplicateFilter().clear();
+    }
+
+    public int getDuplicateCount() {
+        return getDuplicateFilter().size();
     }
 }

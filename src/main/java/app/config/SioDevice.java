@@ -314,8 +314,12 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
         return channel;
     }
 
+    /**
+     * The address is the device's key: the device database and DeviceHandler read and write it
+     * under this name.
+     */
     public String getAddress() {
-        return address;
+        return key;
     }
 
     public final long getActiveTime() {
@@ -392,7 +396,7 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
     }
 
     void setAddress(String address) {
-        this.address = address;
+        this.key = address;
     }
 
     boolean isPending() {
@@ -906,5 +910,13 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
      */
     public final boolean needsGenuineCheck() {
         return true;
+    }
+
+    /**
+     * A device settings screen marks a tag write pending for this device (the pending flag
+     * DeviceHandler reads as "writing tag"), and clears it when it closes.
+     */
+    public void setSettingsActive(boolean active) {
+        setPending(active);
     }
 }

@@ -28,6 +28,10 @@ import app.config.SioDevice;
 public class NfcReaderActivity extends MainBroadcastActivity
 {
     SdmHandler app;
+    /** The same engine under the name the NFC connect screens use. */
+    SdmHandler deviceManager;
+    /** A registration key (any licence level) is in force: the NFC connect screens then skip the device check. */
+    boolean licensed;
     boolean hasDevices;
     NfcAdapter nfcAdapter;
     PendingIntent pendingIntent;
@@ -87,6 +91,8 @@ public class NfcReaderActivity extends MainBroadcastActivity
         super.onCreate(savedBundle);
 
         app = DeviceManagerHolder.getInstance();
+        deviceManager = app;
+        licensed = app.getRegisterLevel() > 0;
 
         String lastAddress = app.getLastAddress();
 

@@ -2387,7 +2387,7 @@ public class SettingsFragment extends PreferenceFragment
 			deviceSettings.verbose = bKeyboardMode;
 			deviceSettings.responseTimeout = iNF4SearchTagDelay;
 
-			DeviceService.getInstance().saveSettings(device, deviceSettings);
+			DeviceService.getInstance().setProtocol(device, deviceSettings);
 
 			SdmHandler.LOG.log("Before update scanner params\n");
 			deviceManager.updateScannerParameters(deviceAddress, deviceSettings);
@@ -2398,7 +2398,7 @@ public class SettingsFragment extends PreferenceFragment
 			// they are only stored.
 			if (device.getConnectionState() == 3)
 			{
-				deviceHandler.applySettings(deviceAddress);
+				deviceHandler.setScannerSettings(deviceAddress);
 			}
 		}
 
@@ -2539,7 +2539,7 @@ public class SettingsFragment extends PreferenceFragment
 						if (deviceHandler != null)
 						{
 							showProgress(0, getString(StringIds.wait_tag), putTag);
-							deviceHandler.writeTagId(deviceAddress, tagId);
+							deviceHandler.writeId(deviceAddress, tagId);
 							DeviceService.getInstance().setSerialNumber(device, "");
 						}
 					}

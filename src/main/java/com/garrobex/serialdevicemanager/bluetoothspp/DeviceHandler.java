@@ -1826,7 +1826,7 @@ public class DeviceHandler {
                             if (newAddr.equals(addr)) {
                                 newAddr = dList.get(1).getAddress();
                             }
-                            deviceManager.switchToDevice(newAddr);
+                            deviceManager.connectToAddress(newAddr);
                         }
                         return null;
                     case 3: //built-in reader #1
@@ -3878,5 +3878,18 @@ public class DeviceHandler {
                 CallbackSender.getInstance().onStreamMonitorState(address, 1);
             }
         }
+    }
+
+    /**
+     * Called by the device manager screen after the common options changed, and by the device
+     * settings' "assign fingerprint" action. The tree holds no behaviour for either (no command of
+     * the service or the drivers matches): they are only logged.
+     */
+    public void setScanningEnabled(boolean enabled) {
+        SdmHandler.log.printf("DeviceHandler.setScanningEnabled: %B\n", enabled);
+    }
+
+    public void setAssignMode(String address, boolean on) {
+        SdmHandler.log.printf("DeviceHandler.setAssignMode[%s]: %B\n", address, on);
     }
 }

@@ -81,7 +81,7 @@ public class RS4ContactlessConfigFragment extends PreferenceFragment
 	public void readCredentialTypes() {
 		// connection state 3 means connected
 		if(device.getConnectionState() == 3) {
-			bluetoothService.startRs4ContactlessRead(deviceAddress);
+			bluetoothService.startRs4ContactlessConfigReading(deviceAddress);
 			ToastHelper.showMessage(getActivity(), "Reading RS4 Credential Types ...", Toast.LENGTH_SHORT);
 		} else {
 			ToastHelper.showMessage(getActivity(), "No device connected", Toast.LENGTH_SHORT);
