@@ -7,7 +7,6 @@ import com.norvalio.smkpro.activities.scan.ScanHistoryActivityHandler;
 import com.norvalio.smkpro.nfc.NfcActivityInjector;
 import com.norvalio.smkpro.presentation.MainActivityInjector;
 import com.norvalio.smkpro.presentation.iap.ActivityInjector;
-import com.norvalio.smkpro.presentation.settings.SettingsActivityInjector;
 
 /**
  * Abstract base of ActivityComponentImpl, which must implement every method of each interface
@@ -15,6 +14,6 @@ import com.norvalio.smkpro.presentation.settings.SettingsActivityInjector;
  */
 public abstract class ActivityComponent implements LanguageActivityInjector,
         ManageClipboardInjector, RegistrationActivityInjector, ScanHistoryActivityHandler,
-        NfcActivityInjector, MainActivityInjector, ActivityInjector, SettingsActivityInjector,
+        NfcActivityInjector, MainActivityInjector, ActivityInjector,
         dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -60,7 +60,6 @@ import com.norvalio.smkpro.presentation.about.AboutViewModel;
 import com.norvalio.smkpro.presentation.appstart.AppStartViewModel;
 import com.norvalio.smkpro.presentation.iap.IapRemoteActivity;
 import com.norvalio.smkpro.presentation.onboarding.OnBoardingViewModel;
-import com.norvalio.smkpro.presentation.settings.SettingsActivity;
 import com.norvalio.smkpro.presentation.settings.SettingsViewModel;
 import com.norvalio.smkpro.presentation.settings.SettingsViewModelKeyProvider;
 import com.norvalio.smkpro.services.ImeInjector;
@@ -676,10 +675,6 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectIapRemoteActivity(IapRemoteActivity activity) {
-    }
-
-    @Override
-    public void injectActivity(SettingsActivity activity) {
     }
 
     /**

@@ -1785,7 +1785,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                 if (level < 25)
                 {
                     builtInLabels[iLastFount].setTextColor(Color.RED);
-                    connectionController.notifyUser("Battery", address + level + "%", true, serialDeviceManager.getOptions().alarmOutOfRangeSound, false, "SDM_Channel_low_battery");
+                    connectionController.showAutoDismissNotification("Battery", address + level + "%", true, serialDeviceManager.getOptions().alarmOutOfRangeSound, false, "SDM_Channel_low_battery");
                 }
                 builtInLabels[iLastFount].setText(strText);
             }

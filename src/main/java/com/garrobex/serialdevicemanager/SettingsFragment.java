@@ -995,7 +995,7 @@ public class SettingsFragment extends PreferenceFragment
 				pulseTimeRtsPref.setText("1000");
 				pulseTime = 1000;
 			}
-			deviceService.setRtsPulseTime(deviceAddress, pulseTime);
+			deviceService.setRtsLine(deviceAddress, pulseTime);
 			return;
 		}
 		ToastHelper.showMessage(getActivity().getApplicationContext(), getResources().getString(StringIds.warning_device_is_not_connected), 0);
@@ -1178,7 +1178,7 @@ public class SettingsFragment extends PreferenceFragment
 			prefs.removePreference(bluesnapTypeCat);
 
 		// purchase option is shown only while the scanner is still locked
-		if (deviceService.purchases != null && !deviceService.isScannerUnlocked(deviceAddress, deviceName, device.getDeviceType()))
+		if (deviceService.purchases != null && !deviceService.isGenuine(deviceAddress, deviceName, device.getDeviceType()))
 		{
 			// Purchase stays enabled only while no purchased feature is recorded for this device
 			// name.
@@ -1268,8 +1268,8 @@ public class SettingsFragment extends PreferenceFragment
 			preferenceCat1.removePreference(roundDownEnablePref);
 			preferenceCat1.removePreference(roundDownValuePref);
 
-			String feature = deviceService.getActiveFeature();
-			int featureType = deviceService.getFeatureType(feature);
+			String feature = deviceService.getDeviceId();
+			int featureType = deviceService.getRegistrationType(feature);
 
 			ignoreUnstablePref.setEnabled(featureType == 2);
 		}

@@ -1,3 +1,4 @@
+@file:JvmName("AboutScreenKt")
 package com.norvalio.smkpro.presentation.about
 
 import android.content.Context

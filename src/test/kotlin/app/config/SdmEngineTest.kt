@@ -1,0 +1,88 @@
+// D1 (open creates the device database and channels, devices survive a new open, a scan reaches the keyboard
+// broadcast) and D3 (a discovered Bluetooth device reaches the listener), through SdmManager.init -> SdmHandler.open.
+package app.config
+
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import com.garrobex.blelib.BLEService
+import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
+import org.robolectric.Robolectric
+import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import app.sdm.SdmManager
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SdmEngineTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun versionName() {
+        // init logs the app's versionName (set by the build, absent from the manifest here)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
+        // the SDM binds its BLE (blelib) and SPP services: hand Robolectric the real services' binders
+        bindRealService(BLEService::class.java)
+        bindRealService(BluetoothService::class.java)
+        // each test has its own application and files dir: start from a new SdmManager on it
+        SdmManager.setInstance(null)
+    }
+
+    private fun <T : Service> bindRealService(cls: Class<T>) {
+        val service = Robolectric.setupService(cls)
+        val component = ComponentName(app, cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
+    }
+
+    @Test
+    fun openCreatesDatabaseChannelsAndKeepsDevicesAcrossOpen() {
+        SdmManager.getInstance(app)!!.init()
+        assertTrue(File(DeviceConstants.devicesDbPath).exists())
+        val nm = app.getSystemService(NotificationManager::class.java)
+        assertNotNull(nm!!.getNotificationChannel("SDM_Channel_messages"))
+
+        val dev = SioDevice("Scanfob-2006", "00:11:22:33:44:55", "SN1", 1, -1, false, -1)
+        SerialDeviceManager.getInstance().addDevice(dev)
+        DeviceManagerHolder.getInstance().deinit()
+        DeviceManagerHolder.getInstance().open(app, CallbackSender.getInstance(), DeviceConstants.TEMP_DIR)
+        assertEquals("Scanfob-2006", SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:55").getName())
+    }
+
+    @Test
+    fun aScanReachesTheKeyboardBroadcast() {
+        SdmManager.getInstance(app)!!.init()
+        CallbackSender.getInstance().onData("00:11:22:33:44:55", 1, 0, 0, 0, "4006381333931")
+        ShadowLooper.idleMainLooper()
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" }
+        assertEquals("4006381333931", sent.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA"))
+    }
+
+    @Test
+    fun aDiscoveredDeviceIsReportedToTheListener() {
+        val found = mutableListOf<String>()
+        val scanner = BtDeviceScanner.getInstance(true)
+        scanner.init(app)
+        scanner.setCallback(app, object : BluetoothDeviceListener {
+            override fun onDeviceFound(device: BluetoothDevice, code: Int) { found.add(device.address) }
+            override fun onState(code: Int) {}
+            override fun onMessage(msg: String) {}
+        })
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66")
+        shadowOf(device).setName("Scanfob-2006")
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("00:11:22:33:44:66"), found)
+    }
+}
