@@ -69,6 +69,8 @@ class SdmSppConnectTest {
 
         assertEquals(0, DeviceManagerHolder.getInstance().connect(address, "SPP device"))
         waitFor { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
+        // scans are dropped until the driver has been set up ("first command" after the connect)
+        waitFor { spp.getScanner(address)?.isConfigured == true }
         return shadowOf(lastSocket())
     }
 

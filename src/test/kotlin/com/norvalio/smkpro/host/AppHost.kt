@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * Runs the app in Robolectric the way a person would: starts an activity (by its launcher intent
@@ -63,9 +66,29 @@ object AppHost {
     @Suppress("UNCHECKED_CAST")
     fun startActivity(intent: Intent, rounds: Int = 25): ActivityController<Activity> {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        // frames only when settle() moves the clock: the controller's own idling then ends even
+        // while an endless animation keeps asking for frames
+        ShadowChoreographer.setPaused(true)
         val controller = Robolectric.buildActivity(cls, intent).setup()
+        ShadowChoreographer.setPaused(false)
+        started += controller
         settle(rounds)
         return controller
+    }
+
+    private val started = mutableListOf<ActivityController<Activity>>()
+
+    /**
+     * Destroys the activities started here and lets the looper drain: a test that ends while the
+     * main screen still animates would leave Compose's UI dispatcher waiting for a frame that the
+     * next test's fresh looper never delivers (its screens then stay empty).
+     */
+    fun closeAll() {
+        ShadowChoreographer.setPaused(true)
+        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        started.clear()
+        ShadowChoreographer.setPaused(false)
+        settle(5)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -78,17 +101,32 @@ object AppHost {
 
     /**
      * Runs the main looper and lets background work (DataStore reads, coroutines) finish, with the
-     * clock advancing so animations end.
+     * clock advancing so animations end. Bounded: each 100 ms step runs the tasks due in it (at most
+     * [MAX_TASKS_PER_STEP]) and then moves the clock on, so endless animations (the main screen's
+     * keyboard-tile pulse and Lottie loop, which keep asking for frames) cannot keep the looper busy
+     * forever as idle() would.
      */
     fun settle(rounds: Int = 25) {
         // 10 frames a second: endless animations (the main screen's pulse and Lottie) cost a frame each
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
+        val looper = shadowOf(Looper.getMainLooper())
         repeat(rounds) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val end = SystemClock.uptimeMillis() + 100
+            var tasks = 0
+            while (tasks < MAX_TASKS_PER_STEP) {
+                val next = looper.nextScheduledTaskTime.toMillis()
+                if (next == 0L && looper.isIdle) break
+                if (next > end) break
+                if (next > SystemClock.uptimeMillis()) ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()))
+                looper.runOneTask()
+                tasks++
+            }
+            if (end > SystemClock.uptimeMillis()) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()))
             Thread.sleep(5)
         }
-        shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private const val MAX_TASKS_PER_STEP = 500
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when {
         view is ViewRootForTest -> listOf(view)
@@ -96,8 +134,10 @@ object AppHost {
         else -> emptyList()
     }
 
+    /** The activity's window and the dialogs shown over it (a Compose AlertDialog has its own window). */
     private fun nodes(activity: Activity): List<SemanticsNode> =
-        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView })
+            .flatMap { composeRoots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     private fun textOf(node: SemanticsNode): String =
         node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
