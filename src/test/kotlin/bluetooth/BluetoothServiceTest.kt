@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import com.norvalio.smkpro.host.waitFor
 
 /** The SPP link: connect to a paired reader, bytes it sends come out as message 112, writes reach it. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,15 +25,6 @@ class BluetoothServiceTest {
         override fun handleMessage(msg: Message) {
             messages.add(Message.obtain(msg))
         }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(what())
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import com.norvalio.smkpro.host.waitFor
 
 /**
  * Issue 12's job from the start command: a paired SPP reader connects through SdmHandler.connect (DeviceHandler -> the
@@ -41,15 +42,6 @@ class SdmSppConnectTest {
         return service
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(what())
-    }
-
     /** Pairs and connects the reader from the start command; returns the reader's end of the socket. */
     private fun connectReader(): org.robolectric.shadows.ShadowBluetoothSocket {
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat) // the SDM shows its nag dialogs on the app context
@@ -68,16 +60,16 @@ class SdmSppConnectTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(0, DeviceManagerHolder.getInstance().connect(address, "SPP device"))
-        waitFor { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
+        waitFor(8000) { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
         // scans are dropped until the driver has been set up ("first command" after the connect)
-        waitFor { spp.getScanner(address)?.isConfigured == true }
+        waitFor(8000) { spp.getScanner(address)?.isConfigured == true }
         return shadowOf(lastSocket())
     }
 
     private fun scan(reader: org.robolectric.shadows.ShadowBluetoothSocket, text: String, posts: Int) {
         reader.inputStreamFeeder.write(text.toByteArray() + byteArrayOf(0x0D))
         reader.inputStreamFeeder.flush()
-        waitFor { broadcasts().size >= posts }
+        waitFor(8000) { broadcasts().size >= posts }
     }
 
     @Test

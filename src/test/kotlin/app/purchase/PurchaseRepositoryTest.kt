@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.norvalio.smkpro.host.waitFor
 
 /**
  * K7: the billing stand-in lists the app's products, all unpaid; buying answers unpaid and unlocks
@@ -41,15 +42,6 @@ class PurchaseRepositoryTest {
 
     @After
     fun tearDown() = scope.cancel()
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(what())
-    }
 
     @Test
     fun productsUnpaidUntilTestMarksOneBought() {

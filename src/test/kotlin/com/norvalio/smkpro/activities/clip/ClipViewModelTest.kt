@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.norvalio.smkpro.host.waitFor
 
 /** K12: clips saved in Room are listed by the screen's model, selected ones deleted, then all. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,15 +25,6 @@ class ClipViewModelTest {
         ClipsDatabase.getInstance()?.close()
         ClipsDatabase.setInstance(null)
         io.shutdown()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(what())
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.norvalio.smkpro.host.waitFor
 
 /** K11 through the screen's model: saved scans listed, the selected one deleted, then all; export stays gated while unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,15 +35,6 @@ class ScanViewModelTest {
         ScansDatabase.setInstance(null)
         io.shutdown()
         scope.cancel()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(what())
     }
 
     @Test
