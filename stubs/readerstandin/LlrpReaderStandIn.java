@@ -29,23 +29,45 @@ import org.llrp.ltk.types.UnsignedLong_DATETIME;
 import org.llrp.ltk.types.UnsignedShort;
 
 /**
- * STAND-IN for an LLRP RFID reader (tests only): listens on this machine's LLRP port, greets a
+ * STAND-IN for an LLRP RFID reader (tests only): listens on the LLRP port (5084) of a loopback
+ * address of its own (127.x.y.z, free on this machine, so parallel test runs never meet), greets a
  * client with a successful connection attempt event, answers every request with its response
  * message carrying success, and sends an RO_ACCESS_REPORT for the tags a test gives to
  * {@link #readTag}.
  */
 public class LlrpReaderStandIn implements AutoCloseable {
     private final ServerSocket server;
+    /** The reader's address (no port: apps reach an LLRP reader on the LLRP port). */
+    public final String address;
     private volatile Socket client;
     private volatile boolean closed;
     /** Names of the requests received, in order (e.g. "ADD_ROSPEC"). */
     public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    public LlrpReaderStandIn(int port) throws IOException {
-        server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
+    public LlrpReaderStandIn() throws IOException {
+        server = bindFreeLoopback();
+        address = server.getInetAddress().getHostAddress();
         Thread t = new Thread(this::serve, "llrp-reader-stand-in");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** A loopback address that nothing else on this machine listens on: "unreachable" for a test. */
+    public static String unusedLoopbackAddress() {
+        java.util.Random random = new java.util.Random();
+        return "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(250));
+    }
+
+    private static ServerSocket bindFreeLoopback() throws IOException {
+        IOException last = null;
+        for (int i = 0; i < 20; i++) {
+            try {
+                return new ServerSocket(5084, 1, InetAddress.getByName(unusedLoopbackAddress()));
+            } catch (IOException e) {
+                last = e;
+            }
+        }
+        throw last;
     }
 
     private void serve() {

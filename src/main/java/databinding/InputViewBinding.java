@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.norvalio.helper.views.MyRecyclerView;
 import com.norvalio.smkpro.R;
 import com.norvalio.smkpro.views.MyKeyboardView;
 
@@ -21,12 +22,15 @@ public final class InputViewBinding {
 
     public final HorizontalScrollView suggestionsHolder;
 
+    public final MyRecyclerView panelList;
+
     private InputViewBinding(LinearLayout rootView, LinearLayout inlineSuggestions, MyKeyboardView keyboardView,
-                             HorizontalScrollView suggestionsHolder) {
+                             HorizontalScrollView suggestionsHolder, MyRecyclerView panelList) {
         this.rootView = rootView;
         this.inlineSuggestions = inlineSuggestions;
         this.keyboardView = keyboardView;
         this.suggestionsHolder = suggestionsHolder;
+        this.panelList = panelList;
     }
 
     public LinearLayout getRoot() {
@@ -49,9 +53,10 @@ public final class InputViewBinding {
         LinearLayout inlineSuggestions = rootView.findViewById(R.id.inline_suggestions);
         MyKeyboardView keyboardView = rootView.findViewById(R.id.keyboard_view);
         HorizontalScrollView suggestionsHolder = rootView.findViewById(R.id.suggestions_holder);
-        if (inlineSuggestions == null || keyboardView == null || suggestionsHolder == null) {
+        MyRecyclerView panelList = rootView.findViewById(R.id.panel_list);
+        if (inlineSuggestions == null || keyboardView == null || suggestionsHolder == null || panelList == null) {
             throw new NullPointerException("Missing required view in input_view");
         }
-        return new InputViewBinding((LinearLayout) rootView, inlineSuggestions, keyboardView, suggestionsHolder);
+        return new InputViewBinding((LinearLayout) rootView, inlineSuggestions, keyboardView, suggestionsHolder, panelList);
     }
 }

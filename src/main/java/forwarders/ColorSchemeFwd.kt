@@ -9,3 +9,5 @@ import androidx.compose.material3.ColorScheme
 fun primary(colorScheme: ColorScheme): Long = colorScheme.primary.value.toLong()
 
 fun onSurface(colorScheme: ColorScheme): Long = colorScheme.onSurface.value.toLong()
+
+fun background(colorScheme: ColorScheme): Long = colorScheme.background.value.toLong()

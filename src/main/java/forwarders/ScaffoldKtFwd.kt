@@ -12,3 +12,8 @@ import androidx.compose.runtime.Composable
 @Composable
 fun scaffold(topBar: @Composable () -> Unit, content: @Composable (PaddingValues) -> Unit) =
     Scaffold(topBar = topBar, content = content)
+
+/** Scaffold with a container colour and content, every other argument at its default. */
+@Composable
+fun scaffold(containerColor: Long, content: @Composable (PaddingValues) -> Unit) =
+    Scaffold(containerColor = androidx.compose.ui.graphics.Color(containerColor.toULong()), content = content)

@@ -453,7 +453,7 @@ public final class ViewResourceIds {
 	public static final int sendDataEdit = com.norvalio.smkpro.R.id.sendDataEdit;
 	public static final int setHeartbeatButton = com.norvalio.smkpro.R.id.setHeartbeatButton;
 	public static final int settingsButton = com.norvalio.smkpro.R.id.settingsButton;
-	public static final int settingsContainer = com.norvalio.smkpro.R.id.settingsContainer;
+	public static final int settingsContainer = com.norvalio.smkpro.R.id.preferenceContainer; // the PreferenceHostActivity container the NF4 FAC/PAC hosts look their fragment up in
 	public static final int settings_fragment = com.norvalio.smkpro.R.id.settings_fragment;
 	public static final int sound_link = com.norvalio.smkpro.R.id.sound_link;
 	public static final int sound_value = com.norvalio.smkpro.R.id.sound_value;

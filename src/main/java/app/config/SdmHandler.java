@@ -354,6 +354,9 @@ public class SdmHandler implements SioManager {
                 builtInReaders.setReaderConstantMode(i, false);
                 callbackSender.sendBuiltinSettings(builtInReaders.getReaderType(i));
             }
+            // Built-in scans come as message 312 from address "BuiltIn" (CallbackSender): the readers stand in the device list as one BUILTIN (type 6) device
+            if (deviceManager.findDevice("BuiltIn") == null)
+                deviceManager.getDeviceList().add(new SioDevice(builtInReaders.getReaderLabel(builtInReaders.getFirstReaderType()), "BuiltIn", "", 6, -1, false, -1));
             CallbackSender.getInstance().sendBuiltinReaderInitialised();
         }
     }
@@ -634,7 +637,7 @@ public class SdmHandler implements SioManager {
     }
 
     /**
-     * A device that is unknown or in connection state 3 gets 4. A name that ScannerHandler does
+     * A device that is unknown or not connected (state 3) gets 4. A name that ScannerHandler does
      * not list for iTag shows a message and returns 1 without sending anything.
      */
     public int sendITagCmd(String address, int ledId, int command) {
@@ -643,7 +646,7 @@ public class SdmHandler implements SioManager {
             ret = 23;
         } else if (this.bluetoothState == 1) {
             SioDevice sioDevice = this.deviceManager.findDevice(address);
-            if (sioDevice == null || sioDevice.getConnectionState() == 3) {
+            if (sioDevice == null || sioDevice.getConnectionState() != 3) {
                 ret = 4;
             } else if (ScannerHandler.isItag(sioDevice.getName())) {
                 ret = deviceHandler.sendITagCmd(address, ledId, command);
@@ -894,7 +897,7 @@ public class SdmHandler implements SioManager {
     }
 
     /**
-     * A device that is unknown or in connection state 3 gets 4. Names that ScannerHandler does not
+     * A device that is unknown or not connected (state 3) gets 4. Names that ScannerHandler does not
      * list for RTS show a message and return 1.
      */
     public int sendRtsLine(String address, int iRtsMode, int delay_ms) {
@@ -903,7 +906,7 @@ public class SdmHandler implements SioManager {
             ret = 23;
         } else if (this.bluetoothState == 1) {
             SioDevice sioDevice = this.deviceManager.findDevice(address);
-            if (sioDevice == null || sioDevice.getConnectionState() == 3) {
+            if (sioDevice == null || sioDevice.getConnectionState() != 3) {
                 ret = 4;
             } else if (ScannerHandler.isBlueSnapRts(sioDevice.getName())) {
                 ret = deviceHandler.setRtsLine(address, iRtsMode, delay_ms);

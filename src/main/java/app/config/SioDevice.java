@@ -183,7 +183,7 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
         // Seeded from the given type, as the no-arg constructor does.
         retryBudget = this.deviceType;
         needLowBatteryNotif = true;
-        settings = new ReaderInfo("", ReaderProtocol.LLRP, LocateMode.Direction);
+        settings = new ReaderInfo(key, ReaderProtocol.LLRP, LocateMode.Direction);
         counter = 0;
         ready = true;
         paused = false;

@@ -7,6 +7,7 @@ import com.norvalio.smkpro.activities.scan.ScanHistoryActivityHandler;
 import com.norvalio.smkpro.nfc.NfcActivityInjector;
 import com.norvalio.smkpro.presentation.MainActivityInjector;
 import com.norvalio.smkpro.presentation.iap.ActivityInjector;
+import com.norvalio.smkpro.presentation.settings.SettingsActivityInjector;
 
 /**
  * Abstract base of ActivityComponentImpl, which must implement every method of each interface
@@ -14,6 +15,6 @@ import com.norvalio.smkpro.presentation.iap.ActivityInjector;
  */
 public abstract class ActivityComponent implements LanguageActivityInjector,
         ManageClipboardInjector, RegistrationActivityInjector, ScanHistoryActivityHandler,
-        NfcActivityInjector, MainActivityInjector, ActivityInjector,
+        NfcActivityInjector, MainActivityInjector, ActivityInjector, SettingsActivityInjector,
         dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -8,7 +8,7 @@ public abstract class BaseApplication extends Application implements dagger.hilt
     /**
      * The callback builds a new component around BaseApplication.this each time it is called.
      */
-    private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
+    private final app.inject.SingletonProvider componentManager = new app.inject.SingletonProvider(new app.inject.ObjectProvider() {
         @Override
         public Object get() {
             return DaggerAppComponent.builder()
@@ -17,7 +17,7 @@ public abstract class BaseApplication extends Application implements dagger.hilt
         }
     });
 
-    public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
+    public final app.inject.SingletonProvider componentManager() {
         return this.componentManager;
     }
 

@@ -32,8 +32,9 @@ import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import app.inject.ComponentHolder;
+import app.inject.ComponentModule;
+import builders.RetainedComponentBuilder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
@@ -60,6 +61,7 @@ import com.norvalio.smkpro.presentation.about.AboutViewModel;
 import com.norvalio.smkpro.presentation.appstart.AppStartViewModel;
 import com.norvalio.smkpro.presentation.iap.IapRemoteActivity;
 import com.norvalio.smkpro.presentation.onboarding.OnBoardingViewModel;
+import com.norvalio.smkpro.presentation.settings.SettingsActivity;
 import com.norvalio.smkpro.presentation.settings.SettingsViewModel;
 import com.norvalio.smkpro.presentation.settings.SettingsViewModelKeyProvider;
 import com.norvalio.smkpro.services.ImeInjector;
@@ -222,25 +224,25 @@ public final class DaggerAppComponent {
     }
   }
 
-  // Builds the fragment component from a SavedStateHandleHolder; AppComponentImpl.retainedComponentBuilder() creates one per call.
-  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+  // Builds the fragment component from a ComponentHolder; AppComponentImpl.retainedBuilder() creates one per call.
+  private static final class FragmentComponentBuilder implements RetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
-    private SavedStateHandleHolder componentHolder;
+    private ComponentHolder componentHolder;
 
     private FragmentComponentBuilder(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
 
     @Override
-    public FragmentComponentBuilder savedStateHandleHolder(SavedStateHandleHolder componentHolder) {
+    public FragmentComponentBuilder bind(ComponentHolder componentHolder) {
       this.componentHolder = Preconditions.checkNotNull(componentHolder);
       return this;
     }
 
     @Override
     public FragmentComponent build() {
-      Preconditions.checkBuilderRequirement(componentHolder, SavedStateHandleHolder.class);
+      Preconditions.checkBuilderRequirement(componentHolder, ComponentHolder.class);
       return new FragmentComponentImpl(appComponentImpl, componentHolder);
     }
   }
@@ -343,12 +345,12 @@ public final class DaggerAppComponent {
      * Builders are created new on every call, each tied to this component.
      */
     @Override
-    public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ServiceComponentBuilder builder() {
       return new ServiceComponentBuilder(appComponentImpl);
     }
 
     @Override
-    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
+    public RetainedComponentBuilder retainedBuilder() {
       return new FragmentComponentBuilder(appComponentImpl);
     }
 
@@ -546,7 +548,7 @@ public final class DaggerAppComponent {
   }
 
   // Fragment-level component. Its only binding is the ActivityRetainedLifecycle, returned by
-  // getActivityRetainedLifecycle().
+  // createModule().
   private static final class FragmentComponentImpl extends FragmentComponent {
     private final AppComponentImpl appComponentImpl;
 
@@ -555,7 +557,7 @@ public final class DaggerAppComponent {
     private Provider<ActivityRetainedLifecycle> componentProvider;
 
     private FragmentComponentImpl(AppComponentImpl appComponentImpl,
-        SavedStateHandleHolder componentHolderParam) {
+        ComponentHolder componentHolderParam) {
       this.appComponentImpl = appComponentImpl;
 
       initialize(componentHolderParam);
@@ -563,7 +565,7 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final SavedStateHandleHolder componentHolderParam) {
+    private void initialize(final ComponentHolder componentHolderParam) {
       this.componentProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponentImpl, fragmentComponentImpl, 0));
     }
 
@@ -571,12 +573,12 @@ public final class DaggerAppComponent {
      * Each call gives a new activity builder tied to this fragment component.
      */
     @Override
-    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder builder() {
       return new ActivityComponentBuilder(appComponentImpl, fragmentComponentImpl);
     }
 
     @Override
-    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+    public ActivityRetainedLifecycle createModule() {
       return componentProvider.get();
     }
 
@@ -599,7 +601,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // ActivityRetainedLifecycle
-          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+          return (T) ComponentModule.createComponent();
 
           default: throw new AssertionError(id);
         }
@@ -675,6 +677,10 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectIapRemoteActivity(IapRemoteActivity activity) {
+    }
+
+    @Override
+    public void injectActivity(SettingsActivity activity) {
     }
 
     /**

@@ -3,38 +3,38 @@ package app.inject;
 import android.app.Activity;
 import android.app.Application;
 
-import builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import app.component.ComponentResolver;
-import core.ComponentManager;
-import host.ViewModelOwnerActivity;
-import scoped.RetainedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.ComponentActivity;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
  * Builds the activity component lazily and once. It uses a builder found through the retained
  * component, which survives configuration changes.
  */
 public class ActivityComponentManager
-        implements ComponentManager<Object>
+        implements GeneratedComponentManager<Object>
 {
     private final Object lock = new Object();
     protected final Activity activity;
-    private final ComponentManager<RetainedComponent> provider;
+    private final GeneratedComponentManager<ActivityRetainedComponent> provider;
     private volatile Object component;
 
     public ActivityComponentManager(Activity activity) {
         this.activity = activity;
-        // The activity must be a ViewModelOwnerActivity, or this cast throws at construction.
-        this.provider = new ViewModelComponentProvider((ViewModelOwnerActivity) activity);
+        // The activity must be a ComponentActivity, or this cast throws at construction.
+        this.provider = new ViewModelComponentProvider((ComponentActivity) activity);
     }
 
     protected Object createComponent() {
-        // The application must implement ComponentManager. The message tells a plain Application,
+        // The application must implement GeneratedComponentManager. The message tells a plain Application,
         // which has no name set in the manifest, apart from another class.
-        if (!(this.activity.getApplication() instanceof ComponentManager)) {
+        if (!(this.activity.getApplication() instanceof GeneratedComponentManager)) {
             throw new IllegalStateException("Hilt Activity must be attached to an @HiltAndroidApp Application. " + (Application.class.equals(this.activity.getApplication().getClass()) ? "Did you forget to specify your Application's class name in your manifest's <application />'s android:name attribute?" : "Found: " + this.activity.getApplication().getClass()));
         } else {
             ActivityComponentManager.ComponentBuilderProvider componentBuilderEntryPoint = ComponentResolver.resolveComponent(this.provider, ActivityComponentManager.ComponentBuilderProvider.class);
-            return componentBuilderEntryPoint.builder().bind(this.activity).build();
+            return componentBuilderEntryPoint.builder().activity(this.activity).build();
         }
     }
 
@@ -44,7 +44,7 @@ public class ActivityComponentManager
     }
 
     @Override
-    public Object component() {
+    public Object generatedComponent() {
         // Double-checked locking. The volatile field makes the built component visible to other
         // threads, and createComponent runs once unless it throws.
         if (this.component == null) {

@@ -1,18 +1,18 @@
 package app.inject;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import extras.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * detached is fixed at construction and records whether no creation extras were given.
  */
 public final class ComponentHolder {
     private final boolean detached;
-    private ViewModelExtras callback;
-    private F_2 owner;
+    private CreationExtras callback;
+    private SavedStateHandle owner;
 
-    ComponentHolder(ViewModelExtras callback) {
+    ComponentHolder(CreationExtras callback) {
         this.detached = callback == null;
         this.callback = callback;
     }
@@ -27,7 +27,7 @@ public final class ComponentHolder {
         return this.owner == null && this.callback == null;
     }
 
-    public void setCallback(ViewModelExtras callback) {
+    public void setCallback(CreationExtras callback) {
         // The callback can be replaced only while no owner is set.
         if (this.owner == null) {
             this.callback = callback;

@@ -1,15 +1,14 @@
 package app.inject;
 
-import factory.Factory;
-import provides.ProvidedChecks;
-import retained.RetainedLifecycle;
+import dagger.internal.Preconditions;
+import dagger.hilt.android.ActivityRetainedLifecycle;
 
-public final class ComponentModule implements Factory {
+public final class ComponentModule {
     /**
      * Supplies the retained lifecycle from ModuleHolder, passed through
-     * ProvidedChecks.requireProvided before it is returned.
+     * Preconditions.checkNotNullFromProvides before it is returned.
      */
-    public static RetainedLifecycle createComponent() {
-        return ProvidedChecks.requireProvided(ViewModelComponentProvider.ModuleHolder.createModule());
+    public static ActivityRetainedLifecycle createComponent() {
+        return Preconditions.checkNotNullFromProvides(ViewModelComponentProvider.ModuleHolder.createModule());
     }
 }

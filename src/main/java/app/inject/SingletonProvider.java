@@ -1,12 +1,12 @@
 package app.inject;
 
-import core.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Calls provider.get() on the first component() call and caches the result under double-checked
+ * Calls provider.get() on the first generatedComponent() call and caches the result under double-checked
  * locking. A null result is not cached, so get() runs again next time.
  */
-public final class SingletonProvider implements ComponentManager<Object> {
+public final class SingletonProvider implements GeneratedComponentManager<Object> {
     private final Object lock = new Object();
     private final ObjectProvider provider;
     private volatile Object instance;
@@ -16,7 +16,7 @@ public final class SingletonProvider implements ComponentManager<Object> {
     }
 
     @Override
-    public Object component() {
+    public Object generatedComponent() {
         if (this.instance == null) {
             synchronized(this.lock) {
                 if (this.instance == null) {

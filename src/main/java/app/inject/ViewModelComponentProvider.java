@@ -8,30 +8,30 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import builders.RetainedComponentBuilder;
 import app.component.ComponentResolver;
-import core.ComponentManager;
-import extras.ViewModelExtras;
-import host.ViewModelOwnerActivity;
-import impl.RetainedLifecycleImpl;
-import retained.ContextComponentResolver;
-import retained.RetainedLifecycle;
-import scoped.RetainedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.activity.ComponentActivity;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
  * Keeps the retained component inside a ViewModel, so it outlives configuration changes of the
  * owning activity and is cleared with its ViewModelStore.
  */
-public final class ViewModelComponentProvider implements ComponentManager<RetainedComponent> {
+public final class ViewModelComponentProvider implements GeneratedComponentManager<ActivityRetainedComponent> {
     private final Object lock = new Object();
     private final Context context;
     private final ViewModelStoreOwner viewModelOwner;
-    private volatile RetainedComponent component;
+    private volatile ActivityRetainedComponent component;
 
-    ViewModelComponentProvider(ViewModelOwnerActivity componentActivity) {
+    ViewModelComponentProvider(ComponentActivity componentActivity) {
         this.viewModelOwner = componentActivity;
         this.context = componentActivity;
     }
 
-    private RetainedComponent createComponent() {
+    private ActivityRetainedComponent createComponent() {
         // ViewModelProvider.get returns the holder already in the store when there is one. So the
         // factory below runs only on the first request for that store.
         return this.createFactory(this.viewModelOwner, this.context).get(ViewModelComponentProvider.ViewModelHolder.class).getComponent();
@@ -40,18 +40,18 @@ public final class ViewModelComponentProvider implements ComponentManager<Retain
     private ViewModelProvider createFactory(ViewModelStoreOwner owner, Context context) {
         return new ViewModelProvider(owner, new ViewModelProvider.Factory() {
             @Override
-            public <T extends ViewModel> T create(Class<T> aClass, ViewModelExtras creationExtras) {
+            public <T extends ViewModel> T create(Class<T> aClass, CreationExtras creationExtras) {
                 // The same holder is bound into the new component and kept in the ViewModelHolder,
                 // so both refer to one instance.
                 ComponentHolder savedStateHandleHolder = new ComponentHolder(creationExtras);
                 //noinspection unchecked
-                return (T) new ViewModelComponentProvider.ViewModelHolder(ContextComponentResolver.resolveComponent(context, ViewModelComponentProvider.ViewModelComponentBuilder.class).retainedBuilder().bind(savedStateHandleHolder).build(), savedStateHandleHolder);
+                return (T) new ViewModelComponentProvider.ViewModelHolder(EntryPointAccessors.fromApplication(context, ViewModelComponentProvider.ViewModelComponentBuilder.class).retainedBuilder().bind(savedStateHandleHolder).build(), savedStateHandleHolder);
             }
         });
     }
 
     @Override
-    public RetainedComponent component() {
+    public ActivityRetainedComponent generatedComponent() {
         // Double-checked locking over a volatile field. The component is created once unless
         // creation throws.
         if (this.component == null) {
@@ -74,10 +74,10 @@ public final class ViewModelComponentProvider implements ComponentManager<Retain
     }
 
     static final class ViewModelHolder extends ViewModel {
-        private final RetainedComponent component;
+        private final ActivityRetainedComponent component;
         private final ComponentHolder holder;
 
-        ViewModelHolder(RetainedComponent component, ComponentHolder holder) {
+        ViewModelHolder(ActivityRetainedComponent component, ComponentHolder holder) {
             this.component = component;
             this.holder = holder;
         }
@@ -90,10 +90,10 @@ public final class ViewModelComponentProvider implements ComponentManager<Retain
             RetainedLifecycleImpl retainedLifecycle = (RetainedLifecycleImpl)ComponentResolver
                     .resolveComponent(this.component, ViewModelComponentProvider.ModuleProvider.class)
                     .createModule();
-            retainedLifecycle.dispatchCleared();
+            retainedLifecycle.dispatchOnCleared();
         }
 
-        RetainedComponent getComponent() {
+        ActivityRetainedComponent getComponent() {
             return this.component;
         }
 
@@ -109,7 +109,7 @@ public final class ViewModelComponentProvider implements ComponentManager<Retain
         /**
          * Returns a new RetainedLifecycleImpl on every call.
          */
-        static RetainedLifecycle createModule() {
+        static ActivityRetainedLifecycle createModule() {
             return new RetainedLifecycleImpl();
         }
     }
@@ -119,6 +119,6 @@ public final class ViewModelComponentProvider implements ComponentManager<Retain
     }
 
     public interface ModuleProvider {
-        RetainedLifecycle createModule();
+        ActivityRetainedLifecycle createModule();
     }
 }

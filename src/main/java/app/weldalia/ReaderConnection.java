@@ -10,7 +10,9 @@ public class ReaderConnection {
     public Handler handler;
 
     public ReaderConnection(Handler handler, ReaderInfo readerInfo) {
-        this.info = readerInfo;
+        // The reader keeps its own copy: its arrays are indexed by antenna number (1 to 31), the
+        // device's settings from 0 (manager.LlrpManager.setThresholds copies them over on connect).
+        this.info = readerInfo.clone();
         this.handler = handler;
         SdmHandler.logger.printf("LLRPhelper:Constructor: addr:%s  Type:%s\n", this.info.address, this.info.protocol.name());
     }

@@ -32,6 +32,8 @@ public class ReaderInfo implements Cloneable {
         try {
             ReaderInfo info = (ReaderInfo) super.clone();
             info.params = this.params.clone();
+            info.rssiThresholds = this.rssiThresholds.clone();
+            info.antennaEnabled = this.antennaEnabled.clone();
             return info;
         } catch (CloneNotSupportedException e) {
             SdmHandler.logger.print("LLRPReader:create:LlrpParams== null!\n");

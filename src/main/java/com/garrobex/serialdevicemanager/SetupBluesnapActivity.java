@@ -64,14 +64,16 @@ public class SetupBluesnapActivity extends BaseSettingsActivity {
         // characters once the colons are removed.
         if (deviceAddress.replace(":","").length() != 12) {
             ToastHelper.showResMessage (context, StringIds.invalidAddress, Toast.LENGTH_LONG);
+            return;
         }
 
         myEditText = (EditText) findViewById(ViewResourceIds.pinEdit);
         devicePin = myEditText.getText().toString();
-        // The PIN must be exactly four characters; their content is not checked. Both checks only
-        // show a toast, and the values are returned either way.
+        // The PIN must be exactly four characters; their content is not checked. Either check
+        // failing shows a toast and keeps the screen open.
         if (devicePin.length() != 4) {
             ToastHelper.showResMessage (context, StringIds.invalidPin, Toast.LENGTH_LONG);
+            return;
         }
         returnResult ();
     }

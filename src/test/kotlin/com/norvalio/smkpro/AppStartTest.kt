@@ -45,4 +45,12 @@ class AppStartTest {
         assertTrue(texts.toString(), texts.contains("Activate keyboard"))
         assertFalse(texts.contains("Skip"))
     }
+
+    @Test
+    fun statusBarFollowsTheOnboardingPageColour() {
+        val activity = AppHost.startActivity(AppHost.launcherIntent()).get()
+        assertEquals(0xFF00629A.toInt(), activity.window.statusBarColor)
+        AppHost.click(activity, "Next")
+        assertEquals(0xFF6A4C93.toInt(), activity.window.statusBarColor)
+    }
 }

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import com.garrobex.blelib.BLEService
+import com.garrobex.serialdevicemanager.DeviceManagerActivity
 import org.robolectric.Robolectric
 import android.provider.Settings
 import android.view.inputmethod.InputMethodInfo
@@ -12,6 +13,7 @@ import com.norvalio.smkpro.host.AppHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.After
@@ -63,6 +65,15 @@ class MainScreenTest {
     }
 
     @Test
+    fun eachBottomBarTabReachesItsScreen() {
+        val activity = AppHost.startActivity(AppHost.launcherIntent(), rounds = 6).get()
+        for ((tab, shows) in listOf("Go Pro" to "Buy", "Settings" to "Share NDEF text", "About" to "Send logs", "Home" to "Activate keyboard")) {
+            AppHost.click(activity, tab, rounds = 8)
+            assertTrue(tab + ": " + AppHost.texts(activity), AppHost.texts(activity).contains(shows))
+        }
+    }
+
+    @Test
     fun featuresListShowsTheStoredPurchaseState() {
         val activity = AppHost.startActivity(AppHost.launcherIntent()).get()
         val texts = AppHost.texts(activity)
@@ -82,8 +93,12 @@ class MainScreenTest {
         // the installed package's version, which the engine logs at init (Robolectric leaves it null)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         val activity = AppHost.startActivity(AppHost.launcherIntent()).get()
-        assertFalse(AppHost.texts(activity).contains("Select the SMK Pro keyboard first"))
+        assertFalse(AppHost.texts(activity).any { it.contains("Select the SMK Pro keyboard first") })
         AppHost.click(activity, "Launch device manager")
-        assertEquals("com.garrobex.serialdevicemanager.DeviceManagerActivity", shadowOf(app).nextStartedActivity.component!!.className)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(DeviceManagerActivity::class.java.name, started.component!!.className)
+        // the device manager's screen opens from that intent, its device list in place
+        val manager = AppHost.startActivity(started, rounds = 4).get()
+        assertNotNull(manager.findViewById<android.widget.ListView>(ui.ViewResourceIds.DEVICE_LIST_VIEW))
     }
 }

@@ -21,7 +21,7 @@ public class NF4PAcSettingsActivitySDM extends PreferenceHostActivity {
     @Override
     public PreferenceFragment createPreferenceFragment() {
         com.garrobex.serialdevicemanager.settings.NF4PacProfilesFragment fragment = new com.garrobex.serialdevicemanager.settings.NF4PacProfilesFragment();
-        fragment.setConnectedDeviceAddress(this.address);
+        fragment.setConnectedDeviceAddress(getIntent().getStringExtra("adderess"));
         return fragment;
     }
 

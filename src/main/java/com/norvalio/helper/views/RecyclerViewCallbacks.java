@@ -29,6 +29,6 @@ public final class RecyclerViewCallbacks implements MyRecyclerView.Callbacks {
     @Override
     public MyRecyclerView.Listener getListener() {
         MyRecyclerView.getListener(this.view);
-        return null;
+        return MyRecyclerView.getListener(this.view);
     }
 }

@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
  * this activity to SelectLanguageActivity.
  */
 public abstract class ComponentBaseActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
-    private dagger.hilt.android.internal.managers.SavedStateHandleHolder activityComponent;
+    private app.inject.ComponentHolder activityComponent;
     /**
      * Volatile so the double-checked read in getComponentManager never sees a partly built
      * manager.
      */
-    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
+    private volatile app.inject.ActivityComponentManager componentManager;
     private boolean injected = false;
     private final Object lock = new Object();
 
@@ -46,23 +46,23 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.AppCo
         // Only an application implementing M6.b_2 gets a holder. Otherwise activityComponent stays
         // null, which onDestroy checks.
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-            dagger.hilt.android.internal.managers.SavedStateHandleHolder childHolder = getComponentManager().getSavedStateHandleHolder();
+            app.inject.ComponentHolder childHolder = getComponentManager().getRetainedHolder();
             this.activityComponent = childHolder;
-            if (childHolder.isInvalid()) {
-                this.activityComponent.setExtras(getDefaultViewModelCreationExtras());
+            if (childHolder.isReleased()) {
+                this.activityComponent.setCallback(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     // Created lazily with double-checked locking
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final app.inject.ActivityComponentManager getComponentManager() {
         // The volatile field is read once into a local, so the fast path costs a single read.
-        dagger.hilt.android.internal.managers.ActivityComponentManager result = this.componentManager;
+        app.inject.ActivityComponentManager result = this.componentManager;
         if (result == null) {
             synchronized (this.lock) {
                 result = this.componentManager;
                 if (result == null) {
-                    dagger.hilt.android.internal.managers.ActivityComponentManager created = createComponentManager();
+                    app.inject.ActivityComponentManager created = createComponentManager();
                     this.componentManager = created;
                     result = created;
                 }
@@ -71,8 +71,8 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.AppCo
         return result;
     }
 
-    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
-        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
+    protected app.inject.ActivityComponentManager createComponentManager() {
+        return new app.inject.ActivityComponentManager(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.AppCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dagger.hilt.android.internal.managers.SavedStateHandleHolder componentHolder = this.activityComponent;
+        app.inject.ComponentHolder componentHolder = this.activityComponent;
         if (componentHolder != null) {
             componentHolder.clear();
         }

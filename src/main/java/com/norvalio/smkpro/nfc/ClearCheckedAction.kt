@@ -9,6 +9,6 @@ internal class ClearCheckedAction(
      * Only resets the state to false; no callback runs, unlike ToggleSelectedAction.
      */
     override fun invoke() {
-        checkedState.setCheckedState(false)
+        checkedState.value = false
     }
 }

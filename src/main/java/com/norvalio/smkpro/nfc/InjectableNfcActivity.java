@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 public abstract class InjectableNfcActivity extends androidx.activity.ComponentActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
+    private volatile app.inject.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
-    private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycleHelper;
+    private app.inject.ComponentHolder lifecycleHelper;
 
     /**
      * Registered in the constructor so the callback is in place before any lifecycle method runs.
@@ -35,9 +35,9 @@ public abstract class InjectableNfcActivity extends androidx.activity.ComponentA
         if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
             return;
         }
-        lifecycleHelper = getComponentManager().getSavedStateHandleHolder();
-        if (lifecycleHelper.isInvalid()) {
-            lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
+        lifecycleHelper = getComponentManager().getRetainedHolder();
+        if (lifecycleHelper.isReleased()) {
+            lifecycleHelper.setCallback(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class InjectableNfcActivity extends androidx.activity.ComponentA
      * Double-checked locking: the volatile field lets other threads see a fully built manager, and
      * the lock ensures only one is created.
      */
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final app.inject.ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -81,8 +81,8 @@ public abstract class InjectableNfcActivity extends androidx.activity.ComponentA
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
-        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
+    protected app.inject.ActivityComponentManager createComponentManager() {
+        return new app.inject.ActivityComponentManager(this);
     }
 
     /**

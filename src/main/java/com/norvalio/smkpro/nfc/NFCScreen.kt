@@ -92,7 +92,7 @@ private fun CardRow(
                 modifier = Modifier
                     .align(Alignment.CenterVertically)
                     .weight(1f)
-                    .clickable { onDelete(index) }
+                    .clickable(onClick = SelectIndexAction(onDelete, index))
             )
         }
     }
@@ -132,7 +132,7 @@ fun NFCScreen(
     LaunchedEffect(configuration) {
         // Configuration.orientation is a plain field, not snapshot state, so a new value arrives
         // when the effect restarts for a new configuration object. A value of 1 means portrait.
-        snapshotFlow { configuration.orientation }.collect { mode.value = it }
+        snapshotFlow(OrientationProvider(configuration)).collect(OrientationCollector(mode))
     }
 
     // Orientation 2 is landscape
@@ -203,17 +203,14 @@ fun FilterChipFormat(
         // The confirm button hides the dialog before running the purchase callback, so the dialog
         // is already closed by the time that callback acts.
         AlertDialog(
-            onDismissRequest = { showDialog.value = false },
+            onDismissRequest = ClearCheckedAction(showDialog),
             confirmButton = {
                 Button(
-                    onClick = {
-                        showDialog.value = false
-                        onBuyCollectScan()
-                    }
+                    onClick = ToggleSelectedAction(onBuyCollectScan, showDialog)
                 ) { Text("Buy") }
             },
             dismissButton = {
-                Button(onClick = { showDialog.value = false }) { Text("Cancel") }
+                Button(onClick = ClearCheckedAction(showDialog)) { Text("Cancel") }
             },
             title = { Text("Collecting Scans") },
             text = {
@@ -288,23 +285,23 @@ fun LandscapeContent(
         val (animation, title, chips, scanListBox) = createRefs()
         // In collect mode the scan list is placed beside the animation
         if (selectedItemReadMode == itemsListReadMode[0]) {
-            createVerticalChain(animation, title, chips, chainStyle = ChainStyle.Spread)
+            createVerticalChain(*listOfNotNull(animation, title, chips.takeIf { showScanOptions }).toTypedArray(), chainStyle = ChainStyle.Spread)
             createHorizontalChain(animation, scanListBox, chainStyle = ChainStyle.Spread)
         } else {
             createVerticalChain(animation, title, chainStyle = ChainStyle.Spread)
-            createHorizontalChain(animation, chips, chainStyle = ChainStyle.Spread)
+            if (showScanOptions) createHorizontalChain(animation, chips, chainStyle = ChainStyle.Spread)
         }
         // LandscapeContent and PortraitContent sit in different branches, so rotating discards
         // remembered state here, including the list scroll position.
         val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.nfc_scan))
-        val progress by animateLottieCompositionAsState(
+        val progress = animateLottieCompositionAsState(
             composition,
             isPlaying = true,
             iterations = LottieConstants.IterateForever
         )
         LottieAnimation(
             composition = composition,
-            progress = { progress },
+            progress = ScanFloatReader(progress),
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .constrainAs(animation) { bottom.linkTo(title.top) }
@@ -315,9 +312,7 @@ fun LandscapeContent(
             // the last scan, not to the trailing button. The guard avoids scrolling to index -1
             // when the list is empty.
             LaunchedEffect(scanList.size) {
-                if (scanList.isNotEmpty()) {
-                    listState.animateScrollToItem(scanList.size - 1)
-                }
+                scrollLandscapeToLast(scanList, listState)
             }
             Box(
                 modifier = Modifier
@@ -418,16 +413,18 @@ fun PortraitContent(
         val (animation, title, chips, scanListBox) = createRefs()
         // A packed chain keeps the animation, options and list together as one vertically centred
         // group.
-        createVerticalChain(animation, title, chips, scanListBox, chainStyle = ChainStyle.Packed)
+        // A chain may only hold refs that are placed below (an unplaced one fails the solver):
+        // chips only with the options shown, the list only in collect mode.
+        createVerticalChain(*listOfNotNull(animation, title, chips.takeIf { showScanOptions }, scanListBox.takeIf { selectedItemReadMode == itemsListReadMode[0] }).toTypedArray(), chainStyle = ChainStyle.Packed)
         val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.nfc_scan))
-        val progress by animateLottieCompositionAsState(
+        val progress = animateLottieCompositionAsState(
             composition,
             isPlaying = true,
             iterations = LottieConstants.IterateForever
         )
         LottieAnimation(
             composition = composition,
-            progress = { progress },
+            progress = PortraitFloatReader(progress),
             modifier = Modifier
                 .fillMaxWidth()
                 .constrainAs(animation) {
@@ -445,9 +442,7 @@ fun PortraitContent(
             // Same rule as in LandscapeContent: scroll to the last scan on any size change, but
             // never when the list is empty.
             LaunchedEffect(scanList.size) {
-                if (scanList.isNotEmpty()) {
-                    listState.animateScrollToItem(scanList.size - 1)
-                }
+                scrollPortraitToLast(scanList, listState)
             }
             Box(
                 modifier = Modifier

@@ -7,9 +7,9 @@ internal class OrientationCollector(
     private val mode: MutableState<Int>
 ) : FlowCollector<Int> {
     /**
-     * Runs once per emitted orientation and passes the value to setModeIndexValue.
+     * Runs once per emitted orientation and sets it as the mode.
      */
     override suspend fun emit(value: Int) {
-        setModeIndexValue(mode, value)
+        mode.value = value
     }
 }

@@ -1,8 +1,10 @@
 package com.norvalio.smkpro.nfc
 
+import com.airbnb.lottie.compose.LottieAnimationState
+
 /**
- * Defers readPortraitFieldFloat(state), so each invoke reads the value current at that moment.
+ * Defers the read of the animation progress, so each invoke reads the value current at that moment.
  */
-internal class PortraitFloatReader(private val state: p2.f_2) : Function0<Float> {
- override fun invoke(): Float = readPortraitFieldFloat(state)
+internal class PortraitFloatReader(private val state: LottieAnimationState) : Function0<Float> {
+ override fun invoke(): Float = state.value
 }

@@ -1,8 +1,10 @@
 package com.norvalio.smkpro.nfc
 
+import com.airbnb.lottie.compose.LottieAnimationState
+
 /**
- * Defers readScanFieldFloat(state), so each invoke reads the value current at that moment.
+ * Defers the read of the animation progress, so each invoke reads the value current at that moment.
  */
-internal class ScanFloatReader(private val state: p2.f_2) : Function0<Float> {
- override fun invoke(): Float = readScanFieldFloat(state)
+internal class ScanFloatReader(private val state: LottieAnimationState) : Function0<Float> {
+ override fun invoke(): Float = state.value
 }

@@ -8,7 +8,7 @@ internal class ToggleSelectedAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Order: clear the checked state first, then run onConfirm.
-        checkedState.setCheckedState(false)
+        checkedState.value = false
         onConfirm.invoke()
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import app.inject.ActivityComponentManager;
+import app.inject.ComponentHolder;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class InjectableActivity extends androidx.appcompat.app.AppCompatActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManager;
 
-    private SavedStateHandleHolder lifecycleHelper;
+    private ComponentHolder lifecycleHelper;
     private boolean injected = false;
     private final Object lock = new Object();
 
@@ -40,10 +40,10 @@ public abstract class InjectableActivity extends androidx.appcompat.app.AppCompa
         // When the application does not implement GeneratedComponentManagerHolder, lifecycleHelper stays null and onDestroy
         // skips releasing it.
         if (getApplication() instanceof GeneratedComponentManagerHolder) {
-            SavedStateHandleHolder lifecycleHelper = componentManager().getSavedStateHandleHolder();
+            ComponentHolder lifecycleHelper = componentManager().getRetainedHolder();
             this.lifecycleHelper = lifecycleHelper;
-            if (lifecycleHelper.isInvalid()) {
-                this.lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
+            if (lifecycleHelper.isReleased()) {
+                this.lifecycleHelper.setCallback(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -100,7 +100,7 @@ public abstract class InjectableActivity extends androidx.appcompat.app.AppCompa
         super.onDestroy();
         // This is null when injectComponent did not create a helper, and then there is nothing to
         // release.
-        SavedStateHandleHolder componentHolder = this.lifecycleHelper;
+        ComponentHolder componentHolder = this.lifecycleHelper;
         if (componentHolder != null) {
             componentHolder.clear();
         }

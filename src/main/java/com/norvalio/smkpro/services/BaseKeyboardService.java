@@ -7,7 +7,7 @@ import android.inputmethodservice.InputMethodService;
  * injects the service before it is created.
  */
 public abstract class BaseKeyboardService extends InputMethodService implements dagger.hilt.internal.GeneratedComponentManager<Object> {
-  private volatile dagger.hilt.android.internal.managers.ServiceComponentManager cachedComponentManager;
+  private volatile app.inject.ServiceComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -15,7 +15,7 @@ public abstract class BaseKeyboardService extends InputMethodService implements 
 
   BaseKeyboardService() {}
 
-  public final dagger.hilt.android.internal.managers.ServiceComponentManager getComponentManager() {
+  public final app.inject.ServiceComponentManager getComponentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentManagerLock) {
         if (cachedComponentManager == null) {
@@ -32,8 +32,8 @@ public abstract class BaseKeyboardService extends InputMethodService implements 
     super.onCreate();
   }
 
-  protected dagger.hilt.android.internal.managers.ServiceComponentManager createComponentManager() {
-    return new dagger.hilt.android.internal.managers.ServiceComponentManager(this);
+  protected app.inject.ServiceComponentManager createComponentManager() {
+    return new app.inject.ServiceComponentManager(this);
   }
 
   protected void injectService() {

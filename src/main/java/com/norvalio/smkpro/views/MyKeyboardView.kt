@@ -11,20 +11,32 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import adapters.ClipsAdapter
+import adapters.ScansAdapter
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.keyboard.KeyboardLayout
 import app.keyboard.ShiftState
+import com.norvalio.smkpro.R
+import com.norvalio.smkpro.databases.ClipsDatabase
+import com.norvalio.smkpro.databases.ScansDatabase
 import databinding.InputViewBinding
+import helpers.runInBackground
+import interfaces.ClipsRefreshListener
+import interfaces.ScansRefreshListener
 import extensions.getAccentColor
 import extensions.getTextColor
 import java.util.Locale
 import listeners.OnKeyboardActionListener
+import models.HeaderItem
+import models.ListItem
 import theme.getKeyBackgroundColor
 
 /**
  * Draws the keys of a [KeyboardLayout] and reports touches to the [OnKeyboardActionListener]
  * (the input method). A tap sends the key's code (or its output text); a long press on the space
  * bar is the action key, on the language key opens the language list, elsewhere types the key's
- * long-press text. Codes -10, -11 and -12 are the voice, cursor-left and cursor-right keys.
+ * long-press text. Codes -10, -11 and -12 are the voice, cursor-left and cursor-right keys; -13 and -14 open (or close)
+ * the clips and scans panels above the keys, where a tapped clip or scan is typed.
  */
 class MyKeyboardView
     @JvmOverloads
@@ -39,6 +51,7 @@ class MyKeyboardView
     private var longPressed = false
     private var voiceActive = false
     private var voiceLocale: Locale? = null
+    private var openPanelIsScans = false
 
     private val handler = Handler(Looper.getMainLooper())
     private val longPressRunnable = Runnable { onLongPress() }
@@ -135,6 +148,54 @@ class MyKeyboardView
         holder.suggestionsHolder.visibility = VISIBLE
     }
 
+    /** Opens the clips ([scans] false) or scans panel, or closes it when that panel is open. */
+    fun togglePanel(scans: Boolean) {
+        val holder = keyboardHolder ?: return
+        if (holder.panelList.visibility == VISIBLE && openPanelIsScans == scans) {
+            closePanel()
+            return
+        }
+        openPanelIsScans = scans
+        runInBackground {
+            val items = ArrayList<ListItem>()
+            // Newest first; the clips header's + saves the clipboard text as a clip.
+            if (scans) {
+                items.add(HeaderItem(context.getString(R.string.scans_panel_title), false))
+                items.addAll(ScansDatabase.getInstance(context).scanDao().getAll().asReversed())
+            } else {
+                items.add(HeaderItem(context.getString(R.string.clips_panel_title), true))
+                items.addAll(ClipsDatabase.getInstance(context).getDao().getAll().asReversed())
+            }
+            handler.post { showPanel(holder, items, scans) }
+        }
+    }
+
+    private fun showPanel(holder: InputViewBinding, items: ArrayList<ListItem>, scans: Boolean) {
+        val typeAndClose = { text: String ->
+            mOnKeyboardActionListener?.onText(text)
+            closePanel()
+        }
+        holder.panelList.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        holder.panelList.adapter =
+            if (scans) {
+                ScansAdapter(context, items, object : ScansRefreshListener { override fun refresh() = reopenPanel(true) }) { typeAndClose(it.scan) }
+            } else {
+                ClipsAdapter(context, items, object : ClipsRefreshListener { override fun refresh() = reopenPanel(false) }) { typeAndClose(it.text) }
+            }
+        holder.panelList.visibility = VISIBLE
+    }
+
+    private fun reopenPanel(scans: Boolean) {
+        handler.post {
+            closePanel()
+            togglePanel(scans)
+        }
+    }
+
+    private fun closePanel() {
+        keyboardHolder?.panelList?.visibility = GONE
+    }
+
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         if (visibility == VISIBLE) {
@@ -226,6 +287,7 @@ class MyKeyboardView
             key.code == -10 -> listener.onStartVoiceRecognition()
             key.code == -11 -> listener.moveCursorLeft()
             key.code == -12 -> listener.moveCursorRight()
+            key.code == -13 || key.code == -14 -> togglePanel(key.code == -14)
             key.outputText.isNotEmpty() -> listener.onText(key.outputText)
             key.tertiaryCode != -1 -> listener.onThreeKeys(key.code, key.secondaryCode, key.tertiaryCode)
             key.secondaryCode != -1 -> listener.onTwoKeys(key.code, key.secondaryCode)

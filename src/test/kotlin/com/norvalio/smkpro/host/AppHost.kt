@@ -153,6 +153,18 @@ object AppHost {
         settle(rounds)
     }
 
+    /** Clicks the row whose text is title or starts with it (a summary may follow), then settles. */
+    fun clickRow(activity: Activity, title: String, rounds: Int = 25) =
+        click(activity, texts(activity).firstOrNull { it == title || it.startsWith("$title ") } ?: title, rounds)
+
+    /** Types text into the first text field shown (a dialog's first), as the on-screen keyboard would (Compose SetText). */
+    fun type(activity: Activity, text: String) {
+        val field = nodes(activity).reversed().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+            ?: error("no text field; the screen shows ${texts(activity)}")
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+        settle(5)
+    }
+
     /** Draws the activity's window into a PNG file. */
     fun screenshot(activity: Activity, file: File): File {
         val root = activity.window.decorView.rootView

@@ -26,7 +26,31 @@ import app.pref.DataStoreRepository
 import com.norvalio.smkpro.App
 import com.norvalio.smkpro.R
 import com.norvalio.smkpro.views.MyKeyboardView
+import android.Manifest
+import android.provider.Settings
+import android.speech.SpeechRecognizer
+import android.view.View
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.recyclerview.widget.RecyclerView
+import app.keyboard.ClipStore
+import app.keyboard.ScanHistorySaver
+import com.norvalio.smkpro.activities.SelectLanguageActivity
+import com.norvalio.smkpro.nfc.NFCActivity
 import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
+import models.ClipItem
+import models.ScanHistory
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import com.norvalio.smkpro.host.waitFor
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,6 +66,7 @@ class SmkProKeyboardIMETest {
     private lateinit var edit: EditText
     private lateinit var ime: SmkProKeyboardIME
     private lateinit var view: MyKeyboardView
+    private lateinit var root: View
 
     /** Writes keyboard settings into the app's DataStore (the one the settings screens edit). */
     @Suppress("UNCHECKED_CAST")
@@ -87,18 +112,20 @@ class SmkProKeyboardIMETest {
         val impl = ime.onCreateInputMethodInterface() as InputMethod
         impl.bindInput(InputBinding(ic, Binder(), 0, 0))
         impl.startInput(ic, info)
-        view = ime.onCreateInputView().findViewById<MyKeyboardView>(R.id.keyboard_view)!!
+        root = ime.onCreateInputView()
+        view = root.findViewById<MyKeyboardView>(R.id.keyboard_view)!!
         ShadowLooper.idleMainLooper()
     }
 
     /** Taps the key with this label (or code) of the given layout, where the keyboard view draws it. */
-    private fun tap(layoutRes: Int, label: String? = null, code: Int? = null) {
+    private fun tap(layoutRes: Int, label: String? = null, code: Int? = null, holdMs: Long = 0) {
         val key = KeyboardLayout(app, layoutRes, 1, { 100 }, { false }).keys
             .first { if (label != null) it.label.toString() == label else it.code == code }
         val x = key.keyX + key.width / 2f
         val y = key.keyY + key.height / 2f
         val t = SystemClock.uptimeMillis()
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (holdMs > 0) ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS) // a long press
         view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         ShadowLooper.idleMainLooper()
     }
@@ -158,5 +185,144 @@ class SmkProKeyboardIMETest {
         broadcast("com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING") { putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", "x1") }
         settle(1500)
         assertEquals("abx1", edit.text.toString())
+    }
+
+    /** The row of the open clips / scans panel that shows this text (the input view laid out as on screen). */
+    private fun panelRow(text: String): View? {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        val list = root.findViewById<RecyclerView>(R.id.panel_list)!!
+        if (list.visibility != View.VISIBLE) return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.row_text)?.text?.toString() == text }
+    }
+
+    @Test
+    fun theClipsAndScansPanelsListWhatIsSavedAndTypeTheTappedRow() {
+        Thread {
+            ClipStore(app).save(ClipItem(null, "saved clip"))
+            ScanHistorySaver(app).saveScanHistory(ScanHistory(null, "2026-12-15 10:00:00", "SCAN-42", "test", ""))
+        }.apply { start() }.join()
+        start()
+        tap(R.xml.keys_english, code = Keyboard.KEYCODE_MODE_CHANGE) // ?123
+        tap(R.xml.keys_symbols, code = Keyboard.KEYCODE_SHIFT) // #+= holds the panel keys
+        tap(R.xml.keys_symbols_shift, code = -13)
+        settle(500)
+        panelRow("saved clip")!!.performClick()
+        assertEquals("saved clip", edit.text.toString())
+        assertNull(panelRow("saved clip")) // the panel closes after a pick
+
+        tap(R.xml.keys_symbols_shift, code = -14)
+        settle(500)
+        assertNull(panelRow("saved clip"))
+        panelRow("SCAN-42")!!.performClick()
+        assertEquals("saved clipSCAN-42", edit.text.toString())
+
+        // The clips header's + saves the clipboard text as a clip and lists it.
+        app.getSystemService(android.content.ClipboardManager::class.java)!!
+            .setPrimaryClip(android.content.ClipData.newPlainText("", "copied"))
+        tap(R.xml.keys_symbols_shift, code = -13)
+        settle(500)
+        assertNull(panelRow("copied"))
+        root.findViewById<View>(R.id.add_button)!!.performClick()
+        settle(800)
+        assertTrue(panelRow("copied") != null)
+    }
+
+    @Test
+    fun twoQuickShiftTapsLockCapsUntilTheNextShift() {
+        start()
+        tap(R.xml.keys_english, code = Keyboard.KEYCODE_SHIFT)
+        tap(R.xml.keys_english, code = Keyboard.KEYCODE_SHIFT)
+        tap(R.xml.keys_english, "a")
+        tap(R.xml.keys_english, "b")
+        tap(R.xml.keys_english, code = Keyboard.KEYCODE_SHIFT)
+        tap(R.xml.keys_english, "c")
+        assertEquals("ABc", edit.text.toString())
+    }
+
+    @Test
+    fun theSpecialKeysOpenTheirScreensOrTakeTheirOwnPathWithoutReaderOrSpeechPermission() {
+        // With "trigger scan" on, a long press on space is the action key: the command goes to the reader.
+        settings {
+            it[booleanPreferencesKey("key_trigger_scan")] = true
+            it[booleanPreferencesKey("key_cmd_data_hex")] = true
+            it[stringPreferencesKey("key_cmd_data")] = "1 2G"
+        }
+        start()
+        val shadowApp = shadowOf(app)
+        tap(R.xml.keys_english, code = -8) // NFC key
+        assertEquals(NFCActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+        tap(R.xml.keys_english, code = -6, holdMs = 600) // long press on the language key
+        val languages = shadowApp.nextStartedActivity
+        assertEquals(SelectLanguageActivity::class.java.name, languages.component!!.className)
+        assertNotNull(Robolectric.buildActivity(SelectLanguageActivity::class.java, languages).setup().get().dataStore)
+
+        tap(R.xml.keys_english, code = 32, holdMs = 600)
+        assertNull(ShadowToast.getTextOfLatestToast()) // bad hex: nothing is sent
+        settings { it[stringPreferencesKey("key_cmd_data")] = "1 23" } // odd length, padded to 0123
+        tap(R.xml.keys_english, code = 32, holdMs = 600)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("SendCommand error")) // no reader connected
+        settings { it[stringPreferencesKey("key_cmd_data")] = "" }
+        tap(R.xml.keys_english, code = 32, holdMs = 600)
+        assertEquals(app.getString(R.string.txt_cloudUrl_error), ShadowToast.getTextOfLatestToast())
+        assertEquals("", edit.text.toString())
+
+        // Voice key without the microphone permission: the permission screen asks; a refusal opens the app's settings,
+        // a grant starts listening and the recognised text is typed.
+        tap(R.xml.keys_english, code = Keyboard.KEYCODE_MODE_CHANGE)
+        tap(R.xml.keys_symbols, code = -10)
+        val ask = shadowApp.nextStartedActivity
+        assertEquals(PermissionRequestActivity::class.java.name, ask.component!!.className)
+        val permissionScreen = Robolectric.buildActivity(PermissionRequestActivity::class.java, ask).setup().get()
+        permissionScreen.onRequestPermissionsResult(100, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(-1))
+        ShadowLooper.idleMainLooper()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowApp.nextStartedActivity.action)
+        shadowApp.grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val again = Robolectric.buildActivity(PermissionRequestActivity::class.java, ask).setup().get()
+        again.onRequestPermissionsResult(100, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(0))
+        ShadowLooper.idleMainLooper()
+        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        assertEquals("en-US", recognizer.lastRecognizerIntent.getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE))
+        recognizer.triggerOnResults(android.os.Bundle().apply {
+            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("spoken"))
+        })
+        assertEquals("spoken", edit.text.toString())
+
+        // Camera key: no usable Play services here, the scanner client reports its failure (logged) and nothing is typed.
+        // (ML Kit is started as the device starts its init provider, declared in the manifest.)
+        Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider::class.java, "com.norvalio.smkpro.mlkitinitprovider")
+        tap(R.xml.keys_symbols, code = Keyboard.KEYCODE_MODE_CHANGE)
+        timber.log.Timber.plant(timber.log.Timber.DebugTree()) // to read the keyboard's log
+        tap(R.xml.keys_english, code = -7)
+        waitFor(3000) { ShadowLog.getLogs().any { it.msg?.startsWith("Scanned(ML Kit Barcode scanner). Error") == true } }
+        timber.log.Timber.uprootAll()
+        assertEquals("spoken", edit.text.toString())
+
+        // Inline suggestion chips: the request carries the chip style and no limit on the count.
+        val request = ime.onCreateInlineSuggestionsRequest(android.os.Bundle())
+        assertEquals(Int.MAX_VALUE, request.maxSuggestionCount)
+        assertTrue(!request.inlinePresentationSpecs[0].style.isEmpty)
+    }
+
+    @Test
+    fun theReceiversStopOrRestartTheKeyboardServiceAsTheirRulesSay() {
+        val shadowApp = shadowOf(app)
+        InputMethodChangedReceiver().onReceive(app, Intent(Intent.ACTION_INPUT_METHOD_CHANGED))
+        assertEquals("STOPFOREGROUND_ACTION", shadowApp.nextStartedService.action)
+
+        // The keyboard's teardown asks ServiceRestartReceiver to restart it, which it does only as the default keyboard.
+        start()
+        Robolectric.buildService(SmkProKeyboardIME::class.java).create().destroy()
+        shadowApp.clearStartedServices() // those the SDM engine starts
+        val restart = shadowApp.broadcastIntents.last { it.action == "restart_service_action" }
+        assertEquals(ServiceRestartReceiver::class.java.name, restart.component!!.className)
+        ServiceRestartReceiver().onReceive(app, restart)
+        assertNull(shadowApp.nextStartedService)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.norvalio.smkpro/.services.SmkProKeyboardIME")
+        shadowOf(app.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(
+            listOf(InputMethodInfo(app.packageName, SmkProKeyboardIME::class.java.name, "SMK Pro", null)))
+        ServiceRestartReceiver().onReceive(app, restart)
+        assertEquals("STARTFOREGROUND_ACTION", shadowApp.nextStartedService.action)
     }
 }

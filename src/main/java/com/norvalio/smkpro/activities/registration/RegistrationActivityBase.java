@@ -9,10 +9,10 @@ public abstract class RegistrationActivityBase extends androidx.appcompat.app.Ap
      * volatile is required by the double-checked locking below; without it another thread could
      * see a manager that is not fully built.
      */
-    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
+    private volatile app.inject.ActivityComponentManager componentManager;
 
     private final Object lock = new Object();
-    private dagger.hilt.android.internal.managers.SavedStateHandleHolder componentLifecycle;
+    private app.inject.ComponentHolder componentLifecycle;
 
     /**
      * Set on first injection so a repeated context-available callback does not inject a second
@@ -37,15 +37,15 @@ public abstract class RegistrationActivityBase extends androidx.appcompat.app.Ap
         // The lifecycle is only created when the application implements M6.b_2; otherwise
         // componentLifecycle stays null.
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-            componentLifecycle = getComponentManager().getSavedStateHandleHolder();
-            if (componentLifecycle.isInvalid()) {
-                componentLifecycle.setExtras(getDefaultViewModelCreationExtras());
+            componentLifecycle = getComponentManager().getRetainedHolder();
+            if (componentLifecycle.isReleased()) {
+                componentLifecycle.setCallback(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final app.inject.ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -56,8 +56,8 @@ public abstract class RegistrationActivityBase extends androidx.appcompat.app.Ap
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
-        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
+    protected app.inject.ActivityComponentManager createComponentManager() {
+        return new app.inject.ActivityComponentManager(this);
     }
 
     protected void injectOnce() {

@@ -10,9 +10,9 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.AppCompatA
 	/**
 	 * Volatile so that the unlocked null check in getComponentManager sees a fully built instance.
 	 */
-	private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
+	private volatile app.inject.ActivityComponentManager componentManager;
 	private final Object lock = new Object();
-	private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycleComponent;
+	private app.inject.ComponentHolder lifecycleComponent;
 
 	private boolean injected = false;
 
@@ -37,19 +37,19 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.AppCompatA
 		// onDestroy skips it.
 		if (this.getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) 
 		{
-			dagger.hilt.android.internal.managers.SavedStateHandleHolder holder = this.componentManager().getSavedStateHandleHolder();
+			app.inject.ComponentHolder holder = this.componentManager().getRetainedHolder();
 
 			this.lifecycleComponent = holder;
 
-			if (this.lifecycleComponent.isInvalid()) 
+			if (this.lifecycleComponent.isReleased()) 
 			{
-				this.lifecycleComponent.setExtras(this.getDefaultViewModelCreationExtras());
+				this.lifecycleComponent.setCallback(this.getDefaultViewModelCreationExtras());
 			}
 		}
 	}
 
 	// Created lazily; checked again under the lock so only one instance is made.
-	public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
+	public final app.inject.ActivityComponentManager componentManager() {
 		if (this.componentManager == null) {
 			Object monitor = this.lock;
 			synchronized(monitor) {
@@ -62,9 +62,9 @@ public abstract class ScanActivityBase extends androidx.appcompat.app.AppCompatA
 		return this.componentManager;
 	}
 
-	protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() 
+	protected app.inject.ActivityComponentManager createComponentManager() 
 	{
-		return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
+		return new app.inject.ActivityComponentManager(this);
 	}
 
 	// Injects members into the activity only once.

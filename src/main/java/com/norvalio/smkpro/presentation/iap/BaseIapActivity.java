@@ -6,9 +6,9 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelProvider;
 
 public abstract class BaseIapActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
-    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
+    private volatile app.inject.ActivityComponentManager componentManager;
     private final Object lock = new Object();
-    private dagger.hilt.android.internal.managers.SavedStateHandleHolder activityComponent;
+    private app.inject.ComponentHolder activityComponent;
 
     /**
      * Makes inject run at most once per instance, even if the callback fires again.
@@ -33,10 +33,10 @@ public abstract class BaseIapActivity extends androidx.appcompat.app.AppCompatAc
         // Runs only when the application implements GeneratedComponentManagerHolder. Otherwise activityComponent stays
         // null, which onDestroy checks for.
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
-            activityComponent = componentManager().getSavedStateHandleHolder();
+            activityComponent = componentManager().getRetainedHolder();
 
-            if (activityComponent.isInvalid()) {
-                activityComponent.setExtras(getDefaultViewModelCreationExtras());
+            if (activityComponent.isReleased()) {
+                activityComponent.setCallback(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -46,7 +46,7 @@ public abstract class BaseIapActivity extends androidx.appcompat.app.AppCompatAc
         return componentManager().generatedComponent();
     }
 
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
+    public final app.inject.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field makes a manager built under the lock visible
         // to other threads, and the second check stops two threads from creating two managers.
         if (componentManager == null) {
@@ -59,8 +59,8 @@ public abstract class BaseIapActivity extends androidx.appcompat.app.AppCompatAc
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
-        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
+    protected app.inject.ActivityComponentManager createComponentManager() {
+        return new app.inject.ActivityComponentManager(this);
     }
 
     protected void inject() {

@@ -3,13 +3,13 @@ package com.norvalio.smkpro.presentation.settings;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class BaseSettingsActivity extends androidx.appcompat.app.c_2 implements M6.b_2 {
-  private volatile J6.a_2 cachedComponentManager;
+public abstract class BaseSettingsActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile app.inject.ActivityComponentManager cachedComponentManager;
   private final Object componentManagerLock;
   private boolean injected;
-  private J6.f_2 componentManager;
+  private app.inject.ComponentHolder componentManager;
 
   BaseSettingsActivity() {
     this.componentManagerLock = new Object();
@@ -19,9 +19,9 @@ public abstract class BaseSettingsActivity extends androidx.appcompat.app.c_2 im
 
   // Injects the activity as soon as a context becomes available
   private void registerInjectionCallback() {
-    this.g0(new d.b_2() {
+    this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         BaseSettingsActivity.this.injectActivity();
       }
     });
@@ -29,15 +29,15 @@ public abstract class BaseSettingsActivity extends androidx.appcompat.app.c_2 im
 
   private void injectIfNeeded() {
 
-    if (this.getApplication() instanceof M6.b_2) {
-      this.componentManager = this.getComponentManager().b();
-      if (this.componentManager.b()) {
-         this.componentManager.c(this.n());
+    if (this.getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      this.componentManager = this.getComponentManager().getRetainedHolder();
+      if (this.componentManager.isReleased()) {
+         this.componentManager.setCallback(this.getDefaultViewModelCreationExtras());
       }
     }
   }
 
-  public final J6.a_2 getComponentManager() {
+  public final app.inject.ActivityComponentManager getComponentManager() {
     if (this.cachedComponentManager == null) {
       Object lock = this.componentManagerLock;
       synchronized(lock) {
@@ -51,26 +51,26 @@ public abstract class BaseSettingsActivity extends androidx.appcompat.app.c_2 im
     return this.cachedComponentManager;
   }
 
-  protected J6.a_2 createComponentManager() {
-    return new J6.a_2(this);
+  protected app.inject.ActivityComponentManager createComponentManager() {
+    return new app.inject.ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
 
     if (!this.injected) {
       this.injected = true;
-      ((SettingsActivityInjector)this.i()).injectActivity((SettingsActivity)M6.d_2.a(this));
+      ((SettingsActivityInjector)this.generatedComponent()).injectActivity((SettingsActivity)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object i() {
-    return this.getComponentManager().i();
+  public final Object generatedComponent() {
+    return this.getComponentManager().generatedComponent();
   }
 
   @Override
-  public S_2.c_2 m() {
-    return I6.a_2.a(this, super.m());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -83,7 +83,7 @@ public abstract class BaseSettingsActivity extends androidx.appcompat.app.c_2 im
   protected void onDestroy() {
     super.onDestroy();
     if (this.componentManager != null) {
-       this.componentManager.a();
+       this.componentManager.clear();
     }
 
   }

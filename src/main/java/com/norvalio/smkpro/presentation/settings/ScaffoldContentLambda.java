@@ -1,56 +1,47 @@
 package com.norvalio.smkpro.presentation.settings;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import W1.A_2;
-import W1.t_2;
+import androidx.navigation.Navigator;
+import androidx.navigation.NavHostController;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-import n0.o0_2;
-
-final class ScaffoldContentLambda extends p_2 implements e7.p_2 {
+final class ScaffoldContentLambda extends Lambda implements kotlin.jvm.functions.Function2 {
   public static final ScaffoldContentLambda instance = new ScaffoldContentLambda();
 
   ScaffoldContentLambda() {
     super(2);
   }
 
-  public final void renderContent(k_2 composer, int changed) {
+  public final void renderContent(Composer composer, int changed) {
     // Skip only when nothing changed and the composer allows skipping
-    if (((changed & 11) != 2 || !composer.v())) {
-      if (n_2.I()) {
-        n_2.U(-1883475766, changed, -1, "com.norvalio.smkpro.presentation.settings.ComposableSingletons$SettingsActivityKt.lambda-1.<anonymous> (SettingsActivity.kt:33)");
+    if (((changed & 11) != 2 || !composer.getSkipping())) {
+      if (ComposerKt.isTraceInProgress()) {
+        ComposerKt.traceEventStart(-1883475766, changed, -1, "com.norvalio.smkpro.presentation.settings.ComposableSingletons$SettingsActivityKt.lambda-1.<anonymous> (SettingsActivity.kt:33)");
       }
 
-      L2.b_2 state = L2.c_2.a(null, composer, 0, 1);
-      final t_2 locals = K2.c_2.a(new A_2[]{state}, composer, 8);
-      L2.a_2.a(
-          state,
-          null,
-          w6.d_2.b(),
-          0.0F,
-          o0_2.b.f(),
-          0L,
-          0L,
-          (e7.p_2) d0.c_2.b(composer, 774719919, true, new ScaffoldBodyLambda(locals)),
+      // The bottom-sheet navigator and its ModalBottomSheetLayout (accompanist navigation-material) are left
+      // out: no destination here is a bottom sheet, and the compose material it needs is not served for ui 1.6.
+      final NavHostController locals = androidx.navigation.compose.NavHostControllerKt.rememberNavController(new Navigator[0], composer, 8);
+      ((kotlin.jvm.functions.Function2)
+          androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 774719919, true, new ScaffoldBodyLambda(locals))).invoke(
           composer,
-          L2.b_2.g | 0xc06000,
-          106);
-      if (n_2.I()) {
-        n_2.T();
+          6);
+      if (ComposerKt.isTraceInProgress()) {
+        ComposerKt.traceEventEnd();
       }
     } else {
-      composer.C();
+      composer.skipToGroupEnd();
     }
   }
 
   @Override
-  public Object p(Object composer, Object changed) {
-    this.renderContent((k_2) composer, ((Number) changed).intValue());
-    return w_2.a;
+  public Object invoke(Object composer, Object changed) {
+    this.renderContent((Composer) composer, ((Number) changed).intValue());
+    return Unit.INSTANCE;
   }
 }

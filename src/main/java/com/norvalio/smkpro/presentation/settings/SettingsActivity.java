@@ -8,6 +8,6 @@ public final class SettingsActivity extends BaseSettingsActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    c.e_2.b(this, null, SettingsComposables.instance.getSwitchContent(), 1, null);
+    androidx.activity.compose.ComponentActivityKt.setContent(this, null, SettingsComposables.instance.getSwitchContent());
   }
 }

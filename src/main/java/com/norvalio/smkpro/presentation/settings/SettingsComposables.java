@@ -1,31 +1,31 @@
 package com.norvalio.smkpro.presentation.settings;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
+import androidx.compose.runtime.Composer;
 
-import e7.p_2;
+import kotlin.jvm.functions.Function2;
 
 public final class SettingsComposables {
   public static final SettingsComposables instance = new SettingsComposables();
 
-  public static p_2<k_2, Integer, w_2> scaffoldContent =
-      (p_2<k_2, Integer, w_2>)
-          (p_2)
-              d0.c_2.c(
+  public static Function2<Composer, Integer, Unit> scaffoldContent =
+      (Function2<Composer, Integer, Unit>)
+          (Function2)
+              androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
                   -1883475766, false, ScaffoldContentLambda.instance);
 
-  public static p_2<k_2, Integer, w_2> switchContent =
-      (p_2<k_2, Integer, w_2>)
-          (p_2)
-              d0.c_2.c(
+  public static Function2<Composer, Integer, Unit> switchContent =
+      (Function2<Composer, Integer, Unit>)
+          (Function2)
+              androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
                   -2050716584, false, SwitchContentLambda.instance);
 
-  public final p_2<k_2, Integer, w_2> getScaffoldContent() {
+  public final Function2<Composer, Integer, Unit> getScaffoldContent() {
     return scaffoldContent;
   }
 
-  public final p_2<k_2, Integer, w_2> getSwitchContent() {
+  public final Function2<Composer, Integer, Unit> getSwitchContent() {
     return switchContent;
   }
 }

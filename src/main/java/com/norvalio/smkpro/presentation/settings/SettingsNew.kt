@@ -379,6 +379,10 @@ fun ListContent(
                 prefsItem {
                     SwitchPref(key = "key_emoji_key", title = stringResource(R.string.emoji_key))
                 }
+                // The keyboard's long-press and key-border settings (the first commit's lambda holders).
+                prefsItem { PrefsItemSymbol.INSTANCE.renderContent(this, currentComposer, 0) }
+                prefsItem { PrefsItemDelay.INSTANCE.renderContent(this, currentComposer, 0) }
+                prefsItem { PrefsItemBorder.INSTANCE.renderContent(this, currentComposer, 0) }
                 prefsItem {
                     // Solo aparece activado si además se tiene el permiso del micrófono
                     SwitchPref(
@@ -437,6 +441,9 @@ fun ListContent(
                 prefsItem {
                     SwitchPref(key = "key_scan_beep", title = stringResource(R.string.scan_beep))
                 }
+                // Prefix and postfix the keyboard posts around each scan (the first commit's lambda holders).
+                prefsItem { PrefsItemPostBefore.INSTANCE.renderContent(this, currentComposer, 0) }
+                prefsItem { PrefsItemPostAfter.INSTANCE.renderContent(this, currentComposer, 0) }
                 prefsItem {
                     // The key ends with an underscore, and any reader of this setting must use
                     // that exact string. The default "1" must be one of the values in

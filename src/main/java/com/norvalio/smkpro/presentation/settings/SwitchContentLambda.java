@@ -1,37 +1,37 @@
 package com.norvalio.smkpro.presentation.settings;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-final class SwitchContentLambda extends p_2 implements e7.p_2 {
+final class SwitchContentLambda extends Lambda implements kotlin.jvm.functions.Function2 {
   public static final SwitchContentLambda instance = new SwitchContentLambda();
 
   SwitchContentLambda() {
     super(2);
   }
 
-  public final void renderContent(k_2 composer, int changed) {
-    if (((changed & 11) != 2 || !composer.v())) {
-      if (n_2.I()) {
-        n_2.U(-2050716584, changed, -1, "com.norvalio.smkpro.presentation.settings.ComposableSingletons$SettingsActivityKt.lambda-2.<anonymous> (SettingsActivity.kt:32)");
+  public final void renderContent(Composer composer, int changed) {
+    if (((changed & 11) != 2 || !composer.getSkipping())) {
+      if (ComposerKt.isTraceInProgress()) {
+        ComposerKt.traceEventStart(-2050716584, changed, -1, "com.norvalio.smkpro.presentation.settings.ComposableSingletons$SettingsActivityKt.lambda-2.<anonymous> (SettingsActivity.kt:32)");
       }
 
-      w6.d_2.a(false, false, SettingsComposables.instance.getScaffoldContent(), composer, 384, 3);
-      if (n_2.I()) {
-        n_2.T();
+      theme.ThemeKt.AppTheme(false, false, SettingsComposables.instance.getScaffoldContent(), composer, 384, 3);
+      if (ComposerKt.isTraceInProgress()) {
+        ComposerKt.traceEventEnd();
       }
     } else {
-      composer.C();
+      composer.skipToGroupEnd();
     }
   }
 
   @Override
-  public Object p(Object composer, Object changed) {
-    this.renderContent((k_2) composer, ((Number) changed).intValue());
-    return w_2.a;
+  public Object invoke(Object composer, Object changed) {
+    this.renderContent((Composer) composer, ((Number) changed).intValue());
+    return Unit.INSTANCE;
   }
 }

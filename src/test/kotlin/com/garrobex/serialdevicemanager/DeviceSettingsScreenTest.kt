@@ -1,0 +1,120 @@
+package com.garrobex.serialdevicemanager
+
+import android.app.Activity
+import android.app.Application
+import android.app.ProgressDialog
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.preference.CheckBoxPreference
+import android.preference.PreferenceFragment
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import app.config.DeviceConstants
+import app.config.DeviceManagerHolder
+import app.config.IntentListener
+import app.config.SerialDeviceManager
+import app.config.SioDevice
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import ui.StringIds
+import ui.ViewResourceIds
+
+/**
+ * D10 per-device settings: the device manager opens DeviceSettingsActivity for a connected reader; a setting changed
+ * there is stored on the device record and announced; the layout's write-EPC button opens the tag tool, whose result
+ * comes back to the settings fragment.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingsScreenTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val address = "00:11:22:33:44:77"
+    private val sent = mutableListOf<Intent>()
+    private val keyboardSide = object : IntentListener {
+        override fun onIntent(intent: Intent) { sent += intent }
+        override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
+        override fun onEvent(evt: String?, code: Int) {}
+    }
+
+    @Before
+    fun connectedUhfReader() {
+        // the BLE and SPP services the engine binds answer with their own binders, as on a device
+        bindRealService(com.garrobex.blelib.BLEService::class.java)
+        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
+        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        val reader = SioDevice("Scanfob-UHF2", address, "SN7", 1, -1, false, -1)
+        DeviceService.getInstance().setEnabled(reader, true)
+        SerialDeviceManager.getInstance().addDevice(reader)
+        SerialDeviceManager.getInstance().updateDeviceState(address, 3)   // as the driver reports a live link
+    }
+
+    private fun <T : Service> bindRealService(cls: Class<T>) {
+        val service = Robolectric.setupService(cls)
+        val component = ComponentName(app, cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
+    }
+
+    /** The device manager's row action (DeviceActionListener.onConnect) opens the settings of that reader. */
+    private fun openSettings(): DeviceSettingsActivity {
+        val manager = Robolectric.buildActivity(DeviceManagerActivity::class.java).setup().get()
+        manager.onConnect(address)
+        val started = shadowOf(manager).nextStartedActivity
+        assertEquals(DeviceSettingsActivity::class.java.name, started.component!!.className)
+        assertEquals(address, started.getStringExtra("address"))
+        return Robolectric.buildActivity(DeviceSettingsActivity::class.java, started).setup().get()
+    }
+
+    private fun fragment(a: Activity) = a.fragmentManager.findFragmentById(ViewResourceIds.fragmentContainer) as PreferenceFragment
+
+    @Test
+    fun changedSettingIsStoredOnTheDeviceRecord() {
+        val settings = openSettings()
+        val rawMode = fragment(settings).findPreference("pref_raw_mode") as CheckBoxPreference
+        assertTrue(rawMode.isEnabled)
+        rawMode.isChecked = !rawMode.isChecked
+        settings.onBackPressed()                           // back stores the screen on the device record
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(rawMode.isChecked, SerialDeviceManager.getInstance().findDevice(address).configCopy.debugLog)
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        assertEquals(address, shadowOf(settings).resultIntent.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS))
+        assertTrue(sent.any { it.action == "com.garrobex.serialdevicemanager.MESSAGE_SCANNER_SETTINGS_UPDATED" })
+        // the device database holds it: a new open reads it back
+        DeviceManagerHolder.getInstance().deinit()
+        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        assertEquals(rawMode.isChecked, SerialDeviceManager.getInstance().findDevice(address).configCopy.debugLog)
+    }
+
+    @Test
+    fun writeEpcButtonOpensTheToolAndItsResultReturns() {
+        val settings = openSettings()
+        val list = settings.findViewById<ListView>(android.R.id.list)
+        val writeEpc = fragment(settings).findPreference("pref_write_epc")
+        val row = writeEpc.getView(null, list)
+        val button = row.findViewById<Button>(android.R.id.title)!!
+        assertTrue(button.isEnabled)
+        button.performClick()                              // android:onClick="writeEPC" of the layout
+
+        val started = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(WriteTagActivity::class.java.name, started.intent.component!!.className)
+        val tool = Robolectric.buildActivity(WriteTagActivity::class.java, started.intent).setup().get()
+        tool.findViewById<EditText>(ViewResourceIds.tagValueEdit)!!.setText("E2801160")
+        tool.findViewById<Button>(ViewResourceIds.writeTagButton)!!.performClick()
+        assertTrue(tool.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(tool).resultCode)
+
+        shadowOf(settings).receiveResult(started.intent, shadowOf(tool).resultCode, shadowOf(tool).resultIntent)
+        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        assertEquals(settings.getString(StringIds.writing_epc), shadowOf(progress).title)
+    }
+}

@@ -1,0 +1,146 @@
+package com.garrobex.serialdevicemanager.settings
+
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.preference.CheckBoxPreference
+import android.preference.ListPreference
+import android.preference.PreferenceFragment
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import app.config.DeviceConstants
+import app.config.DeviceManagerHolder
+import app.config.IntentListener
+import app.config.SerialDeviceManager
+import app.config.TagFilterManager
+import com.garrobex.serialdevicemanager.DeviceManagerActivity
+import com.garrobex.serialdevicemanager.settings.filtertablemanager.FilterTableManagerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import ui.ViewResourceIds
+
+/**
+ * D10 settings group: common settings open from the device manager's menu and are applied by it when they close;
+ * trigger settings and the data filter open from the common settings; the filter table manager creates a table whose
+ * entry then rejects a matching tag.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdmSettingsScreensTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val sent = mutableListOf<Intent>()
+    private val keyboardSide = object : IntentListener {
+        override fun onIntent(intent: Intent) { sent += intent }
+        override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
+        override fun onEvent(evt: String?, code: Int) {}
+    }
+
+    private fun <T : Service> bindRealService(cls: Class<T>) {
+        val service = Robolectric.setupService(cls)
+        val component = ComponentName(app, cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
+    }
+
+    @Before
+    fun engine() {
+        bindRealService(com.garrobex.blelib.BLEService::class.java)
+        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
+        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        // Robolectric has no ringtone provider to name the out-of-range channel's sound: that channel plays none here
+        app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("SDM_Channel_out_of_range")!!.setSound(null, null)
+    }
+
+    private fun fragment(a: Activity, container: Int) = a.fragmentManager.findFragmentById(container) as PreferenceFragment
+
+    /** Clicks a preference row the way the screen does: its click listener gets the preference. */
+    private fun click(f: PreferenceFragment, key: String) = f.findPreference(key).let { it.onPreferenceClickListener.onPreferenceClick(it) }
+
+    private inline fun <reified T : Activity> open(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun commonAndTriggerSettingsAreApplied() {
+        SerialDeviceManager.getInstance().options.triggerSupport = true
+        val manager = Robolectric.buildActivity(DeviceManagerActivity::class.java).setup().get()
+        shadowOf(manager).clickMenuItem(ViewResourceIds.DEVICE_COMMON_SETTINGS)
+        val request = shadowOf(manager).peekNextStartedActivity()
+        val common = open<CommonSettingsActivitySDM>(manager)
+        val commonFragment = fragment(common, ViewResourceIds.settingsContainer)
+        (commonFragment.findPreference("pref_sound_on_scan") as CheckBoxPreference).isChecked = true
+
+        click(commonFragment, "pref_triggers_sdm_btn")
+        val triggers = open<TriggerSettingsActivitySDM>(common)
+        val triggerFragment = fragment(triggers, ViewResourceIds.preferenceContainer)
+        (triggerFragment.findPreference("pref_enable_triggers_btn") as CheckBoxPreference).isChecked = true
+        (triggerFragment.findPreference("pref_trigger_command_mode_key_sdm") as ListPreference).value = "Volume up"
+        assertTrue(DeviceManagerHolder.getInstance().deviceHandler.isCommandModeKey(0, 24, 0))   // volume-up is the trigger now
+        assertFalse(DeviceManagerHolder.getInstance().deviceHandler.isCommandModeKey(0, 25, 0))
+
+        common.onBackPressed()
+        shadowOf(manager).receiveResult(request, Activity.RESULT_OK, null)
+        assertTrue(SerialDeviceManager.getInstance().options.soundOnScan)
+        assertTrue(SerialDeviceManager.getInstance().commonParams.debugMode)      // pushed to the devices' scan flags
+    }
+
+    @Test
+    fun filterTableCreatedThroughTheScreensRejectsItsTag() {
+        val common = Robolectric.buildActivity(CommonSettingsActivitySDM::class.java).setup().get()
+        click(fragment(common, ViewResourceIds.settingsContainer), "pref_filter_sdm_btn")
+        val dataFilter = open<DataFilterSettingsActivitySDM>(common)
+        click(fragment(dataFilter, ViewResourceIds.preferenceContainer), "pref_tag_filters_btn")
+        val manager = open<FilterTableManagerActivity>(dataFilter)
+
+        manager.findViewById<View>(ViewResourceIds.create_table_button)!!.performClick()
+        val createIntent = shadowOf(manager).nextStartedActivityForResult.intent
+        val table = Robolectric.buildActivity(TableFiltersSettingsActivity::class.java, createIntent).setup().get()
+        val nameDialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (shadowOf(nameDialog).view as EditText).setText("blocked")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        table.findViewById<View>(ViewResourceIds.addTagFab)!!.performClick()
+        val tagDialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        tagDialog.findViewById<EditText>(ViewResourceIds.tag_input)!!.setText("E2001234")
+        tagDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        table.onBackPressed()
+
+        shadowOf(manager).receiveResult(createIntent, Activity.RESULT_OK, null)
+        assertEquals(1, manager.findViewById<ListView>(ViewResourceIds.table_list)!!.adapter.count)
+        val filters = TagFilterManager.getInstance(app)
+        filters.reload()
+        assertTrue(filters.isRejected("E2001234"))
+        assertFalse(filters.isRejected("E2009999"))
+        filters.close()
+    }
+
+    @Test
+    fun scanModificationStaysLockedUntilBoughtAndItsButtonAsksForThePurchase() {
+        val common = Robolectric.buildActivity(CommonSettingsActivitySDM::class.java).setup().get()
+        click(fragment(common, ViewResourceIds.settingsContainer), "pref_scan_modification_sdm_btn")
+        val modification = open<ScanModificationSettingsActivitySDM>(common)
+        val f = fragment(modification, ViewResourceIds.preferenceContainer)
+        assertFalse(f.findPreference("clip_at_start_sdm").isEnabled)          // not bought: the fields stay locked
+        val row = f.findPreference("pref_purchase_option").getView(null, modification.findViewById<ListView>(android.R.id.list))
+        row.findViewById<android.widget.Button>(android.R.id.title)!!.performClick()   // android:onClick="purchaseClick"
+        assertTrue(modification.isFinishing)
+        ShadowLooper.idleMainLooper()
+        val request = sent.last { it.action == "com.garrobex.serialdevicemanager.action.SDM_MESSAGE_PURCHASE_REQUEST" }
+        assertEquals("smkp_enable_data_handling_prefix_suffix", request.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE"))
+    }
+}

@@ -1,0 +1,84 @@
+package com.norvalio.smkpro.activities.registration
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.ClipboardManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import app.bluetoothutil.BluetoothUtils
+import app.sdm.SdmManager
+import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
+import com.garrobex.blelib.BLEService
+import com.norvalio.smkpro.App
+import com.norvalio.smkpro.host.AppHost
+import com.norvalio.smkpro.host.waitFor
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** K6: RegistrationActivity shows the device id and hands the key to the SDM's licence check. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class RegistrationActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    @After
+    fun close() = AppHost.closeAll()
+
+    private fun <T : Service> bindRealService(cls: Class<T>) {
+        val service = Robolectric.setupService(cls)
+        val component = ComponentName(app, cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
+    }
+
+    @Test
+    fun keysOfTheWrongFormAndMadeUpKeysAreRefused() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        bindRealService(BLEService::class.java)
+        bindRealService(BluetoothService::class.java)
+        SdmManager.setInstance(null)
+        SdmManager.getInstance(app)!!.init()
+        // the activation runs only with a network that reaches the internet
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, internet)
+
+        val activity = AppHost.startActivity(Intent(app, RegistrationActivity::class.java)).get()
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("Your device ID"))
+        // the copy icon puts the device id that the check uses on the clipboard
+        fun roots(v: View): List<ViewRootForTest> = if (v is ViewRootForTest) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList()
+        roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Copy") }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        assertEquals(BluetoothUtils.detectDeviceId(app), clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        for (key in listOf("1234-ABCD", "0123-4567-89AB-CDEF")) {
+            AppHost.type(activity, key)
+            AppHost.click(activity, "Activate")
+            assertTrue(key + ": " + AppHost.texts(activity), AppHost.texts(activity).contains("Invalid registration key"))
+        }
+        waitFor { runBlocking { app.dataStore.registrationTypeFlow().first() } == 0 }
+        assertEquals("", runBlocking { app.dataStore.getRegKeyFlow().first() })
+    }
+}

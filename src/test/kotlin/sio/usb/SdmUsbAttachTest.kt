@@ -1,0 +1,139 @@
+package sio.usb
+
+import android.Manifest
+import android.app.Application
+import android.app.Service
+import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import android.os.Looper
+import app.config.DeviceManagerHolder
+import app.config.SerialDeviceManager
+import app.config.SioDevice
+import app.sdm.SdmManager
+import com.ftdi.j2xx.D2xxManager
+import com.garrobex.blelib.BLEService
+import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
+import com.norvalio.smkpro.host.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers
+import android.hardware.usb.IUsbSerialReader
+import java.lang.reflect.Proxy
+
+/**
+ * Issue 15's job from the start command: the SDM (SdmManager.init -> SdmHandler.open) hears a USB reader being attached
+ * (its receiver), the reader saved earlier as a USB device (type 4, keyed by its PID/VID) connects through
+ * SdmHandler.connect -> DeviceHandler -> the SPP service (code 102, type 4) -> SioUsb, is opened with the USB
+ * permission granted (ShadowUsbManager) at the baud rate of its settings (FTDI stand-in), the line it sends comes out on the
+ * keyboard broadcast, and detaching it disconnects.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdmUsbAttachTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val attached = mutableListOf<String>()
+
+    private lateinit var spp: BluetoothService
+
+    private fun <T : Service> bindRealService(cls: Class<T>): T {
+        val service = Robolectric.setupService(cls)
+        val component = ComponentName(app, cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
+        return service
+    }
+
+    private fun usbDevice(name: String, vid: Int, pid: Int): UsbDevice {
+        val device = Shadow.newInstanceOf(UsbDevice::class.java)
+        ReflectionHelpers.setField(device, "mName", name)
+        ReflectionHelpers.setField(device, "mVendorId", vid)
+        ReflectionHelpers.setField(device, "mProductId", pid)
+        // the serial number the system reads from the device
+        val serial = IUsbSerialReader::class.java
+        ReflectionHelpers.setField(device, "mSerialNumberReader", Proxy.newProxyInstance(serial.classLoader, arrayOf(serial)) { _, m, _ ->
+            if (m.name == "getSerial") "FT0001" else null })
+        return device
+    }
+
+    @Before
+    fun startSdm() {
+        app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
+        bindRealService(BLEService::class.java)
+        spp = bindRealService(BluetoothService::class.java)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        SdmManager.setInstance(null)
+        SdmManager.getInstance(app)!!.init()
+        shadowOf(Looper.getMainLooper()).idle()
+        DeviceManagerHolder.getInstance().setUsbListener(object : DeviceListener {
+            override fun onDeviceAttached(device: UsbDevice) { attached.add(device.deviceName) }
+            override fun onDeviceDetached(device: UsbDevice) {}
+        })
+    }
+
+    @After
+    fun unplug() = D2xxManager.unplugAll()
+
+    private fun broadcast(action: String, device: UsbDevice) {
+        app.sendBroadcast(Intent(action).putExtra("device", device))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun posts() = shadowOf(app).broadcastIntents.filter { it.action == "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" }
+        .mapNotNull { it.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA") }
+
+    @Test
+    fun anAttachedReaderConnectsItsScanReachesTheKeyboardAndDetachDisconnects() {
+        val device = usbDevice("/dev/bus/usb/001/002", 0x403, 0x6001)
+        val key = UsbDeviceUtils.describeDevice(device)
+        val saved = SioDevice("idChamp EM-RS3", key, "", 4, -1, false, -1)
+        SerialDeviceManager.getInstance().addDevice(saved)
+        // plugged in, the user allowed the app to use it
+        val reader = D2xxManager.plug(device)
+        shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(device, true)
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
+        assertEquals(listOf(device.deviceName), attached)
+        // the saved reader learns the system name it is attached under
+        assertEquals(device.deviceName, SerialDeviceManager.getInstance().findDevice(key).message)
+
+        assertEquals(0, DeviceManagerHolder.getInstance().connect(key, saved.name))
+        waitFor(8000) { SerialDeviceManager.getInstance().findDevice(key).connectionState == 3 }
+        // the rate its settings hold (SioDevice.updateDefaultValues for a type the SDM does not know by name: 57600);
+        // SioUsbDevice's model table (9600 for the EM-RS3) is used only when the settings hold 0
+        assertEquals(57600, reader.baudRate)
+        // scans are dropped until the reader's driver has been set up ("first command" after the connect)
+        waitFor(8000) { spp.getScanner(key)?.isConfigured == true }
+        reader.deviceSends("E0040150A1B2C3D4\r".toByteArray())
+        waitFor(8000) { posts().isNotEmpty() }
+        assertEquals(listOf("E0040150A1B2C3D4"), posts())
+
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device)
+        waitFor(8000) { SerialDeviceManager.getInstance().findDevice(key).connectionState != 3 }
+        assertFalse(reader.isOpen)
+    }
+
+    @Test
+    fun aRepeatedAttachBroadcastWithinOneSecondIsIgnored() {
+        val device = usbDevice("/dev/bus/usb/001/005", 0x403, 0x6001)
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
+        Thread.sleep(700)
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
+        assertEquals(1, attached.size)
+        // ignored broadcasts do not move the time: 1.2 s after the handled one counts again
+        Thread.sleep(500)
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
+        assertEquals(2, attached.size)
+    }
+}
