@@ -124,11 +124,11 @@ class SdmBleConnectTest {
         service.addCharacteristic(mode)
         shadowOf(gatt).addDiscoverableService(service)
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
-        waitFor(8000) { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
+        waitFor { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
         // TruConnect found: the reader's driver type
         val ble = ReflectionHelpers.getField<BleHandler>(sdm, "bleHandler")
-        waitFor(8000) { ble.devices[address]?.serviceType == 0 }
+        waitFor { ble.devices[address]?.serviceType == 0 }
         // scans are dropped until the reader's driver has been set up ("first command" after the connect)
-        waitFor(8000) { spp.getScanner(address)?.isConfigured == true }
+        waitFor { spp.getScanner(address)?.isConfigured == true }
     }
 }

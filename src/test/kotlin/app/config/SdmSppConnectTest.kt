@@ -60,16 +60,16 @@ class SdmSppConnectTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(0, DeviceManagerHolder.getInstance().connect(address, "SPP device"))
-        waitFor(8000) { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
+        waitFor { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
         // scans are dropped until the driver has been set up ("first command" after the connect)
-        waitFor(8000) { spp.getScanner(address)?.isConfigured == true }
+        waitFor { spp.getScanner(address)?.isConfigured == true }
         return shadowOf(lastSocket())
     }
 
     private fun scan(reader: org.robolectric.shadows.ShadowBluetoothSocket, text: String, posts: Int) {
         reader.inputStreamFeeder.write(text.toByteArray() + byteArrayOf(0x0D))
         reader.inputStreamFeeder.flush()
-        waitFor(8000) { broadcasts().size >= posts }
+        waitFor { broadcasts().size >= posts }
     }
 
     @Test

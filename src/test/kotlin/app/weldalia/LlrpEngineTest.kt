@@ -76,9 +76,9 @@ class LlrpEngineTest {
     private fun connectReader() {
         startSdm()
         assertEquals(0, DeviceManagerHolder.getInstance().connect(reader.address, "Speedway"))
-        waitFor(8000) { device()?.connectionState == 3 }
+        waitFor { device()?.connectionState == 3 }
         assertEquals(5, device()!!.deviceType)
-        waitFor(8000) { reader.requests.contains("START_ROSPEC") }
+        waitFor { reader.requests.contains("START_ROSPEC") }
     }
 
     /** The 96-bit EPC whose bytes are the ASCII of text (12 characters). */
@@ -92,11 +92,11 @@ class LlrpEngineTest {
         connectReader()
         reader.readTag(epc("TAG-00000001"), 1, -50)
         reader.readTag(epc("TAG-00000002"), 2, -60)
-        waitFor(8000) { posts().size >= 2 }
+        waitFor { posts().size >= 2 }
         assertEquals(listOf("TAG-00000001", "TAG-00000002"), posts().sorted())
 
         assertEquals(0, DeviceManagerHolder.getInstance().disconnect(reader.address))
-        waitFor(8000) { reader.requests.contains("CLOSE_CONNECTION") && !reader.isConnected && device()!!.connectionState == 0 }
+        waitFor { reader.requests.contains("CLOSE_CONNECTION") && !reader.isConnected && device()!!.connectionState == 0 }
     }
 
     @Test
@@ -110,7 +110,7 @@ class LlrpEngineTest {
         reader.readTag(epc("TAG-00000002"), 2, -40) // antenna 2 off
         reader.readTag(epc("TAG-00000003"), 1, -70) // under antenna 1's threshold
         reader.readTag(epc("TAG-00000004"), 3, -90) // antenna 3 keeps -100
-        waitFor(8000) { posts().size >= 2 }
+        waitFor { posts().size >= 2 }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("TAG-00000001", "TAG-00000004"), posts().sorted())

@@ -109,18 +109,18 @@ class SdmUsbAttachTest {
         assertEquals(device.deviceName, SerialDeviceManager.getInstance().findDevice(key).message)
 
         assertEquals(0, DeviceManagerHolder.getInstance().connect(key, saved.name))
-        waitFor(8000) { SerialDeviceManager.getInstance().findDevice(key).connectionState == 3 }
+        waitFor { SerialDeviceManager.getInstance().findDevice(key).connectionState == 3 }
         // the rate its settings hold (SioDevice.updateDefaultValues for a type the SDM does not know by name: 57600);
         // SioUsbDevice's model table (9600 for the EM-RS3) is used only when the settings hold 0
         assertEquals(57600, reader.baudRate)
         // scans are dropped until the reader's driver has been set up ("first command" after the connect)
-        waitFor(8000) { spp.getScanner(key)?.isConfigured == true }
+        waitFor { spp.getScanner(key)?.isConfigured == true }
         reader.deviceSends("E0040150A1B2C3D4\r".toByteArray())
-        waitFor(8000) { posts().isNotEmpty() }
+        waitFor { posts().isNotEmpty() }
         assertEquals(listOf("E0040150A1B2C3D4"), posts())
 
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device)
-        waitFor(8000) { SerialDeviceManager.getInstance().findDevice(key).connectionState != 3 }
+        waitFor { SerialDeviceManager.getInstance().findDevice(key).connectionState != 3 }
         assertFalse(reader.isOpen)
     }
 
@@ -128,11 +128,11 @@ class SdmUsbAttachTest {
     fun aRepeatedAttachBroadcastWithinOneSecondIsIgnored() {
         val device = usbDevice("/dev/bus/usb/001/005", 0x403, 0x6001)
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
-        Thread.sleep(700)
+        Thread.sleep(300)
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
         assertEquals(1, attached.size)
         // ignored broadcasts do not move the time: 1.2 s after the handled one counts again
-        Thread.sleep(500)
+        Thread.sleep(900)
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
         assertEquals(2, attached.size)
     }

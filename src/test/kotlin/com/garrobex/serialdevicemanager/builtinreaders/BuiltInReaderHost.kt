@@ -39,7 +39,7 @@ object BuiltInReaderHost {
         SdmManager.setInstance(null)
         SdmManager.getInstance(app)!!.init()
         if (!DeviceManagerHolder.getInstance().isReady()) return null
-        waitFor(3000) { DeviceManagerHolder.getInstance().builtInReaderManager.let { it != null && it !== before } }
+        waitFor { DeviceManagerHolder.getInstance().builtInReaderManager.let { it != null && it !== before } }
         return DeviceManagerHolder.getInstance().builtInReaderManager
     }
 

@@ -295,7 +295,7 @@ class SmkProKeyboardIMETest {
         tap(R.xml.keys_symbols, code = Keyboard.KEYCODE_MODE_CHANGE)
         timber.log.Timber.plant(timber.log.Timber.DebugTree()) // to read the keyboard's log
         tap(R.xml.keys_english, code = -7)
-        waitFor(3000) { ShadowLog.getLogs().any { it.msg?.startsWith("Scanned(ML Kit Barcode scanner). Error") == true } }
+        waitFor { ShadowLog.getLogs().any { it.msg?.startsWith("Scanned(ML Kit Barcode scanner). Error") == true } }
         timber.log.Timber.uprootAll()
         assertEquals("spoken", edit.text.toString())
 

@@ -66,6 +66,6 @@ class AboutScreenTest {
 
         AppHost.type(activity, "poi")
         AppHost.click(activity, "OK")
-        waitFor(10000) { uploads == 1 }
+        waitFor { uploads == 1 }
     }
 }
