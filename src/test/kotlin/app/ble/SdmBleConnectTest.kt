@@ -1,5 +1,6 @@
 package app.ble
 
+import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.app.Application
 import android.app.Service
@@ -47,13 +48,6 @@ class SdmBleConnectTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val address = "00:11:22:33:44:88"
     private val truConnect = "175f8f23-a570-49bd-9627-815a6a27de2a"
-
-    private fun <T : Service> bindRealService(cls: Class<T>): T {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-        return service
-    }
 
     /** Delivers the GATT callbacks later, as the Bluetooth stack does. */
     private class Stack(val app: BluetoothGattCallback) : BluetoothGattCallback() {

@@ -2,6 +2,7 @@
 // broadcast) and D3 (a discovered Bluetooth device reaches the listener), through SdmManager.init -> SdmHandler.open.
 package app.config
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
@@ -38,12 +39,6 @@ class SdmEngineTest {
         bindRealService(BluetoothService::class.java)
         // each test has its own application and files dir: start from a new SdmManager on it
         SdmManager.setInstance(null)
-    }
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.config
 
+import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.app.Application
 import android.app.Service
@@ -34,13 +35,6 @@ class SdmSppConnectTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val address = "00:11:22:33:44:77"
     private lateinit var spp: BluetoothService
-
-    private fun <T : Service> bindRealService(cls: Class<T>): T {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-        return service
-    }
 
     /** Pairs and connects the reader from the start command; returns the reader's end of the socket. */
     private fun connectReader(): org.robolectric.shadows.ShadowBluetoothSocket {

@@ -1,5 +1,6 @@
 package app.purchase
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
@@ -49,13 +50,6 @@ class PurchaseGatesTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
         listOf(BLEService::class.java, BluetoothService::class.java).forEach { bindRealService(it) }
         SdmManager.setInstance(null)
-    }
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent().setComponent(component), component, Robolectric.setupService(cls).onBind(Intent(app, cls))
-        )
     }
 
     @After

@@ -1,5 +1,6 @@
 package app.weldalia
 
+import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.app.Application
 import android.app.Service
@@ -49,12 +50,6 @@ class LlrpEngineTest {
         manager.LlrpManager.peekInstance()?.destroy()
         LlrpManager.sharedHandler = null // static: bound to the first manager's listener
         reader.close()
-    }
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
     }
 
     private fun device() = SerialDeviceManager.getInstance().findDevice(reader.address)

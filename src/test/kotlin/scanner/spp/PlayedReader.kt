@@ -1,5 +1,6 @@
 package scanner.spp
 
+import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.app.Application
 import android.app.Service
@@ -36,13 +37,6 @@ class PlayedReader(private val name: String, private val address: String, privat
     private lateinit var socket: ShadowBluetoothSocket
     /** What the driver sent to the reader, one entry per read of the socket (as text, ISO-8859-1). */
     val commands = mutableListOf<String>()
-
-    private fun <T : Service> bindRealService(cls: Class<T>): T {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-        return service
-    }
 
     /** Pairs and connects the reader, answering its driver (until the driver is [configured]). */
     fun connect(configured: Boolean = true, beforeConnect: () -> Unit = {}): PlayedReader {

@@ -1,5 +1,6 @@
 package sio.usb
 
+import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.app.Application
 import android.app.Service
@@ -46,13 +47,6 @@ class SdmUsbAttachTest {
     private val attached = mutableListOf<String>()
 
     private lateinit var spp: BluetoothService
-
-    private fun <T : Service> bindRealService(cls: Class<T>): T {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-        return service
-    }
 
     private fun usbDevice(name: String, vid: Int, pid: Int): UsbDevice {
         val device = Shadow.newInstanceOf(UsbDevice::class.java)

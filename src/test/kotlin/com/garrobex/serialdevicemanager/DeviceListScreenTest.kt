@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager
 
+import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.app.Application
 import android.app.Service
@@ -43,12 +44,6 @@ class DeviceListScreenTest {
 
     private fun device(address: String, name: String): BluetoothDevice =
         adapter.getRemoteDevice(address).also { shadowOf(it).setName(name) }
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-    }
 
     @Before
     fun pairedReaders() {

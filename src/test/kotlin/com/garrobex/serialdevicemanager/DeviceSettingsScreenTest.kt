@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.app.Application
 import android.app.ProgressDialog
@@ -56,12 +57,6 @@ class DeviceSettingsScreenTest {
         DeviceService.getInstance().setEnabled(reader, true)
         SerialDeviceManager.getInstance().addDevice(reader)
         SerialDeviceManager.getInstance().updateDeviceState(address, 3)   // as the driver reports a live link
-    }
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
     }
 
     /** The device manager's row action (DeviceActionListener.onConnect) opens the settings of that reader. */

@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
@@ -45,13 +46,6 @@ class SdmToolScreensTest {
         override fun onIntent(intent: Intent) {}
         override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
         override fun onEvent(evt: String?, code: Int) {}
-    }
-
-    private fun <T : Service> bindRealService(cls: Class<T>): T {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-        return service
     }
 
     @Before

@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager.builtinreaders
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
@@ -18,12 +19,6 @@ import org.robolectric.util.ReflectionHelpers
 /** Issue 17's start: the handheld's model (ShadowBuild), then the start command (SdmManager.init -> SdmHandler.open). */
 object BuiltInReaderHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-    }
 
     /** Starts the SDM on [model]; returns the manager once open has made it (null for a model with no built-in reader). */
     fun startOn(model: String): BuiltInReaderManager? {

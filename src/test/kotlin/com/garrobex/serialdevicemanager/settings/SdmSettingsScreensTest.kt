@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager.settings
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
@@ -47,12 +48,6 @@ class SdmSettingsScreensTest {
         override fun onIntent(intent: Intent) { sent += intent }
         override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
         override fun onEvent(evt: String?, code: Int) {}
-    }
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
     }
 
     @Before

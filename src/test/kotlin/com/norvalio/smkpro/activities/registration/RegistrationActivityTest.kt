@@ -1,5 +1,6 @@
 package com.norvalio.smkpro.activities.registration
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Service
 import android.content.ComponentName
 import android.content.ClipboardManager
@@ -42,12 +43,6 @@ class RegistrationActivityTest {
 
     @After
     fun close() = AppHost.closeAll()
-
-    private fun <T : Service> bindRealService(cls: Class<T>) {
-        val service = Robolectric.setupService(cls)
-        val component = ComponentName(app, cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
-    }
 
     @Test
     fun keysOfTheWrongFormAndMadeUpKeysAreRefused() {
