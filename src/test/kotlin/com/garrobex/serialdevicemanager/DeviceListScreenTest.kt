@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager
 
+import com.norvalio.smkpro.host.KeyboardSide
 import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.app.Application
@@ -14,7 +15,6 @@ import android.widget.ListView
 import android.widget.TextView
 import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
-import app.config.IntentListener
 import app.config.SioDevice
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,11 +36,7 @@ import ui.ViewResourceIds
 class DeviceListScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val adapter = BluetoothAdapter.getDefaultAdapter()
-    private val keyboardSide = object : IntentListener {
-        override fun onIntent(intent: Intent) {}
-        override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
-        override fun onEvent(evt: String?, code: Int) {}
-    }
+    private val keyboardSide = KeyboardSide()
 
     private fun device(address: String, name: String): BluetoothDevice =
         adapter.getRemoteDevice(address).also { shadowOf(it).setName(name) }

@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager
 
+import com.norvalio.smkpro.host.KeyboardSide
 import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.app.Application
@@ -14,7 +15,6 @@ import android.widget.EditText
 import android.widget.ListView
 import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
-import app.config.IntentListener
 import app.config.SerialDeviceManager
 import app.config.SioDevice
 import org.junit.Assert.assertEquals
@@ -40,12 +40,7 @@ import ui.ViewResourceIds
 class DeviceSettingsScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val address = "00:11:22:33:44:77"
-    private val sent = mutableListOf<Intent>()
-    private val keyboardSide = object : IntentListener {
-        override fun onIntent(intent: Intent) { sent += intent }
-        override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
-        override fun onEvent(evt: String?, code: Int) {}
-    }
+    private val keyboardSide = KeyboardSide()
 
     @Before
     fun connectedUhfReader() {
@@ -83,7 +78,7 @@ class DeviceSettingsScreenTest {
         assertEquals(rawMode.isChecked, SerialDeviceManager.getInstance().findDevice(address).configCopy.debugLog)
         assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
         assertEquals(address, shadowOf(settings).resultIntent.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS))
-        assertTrue(sent.any { it.action == "com.garrobex.serialdevicemanager.MESSAGE_SCANNER_SETTINGS_UPDATED" })
+        assertTrue(keyboardSide.sent.any { it.action == "com.garrobex.serialdevicemanager.MESSAGE_SCANNER_SETTINGS_UPDATED" })
         // the device database holds it: a new open reads it back
         DeviceManagerHolder.getInstance().deinit()
         DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)

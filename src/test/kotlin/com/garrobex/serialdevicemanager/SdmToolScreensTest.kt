@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager
 
+import com.norvalio.smkpro.host.KeyboardSide
 import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.app.AlertDialog
@@ -12,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
-import app.config.IntentListener
 import app.config.SerialDeviceManager
 import app.config.SioDevice
 import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
@@ -42,11 +42,7 @@ import ui.ViewResourceIds
 class SdmToolScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var spp: BluetoothService
-    private val keyboardSide = object : IntentListener {
-        override fun onIntent(intent: Intent) {}
-        override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
-        override fun onEvent(evt: String?, code: Int) {}
-    }
+    private val keyboardSide = KeyboardSide()
 
     @Before
     fun engine() {

@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager.settings
 
+import com.norvalio.smkpro.host.KeyboardSide
 import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.app.Application
@@ -14,7 +15,6 @@ import android.widget.Button
 import android.widget.ListView
 import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
-import app.config.IntentListener
 import app.config.SerialDeviceManager
 import app.config.SioDevice
 import com.garrobex.serialdevicemanager.DeviceSettingsActivity
@@ -42,11 +42,7 @@ import ui.ViewResourceIds
 class Nf4SettingsScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val address = "00:11:22:33:44:99"
-    private val keyboardSide = object : IntentListener {
-        override fun onIntent(intent: Intent) {}
-        override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
-        override fun onEvent(evt: String?, code: Int) {}
-    }
+    private val keyboardSide = KeyboardSide()
 
     @Before
     fun nf4Reader() {

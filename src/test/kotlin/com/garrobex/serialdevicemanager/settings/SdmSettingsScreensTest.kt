@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager.settings
 
+import com.norvalio.smkpro.host.KeyboardSide
 import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.app.Application
@@ -16,7 +17,6 @@ import android.widget.EditText
 import android.widget.ListView
 import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
-import app.config.IntentListener
 import app.config.SerialDeviceManager
 import app.config.TagFilterManager
 import com.garrobex.serialdevicemanager.DeviceManagerActivity
@@ -43,12 +43,7 @@ import ui.ViewResourceIds
 @RunWith(RobolectricTestRunner::class)
 class SdmSettingsScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val sent = mutableListOf<Intent>()
-    private val keyboardSide = object : IntentListener {
-        override fun onIntent(intent: Intent) { sent += intent }
-        override fun onNotify(label: String?, code: Int, code1: Int, code2: Int, code3: Int, ref: Any?) {}
-        override fun onEvent(evt: String?, code: Int) {}
-    }
+    private val keyboardSide = KeyboardSide()
 
     @Before
     fun engine() {
@@ -135,7 +130,7 @@ class SdmSettingsScreensTest {
         row.findViewById<android.widget.Button>(android.R.id.title)!!.performClick()   // android:onClick="purchaseClick"
         assertTrue(modification.isFinishing)
         ShadowLooper.idleMainLooper()
-        val request = sent.last { it.action == "com.garrobex.serialdevicemanager.action.SDM_MESSAGE_PURCHASE_REQUEST" }
+        val request = keyboardSide.sent.last { it.action == "com.garrobex.serialdevicemanager.action.SDM_MESSAGE_PURCHASE_REQUEST" }
         assertEquals("smkp_enable_data_handling_prefix_suffix", request.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE"))
     }
 }
