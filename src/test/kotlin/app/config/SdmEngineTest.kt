@@ -10,6 +10,8 @@ import com.garrobex.blelib.BLEService
 import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import org.robolectric.Robolectric
 import android.app.NotificationManager
+import android.database.sqlite.SQLiteDatabase
+import app.bluetoothutil.FileUtils as app_bluetoothutil_FileUtils
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
@@ -53,6 +55,26 @@ class SdmEngineTest {
         DeviceManagerHolder.getInstance().deinit()
         DeviceManagerHolder.getInstance().open(app, CallbackSender.getInstance(), DeviceConstants.TEMP_DIR)
         assertEquals("Scanfob-2006", SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:55").getName())
+    }
+
+    @Test
+    fun anOlderDeviceTableIsUpgradedAndKeepsItsRows() {
+        val db = File(app_bluetoothutil_FileUtils.getStorageDir(app), DeviceConstants.devicesDbFileName)
+        db.parentFile!!.mkdirs()
+        SQLiteDatabase.openOrCreateDatabase(db, null).use {
+            it.execSQL("CREATE TABLE main (device_addr TEXT, device_name TEXT, device_sn TEXT, active INTEGER, device_type INTEGER)")
+            it.execSQL("INSERT INTO main VALUES (?, ?, ?, ?, ?)", arrayOf<Any>("00:11:22:33:44:77", "Scanfob-2006", "SN2", 1, 1))
+        }
+        SdmManager.getInstance(app)!!.init()
+        val dev = SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:77")
+        assertEquals("Scanfob-2006", dev.getName())
+        assertEquals(9600, dev.scannerSettings.baudRate)
+        SQLiteDatabase.openDatabase(db.path, null, SQLiteDatabase.OPEN_READONLY).use {
+            it.rawQuery("SELECT device_name, rfid_filter_rssi_level FROM main", null).use { c ->
+                assertTrue(c.moveToFirst())
+                assertEquals("Scanfob-2006", c.getString(0))
+            }
+        }
     }
 
     @Test
