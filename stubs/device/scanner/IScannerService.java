@@ -5,9 +5,9 @@ import android.os.IBinder;
 /**
  * STAND-IN for the Janam XG3 scanner service AIDL interface (vendor SDK, not served): only the
  * members JanamXg3Reader calls. The test end is {@link Stub#decoded}: the barcode the service
- * decodes.
+ * decodes; a test registers a Stub as "ScannerService" with Robolectric's ShadowServiceManager.
  */
-public interface IScannerService {
+public interface IScannerService extends android.os.IInterface {
     void aDecodeAPIInit() throws android.os.RemoteException;
 
     void aDecodeAPIDeinit() throws android.os.RemoteException;
@@ -34,6 +34,10 @@ public interface IScannerService {
             }
             return binder == null ? null : new Stub() {
             };
+        }
+
+        public IBinder asBinder() {
+            return this;
         }
 
         public void aDecodeAPIInit() {

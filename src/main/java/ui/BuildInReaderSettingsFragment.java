@@ -446,6 +446,8 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
 
 
 		triggerWakePref.setOnPreferenceChangeListener((pref1, value) -> onTriggerWakeChanged(pref1, value));
+		constantReadPref.setChecked(constant_read_mode);
+		scanKeyPref.setValue(strTriggerScanKey);
 
 
 		final PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("builtin_settings");
@@ -777,7 +779,7 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
 	int power = 15;
 
 	/**
-	 * Only power and region are written, and commit() writes synchronously. Out-of-range power is
+	 * Power, region, constant read mode and trigger key are written, and commit() writes synchronously. Out-of-range power is
 	 * saved as 30, while onCreate falls back to 15.
 	 */
 	public void savePreferences()
@@ -799,6 +801,8 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
 
         editor.putInt("pref_buildin_reader_power" + indexSuffix, power);
         editor.putString("pref_buildin_region" + indexSuffix, regionPref.getValue());
+        editor.putBoolean("pref_buildin_constant_read_mode" + indexSuffix, constantReadPref.isChecked());
+        editor.putString("pref_trigger_scan_key_sdm" + indexSuffix, scanKeyPref.getValue());
 
         SdmHandler.logger.logFormat("BuildInReaderSettingsFragment.savePreferences[%d] ReaderType=%d  constant_read_mode=%B \n", readerIndex, readerType, constantReadPref.isChecked());
 

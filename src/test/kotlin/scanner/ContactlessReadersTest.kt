@@ -8,13 +8,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 /**
- * The RS4 and NF2 readers (their CK51x7 chip engine) as the SPP service drives it through ScannerHandler: the
- * reader module is played by the CCID frames it answers, its card by the APDU answers; what the
- * driver posts for the keyboard (message 115) and the NDEF it parses (message 177) are checked.
+ * The RS4 reader (its CK51x7 chip engine) as the SPP service drives it through ScannerHandler: the reader module is
+ * played by the CCID frames it answers, its card by the APDU answers; the CSN the driver posts for the keyboard
+ * (message 115) is checked. NDEF reads, NF2 and NF4 from the start command: spp/NfcReadersTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContactlessReadersTest {
@@ -70,50 +68,6 @@ class ContactlessReadersTest {
         val h = handler()
         h.startConfig()
         play(h)
-        val posted = synchronized(sent) { sent.filter { it.first == 115 }.map { String(it.second as ByteArray) } }
-        assertTrue(posted.toString(), posted.any { it.contains("04A1B2C3") })
-    }
-
-    @Test
-    fun ultralightNdefIsReadAndPostedAsNdef() {
-        val h = handler()
-        val rs4 = h.scanner as RS4Scanner
-        rs4.setUserDataPostingFormat(ScanOptions.outputFormatsNdef[4])
-        h.startConfig()
-        play(h)
-        val message = synchronized(sent) { sent.firstOrNull { it.first == 177 }?.second } as NdefMessage
-        assertTrue(ndef.contentEquals(message.toByteArray()))
-    }
-
-    @Test
-    fun nf2PostsTheCsnOfTheCardFound() {
-        val h = handler("idChamp NF2-5011", 31)
-        h.startConfig()
-        play(h)
-        val posted = synchronized(sent) { sent.filter { it.first == 115 }.map { String(it.second as ByteArray) } }
-        assertTrue(posted.toString(), posted.any { it.contains("04A1B2C3") })
-    }
-
-    @Test
-    fun nf4SetsUpSearchesAndPostsTheCsnOfTheCardFound() {
-        val h = handler("idChamp NF4 1234", 37)
-        // the TWN4 reader: hex lines ending in CR (version, tag types, then a MIFARE card on search)
-        fun reply(cmd: String) = when {
-            cmd.startsWith("0004") -> "00" + "TWN4".toByteArray().joinToString("") { "%02X".format(it) }
-            cmd == "050010" -> "0001802004A1B2C3"
-            else -> "00"
-        } + "\r"
-        var answered = 0
-        h.startConfig()
-        repeat(6) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
-            val frames = synchronized(sent) { sent.filter { it.first == 103 }.map { String(it.second as ByteArray).trim() } }
-            while (answered < frames.size) {
-                val r = reply(frames[answered++]).toByteArray()
-                h.storeData(ByteBuffer2(0).apply { write(r, 0, r.size) })
-                h.processBuffer()
-            }
-        }
         val posted = synchronized(sent) { sent.filter { it.first == 115 }.map { String(it.second as ByteArray) } }
         assertTrue(posted.toString(), posted.any { it.contains("04A1B2C3") })
     }

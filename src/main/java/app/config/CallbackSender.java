@@ -809,7 +809,7 @@ public class CallbackSender implements IntentListener, DexCallback, OurCallback 
     }
 
     public void onConnectionState(String address, int state) {
-        sendConnectionState(address, state);
+        onEvent(address, state);
     }
 
     public void onStreamMonitorState(String address, int state) {

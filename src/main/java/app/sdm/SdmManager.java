@@ -447,14 +447,14 @@ public final class SdmManager implements LogCallback {
             String builtInTypeS = "";
             StringBuilder DataStr = new StringBuilder();
             Object[] objArr = new Object[1];
-            String[] type_names = {"", "STR", "BYTES", "RAW", "GPS"};
+            String[] type_names = {"", "STR", "BYTES", "RAW", "GPS", "STR"};
             objArr[0] = type_names[type];
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String s1 = String.format("%s Data: ", Arrays.copyOf(objArr, 1));
             Intrinsics.checkNotNullExpressionValue(s1, "format(...)");
             StringBuilder popData = DataStr.append(s1);
             String retData = "";
-            if (type == 1) {
+            if (type == 1 || type == 5) {
                 popData.append(data);
                 String popString = (String) data;
                 dataFornat = popString;

@@ -40,8 +40,7 @@ import java.util.UUID
 /**
  * Issue 14's job from the start command: an LE reader found by the SDM's BLE scan (ShadowBluetoothLeScanner) connects
  * through SdmHandler.connectBle -> DeviceHandler -> BleHandler -> the BLE library (GATT shadow), its TruConnect
- * service is detected and the reader's driver is set up. (Its notified scans do not reach the keyboard broadcast yet:
- * see the report of session 2.)
+ * service is detected, the reader's driver is set up, and the scans it notifies reach the keyboard broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdmBleConnectTest {
@@ -70,7 +69,7 @@ class SdmBleConnectTest {
     }
 
     @Test
-    fun aScannedLeReaderConnectsThroughConnectBleAndItsTruConnectServiceSelectsItsDriver() {
+    fun aScannedLeReaderConnectsThroughConnectBleItsServiceSelectsItsDriverAndItsNotifiedScansReachTheKeyboard() {
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
@@ -124,5 +123,24 @@ class SdmBleConnectTest {
         waitFor { ble.devices[address]?.serviceType == 0 }
         // scans are dropped until the reader's driver has been set up ("first command" after the connect)
         waitFor { spp.getScanner(address)?.isConfigured == true }
+
+        // the reader notifies its scans on the TruConnect TX characteristic: they reach the keyboard
+        fun notify(scan: String) {
+            tx.value = (scan + "\r").toByteArray()
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx)
+        }
+        notify("0123456789")
+        waitFor { posts().isNotEmpty() }
+        assertEquals(listOf("0123456789"), posts())
+
+        // the genuine rule: no licence and no genuine name, so every third scan posts the nag text in its place
+        notify("A2")
+        waitFor { posts().size == 2 }
+        notify("A3")
+        waitFor { posts().size == 3 }
+        assertEquals(listOf("0123456789", "A2", "Unlicensed SerialDeviceManager"), posts())
     }
+
+    private fun posts() = shadowOf(app).broadcastIntents.filter { it.action == "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" }
+        .mapNotNull { it.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA") }
 }

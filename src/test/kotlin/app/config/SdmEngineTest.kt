@@ -84,6 +84,11 @@ class SdmEngineTest {
         ShadowLooper.idleMainLooper()
         val sent = shadowOf(app).broadcastIntents.last { it.action == "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" }
         assertEquals("4006381333931", sent.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA"))
+        // a radar (scanner type 45) posts its text as data type 5
+        CallbackSender.getInstance().onData("00:11:22:33:44:55", 5, 0, 0, 0, "T1 141 45")
+        ShadowLooper.idleMainLooper()
+        val radar = shadowOf(app).broadcastIntents.last { it.action == "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" }
+        assertEquals("T1 141 45", radar.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA"))
     }
 
     @Test

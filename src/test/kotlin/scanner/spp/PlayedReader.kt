@@ -30,8 +30,7 @@ import org.robolectric.util.ReflectionHelpers
  * driver writes is read back from the socket and answered by [answer] as the device's protocol does: [answer] gets the
  * bytes so far and returns the reply ("" none), or null while the command is not complete.
  */
-class PlayedReader(private val name: String, private val address: String, private val stepMs: Long = 50,
-                   private val answer: (String) -> String? = { "" }) {
+class PlayedReader(private val name: String, private val address: String, private val answer: (String) -> String? = { "" }) {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var spp: BluetoothService
     private lateinit var socket: ShadowBluetoothSocket
@@ -78,13 +77,22 @@ class PlayedReader(private val name: String, private val address: String, privat
     /** Lets the link and the driver run for [ms] (real time). */
     fun settle(ms: Long) { val end = System.currentTimeMillis() + ms; until { System.currentTimeMillis() >= end } }
 
-    /** Runs the main looper (its clock in [stepMs] steps) and answers the driver until [what] holds (20 s at most). */
+    private var clock = 0L
+
+    /**
+     * Runs the main looper and answers the driver until [what] holds (20 s at most). The looper's clock keeps pace with
+     * real time, as on a device: the SDM's looper timeouts (connect, set-up progress) race its real-time timers and
+     * the driver's real-time byte delays, and a clock run ahead would fire them early.
+     */
     fun until(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000
+        if (clock == 0L) clock = System.currentTimeMillis()
         while (!what() && System.currentTimeMillis() < end) {
             pump()
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMs))
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(maxOf(1L, now - clock)))
+            clock = now
         }
         assertTrue(what())
     }

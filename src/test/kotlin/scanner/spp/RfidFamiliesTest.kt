@@ -42,5 +42,7 @@ class RfidFamiliesTest {
             DeviceManagerHolder.getInstance().savePreferencesToDeviceDB(dev.address, dev.scannerSettings.apply { mode = ScanOptions.outputFormats[2] })
         }
         assertEquals(listOf("ABC"), reader.keyboard(1))
+        // reader info, work mode, then inventories: each frame with its CRC
+        assertEquals(listOf(frame(0x04, 0x00, 0x21), frame(0x04, 0x00, 0x36), frame(0x04, 0x00, 0x01)), reader.commands.take(3))
     }
 }

@@ -13,5 +13,6 @@ class ScalesAndSensorsTest {
         val reader = PlayedReader("DIGIWEIGH Model DWP-101", "00:11:22:33:44:05").connect()
         reader.send("GROSS     12.50 kg\r\nTARE\r\nNET\r\n\n\n")
         assertEquals(listOf("GROSS     12.50 kg"), reader.keyboard(1))
+        assertEquals(listOf<String>(), reader.commands)                 // the scale takes no command
     }
 }

@@ -39,7 +39,7 @@ import java.lang.reflect.Proxy
  * (its receiver), the reader saved earlier as a USB device (type 4, keyed by its PID/VID) connects through
  * SdmHandler.connect -> DeviceHandler -> the SPP service (code 102, type 4) -> SioUsb, is opened with the USB
  * permission granted (ShadowUsbManager) at the baud rate of its settings (FTDI stand-in), the line it sends comes out on the
- * keyboard broadcast, and detaching it disconnects.
+ * keyboard broadcast, and detaching it disconnects; plugged in again it reconnects through AutoReconnectLastDevices.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdmUsbAttachTest {
@@ -89,23 +89,26 @@ class SdmUsbAttachTest {
         .mapNotNull { it.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA") }
 
     @Test
-    fun anAttachedReaderConnectsItsScanReachesTheKeyboardAndDetachDisconnects() {
+    fun anAttachedReaderConnectsItsScanReachesTheKeyboardDetachDisconnectsAndReplugReconnects() {
         val device = usbDevice("/dev/bus/usb/001/002", 0x403, 0x6001)
         val key = UsbDeviceUtils.describeDevice(device)
         val saved = SioDevice("idChamp EM-RS3", key, "", 4, -1, false, -1)
         SerialDeviceManager.getInstance().addDevice(saved)
         // plugged in, the user allowed the app to use it
         val reader = D2xxManager.plug(device)
-        shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(device, true)
+        val usb = shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager)
+        usb.addOrUpdateUsbDevice(device, true)
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device)
         assertEquals(listOf(device.deviceName), attached)
+        assertFalse(reader.isOpen)
         // the saved reader learns the system name it is attached under
         assertEquals(device.deviceName, SerialDeviceManager.getInstance().findDevice(key).message)
 
         assertEquals(0, DeviceManagerHolder.getInstance().connect(key, saved.name))
         waitFor { SerialDeviceManager.getInstance().findDevice(key).connectionState == 3 }
-        // the rate its settings hold (SioDevice.updateDefaultValues for a type the SDM does not know by name: 57600);
-        // SioUsbDevice's model table (9600 for the EM-RS3) is used only when the settings hold 0
+        // the rate its settings hold: the default SioDevice.updateDefaultValues gives its model (by name) when it is saved,
+        // which the device's settings screen may change (a name of no driver family: 57600); SioUsbDevice's own table
+        // (9600 for the EM-RS3) fills in only a rate the settings leave at 0
         assertEquals(57600, reader.baudRate)
         // scans are dropped until the reader's driver has been set up ("first command" after the connect)
         waitFor { spp.getScanner(key)?.isConfigured == true }
@@ -116,6 +119,17 @@ class SdmUsbAttachTest {
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device)
         waitFor { SerialDeviceManager.getInstance().findDevice(key).connectionState != 3 }
         assertFalse(reader.isOpen)
+
+        // attach alone connects nothing: the SDM's "scan and connect last devices" (AutoReconnectLastDevices) does,
+        // here for the reader plugged in again (under a new system name)
+        DeviceManagerHolder.getInstance().setLastDevicesSearch(true, 0)
+        val again = usbDevice("/dev/bus/usb/001/003", 0x403, 0x6001)
+        val replugged = D2xxManager.plug(again)
+        usb.removeUsbDevice(device)
+        usb.addOrUpdateUsbDevice(again, true)
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, again)
+        waitFor { replugged.isOpen && SerialDeviceManager.getInstance().findDevice(key).connectionState == 3 }
+        DeviceManagerHolder.getInstance().setLastDevicesSearch(false, 0)
     }
 
     @Test

@@ -478,7 +478,7 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
 
     private void saveDataFormat()
     {
-        db.addColumn("user_data", "data_format", "TEXT", tagType);
+        db.addColumn("user_data", "data_format", "TEXT", selectedFormat);
     }
 
     private static void onDialogCancel(DialogInterface dialog, int id)
@@ -656,12 +656,12 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
             db.createTable("user_data", columnNames, columnTypes);
 
             // store default values
-            saveUserData(getString(StringIds.default_user_data_1), tagType);
-            saveUserData(getString(StringIds.default_user_data_2), tagType);
-            saveUserData(getString(StringIds.default_user_data_3), tagType);
-            saveUserData(getString(StringIds.default_user_data_4), tagType);
-            saveUserData(getString(StringIds.default_user_data_5), tagType);
-            saveUserData(getString(StringIds.default_user_data_6), tagType);
+            saveUserData(getString(StringIds.default_user_data_1), selectedFormat);
+            saveUserData(getString(StringIds.default_user_data_2), selectedFormat);
+            saveUserData(getString(StringIds.default_user_data_3), selectedFormat);
+            saveUserData(getString(StringIds.default_user_data_4), selectedFormat);
+            saveUserData(getString(StringIds.default_user_data_5), selectedFormat);
+            saveUserData(getString(StringIds.default_user_data_6), selectedFormat);
         }
         else
         {

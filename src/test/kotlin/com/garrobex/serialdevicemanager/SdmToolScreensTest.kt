@@ -17,7 +17,11 @@ import app.config.SerialDeviceManager
 import app.config.SioDevice
 import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import com.garrobex.serialdevicemanager.settings.ITagSettingActivitySDM
+import com.garrobex.serialdevicemanager.utilssio.DisableUserDataPostDialogActivity
 import com.garrobex.serialdevicemanager.utilssio.MessageDialogActivitySDM
+import com.garrobex.serialdevicemanager.utilssio.MessageDialogActivityToStartSearchTagByOkTapSDM
+import com.garrobex.serialdevicemanager.utilssio.MessageDialogSwitchToKeyboardMode
+import com.garrobex.serialdevicemanager.utilssio.MessageDialogWithOpenSettingsActivitySDM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,7 +40,8 @@ import ui.ViewResourceIds
 
 /**
  * D10 screens the device manager's menu and the reader driver open: BlueSnap setup (its result returns to the
- * manager), NFC connect (setup), EPC monitor; a driver's confirmation message opens the message dialog.
+ * manager), NFC connect (setup), EPC monitor; a driver's confirmation message opens the message dialog, its other
+ * messages the dialogs whose buttons change the reader's data mode, open its settings, start a search, disconnect it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdmToolScreensTest {
@@ -105,5 +110,40 @@ class SdmToolScreensTest {
         assertEquals("Tag written", dialog.findViewById<TextView>(ViewResourceIds.dialogMessageText)!!.text.toString())
         dialog.findViewById<Button>(ViewResourceIds.okButton)!!.performClick()
         assertTrue(dialog.isFinishing)
+    }
+
+    @Test
+    fun driverMessagesOpenTheirDialogsAndTheButtonsAct() {
+        val address = "00:11:22:33:44:89"
+        SerialDeviceManager.getInstance().addDevice(SioDevice("Scanfob-UHF2", address, "SN9", 1, -1, false, -1))
+        val sdm = DeviceManagerHolder.getInstance()
+        sdm.savePreferencesToDeviceDB(address, sdm.getScannerSettings(address).apply { dataMode = "ASCII" })
+        ShadowLooper.idleMainLooper()                                   // the engine's service connections arrive
+        fun <T : Activity> dialog(what: Int, cls: Class<T>): T {
+            spp.sendDataToClients(what, address, 0, 0, "Message $what", null)
+            ShadowLooper.idleMainLooper()
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(cls.name, started.component!!.className)
+            return Robolectric.buildActivity(cls, started).setup().get()
+                .also { assertEquals("Message $what", it.findViewById<TextView>(ViewResourceIds.dialogMessageText)!!.text.toString()) }
+        }
+        val disable = dialog(169, DisableUserDataPostDialogActivity::class.java)
+        disable.findViewById<Button>(ViewResourceIds.yesButton)!!.performClick()    // user data posting off, stored
+        assertEquals("OFF", sdm.getScannerSettings(address).dataMode)
+        assertTrue(disable.isFinishing)
+
+        val withSettings = dialog(206, MessageDialogWithOpenSettingsActivitySDM::class.java)
+        withSettings.findViewById<Button>(ViewResourceIds.settingsButton)!!.performClick()
+        val settings = shadowOf(withSettings).nextStartedActivity
+        assertEquals(DeviceSettingsActivity::class.java.name, settings.component!!.className)
+        assertEquals(address, settings.getStringExtra("address"))
+
+        val search = dialog(204, MessageDialogActivityToStartSearchTagByOkTapSDM::class.java)
+        search.findViewById<Button>(ViewResourceIds.okButton)!!.performClick()
+        assertTrue(search.isFinishing)
+
+        val keyboardMode = dialog(215, MessageDialogSwitchToKeyboardMode::class.java)
+        keyboardMode.findViewById<Button>(ViewResourceIds.disconnectButton)!!.performClick()
+        assertTrue(keyboardMode.isFinishing)
     }
 }

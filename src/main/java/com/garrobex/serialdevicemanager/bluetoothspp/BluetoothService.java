@@ -1272,6 +1272,9 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 SdmHandler.logger.info("BluetoothService:MESSAGE_GET_PACKET_FLAGS\n");
                 sendPacketFlags( strAddress );
                 break;
+            case 112: // reader data of a BLE device (DeviceHandler.sendDataFromBle): parsed where the links' data is
+                handler.sendMessage( msg );
+                break;
 
             default:
                 SdmHandler.logger.infof( "BluetoothService:UNKNOWN_COMMAND [%d]\n", msg.what );

@@ -2603,9 +2603,9 @@ public class DeviceHandler {
         b.putString("name", device.getName());
         b.putString("ble_name", device.getBleName());
 
-        // bleServiceType is sent only when the device has a BLE service; otherwise -1.
+        // The BLE service type goes as service_type (what the service reads) only when the device has a BLE service; otherwise -1.
         int service_type = (device.getTransport() != null) ? device.getScannerSettings().channel : -1;
-        b.putInt("bleServiceType", service_type);
+        b.putInt("service_type", service_type);
         b.putString("address", device.getAddress());
         SdmHandler.log.printf("DeviceHandler.SendConnectDisconnectToBTservice: service_type = %d \n", service_type);
         msg.setData(b);

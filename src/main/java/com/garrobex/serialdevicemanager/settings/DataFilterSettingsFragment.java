@@ -160,6 +160,7 @@ public class DataFilterSettingsFragment extends PreferenceFragment implements
         SdmHandler.logger.logFormat("DataFilterSettingsFragment.onActivityResult:%d\n", requestCode);
         // 1: request code of the filter table screen
         if (requestCode == 1) {
+            DeviceManagerHolder.getInstance().reopenDataFilter();
             loadPreferences();
             updateFilterSummary(false);
         }

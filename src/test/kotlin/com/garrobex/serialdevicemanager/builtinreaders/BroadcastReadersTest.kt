@@ -10,9 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowServiceManager
+import device.scanner.IScannerService
 
 /**
- * Issue 17: built-in readers whose device hands scans over as broadcasts (DataWedge, device.common.USERMSG, CipherLab,
+ * Issue 17: built-in readers whose device hands scans over as broadcasts (DataWedge, device.common.USERMSG, device.scanner.USERMSG, CipherLab,
  * com.rfid.SCAN, Seuic, the Trimble RFID service). On the model's ShadowBuild, the start command starts the reader and a
  * scan its device announces reaches the keyboard broadcast.
  */
@@ -35,6 +37,16 @@ class BroadcastReadersTest {
         device.sdk.ScanManager.decoded = "XG200-0042"
         app.sendBroadcast(Intent("device.common.USERMSG"))
         scanReachesKeyboard("XG200-0042")
+    }
+
+    @Test
+    fun janamXg3ScannerServiceResult() {
+        // the XG3's scanner service, as the device's ServiceManager holds it
+        ShadowServiceManager.addBinderService("ScannerService", IScannerService::class.java, object : IScannerService.Stub() {})
+        assertEquals(JanamXg3Reader.TYPE, startOn("XG3")!!.getReaderType(0))
+        IScannerService.Stub.decoded = "XG3-0815"
+        app.sendBroadcast(Intent("device.scanner.USERMSG"))
+        scanReachesKeyboard("XG3-0815")
     }
 
     @Test

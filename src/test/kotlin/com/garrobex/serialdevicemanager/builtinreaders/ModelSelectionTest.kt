@@ -31,4 +31,17 @@ class ModelSelectionTest {
         assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.interval)
         assertEquals(BatteryLevelTimerBroadcastReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
     }
+
+    @Test
+    fun variantModelsAndReadersWithoutDataPath() {
+        fun typesOn(model: String): List<Int> {
+            ShadowBuild.setModel(model)
+            val manager = BuiltInReaderManager(app)
+            return (0 until manager.activeReaderCount).map { manager.getReaderType(it) }
+        }
+        assertEquals(listOf(14, 15), typesOn("C5100"))            // the LFR1102 pair under the C5100's types
+        assertEquals(listOf(16, 17), typesOn("ax6753_66_sh_n"))   // the SG8108 pair under the AX6753's types
+        assertEquals(listOf(4), typesOn("H450"))                  // active, though it reads nothing
+        assertEquals(emptyList<Int>(), typesOn("XC1003"))         // its reader never becomes active
+    }
 }

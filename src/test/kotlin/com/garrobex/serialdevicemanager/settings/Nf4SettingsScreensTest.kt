@@ -34,9 +34,9 @@ import java.time.Duration
 import ui.ViewResourceIds
 
 /**
- * D10 NF4 settings: from an NF4 reader's settings the PAC profiles, FAC and contactless screens open; the wizard
- * buttons of the PAC/FAC screens (layout android:onClick) open the wizards and report OK to the settings; the
- * write-AFI and clone-ID buttons of a connected reader open those tag tools.
+ * D10 NF4 settings: from an NF4 reader's settings the PAC profiles, FAC, preferred data type and contactless screens
+ * open; the wizard buttons of the PAC/FAC screens (layout android:onClick) open the wizards and report OK to the
+ * settings; the write-AFI and clone-ID buttons of a connected reader open those tag tools.
  */
 @RunWith(RobolectricTestRunner::class)
 class Nf4SettingsScreensTest {
@@ -82,6 +82,9 @@ class Nf4SettingsScreensTest {
         clickRowButton(fac, "pref_nf4_fac_wizard")
         started<NF4FACWizardActivity>(fac)
         assertEquals(Activity.RESULT_OK, shadowOf(fac).resultCode)
+
+        readerSettings.findPreference("pref_prefered_epc_csn_post").let { it.onPreferenceClickListener.onPreferenceClick(it) }
+        started<NF4PreferedDataTypeActivitySDM>(settings)
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))             // the row ignores clicks within a second of the last
         readerSettings.findPreference("pref_sdm_nf4_contactless_config").let { it.onPreferenceClickListener.onPreferenceClick(it) }

@@ -18,7 +18,6 @@ import android.widget.ListView
 import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
-import app.config.TagFilterManager
 import com.garrobex.serialdevicemanager.DeviceManagerActivity
 import com.garrobex.serialdevicemanager.settings.filtertablemanager.FilterTableManagerActivity
 import org.junit.Assert.assertEquals
@@ -38,7 +37,7 @@ import ui.ViewResourceIds
 /**
  * D10 settings group: common settings open from the device manager's menu and are applied by it when they close;
  * trigger settings and the data filter open from the common settings; the filter table manager creates a table whose
- * entry then rejects a matching tag.
+ * entry, once the manager is closed, the engine's reader data path rejects.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdmSettingsScreensTest {
@@ -95,6 +94,7 @@ class SdmSettingsScreensTest {
         click(fragment(common, ViewResourceIds.settingsContainer), "pref_filter_sdm_btn")
         val dataFilter = open<DataFilterSettingsActivitySDM>(common)
         click(fragment(dataFilter, ViewResourceIds.preferenceContainer), "pref_tag_filters_btn")
+        val managerRequest = shadowOf(dataFilter).nextStartedActivityForResult.intent
         val manager = open<FilterTableManagerActivity>(dataFilter)
 
         manager.findViewById<View>(ViewResourceIds.create_table_button)!!.performClick()
@@ -112,11 +112,10 @@ class SdmSettingsScreensTest {
 
         shadowOf(manager).receiveResult(createIntent, Activity.RESULT_OK, null)
         assertEquals(1, manager.findViewById<ListView>(ViewResourceIds.table_list)!!.adapter.count)
-        val filters = TagFilterManager.getInstance(app)
-        filters.reload()
-        assertTrue(filters.isRejected("E2001234"))
-        assertFalse(filters.isRejected("E2009999"))
-        filters.close()
+        shadowOf(dataFilter).receiveResult(managerRequest, Activity.RESULT_OK, null)   // the manager closes
+        val engine = DeviceManagerHolder.getInstance()                      // what the reader data path asks
+        assertTrue(engine.isTagRejected("E2001234"))
+        assertFalse(engine.isTagRejected("E2009999"))
     }
 
     @Test

@@ -15,6 +15,13 @@ import android.view.inputmethod.InputBinding
 import android.view.inputmethod.InputConnectionWrapper
 import android.view.inputmethod.InputMethod
 import android.widget.EditText
+import android.view.SurfaceControl
+import android.view.inputmethod.InlineSuggestion
+import android.view.inputmethod.InlineSuggestionInfo
+import android.view.inputmethod.InlineSuggestionsResponse
+import android.widget.inline.InlineContentView
+import com.android.internal.view.inline.IInlineContentCallback
+import com.android.internal.view.inline.IInlineContentProvider
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
@@ -47,7 +54,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import com.norvalio.smkpro.host.AppHost
 import com.norvalio.smkpro.host.waitFor
+import android.nfc.NfcAdapter
+import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
@@ -187,6 +197,22 @@ class SmkProKeyboardIMETest {
         assertEquals("abx1", edit.text.toString())
     }
 
+    /** The app's NFC path: the NFC key opens NFCActivity, the system hands it the tag through its foreground dispatch. */
+    @Test
+    fun aTagReadThroughTheNfcKeyIsTypedIntoTheEditor() {
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(app)).apply { setEnabled(true) }
+        start()
+        tap(R.xml.keys_english, code = -8)
+        val nfc = AppHost.startActivity(shadowOf(app).nextStartedActivity)
+        adapter.intent.send(app, 0, Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(0x04, 0x7F)))
+        nfc.newIntent(shadowOf(app).nextStartedActivity)
+        waitFor { edit.text.toString() == "047F" }
+        assertTrue(nfc.get().isFinishing)
+        AppHost.closeAll()
+    }
+
     /** The row of the open clips / scans panel that shows this text (the input view laid out as on screen). */
     private fun panelRow(text: String): View? {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -303,6 +329,39 @@ class SmkProKeyboardIMETest {
         val request = ime.onCreateInlineSuggestionsRequest(android.os.Bundle())
         assertEquals(Int.MAX_VALUE, request.maxSuggestionCount)
         assertTrue(!request.inlinePresentationSpecs[0].style.isEmpty)
+    }
+
+    /**
+     * Inline suggestion chips: the autofill side renders each chip in its own process and hands the keyboard a surface
+     * (IInlineContentProvider); a provider here plays that remote end, so what is checked is that each chip of the
+     * response lands in the keyboard's strip and that the next response replaces them.
+     */
+    @Test
+    fun theChipsOfAnInlineSuggestionsResponseShowInTheKeyboardsStrip() {
+        start()
+        val spec = ime.onCreateInlineSuggestionsRequest(android.os.Bundle()).inlinePresentationSpecs[0]
+        val surface = android.view.SurfaceControlViewHost.SurfacePackage::class.java.declaredConstructors
+            .first { it.parameterCount == 4 }.apply { isAccessible = true }
+        val provider = object : IInlineContentProvider.Stub() {
+            override fun provideContent(width: Int, height: Int, callback: IInlineContentCallback) =
+                callback.onContent(surface.newInstance(SurfaceControl.Builder().setName("chip").build(), null, null, null)
+                    as android.view.SurfaceControlViewHost.SurfacePackage, 120, 40)
+            override fun requestSurfacePackage() {}
+            override fun onSurfacePackageReleased() {}
+        }
+        fun chip(pinned: Boolean) = InlineSuggestion(InlineSuggestionInfo.newInlineSuggestionInfo(spec,
+            InlineSuggestionInfo.SOURCE_AUTOFILL, arrayOf("chip"), InlineSuggestionInfo.TYPE_SUGGESTION, pinned), provider)
+        val strip = root.findViewById<android.view.ViewGroup>(R.id.inline_suggestions)!!
+        val first = listOf(chip(false), chip(true))
+        assertTrue(ime.onInlineSuggestionsResponse(InlineSuggestionsResponse.newInlineSuggestionsResponse(first)))
+        settle(300)
+        assertEquals(2, strip.childCount)
+        assertTrue(strip.getChildAt(0) is InlineContentView)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.suggestions_holder)!!.visibility)
+
+        ime.onInlineSuggestionsResponse(InlineSuggestionsResponse.newInlineSuggestionsResponse(listOf(chip(false))))
+        settle(300)
+        assertEquals(1, strip.childCount)
     }
 
     @Test
