@@ -154,14 +154,23 @@ public class BleHandler implements ClientCallback, ScannerCallback, BleDevice.De
     public void onDeviceStateChanged(String address, String name, int state) {
         SdmHandler.logger.logf("BleHandler.onDeviceStateChanged [%s] %s state=%d\n", address, name, state);
         if (state == 3) {
+            // reported once the services are known (onCharacteristics): the service type found
+            // there selects the reader's driver
             getDevice(address);
+            states.put(address, state);
+            return;
         }
         updateState(address, state, true);
     }
 
     @Override
     public void onCharacteristics(String address, ArrayList services) {
-        getDevice(address).onServicesDiscovered((ArrayList<GattService>) services);
+        BleDevice device = getDevice(address);
+        device.onServicesDiscovered((ArrayList<GattService>) services);
+        if (device.getServiceType() >= 0) {
+            SerialDeviceManager.getInstance().setBleServiceType(address, device.getServiceType());
+        }
+        updateState(address, 3, true);
     }
 
     @Override

@@ -609,6 +609,7 @@ public class SerialDeviceManager {
 	         SdmHandler.logger.logf("DeviceListSingleton.setBleServiceType [%s]%s: %d\n", new Object[]{address, dev.getName(), Integer.valueOf(serviceType)});
 	         ScannerSettings settings = dev.getConfigCopy();
 	         settings.channel = serviceType;
+	         dev.setConfig(settings);
 	         // The service type also becomes the device index, which findGroupDevice passes to
 	         // getScannerType.
 	         dev.setIndex(serviceType);

@@ -46,68 +46,18 @@ import java.util.UUID
 class SdmBleConnectTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val address = "00:11:22:33:44:88"
-    private val truConnect = "175f8f23-a570-49bd-9627-815a6a27de2a"
-
-    /** Delivers the GATT callbacks later, as the Bluetooth stack does. */
-    private class Stack(val app: BluetoothGattCallback) : BluetoothGattCallback() {
-        private val h = Handler(Looper.getMainLooper())
-        override fun onConnectionStateChange(g: BluetoothGatt, s: Int, n: Int) { h.post { app.onConnectionStateChange(g, s, n) } }
-        override fun onServicesDiscovered(g: BluetoothGatt, s: Int) { h.post { app.onServicesDiscovered(g, s) } }
-        override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, s: Int) { h.post { app.onDescriptorWrite(g, d, s) } }
-        override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { h.post { app.onCharacteristicWrite(g, c, s) } }
-        @Deprecated("") override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { h.post { app.onCharacteristicRead(g, c, s) } }
-        @Deprecated("") override fun onCharacteristicChanged(g: BluetoothGatt, c: BluetoothGattCharacteristic) { h.post { app.onCharacteristicChanged(g, c) } }
-    }
-
-    /** An advertisement with the TruConnect service and the reader's name. */
-    private fun advertisement(name: String): ScanRecord {
-        val uuid = UUID.fromString(truConnect)
-        val le = java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-            .putLong(uuid.leastSignificantBits).putLong(uuid.mostSignificantBits).array()
-        val bytes = byteArrayOf(2, 1, 6, 17, 7) + le + byteArrayOf((name.length + 1).toByte(), 9) + name.toByteArray()
-        return ReflectionHelpers.callStaticMethod(ScanRecord::class.java, "parseFromBytes", ReflectionHelpers.ClassParameter.from(ByteArray::class.java, bytes))
-    }
 
     @Test
     fun aScannedLeReaderConnectsThroughConnectBleItsServiceSelectsItsDriverAndItsNotifiedScansReachTheKeyboard() {
-        app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-        bindRealService(BLEService::class.java)
-        val spp = bindRealService(BluetoothService::class.java)
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        shadowOf(adapter).setEnabled(true)
-        SdmManager.setInstance(null)
-        SdmManager.getInstance(app)!!.init()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // the scan finds the reader
-        val found = mutableListOf<String>()
-        val sdm = DeviceManagerHolder.getInstance()
-        sdm.setDiscoverCallbacks(object : ScanListener {
-            override fun onDeviceState(device: BluetoothDevice, code: Int) { found.add(device.address) }
-            override fun onError(msg: String?) {}
-            override fun onStart() {}
-        })
-        val device = adapter.getRemoteDevice(address)
+        val spp = startSdm()
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
         shadowOf(device).setName("BLE reader")
-        // the reader advertises (the shadow hands its result to the scans started)
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, advertisement("BLE reader"), -50, 0L))
-        assertTrue(sdm.startBleDiscovery())
-        waitFor { found.contains(address) }
-
-        // known from an earlier connect (its BLE name read then): no name request this time
-        SerialDeviceManager.getInstance().addDevice(SioDevice("BLE reader", address, "", 2, -1, false, -1))
-        assertEquals(0, sdm.connectBle(address))
-        waitFor { shadowOf(device).bluetoothGatts.isNotEmpty() }
-        val gatt = shadowOf(device).bluetoothGatts.single()
-        shadowOf(gatt).setGattCallback(Stack(shadowOf(gatt).gattCallback))
         val tx = BluetoothGattCharacteristic(UUID.fromString("cacc07ff-ffff-4c48-8fae-a9ef71b75e26"),
             BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
         tx.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
         val rx = BluetoothGattCharacteristic(UUID.fromString("1cce1ea8-bd34-4813-a00a-c76e028fadcb"),
             BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE)
-        val service = BluetoothGattService(UUID.fromString(truConnect), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val service = BluetoothGattService(UUID.fromString(TRUCONNECT), BluetoothGattService.SERVICE_TYPE_PRIMARY)
         service.addCharacteristic(tx)
         service.addCharacteristic(rx)
         // TruConnect's mode characteristic (notified too)
@@ -115,11 +65,9 @@ class SdmBleConnectTest {
             BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE)
         mode.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
         service.addCharacteristic(mode)
-        shadowOf(gatt).addDiscoverableService(service)
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
-        waitFor { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
+        val gatt = connectLe(device, service)
         // TruConnect found: the reader's driver type
-        val ble = ReflectionHelpers.getField<BleHandler>(sdm, "bleHandler")
+        val ble = ReflectionHelpers.getField<BleHandler>(DeviceManagerHolder.getInstance(), "bleHandler")
         waitFor { ble.devices[address]?.serviceType == 0 }
         // scans are dropped until the reader's driver has been set up ("first command" after the connect)
         waitFor { spp.getScanner(address)?.isConfigured == true }
