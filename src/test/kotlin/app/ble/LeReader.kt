@@ -36,7 +36,7 @@ const val TRUCONNECT = "175f8f23-a570-49bd-9627-815a6a27de2a"
 private val app: Application get() = RuntimeEnvironment.getApplication()
 
 /** Delivers the GATT callbacks later, as the Bluetooth stack does. */
-private class Stack(val app: BluetoothGattCallback) : BluetoothGattCallback() {
+class Stack(val app: BluetoothGattCallback) : BluetoothGattCallback() {
     private val h = Handler(Looper.getMainLooper())
     override fun onConnectionStateChange(g: BluetoothGatt, s: Int, n: Int) { h.post { app.onConnectionStateChange(g, s, n) } }
     override fun onServicesDiscovered(g: BluetoothGatt, s: Int) { h.post { app.onServicesDiscovered(g, s) } }

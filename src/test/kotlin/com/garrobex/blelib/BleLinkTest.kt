@@ -1,8 +1,8 @@
 package com.garrobex.blelib
 
+import app.ble.Stack
 import android.Manifest
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothProfile
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import gatt.GattService
 import org.junit.Assert.assertEquals
@@ -52,16 +51,6 @@ class BleLinkTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Delivers the GATT callbacks as the Bluetooth stack does: later, not inside the app's own call. */
-    private class StackCallbacks(val app: BluetoothGattCallback) : BluetoothGattCallback() {
-        private val stack = Handler(Looper.getMainLooper())
-        override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) { stack.post { app.onConnectionStateChange(g, status, state) } }
-        override fun onServicesDiscovered(g: BluetoothGatt, status: Int) { stack.post { app.onServicesDiscovered(g, status) } }
-        override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) { stack.post { app.onDescriptorWrite(g, d, status) } }
-        override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) { stack.post { app.onCharacteristicWrite(g, c, status) } }
-        @Deprecated("") override fun onCharacteristicChanged(g: BluetoothGatt, c: BluetoothGattCharacteristic) { stack.post { app.onCharacteristicChanged(g, c) } }
-    }
-
     @Test
     fun notificationOfAConnectedReaderReachesTheClient() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
@@ -81,7 +70,7 @@ class BleLinkTest {
         idle()
         val device = adapter.getRemoteDevice(address)
         val gatt: BluetoothGatt = shadowOf(device).bluetoothGatts.single()
-        shadowOf(gatt).setGattCallback(StackCallbacks(shadowOf(gatt).gattCallback))
+        shadowOf(gatt).setGattCallback(Stack(shadowOf(gatt).gattCallback))
         // the reader: a TruConnect service whose TX characteristic notifies
         val tx = BluetoothGattCharacteristic(UUID.fromString(truConnectTx),
             BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
