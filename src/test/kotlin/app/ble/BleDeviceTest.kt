@@ -1,17 +1,13 @@
 package app.ble
 
+import com.norvalio.smkpro.host.bindRealService
 import android.Manifest
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import com.garrobex.blelib.BLEService
 import com.garrobex.blelib.BleMessage
@@ -21,7 +17,6 @@ import gatt.GattService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,26 +51,13 @@ class BleDeviceTest {
         assertEquals(-1, typeOf("0000aaaa-0000-1000-8000-00805f9b34fb" to "0000bbbb-0000-1000-8000-00805f9b34fb"))
     }
 
-    /** Delivers GATT callbacks later, as the stack does, and records what reached the reader. */
-    private class Stack(val app: BluetoothGattCallback, val written: MutableList<String>) : BluetoothGattCallback() {
-        private val h = Handler(Looper.getMainLooper())
-        override fun onConnectionStateChange(g: BluetoothGatt, s: Int, n: Int) { h.post { app.onConnectionStateChange(g, s, n) } }
-        override fun onServicesDiscovered(g: BluetoothGatt, s: Int) { h.post { app.onServicesDiscovered(g, s) } }
-        override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, s: Int) { h.post { app.onDescriptorWrite(g, d, s) } }
-        override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) {
-            written.add(String(c.value))
-            h.post { app.onCharacteristicWrite(g, c, s) }
-        }
-    }
-
     @Test
     fun aTextLongerThanOneBlockIsWrittenIn20CharBlocks() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         shadowOf(adapter).setEnabled(true)
-        val service = Robolectric.buildService(BLEService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BLEService::class.java), service.onBind(Intent()))
+        bindRealService(BLEService::class.java)
         val controller = ScannerHolder.getInstance()
         controller.setClientCallbacks(object : ClientCallback {
             override fun onStateChanged(a: String?, e: Int, m: String?) {}

@@ -1,6 +1,6 @@
 package app.ble
 
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.readySdm
 import com.norvalio.smkpro.host.waitFor
 import android.Manifest
 import android.app.Application
@@ -21,7 +21,6 @@ import app.config.ScanListener
 import app.config.SerialDeviceManager
 import app.config.SioDevice
 import app.sdm.SdmManager
-import com.garrobex.blelib.BLEService
 import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import java.util.UUID
 import org.junit.Assert.assertEquals
@@ -35,13 +34,16 @@ const val TRUCONNECT = "175f8f23-a570-49bd-9627-815a6a27de2a"
 
 private val app: Application get() = RuntimeEnvironment.getApplication()
 
-/** Delivers the GATT callbacks later, as the Bluetooth stack does. */
-class Stack(val app: BluetoothGattCallback) : BluetoothGattCallback() {
+/** Delivers the GATT callbacks later, as the Bluetooth stack does, and records what was written to the reader. */
+class Stack(val app: BluetoothGattCallback, val written: MutableList<String> = mutableListOf()) : BluetoothGattCallback() {
     private val h = Handler(Looper.getMainLooper())
     override fun onConnectionStateChange(g: BluetoothGatt, s: Int, n: Int) { h.post { app.onConnectionStateChange(g, s, n) } }
     override fun onServicesDiscovered(g: BluetoothGatt, s: Int) { h.post { app.onServicesDiscovered(g, s) } }
     override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, s: Int) { h.post { app.onDescriptorWrite(g, d, s) } }
-    override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { h.post { app.onCharacteristicWrite(g, c, s) } }
+    override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) {
+        written.add(String(c.value))
+        h.post { app.onCharacteristicWrite(g, c, s) }
+    }
     @Deprecated("") override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { h.post { app.onCharacteristicRead(g, c, s) } }
     @Deprecated("") override fun onCharacteristicChanged(g: BluetoothGatt, c: BluetoothGattCharacteristic) { h.post { app.onCharacteristicChanged(g, c) } }
 }
@@ -59,12 +61,9 @@ private fun advertisement(name: String): ScanRecord {
 fun startSdm(): BluetoothService {
     app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION)
-    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-    bindRealService(BLEService::class.java)
-    val spp = bindRealService(BluetoothService::class.java)
+    val spp = readySdm()
     val adapter = BluetoothAdapter.getDefaultAdapter()
     shadowOf(adapter).setEnabled(true)
-    SdmManager.setInstance(null)
     SdmManager.getInstance(app)!!.init()
     shadowOf(Looper.getMainLooper()).idle()
     return spp

@@ -2,13 +2,8 @@
 // broadcast) and D3 (a discovered Bluetooth device reaches the listener), through SdmManager.init -> SdmHandler.open.
 package app.config
 
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.readySdm
 import android.app.Application
-import android.app.Service
-import android.content.ComponentName
-import com.garrobex.blelib.BLEService
-import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
-import org.robolectric.Robolectric
 import android.app.NotificationManager
 import android.database.sqlite.SQLiteDatabase
 import app.bluetoothutil.FileUtils as app_bluetoothutil_FileUtils
@@ -33,14 +28,9 @@ class SdmEngineTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
-    fun versionName() {
-        // init logs the app's versionName (set by the build, absent from the manifest here)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-        // the SDM binds its BLE (blelib) and SPP services: hand Robolectric the real services' binders
-        bindRealService(BLEService::class.java)
-        bindRealService(BluetoothService::class.java)
+    fun newSdm() {
         // each test has its own application and files dir: start from a new SdmManager on it
-        SdmManager.setInstance(null)
+        readySdm()
     }
 
     @Test

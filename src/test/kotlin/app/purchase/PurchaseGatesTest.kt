@@ -1,17 +1,12 @@
 package app.purchase
 
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.readySdm
 import android.app.Application
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.config.DeviceManagerHolder
 import app.pref.DataStoreRepository
 import app.sdm.SdmManager
 import com.android.billingclient.api.BillingClient
-import com.garrobex.blelib.BLEService
-import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import com.norvalio.smkpro.activities.scan.ScanViewModel
 import com.norvalio.smkpro.databases.ScansDatabase
 import com.norvalio.smkpro.host.waitFor
@@ -28,10 +23,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * K7: the purchase gates of scan export, the posting-delay floor and the SDM's purchased-features list hold while
@@ -46,10 +39,7 @@ class PurchaseGatesTest {
     @Before
     fun setUp() {
         BillingClient.resetForTest()
-        // the SDM engine logs the version at init and binds its BLE and SPP services (real binders)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-        listOf(BLEService::class.java, BluetoothService::class.java).forEach { bindRealService(it) }
-        SdmManager.setInstance(null)
+        readySdm()
     }
 
     @After

@@ -1,11 +1,9 @@
 package app.weldalia
 
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.readySdm
 import android.Manifest
 import android.app.Application
-import android.app.Service
 import android.bluetooth.BluetoothAdapter
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.os.Message
@@ -21,8 +19,6 @@ import android.preference.PreferenceManager
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import app.sdm.SdmManager
-import com.garrobex.blelib.BLEService
-import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import com.norvalio.smkpro.host.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,12 +53,9 @@ class LlrpEngineTest {
     private fun startSdm() {
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-        bindRealService(BLEService::class.java)
-        bindRealService(BluetoothService::class.java)
+        readySdm()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("data_post_format_llrp_rssi", "ASCII").commit()
-        SdmManager.setInstance(null)
         SdmManager.getInstance(app)!!.init()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -1,24 +1,19 @@
 package scanner.spp
 
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.readySdm
 import android.Manifest
 import android.app.Application
-import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import app.bluetoothutil.BluetoothUtils
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import app.sdm.SdmManager
-import com.garrobex.blelib.BLEService
 import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothSocket
@@ -37,25 +32,26 @@ class PlayedReader(private val name: String, private val address: String, privat
     /** What the driver sent to the reader, one entry per read of the socket (as text, ISO-8859-1). */
     val commands = mutableListOf<String>()
 
-    /** Pairs and connects the reader, answering its driver (until the driver is [configured]). */
-    fun connect(configured: Boolean = true, beforeConnect: () -> Unit = {}): PlayedReader {
+    /**
+     * Pairs and connects the reader, answering its driver (until the driver is [configured]); [plain]: by the plain
+     * SdmHandler.connect(address, name) (QR code, NFC tag, switch-device key) instead of by its Bluetooth type.
+     */
+    fun connect(configured: Boolean = true, plain: Boolean = false, beforeConnect: () -> Unit = {}): PlayedReader {
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-        bindRealService(BLEService::class.java)
-        spp = bindRealService(BluetoothService::class.java)
+        spp = readySdm()
         val adapter = BluetoothAdapter.getDefaultAdapter()
         val device = adapter.getRemoteDevice(address)
         shadowOf(device).setName(name)
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         shadowOf(adapter).setBondedDevices(setOf(device))
         shadowOf(adapter).setEnabled(true)
-        SdmManager.setInstance(null)
         SdmManager.getInstance(app)!!.init()
         shadowOf(Looper.getMainLooper()).idle()
         beforeConnect()
-        // connected as the device list adds a paired device: by its Bluetooth type (a classic one: SPP)
-        assertEquals(0, DeviceManagerHolder.getInstance().connectWithType(address, name, 1, BluetoothUtils.getDeviceType(device)))
+        // connected as the device list adds a paired device: by its Bluetooth type (a classic one: SPP), or plainly
+        assertEquals(0, if (plain) DeviceManagerHolder.getInstance().connect(address, name)
+            else DeviceManagerHolder.getInstance().connectWithType(address, name, 1, BluetoothUtils.getDeviceType(device)))
         until { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 3 }
         socket = shadowOf(ReflectionHelpers.getField<BluetoothSocket>(ReflectionHelpers.getField<Any>(
             ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<app.bluetoothutil.NamedList<Any>>(spp, "devices").findByName(address), "settings"),

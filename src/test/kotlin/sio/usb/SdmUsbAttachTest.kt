@@ -1,11 +1,9 @@
 package sio.usb
 
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.readySdm
 import android.Manifest
 import android.app.Application
-import android.app.Service
 import android.bluetooth.BluetoothAdapter
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbDevice
@@ -16,7 +14,6 @@ import app.config.SerialDeviceManager
 import app.config.SioDevice
 import app.sdm.SdmManager
 import com.ftdi.j2xx.D2xxManager
-import com.garrobex.blelib.BLEService
 import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import com.norvalio.smkpro.host.waitFor
 import org.junit.After
@@ -25,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,11 +60,8 @@ class SdmUsbAttachTest {
     fun startSdm() {
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-        bindRealService(BLEService::class.java)
-        spp = bindRealService(BluetoothService::class.java)
+        spp = readySdm()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        SdmManager.setInstance(null)
         SdmManager.getInstance(app)!!.init()
         shadowOf(Looper.getMainLooper()).idle()
         DeviceManagerHolder.getInstance().setUsbListener(object : DeviceListener {

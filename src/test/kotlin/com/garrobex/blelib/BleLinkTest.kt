@@ -1,5 +1,6 @@
 package com.garrobex.blelib
 
+import com.norvalio.smkpro.host.bindRealService
 import app.ble.Stack
 import android.Manifest
 import android.bluetooth.BluetoothGatt
@@ -8,16 +9,13 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import gatt.GattService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,8 +55,7 @@ class BleLinkTest {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         shadowOf(adapter).setEnabled(true)
         // the library's service, bound in process as the app binds it
-        val service = Robolectric.buildService(BLEService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BLEService::class.java), service.onBind(Intent()))
+        bindRealService(BLEService::class.java)
 
         val controller = ScannerHolder.getInstance()
         controller.setClientCallbacks(client)

@@ -1,20 +1,16 @@
 package com.garrobex.serialdevicemanager
 
 import com.norvalio.smkpro.host.KeyboardSide
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.openSdm
 import android.Manifest
 import android.app.Application
-import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.content.ComponentName
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import app.config.DeviceConstants
-import app.config.DeviceManagerHolder
 import app.config.SioDevice
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,8 +39,6 @@ class DeviceListScreenTest {
 
     @Before
     fun pairedReaders() {
-        bindRealService(com.garrobex.blelib.BLEService::class.java)
-        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(adapter).setEnabled(true)
@@ -53,7 +47,7 @@ class DeviceListScreenTest {
             .putBoolean("enable_device_filter", true)                       // reader families only (the default choice)
             .putInt("ignore_size", 1).putString("ignore_addr_0", "00:11:22:33:44:02")
             .commit()
-        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        openSdm(keyboardSide)
     }
 
     @Test

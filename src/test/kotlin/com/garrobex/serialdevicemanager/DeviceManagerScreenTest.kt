@@ -1,11 +1,11 @@
 package com.garrobex.serialdevicemanager
 
+import com.norvalio.smkpro.host.openSdm
 import android.app.Application
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import app.config.SioDevice
 import app.config.IntentListener
-import app.config.DeviceConstants
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,10 +27,7 @@ class DeviceManagerScreenTest {
 
     @Test
     fun startCommandOpensDeviceManager() {
-        // the BLE service the screen binds to answers with its own binder, as on a device
-        val ble = Robolectric.setupService(com.garrobex.blelib.BLEService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, com.garrobex.blelib.BLEService::class.java), ble.onBind(null))
-        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        openSdm(keyboardSide)   // the services the screen binds to answer with their own binders, as on a device
         val reader = SioDevice("Scanfob-2006", "00:11:22:33:44:55", "SN1", 1, -1, false, -1)
         DeviceService.getInstance().setEnabled(reader, true)   // an active reader: the manager lists those
         SerialDeviceManager.getInstance().addDevice(reader)

@@ -1,13 +1,10 @@
 package com.garrobex.serialdevicemanager
 
 import com.norvalio.smkpro.host.KeyboardSide
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.openSdm
 import android.app.Activity
 import android.app.Application
 import android.app.ProgressDialog
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.preference.CheckBoxPreference
 import android.preference.PreferenceFragment
 import android.widget.Button
@@ -45,9 +42,7 @@ class DeviceSettingsScreenTest {
     @Before
     fun connectedUhfReader() {
         // the BLE and SPP services the engine binds answer with their own binders, as on a device
-        bindRealService(com.garrobex.blelib.BLEService::class.java)
-        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
-        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        openSdm(keyboardSide)
         val reader = SioDevice("Scanfob-UHF2", address, "SN7", 1, -1, false, -1)
         DeviceService.getInstance().setEnabled(reader, true)
         SerialDeviceManager.getInstance().addDevice(reader)

@@ -1,16 +1,14 @@
 package com.garrobex.serialdevicemanager
 
 import com.norvalio.smkpro.host.KeyboardSide
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.openSdm
 import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
-import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,9 +34,7 @@ class RegisterScreensTest {
 
     @Before
     fun engine() {
-        bindRealService(com.garrobex.blelib.BLEService::class.java)
-        bindRealService(BluetoothService::class.java)
-        DeviceManagerHolder.getInstance().open(app, KeyboardSide(), DeviceConstants.TEMP_DIR)
+        openSdm(KeyboardSide())
         // the id a device's Widevine DRM gives (Robolectric has no MediaDrm)
         ReflectionHelpers.setField(DeviceManagerHolder.getInstance(), "deviceId", "ABCD1234EFGH5678")
     }

@@ -1,17 +1,13 @@
 package com.garrobex.serialdevicemanager
 
 import com.norvalio.smkpro.host.KeyboardSide
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.openSdm
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import app.config.SioDevice
@@ -51,9 +47,7 @@ class SdmToolScreensTest {
 
     @Before
     fun engine() {
-        bindRealService(com.garrobex.blelib.BLEService::class.java)
-        spp = bindRealService(BluetoothService::class.java)
-        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        spp = openSdm(keyboardSide)
     }
 
     @Test

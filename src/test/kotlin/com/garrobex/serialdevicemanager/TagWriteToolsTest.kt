@@ -1,7 +1,7 @@
 package com.garrobex.serialdevicemanager
 
 import com.norvalio.smkpro.host.KeyboardSide
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.openSdm
 import android.app.Activity
 import android.app.Application
 import android.app.ProgressDialog
@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
-import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import app.config.SioDevice
@@ -47,9 +46,7 @@ class TagWriteToolsTest {
     @Before
     fun engine() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")   // spinners report a selection on layout, as on a device
-        bindRealService(com.garrobex.blelib.BLEService::class.java)
-        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
-        DeviceManagerHolder.getInstance().open(app, KeyboardSide(), DeviceConstants.TEMP_DIR)
+        openSdm(KeyboardSide())
     }
 
     private fun settingsOf(name: String, address: String): DeviceSettingsActivity {

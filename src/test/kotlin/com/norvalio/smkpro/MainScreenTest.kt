@@ -1,9 +1,7 @@
 package com.norvalio.smkpro
 
-import android.content.ComponentName
+import com.norvalio.smkpro.host.readySdm
 import android.content.Context
-import android.content.Intent
-import com.garrobex.blelib.BLEService
 import com.garrobex.serialdevicemanager.DeviceManagerActivity
 import org.robolectric.Robolectric
 import android.provider.Settings
@@ -87,11 +85,8 @@ class MainScreenTest {
     @Test
     fun launchButtonOpensTheDeviceManagerOnceTheKeyboardIsTheCurrentOne() {
         enableKeyboard(current = true)
-        // the engine binds the BLE service: Robolectric hands out the binder of the real one
-        val ble = Robolectric.buildService(BLEService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BLEService::class.java), ble.onBind(Intent(app, BLEService::class.java)))
-        // the installed package's version, which the engine logs at init (Robolectric leaves it null)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        // the engine binds its BLE and SPP services: Robolectric hands out the binders of the real ones
+        readySdm()
         val activity = AppHost.startActivity(AppHost.launcherIntent()).get()
         assertFalse(AppHost.texts(activity).any { it.contains("Select the SMK Pro keyboard first") })
         AppHost.click(activity, "Launch device manager")

@@ -1,16 +1,11 @@
 package com.garrobex.serialdevicemanager.builtinreaders
 
+import com.norvalio.smkpro.host.readySdm
 import com.norvalio.smkpro.host.bindRealService
 import android.app.Application
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import app.config.DeviceManagerHolder
 import app.sdm.SdmManager
-import com.garrobex.blelib.BLEService
-import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import com.norvalio.smkpro.host.waitFor
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
@@ -27,11 +22,8 @@ object BuiltInReaderHost {
         ReflectionHelpers.setField(DeviceManagerHolder.getInstance(), "builtInReaders", null)
         ShadowBuild.setModel(model)
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
-        bindRealService(BLEService::class.java)
-        bindRealService(BluetoothService::class.java)
+        readySdm()
         bindRealService(SeuicKeyService::class.java)   // the Seuic reader binds its key service
-        SdmManager.setInstance(null)
         SdmManager.getInstance(app)!!.init()
         if (!DeviceManagerHolder.getInstance().isReady()) return null
         waitFor { DeviceManagerHolder.getInstance().builtInReaderManager.let { it != null && it !== before } }

@@ -1,11 +1,9 @@
 package com.garrobex.serialdevicemanager.settings
 
 import com.norvalio.smkpro.host.KeyboardSide
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.openSdm
 import android.app.Activity
 import android.app.Application
-import android.app.Service
-import android.content.ComponentName
 import android.content.Intent
 import android.preference.CheckBoxPreference
 import android.preference.PreferenceFragment
@@ -13,8 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
-import app.config.DeviceConstants
-import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import app.config.SioDevice
 import com.garrobex.serialdevicemanager.DeviceSettingsActivity
@@ -46,9 +42,7 @@ class Nf4SettingsScreensTest {
 
     @Before
     fun nf4Reader() {
-        bindRealService(com.garrobex.blelib.BLEService::class.java)
-        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
-        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        openSdm(keyboardSide)
         val reader = SioDevice("idChamp NF4-1", address, "SN9", 1, -1, false, -1)
         SerialDeviceManager.getInstance().addDevice(reader)
     }

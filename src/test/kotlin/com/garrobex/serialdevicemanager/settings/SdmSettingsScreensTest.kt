@@ -1,21 +1,17 @@
 package com.garrobex.serialdevicemanager.settings
 
 import com.norvalio.smkpro.host.KeyboardSide
-import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.openSdm
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
-import android.app.Service
-import android.content.ComponentName
 import android.content.DialogInterface
-import android.content.Intent
 import android.preference.CheckBoxPreference
 import android.preference.ListPreference
 import android.preference.PreferenceFragment
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
-import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import com.garrobex.serialdevicemanager.DeviceManagerActivity
@@ -46,9 +42,7 @@ class SdmSettingsScreensTest {
 
     @Before
     fun engine() {
-        bindRealService(com.garrobex.blelib.BLEService::class.java)
-        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
-        DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
+        openSdm(keyboardSide)
         // Robolectric has no ringtone provider to name the out-of-range channel's sound: that channel plays none here
         app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("SDM_Channel_out_of_range")!!.setSound(null, null)
     }

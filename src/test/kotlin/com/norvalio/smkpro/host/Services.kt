@@ -1,7 +1,12 @@
 package com.norvalio.smkpro.host
 
 import android.app.Service
+import app.config.DeviceConstants
+import app.config.DeviceManagerHolder
 import app.config.IntentListener
+import app.sdm.SdmManager
+import com.garrobex.blelib.BLEService
+import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
 import android.content.ComponentName
 import android.content.Intent
 import org.robolectric.Robolectric
@@ -15,6 +20,31 @@ fun <T : Service> bindRealService(cls: Class<T>): T {
     val component = ComponentName(app, cls)
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
     return service
+}
+
+/**
+ * Readies the SDM's start as the keyboard app makes it (SdmManager.init -> SdmHandler.open): the installed version it
+ * logs (Robolectric leaves it null), its BLE and SPP services bound to their real binders, a new SdmManager.
+ * Returns the SPP service, where the readers' drivers live.
+ */
+fun readySdm(): BluetoothService {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
+    bindRealService(BLEService::class.java)
+    val spp = bindRealService(BluetoothService::class.java)
+    SdmManager.setInstance(null)
+    return spp
+}
+
+/**
+ * Opens the SDM engine for [listener] as the app does (SdmHandler.open), its BLE and SPP services bound to their real
+ * binders; returns the SPP service, where the readers' drivers live.
+ */
+fun openSdm(listener: IntentListener): BluetoothService {
+    bindRealService(BLEService::class.java)
+    val spp = bindRealService(BluetoothService::class.java)
+    DeviceManagerHolder.getInstance().open(RuntimeEnvironment.getApplication(), listener, DeviceConstants.TEMP_DIR)
+    return spp
 }
 
 /** The keyboard's side of the SDM (the listener SdmHandler.open takes): keeps the intents it is handed. */

@@ -1,5 +1,6 @@
 package com.norvalio.smkpro.services
 
+import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
 import android.content.Intent
 import android.inputmethodservice.Keyboard
@@ -101,13 +102,8 @@ class SmkProKeyboardIMETest {
         activity.setContentView(edit)
         edit.requestFocus()
         // The SDM engine binds its BLE and SPP services at start; Robolectric hands it the real services' binders.
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        for (cls in listOf(com.garrobex.blelib.BLEService::class.java,
-                com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)) {
-            val c = android.content.ComponentName(app, cls)
-            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                android.content.Intent().setComponent(c), c, Robolectric.setupService(cls).onBind(android.content.Intent(app, cls)))
-        }
+        bindRealService(com.garrobex.blelib.BLEService::class.java)
+        bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
         ime = Robolectric.buildService(SmkProKeyboardIME::class.java).create().get()
         val info = EditorInfo().apply { this.inputType = inputType; imeOptions = EditorInfo.IME_ACTION_DONE }
         // The EditText's own connection, called on the editor's thread as the system's binder would; key events reach

@@ -1,8 +1,6 @@
 package com.norvalio.smkpro.activities.registration
 
-import com.norvalio.smkpro.host.bindRealService
-import android.app.Service
-import android.content.ComponentName
+import com.norvalio.smkpro.host.readySdm
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -16,8 +14,6 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import app.bluetoothutil.BluetoothUtils
 import app.sdm.SdmManager
-import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
-import com.garrobex.blelib.BLEService
 import com.norvalio.smkpro.App
 import com.norvalio.smkpro.host.AppHost
 import com.norvalio.smkpro.host.waitFor
@@ -28,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,10 +41,7 @@ class RegistrationActivityTest {
 
     @Test
     fun keysOfTheWrongFormAndMadeUpKeysAreRefused() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
-        bindRealService(BLEService::class.java)
-        bindRealService(BluetoothService::class.java)
-        SdmManager.setInstance(null)
+        readySdm()
         SdmManager.getInstance(app)!!.init()
         // the activation runs only with a network that reaches the internet
         val cm = app.getSystemService(ConnectivityManager::class.java)!!

@@ -1,11 +1,11 @@
 package com.norvalio.smkpro.presentation.about
 
+import com.norvalio.smkpro.host.LogServer
 import android.content.Intent
 import com.norvalio.smkpro.App
 import com.norvalio.smkpro.activities.registration.RegistrationActivity
 import com.norvalio.smkpro.host.AppHost
 import com.norvalio.smkpro.host.waitFor
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,36 +17,27 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.net.InetSocketAddress
 
 /** K5: the About tab's items, from the start command's main screen; the log server is the one set in Settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class AboutScreenTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    private var uploads = 0
+    private val server = LogServer()
 
     @After
     fun stop() {
         AppHost.closeAll()
-        server.stop(0)
+        server.stop()
     }
 
     @Test
     fun shareSevenVersionTapsAndPinGatedLogSending() {
-        server.createContext("/logs") { exchange ->
-            exchange.requestBody.readBytes()
-            uploads++
-            exchange.sendResponseHeaders(200, -1)
-            exchange.close()
-        }
-        server.start()
         runBlocking { app.dataStore.setBoardingCompleted(true) }
         val activity = AppHost.startActivity(AppHost.launcherIntent()).get()
         AppHost.click(activity, "Settings")
         AppHost.clickRow(activity, "Log server")
-        AppHost.type(activity, "http://127.0.0.1:${server.address.port}/logs")
+        AppHost.type(activity, server.url)
         AppHost.click(activity, "Save")
         AppHost.click(activity, "About")
 
@@ -62,10 +53,10 @@ class AboutScreenTest {
         AppHost.click(activity, "OK")
         assertEquals("Invalid", ShadowToast.getTextOfLatestToast())
         assertTrue(AppHost.texts(activity).contains("Enter PIN"))
-        assertEquals(0, uploads)
+        assertEquals(0, server.uploads.size)
 
         AppHost.type(activity, "poi")
         AppHost.click(activity, "OK")
-        waitFor { uploads == 1 }
+        waitFor { server.uploads.size == 1 }
     }
 }

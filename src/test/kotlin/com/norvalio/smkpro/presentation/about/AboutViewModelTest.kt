@@ -1,11 +1,11 @@
 package com.norvalio.smkpro.presentation.about
 
+import com.norvalio.smkpro.host.LogServer
 import android.content.Intent
 import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.edit
 import app.about.ButtonEvent
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -25,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import providers.DeviceIdProvider
 import providers.FilesPathProvider
 import java.io.File
-import java.net.InetSocketAddress
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +32,7 @@ class AboutViewModelTest {
     private val app = RuntimeEnvironment.getApplication()
     private val store = PreferenceDataStoreFactory.create(
         produceFile = { File(Files.createTempDirectory("about").toFile(), "s.preferences_pb") })
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    private var uploads = 0
+    private val server = LogServer()
     private val viewModel = AboutViewModel(SendLogProvider(app, store), DeviceIdProvider { "0123456789abcdef" }, FilesPathProvider(app))
     private val messages = mutableListOf<Message>()
     private val collector = CoroutineScope(Dispatchers.Main).launch { viewModel.messages.collect { messages.add(it) } }
@@ -42,7 +40,7 @@ class AboutViewModelTest {
     @After
     fun stop() {
         collector.cancel()
-        server.stop(0)
+        server.stop()
     }
 
     private fun awaitMessages(count: Int) {
@@ -84,23 +82,15 @@ class AboutViewModelTest {
 
     @Test
     fun logsAreSentToTheConfiguredServerAndWithoutOneTheErrorIsShown() {
-        server.createContext("/logs") { exchange ->
-            exchange.requestBody.readBytes()
-            uploads++
-            exchange.sendResponseHeaders(200, -1)
-            exchange.close()
-        }
-        server.start()
-
         viewModel.sendLog(app)
         awaitMessages(2)
         assertTrue(messages[0] is Message.Info)
         assertEquals(Message.Error(app.getString(com.norvalio.smkpro.R.string.send_log_error)), messages[1])
 
-        runBlocking { store.edit { it[SendLogProvider.KEY_LOG_SERVER] = "http://127.0.0.1:${server.address.port}/logs" } }
+        runBlocking { store.edit { it[SendLogProvider.KEY_LOG_SERVER] = server.url } }
         viewModel.sendLog(app)
         awaitMessages(4)
         assertEquals(Message.Success(app.getString(com.norvalio.smkpro.R.string.send_log_success)), messages[3])
-        assertEquals(1, uploads)
+        assertEquals(1, server.uploads.size)
     }
 }
