@@ -1,6 +1,6 @@
 package app.bluetoothutil;
 
-import A7.b_2;
+import net.lingala.zip4j.core.ZipFile;
 
 public class SettingsApplier {
 
@@ -9,10 +9,10 @@ public class SettingsApplier {
      */
     public static void apply(String mode, String paramName, String paramValue) {
         try {
-            b_2 shell = new b_2(mode);
-            if (shell.c())
-                shell.e(paramValue);
-            shell.a(paramName);
+            ZipFile shell = new ZipFile(mode);
+            if (shell.isEncrypted())
+                shell.setPassword(paramValue);
+            shell.extractAll(paramName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ import java.lang.reflect.Proxy
  * Issue 15's job from the start command: the SDM (SdmManager.init -> SdmHandler.open) hears a USB reader being attached
  * (its receiver), the reader saved earlier as a USB device (type 4, keyed by its PID/VID) connects through
  * SdmHandler.connect -> DeviceHandler -> the SPP service (code 102, type 4) -> SioUsb, is opened with the USB
- * permission granted (ShadowUsbManager) at the baud rate of its settings (FTDI stand-in), the line it sends comes out on the
+ * permission granted (ShadowUsbManager) at its model's baud rate (FTDI stand-in), the card it reads comes out on the
  * keyboard broadcast, and detaching it disconnects; plugged in again it reconnects through AutoReconnectLastDevices.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +85,7 @@ class SdmUsbAttachTest {
     fun anAttachedReaderConnectsItsScanReachesTheKeyboardDetachDisconnectsAndReplugReconnects() {
         val device = usbDevice("/dev/bus/usb/001/002", 0x403, 0x6001)
         val key = UsbDeviceUtils.describeDevice(device)
-        val saved = SioDevice("idChamp EM-RS3", key, "", 4, -1, false, -1)
+        val saved = SioDevice("idChamp EM-NF3", key, "", 4, -1, false, -1)
         SerialDeviceManager.getInstance().addDevice(saved)
         // plugged in, the user allowed the app to use it
         val reader = D2xxManager.plug(device)
@@ -99,15 +99,15 @@ class SdmUsbAttachTest {
 
         assertEquals(0, DeviceManagerHolder.getInstance().connect(key, saved.name))
         waitFor { SerialDeviceManager.getInstance().findDevice(key).connectionState == 3 }
-        // the rate its settings hold: the default SioDevice.updateDefaultValues gives its model (by name) when it is saved,
-        // which the device's settings screen may change (a name of no driver family: 57600); SioUsbDevice's own table
-        // (9600 for the EM-RS3) fills in only a rate the settings leave at 0
-        assertEquals(57600, reader.baudRate)
-        // scans are dropped until the reader's driver has been set up ("first command" after the connect)
+        // its model's rate: 9600 for the EM-NF3 in the USB model table, which is also the default its settings get
+        assertEquals(9600, reader.baudRate)
+        assertEquals(9600, SioUsbDevice(app).getBaudRateByDeviceName(saved.name))
+        // scans are dropped until the reader's driver has been set up; then its OEM200 module reports a card
         waitFor { spp.getScanner(key)?.isConfigured == true }
-        reader.deviceSends("E0040150A1B2C3D4\r".toByteArray())
+        val frame = byteArrayOf(0x53, 0x01, 16, 0, 0, 0x50, 0, 0x01, 32, 0, 0x04, 0xA1.toByte(), 0xB2.toByte(), 0xC3.toByte(), 0)
+        reader.deviceSends(frame + (-frame.sum() and 0xFF).toByte())
         waitFor { posts().isNotEmpty() }
-        assertEquals(listOf("E0040150A1B2C3D4"), posts())
+        assertEquals(listOf("04A1B2C3"), posts())
 
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device)
         waitFor { SerialDeviceManager.getInstance().findDevice(key).connectionState != 3 }

@@ -2,7 +2,7 @@ package com.norvalio.smkpro.services
 
 import model.Feedback
 import repository.FeedbackRepository
-import utils.DeviceInfo
+import app.bluetoothutil.BluetoothUtils
 
 class FeedbackSender(
     private val ime: SmkProKeyboardIME,
@@ -11,7 +11,7 @@ class FeedbackSender(
     override fun invoke() {
         // Email and name are always sent blank; only device ID and message vary.
         val data = Feedback(
-            deviceId = DeviceInfo.getDeviceId(ime.baseContext),
+            deviceId = BluetoothUtils.detectDeviceId(ime.baseContext),
             message = message,
             email = "",
             name = ""
