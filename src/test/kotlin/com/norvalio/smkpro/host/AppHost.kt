@@ -166,8 +166,10 @@ object AppHost {
     }
 
     /** Draws the activity's window into a PNG file. */
-    fun screenshot(activity: Activity, file: File): File {
-        val root = activity.window.decorView.rootView
+    fun screenshot(activity: Activity, file: File): File = screenshot(activity.window.decorView.rootView, file)
+
+    /** Draws a view (laid out) into a PNG file. */
+    fun screenshot(root: View, file: File): File {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()

@@ -23,6 +23,20 @@ fun <T : Service> bindRealService(cls: Class<T>): T {
 }
 
 /**
+ * The host's part of a start as Android does it: a bindService of the app's own services creates them and hands their
+ * real binders (Robolectric's robolectric.bindRealServices), and the installed package's version is the manifest's
+ * (Robolectric leaves it null).
+ */
+fun hostAsAndroid() {
+    System.setProperty("robolectric.bindRealServices", "true")
+    val app = RuntimeEnvironment.getApplication()
+    val config = java.util.Properties().apply { load(app.javaClass.classLoader!!.getResourceAsStream("com/android/tools/test_config.properties")) }
+    val manifest = java.io.File(config.getProperty("android_merged_manifest")).readText()
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName =
+        Regex("android:versionName=\"([^\"]*)\"").find(manifest)!!.groupValues[1]
+}
+
+/**
  * Readies the SDM's start as the keyboard app makes it (SdmManager.init -> SdmHandler.open): the installed version it
  * logs (Robolectric leaves it null), its BLE and SPP services bound to their real binders, a new SdmManager.
  * Returns the SPP service, where the readers' drivers live.

@@ -1,20 +1,11 @@
 package com.norvalio.smkpro.services
 
 import com.norvalio.smkpro.host.bindRealService
-import android.app.Activity
 import android.content.Intent
 import android.inputmethodservice.Keyboard
-import android.os.Binder
-import android.os.Handler
-import android.os.Looper
 import android.os.SystemClock
 import android.text.InputType
-import android.view.KeyEvent
 import android.view.MotionEvent
-import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputBinding
-import android.view.inputmethod.InputConnectionWrapper
-import android.view.inputmethod.InputMethod
 import android.widget.EditText
 import android.view.SurfaceControl
 import android.view.inputmethod.InlineSuggestion
@@ -47,7 +38,6 @@ import app.keyboard.ClipStore
 import app.keyboard.ScanHistorySaver
 import com.norvalio.smkpro.activities.SelectLanguageActivity
 import com.norvalio.smkpro.nfc.NFCActivity
-import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 import models.ClipItem
 import models.ScanHistory
@@ -57,6 +47,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import com.norvalio.smkpro.host.AppHost
 import com.norvalio.smkpro.host.waitFor
+import com.norvalio.smkpro.host.attachToEditor
 import android.nfc.NfcAdapter
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowLog
@@ -97,27 +88,11 @@ class SmkProKeyboardIMETest {
 
     /** Creates the keyboard service and binds it to an EditText as the system binds an input method. */
     private fun start(inputType: Int = InputType.TYPE_CLASS_TEXT) {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        edit = EditText(activity).apply { this.inputType = inputType }
-        activity.setContentView(edit)
-        edit.requestFocus()
         // The SDM engine binds its BLE and SPP services at start; Robolectric hands it the real services' binders.
         bindRealService(com.garrobex.blelib.BLEService::class.java)
         bindRealService(com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService::class.java)
         ime = Robolectric.buildService(SmkProKeyboardIME::class.java).create().get()
-        val info = EditorInfo().apply { this.inputType = inputType; imeOptions = EditorInfo.IME_ACTION_DONE }
-        // The EditText's own connection, called on the editor's thread as the system's binder would; key events reach
-        // the view as the system's input dispatch delivers them.
-        val ic = object : InputConnectionWrapper(edit.onCreateInputConnection(info), false) {
-            fun <T> onMain(block: () -> T): T =
-                if (Looper.myLooper() == Looper.getMainLooper()) block()
-                else FutureTask(block).also { Handler(Looper.getMainLooper()).post(it) }.get()
-            override fun sendKeyEvent(event: KeyEvent): Boolean = onMain { edit.dispatchKeyEvent(event) }
-            override fun commitText(text: CharSequence, newCursorPosition: Int): Boolean = onMain { super.commitText(text, newCursorPosition) }
-        }
-        val impl = ime.onCreateInputMethodInterface() as InputMethod
-        impl.bindInput(InputBinding(ic, Binder(), 0, 0))
-        impl.startInput(ic, info)
+        edit = attachToEditor(ime, inputType)
         root = ime.onCreateInputView()
         view = root.findViewById<MyKeyboardView>(R.id.keyboard_view)!!
         ShadowLooper.idleMainLooper()
