@@ -1,8 +1,8 @@
 package app.ui.row;
 
-import S6.q_2;
+import kotlin.collections.CollectionsKt;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,31 +23,31 @@ public final class PopupCharactersKt {
      * Any other text is split into base-plus-mark groups by splitBaseAndMarks.
      */
     public static final List<String> parsePopupCharacters(String popupCharactersRaw) {
-        o_2.g((Object) popupCharactersRaw, "popupCharactersRaw");
+        Intrinsics.checkNotNullParameter((Object) popupCharactersRaw, "popupCharactersRaw");
         List<String> result = new ArrayList<>();
-        if (o7.g_2.L((CharSequence) popupCharactersRaw, (CharSequence) " ", false, 2, (Object) null)) {
-            List<String> parts = o7.g_2.v0((CharSequence) popupCharactersRaw, new String[]{" "}, false, 0, 6, (Object) null);
+        if (kotlin.text.StringsKt.contains((CharSequence) popupCharactersRaw, (CharSequence) " ", false)) {
+            List<String> parts = kotlin.text.StringsKt.split((CharSequence) popupCharactersRaw, new String[]{" "}, false, 0);
             List<String> nonBlankParts = new ArrayList<>();
             for (String part : parts) {
-                if (!o7.g_2.t((CharSequence) part)) {
+                if (!kotlin.text.StringsKt.isBlank((CharSequence) part)) {
                     nonBlankParts.add(part);
                 }
             }
             for (String part : nonBlankParts) {
-                String decoded = c8.a_2.a(part);
-                o_2.d((Object) decoded);
-                if (o7.g_2.L((CharSequence) decoded, (CharSequence) "&#x", false, 2, (Object) null)) {
+                String decoded = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(part);
+                Intrinsics.checkNotNull((Object) decoded);
+                if (kotlin.text.StringsKt.contains((CharSequence) decoded, (CharSequence) "&#x", false)) {
                     // Splitting on ";&#x" leaves "&#x" only on the first piece and ";" only on the
                     // last, so every piece is stripped of both. For example, "&#x41;&#x42;" gives
                     // "&#x41" and "42;".
-                    List<String> hexList = o7.g_2.v0((CharSequence) decoded, new String[]{";&#x"}, false, 0, 6, (Object) null);
-                    Collection<Integer> codePointList = new ArrayList<>(q_2.t(hexList, 10));
+                    List<String> hexList = kotlin.text.StringsKt.split((CharSequence) decoded, new String[]{";&#x"}, false, 0);
+                    Collection<Integer> codePointList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(hexList, 10));
                     for (String hex : hexList) {
                         // A piece that is not valid hex throws NumberFormatException and aborts
                         // the whole parse.
-                        codePointList.add(Integer.parseInt(o7.g_2.o0(o7.g_2.m0(hex, "&#x"), ";"), o7.a_2.a(16)));
+                        codePointList.add(Integer.parseInt(kotlin.text.StringsKt.removeSuffix(kotlin.text.StringsKt.removePrefix(hex, "&#x"), ";"), kotlin.text.CharsKt.checkRadix(16)));
                     }
-                    int[] codePoints = q_2.E0(codePointList);
+                    int[] codePoints = CollectionsKt.toIntArray(codePointList);
                     // All code points of one entry become a single string. A code point that is
                     // out of range throws IllegalArgumentException.
                     String decodedHex = new String(codePoints, 0, codePoints.length);
@@ -58,8 +58,8 @@ public final class PopupCharactersKt {
                 }
             }
         } else {
-            String decoded2 = c8.a_2.a(popupCharactersRaw);
-            o_2.d((Object) decoded2);
+            String decoded2 = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(popupCharactersRaw);
+            Intrinsics.checkNotNull((Object) decoded2);
             result.addAll(splitBaseAndMarks(decoded2));
         }
         return result;
@@ -82,7 +82,7 @@ public final class PopupCharactersKt {
                 } else {
                     if (buffer.length() > 0) {
                         String s = buffer.toString();
-                        o_2.f((Object) s, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue((Object) s, "toString(...)");
                         out.add(s);
                     }
                     buffer.setLength(0);
@@ -98,7 +98,7 @@ public final class PopupCharactersKt {
         // The final group has no following base character to flush it.
         if (buffer.length() > 0) {
             String s2 = buffer.toString();
-            o_2.f((Object) s2, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue((Object) s2, "toString(...)");
             out.add(s2);
         }
         return out;

@@ -51,6 +51,7 @@ import iap.store.IapDataStoreRepository as IapDataStore
 import com.norvalio.smkpro.App
 import com.norvalio.smkpro.R
 import com.norvalio.smkpro.activities.SelectLanguageActivity
+import com.norvalio.smkpro.activities.TransparentActivity
 import com.norvalio.smkpro.nfc.NFCActivity
 import com.norvalio.smkpro.views.MyKeyboardView
 import com.google.mlkit.vision.barcode.common.Barcode
@@ -445,7 +446,9 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         )
     }
 
+    /** A service starts no settings screen directly: TransparentActivity asks, and its Yes opens SettingsActivity. */
     private fun openSettings() {
+        startActivity(Intent(this, TransparentActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     private fun getImeActionId(): Int {
@@ -525,7 +528,10 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         ic?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
     }
 
+    /** The keyboard built again from the stored settings (height, number row, trigger scan), as at start, and redrawn. */
     private fun refreshSettings() {
+        reloadKeyboard()
+        keyboardView?.reloadSettings()
     }
 
     private fun moveCursor(forward: Boolean) {

@@ -6,6 +6,8 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.os.Handler
 import android.os.Looper
+import android.os.VibrationEffect
+import android.os.Vibrator
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -16,6 +18,8 @@ import adapters.ScansAdapter
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.keyboard.KeyboardLayout
 import app.keyboard.ShiftState
+import app.clipboard.ClipboardHelper
+import app.ui.row.PopupCharactersKt
 import com.norvalio.smkpro.R
 import com.norvalio.smkpro.databases.ClipsDatabase
 import com.norvalio.smkpro.databases.ScansDatabase
@@ -35,7 +39,9 @@ import theme.getKeyBackgroundColor
  * Draws the keys of a [KeyboardLayout] and reports touches to the [OnKeyboardActionListener]
  * (the input method). A tap sends the key's code (or its output text); a long press on the space
  * bar is the action key, on the language key opens the language list, elsewhere types the key's
- * long-press text. Codes -10, -11 and -12 are the voice, cursor-left and cursor-right keys; -13 and -14 open (or close)
+ * long-press symbol when "Long press for symbols" is on (shown on the key then). The other keyboard settings are read
+ * where they act: vibration and preview on a press, long-press delay, key borders, the voice key ("Voice typing").
+ * Codes -10, -11 and -12 are the voice, cursor-left and cursor-right keys; -13 and -14 open (or close)
  * the clips and scans panels above the keys, where a tapped clip or scan is typed.
  */
 class MyKeyboardView
@@ -64,7 +70,11 @@ class MyKeyboardView
         }
     }
 
+    private val prefs get() = ClipboardHelper.getRepository(context)
+    private val voiceKeyShown get() = prefs?.isVoiceTyping() == true
+
     private val keyPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 2f }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
     private val keyRect = RectF()
     private var keyBackgroundColor = 0
@@ -217,7 +227,9 @@ class MyKeyboardView
         super.onDraw(canvas)
         val layout = keyboard ?: return
         val shifted = layout.shiftState != ShiftState.OFF
+        val symbols = prefs?.isLongPressSymbol() == true
         for (key in layout.keys) {
+            if (key.code == -10 && !voiceKeyShown) continue
             keyRect.set(key.keyX + 2f, key.keyY + 2f, key.keyX + key.width - 2f, key.keyY + key.height - 2f)
             keyPaint.color =
                 when {
@@ -227,6 +239,8 @@ class MyKeyboardView
                     else -> keyBackgroundColor
                 }
             canvas.drawRoundRect(keyRect, 8f, 8f, keyPaint)
+            borderPaint.color = textColor
+            if (prefs?.getCurrentPreference()?.value?.showKeyBoarder != false) canvas.drawRoundRect(keyRect, 8f, 8f, borderPaint)
             val icon = key.icon
             val label = key.label.toString()
             if (label.isEmpty() && icon != null) {
@@ -236,17 +250,38 @@ class MyKeyboardView
                 icon.draw(canvas)
                 continue
             }
-            val text =
-                when {
-                    label.isEmpty() -> key.hintText
-                    shifted && label.length == 1 && Character.isLetter(label[0]) -> label.uppercase(Locale.getDefault())
-                    else -> label
-                }
             textPaint.color = textColor
             textPaint.textSize = key.height * 0.4f
-            canvas.drawText(text, key.keyX + key.width / 2f, key.keyY + key.height / 2f + textPaint.textSize / 3, textPaint)
+            canvas.drawText(textOf(key, shifted), key.keyX + key.width / 2f, key.keyY + key.height / 2f + textPaint.textSize / 3, textPaint)
+            val symbol = if (symbols) symbolOf(key) else null
+            if (symbol != null) {
+                textPaint.textSize = key.height * 0.25f
+                canvas.drawText(symbol, key.keyX + key.width - textPaint.textSize, key.keyY + textPaint.textSize * 1.2f, textPaint)
+            }
+        }
+        // "Popup on key press": the pressed key's label, larger, in a bubble one key height above it.
+        val preview = pressedKey
+        if (preview != null && preview.label.isNotEmpty() && prefs?.isShowPopup() == true) {
+            val top = maxOf(0, preview.keyY - preview.height).toFloat()
+            keyRect.set(preview.keyX.toFloat(), top, preview.keyX + preview.width.toFloat(), top + preview.height)
+            keyPaint.color = accentColor
+            canvas.drawRoundRect(keyRect, 8f, 8f, keyPaint)
+            textPaint.textSize = preview.height * 0.6f
+            canvas.drawText(textOf(preview, shifted), keyRect.centerX(), keyRect.centerY() + textPaint.textSize / 3, textPaint)
         }
     }
+
+    private fun textOf(key: KeyboardLayout.Key, shifted: Boolean): String {
+        val label = key.label.toString()
+        return when {
+            label.isEmpty() -> key.hintText
+            shifted && label.length == 1 && Character.isLetter(label[0]) -> label.uppercase(Locale.getDefault())
+            else -> label
+        }
+    }
+
+    /** The symbol a long press types: the first of the key's popup characters (its long-press text). */
+    private fun symbolOf(key: KeyboardLayout.Key): String? = PopupCharactersKt.parsePopupCharacters(key.longPressText).firstOrNull()
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
@@ -254,10 +289,14 @@ class MyKeyboardView
                 val key = findKey(event.x.toInt() - paddingLeft, event.y.toInt() - paddingTop) ?: return true
                 pressedKey = key
                 longPressed = false
+                if (prefs?.isVibrateOnKey() == true) {
+                    context.getSystemService(Vibrator::class.java)?.vibrate(VibrationEffect.createOneShot(VIBRATE_MS, VibrationEffect.DEFAULT_AMPLITUDE))
+                }
+                val delay = (prefs?.getLongPressDelay() ?: 400).toLong()
                 if (key.isRepeatable) {
-                    handler.postDelayed(repeatRunnable, LONG_PRESS_MS)
+                    handler.postDelayed(repeatRunnable, delay)
                 } else {
-                    handler.postDelayed(longPressRunnable, LONG_PRESS_MS)
+                    handler.postDelayed(longPressRunnable, delay)
                 }
                 invalidate()
             }
@@ -279,7 +318,7 @@ class MyKeyboardView
         return true
     }
 
-    private fun findKey(x: Int, y: Int): KeyboardLayout.Key? = keyboard?.keys?.firstOrNull { it.containsPoint(x, y) }
+    private fun findKey(x: Int, y: Int): KeyboardLayout.Key? = keyboard?.keys?.firstOrNull { it.containsPoint(x, y) && (it.code != -10 || voiceKeyShown) }
 
     private fun sendKey(key: KeyboardLayout.Key) {
         val listener = mOnKeyboardActionListener ?: return
@@ -298,17 +337,18 @@ class MyKeyboardView
     private fun onLongPress() {
         val key = pressedKey ?: return
         val listener = mOnKeyboardActionListener ?: return
+        val symbol = if (prefs?.isLongPressSymbol() == true) symbolOf(key) else null
         when {
             key.code == 32 && key.popupIcon != null -> listener.onActionKey()
             key.code == -6 -> listener.onSelectLanguage()
-            key.longPressText.isNotEmpty() -> listener.onText(key.longPressText)
+            symbol != null -> listener.onText(symbol)
             else -> return
         }
         longPressed = true
     }
 
     private companion object {
-        const val LONG_PRESS_MS = 500L
+        const val VIBRATE_MS = 20L
         const val REPEAT_INTERVAL_MS = 50L
     }
 }

@@ -2,7 +2,11 @@ package com.norvalio.smkpro.services
 
 import com.norvalio.smkpro.host.bindRealService
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.os.Vibrator
 import android.inputmethodservice.Keyboard
 import android.os.Binder
 import android.os.Handler
@@ -46,6 +50,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.keyboard.ClipStore
 import app.keyboard.ScanHistorySaver
 import com.norvalio.smkpro.activities.SelectLanguageActivity
+import com.norvalio.smkpro.activities.TransparentActivity
 import com.norvalio.smkpro.nfc.NFCActivity
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -59,6 +64,7 @@ import com.norvalio.smkpro.host.AppHost
 import com.norvalio.smkpro.host.waitFor
 import android.nfc.NfcAdapter
 import org.robolectric.shadows.ShadowNfcAdapter
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
@@ -124,13 +130,14 @@ class SmkProKeyboardIMETest {
     }
 
     /** Taps the key with this label (or code) of the given layout, where the keyboard view draws it. */
-    private fun tap(layoutRes: Int, label: String? = null, code: Int? = null, holdMs: Long = 0) {
+    private fun tap(layoutRes: Int, label: String? = null, code: Int? = null, holdMs: Long = 0, whilePressed: () -> Unit = {}) {
         val key = KeyboardLayout(app, layoutRes, 1, { 100 }, { false }).keys
             .first { if (label != null) it.label.toString() == label else it.code == code }
         val x = key.keyX + key.width / 2f
         val y = key.keyY + key.height / 2f
         val t = SystemClock.uptimeMillis()
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        whilePressed()
         if (holdMs > 0) ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS) // a long press
         view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         ShadowLooper.idleMainLooper()
@@ -268,6 +275,7 @@ class SmkProKeyboardIMETest {
         // With "trigger scan" on, a long press on space is the action key: the command goes to the reader.
         settings {
             it[booleanPreferencesKey("key_trigger_scan")] = true
+            it[booleanPreferencesKey("key_voice_typing")] = true
             it[booleanPreferencesKey("key_cmd_data_hex")] = true
             it[stringPreferencesKey("key_cmd_data")] = "1 2G"
         }
@@ -379,5 +387,62 @@ class SmkProKeyboardIMETest {
             listOf(InputMethodInfo(app.packageName, SmkProKeyboardIME::class.java.name, "SMK Pro", null)))
         ServiceRestartReceiver().onReceive(app, restart)
         assertEquals("STARTFOREGROUND_ACTION", shadowApp.nextStartedService.action)
+    }
+
+    /** The texts and the outlined (border) keys the keyboard view draws now, on Robolectric's recording canvas. */
+    private fun drawn(): Pair<List<String>, Int> {
+        val canvas = shadowOf(Canvas().also { view.draw(it) })
+        return (0 until canvas.textHistoryCount).map { canvas.getDrawnTextEvent(it).text } to
+            (0 until canvas.roundRectPaintHistoryCount).count { canvas.getDrawnRoundRect(it).paint.style == Paint.Style.STROKE }
+    }
+
+    @Test
+    fun aKeyPressVibratesPreviewsBordersAndTypesItsSymbolOnlyAsTheSettingsSay() {
+        val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
+        settings { it[booleanPreferencesKey("key_show_key_boarder")] = false }
+        start()
+        tap(R.xml.keys_english, "s", holdMs = 600) {
+            assertEquals(0L, vibrator.milliseconds)
+            assertEquals(listOf("s") to 0, drawn().let { (texts, borders) -> texts.filter { it == "s" || it == "#" } to borders })
+        }
+        tap(R.xml.keys_english, code = Keyboard.KEYCODE_MODE_CHANGE)
+        assertTrue("🎤" !in drawn().first)
+        tap(R.xml.keys_symbols, code = Keyboard.KEYCODE_MODE_CHANGE)
+
+        settings {
+            for (on in listOf("key_vibrate_on_key", "key_show_popup", "key_long_press_symbol", "key_show_key_boarder", "key_voice_typing"))
+                it[booleanPreferencesKey(on)] = true
+            it[stringPreferencesKey("key_long_press_delay")] = "700"
+        }
+        tap(R.xml.keys_english, "s", holdMs = 650) {
+            assertTrue(vibrator.milliseconds > 0)
+            // the key, its preview bubble and its symbol
+            assertEquals(listOf("s", "#", "s") to true, drawn().let { (texts, borders) -> texts.filter { it == "s" || it == "#" } to (borders > 0) })
+        }
+        assertEquals("ss", edit.text.toString()) // released before the stored delay
+        tap(R.xml.keys_english, "s", holdMs = 750)
+        assertEquals("ss#", edit.text.toString())
+        tap(R.xml.keys_english, code = Keyboard.KEYCODE_MODE_CHANGE)
+        assertTrue("🎤" in drawn().first)
+    }
+
+    @Test
+    fun theSettingsBroadcastAsksToOpenTheSettingsAndThePreferencesBroadcastRebuildsTheKeyboard() {
+        start()
+        broadcast("com.norvalio.smkpro.action.SETTINGS") {}
+        ShadowLooper.idleMainLooper()
+        val ask = shadowOf(app).nextStartedActivity
+        assertEquals(TransparentActivity::class.java.name, ask.component!!.className)
+        AppHost.startActivity(ask)
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        AppHost.closeAll()
+
+        fun height() = view.also { it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0) }.measuredHeight
+        val before = height()
+        settings { it[stringPreferencesKey("keyboard_height_multiplier")] = "150%" }
+        assertEquals(before, height())
+        broadcast("com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PREFERENCES_CHANGED") {}
+        ShadowLooper.idleMainLooper()
+        assertEquals(before * 1.5f, height().toFloat(), 4f)
     }
 }
