@@ -20,3 +20,8 @@ fun TextEllipsis(text: String, maxLines: Int, style: androidx.compose.ui.text.Te
 /** Text(text, modifier, style) with the default colour. */
 @Composable
 fun Text(text: String, modifier: Modifier, style: TextStyle) = androidx.compose.material3.Text(text, modifier, style = style)
+
+/** Text(text, modifier, textAlign) with the default colour and style; textAlign is a boxed TextAlign (TextAlignFwd). */
+@Composable
+fun Text(text: String, modifier: Modifier, textAlign: Any) =
+    androidx.compose.material3.Text(text, modifier, textAlign = textAlign as androidx.compose.ui.text.style.TextAlign)

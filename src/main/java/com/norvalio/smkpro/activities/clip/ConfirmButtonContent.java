@@ -1,24 +1,24 @@
 package com.norvalio.smkpro.activities.clip;
 
-import C.H_2;
+import androidx.compose.foundation.layout.RowScope;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.P0_2;
+import forwarders.TextKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import e7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Confirm button text as a three-argument lambda taking an H_2 receiver, the composer and flags.
+ * Confirm button text as a three-argument lambda taking a RowScope receiver, the composer and flags.
  * One shared instance.
  */
-final class ConfirmButtonContent extends p_2 implements q_2 {
+final class ConfirmButtonContent extends Lambda implements Function3 {
     public static final ConfirmButtonContent instance = new ConfirmButtonContent();
 
     ConfirmButtonContent() {
@@ -26,28 +26,28 @@ final class ConfirmButtonContent extends p_2 implements q_2 {
     }
 
     @Override
-    public Object h(Object obj, Object obj2, Object obj3) {
-        render((H_2) obj, (k_2) obj2, ((Number) obj3).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        render((RowScope) obj, (Composer) obj2, ((Number) obj3).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void render(H_2 TextButton, k_2 composer, int i) {
-        o_2.g(TextButton, "$this$TextButton");
+    public final void render(RowScope TextButton, Composer composer, int i) {
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         // Skip this group only when nothing changed and the composer may skip
-        if ((i & 81) != 16 || !composer.v()) {
-            if (n_2.I()) {
+        if ((i & 81) != 16 || !composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
                 // Key 401659475 matches confirmTextButtonContent in ManageClipboardComposables, so
                 // change both together.
-                n_2.U(401659475, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-4.<anonymous> (ManageClipboardItemsActivity.kt:203)");
+                ComposerKt.traceEventStart(401659475, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-4.<anonymous> (ManageClipboardItemsActivity.kt:203)");
             }
             // The text comes from a string resource looked up through the composer, not from a
             // literal.
-            P0_2.b(F0.e_2.a(2131952617, composer, 6), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
-            if (n_2.I()) {
-                n_2.T();
+            TextKtFwd.Text(androidx.compose.ui.res.StringResources_androidKt.stringResource(2131952617, composer, 6), composer, 0);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         } else {
-            composer.C();
+            composer.skipToGroupEnd();
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.norvalio.smkpro.activities.clip;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.N_2;
+import forwarders.IconKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Label for deleting all clips. It holds no state, so one shared instance serves every use.
  */
-final class DeleteAllLabelContent extends p_2 implements e7.p_2 {
+final class DeleteAllLabelContent extends Lambda implements kotlin.jvm.functions.Function2 {
     public static final DeleteAllLabelContent instance = new DeleteAllLabelContent();
 
     DeleteAllLabelContent() {
@@ -20,25 +20,25 @@ final class DeleteAllLabelContent extends p_2 implements e7.p_2 {
     }
 
     @Override
-    public Object p(Object obj, Object obj2) {
-        render((k_2) obj, ((Number) obj2).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2) {
+        render((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void render(k_2 composer, int i) {
+    public final void render(Composer composer, int i) {
         // Nothing changed and the composer may skip this group
-        if ((i & 11) == 2 && composer.v()) {
-            composer.C();
+        if ((i & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        // n_2.U and n_2.T sit behind the same n_2.I() check so they run as a pair. Key matches
+        // traceEventStart and traceEventEnd sit behind the same ComposerKt.isTraceInProgress() check so they run as a pair. Key matches
         // deleteAllContent.
-        if (n_2.I()) {
-            n_2.U(-1137358706, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-3.<anonymous> (ManageClipboardItemsActivity.kt:96)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1137358706, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-3.<anonymous> (ManageClipboardItemsActivity.kt:96)");
         }
-        N_2.b(P.d_2.a(N.b_2.a_2.a), "Delete All Clips", null, 0L, composer, 48, 12);
-        if (n_2.I()) {
-            n_2.T();
+        IconKtFwd.Icon(androidx.compose.material.icons.filled.DeleteKt.getDelete(androidx.compose.material.icons.Icons.Filled.INSTANCE), "Delete All Clips", composer, 48);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.norvalio.smkpro.activities.clip;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.N_2;
+import forwarders.IconKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Label for deleting selected clips. It holds no state, so one shared instance serves every use.
  */
-final class DeleteSelectedLabelContent extends p_2 implements e7.p_2 {
+final class DeleteSelectedLabelContent extends Lambda implements kotlin.jvm.functions.Function2 {
     public static final DeleteSelectedLabelContent instance = new DeleteSelectedLabelContent();
 
     DeleteSelectedLabelContent() {
@@ -20,25 +20,25 @@ final class DeleteSelectedLabelContent extends p_2 implements e7.p_2 {
     }
 
     @Override
-    public Object p(Object obj, Object obj2) {
-        render((k_2) obj, ((Number) obj2).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2) {
+        render((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void render(k_2 composer, int i) {
+    public final void render(Composer composer, int i) {
         // Nothing changed and the composer may skip this group
-        if ((i & 11) == 2 && composer.v()) {
-            composer.C();
+        if ((i & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        // n_2.U and n_2.T sit behind the same n_2.I() check so they run as a pair. Key matches
+        // traceEventStart and traceEventEnd sit behind the same ComposerKt.isTraceInProgress() check so they run as a pair. Key matches
         // deleteSelectedContent.
-        if (n_2.I()) {
-            n_2.U(-1777332224, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-2.<anonymous> (ManageClipboardItemsActivity.kt:88)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1777332224, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-2.<anonymous> (ManageClipboardItemsActivity.kt:88)");
         }
-        N_2.b(P.e_2.a(N.b_2.a_2.a), "Delete Selected Clips", null, 0L, composer, 48, 12);
-        if (n_2.I()) {
-            n_2.T();
+        IconKtFwd.Icon(androidx.compose.material.icons.filled.DeleteSweepKt.getDeleteSweep(androidx.compose.material.icons.Icons.Filled.INSTANCE), "Delete Selected Clips", composer, 48);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.norvalio.smkpro.activities.clip;
 
-import C.H_2;
+import androidx.compose.foundation.layout.RowScope;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
+import androidx.compose.runtime.Composer;
 
-import e7.p_2;
-import e7.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Shared composable lambdas for the clipboard screen, created once at class load and returned by
@@ -16,45 +16,45 @@ import e7.q_2;
 public final class ManageClipboardComposables {
     public static final ManageClipboardComposables INSTANCE = new ManageClipboardComposables();
     /**
-     * Each key here equals the n_2.U key in that lambda's render, e.g. 1234880805 in
+     * Each key here equals the traceEventStart key in that lambda's render, e.g. 1234880805 in
      * SelectAllLabelContent. Change both together.
      */
-    public static p_2<k_2, Integer, w_2> selectAllContent = (p_2<k_2, Integer, w_2>) (p_2) d0.c_2.c(1234880805, false, SelectAllLabelContent.instance);
-    public static p_2<k_2, Integer, w_2> deleteSelectedContent = (p_2<k_2, Integer, w_2>) (p_2) d0.c_2.c(-1777332224, false, DeleteSelectedLabelContent.instance);
-    public static p_2<k_2, Integer, w_2> deleteAllContent = (p_2<k_2, Integer, w_2>) (p_2) d0.c_2.c(-1137358706, false, DeleteAllLabelContent.instance);
+    public static Function2<Composer, Integer, Unit> selectAllContent = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1234880805, false, SelectAllLabelContent.instance);
+    public static Function2<Composer, Integer, Unit> deleteSelectedContent = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1777332224, false, DeleteSelectedLabelContent.instance);
+    public static Function2<Composer, Integer, Unit> deleteAllContent = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1137358706, false, DeleteAllLabelContent.instance);
     /**
-     * These two take an H_2 receiver plus composer and flags, so they are three-argument lambdas.
+     * These two take a RowScope receiver plus composer and flags, so they are three-argument lambdas.
      */
-    public static q_2<H_2, k_2, Integer, w_2> confirmTextButtonContent = (q_2<H_2, k_2, Integer, w_2>) (q_2) d0.c_2.c(401659475, false, ConfirmButtonContent.instance);
-    public static q_2<H_2, k_2, Integer, w_2> cancelTextButtonContent = (q_2<H_2, k_2, Integer, w_2>) (q_2) d0.c_2.c(-521507951, false, CancelButtonContent.instance);
-    public static p_2<k_2, Integer, w_2> textLabelContent6 = (p_2<k_2, Integer, w_2>) (p_2) d0.c_2.c(172213292, false, TextLabelContent6.instance);
-    public static p_2<k_2, Integer, w_2> textLabelContent7 = (p_2<k_2, Integer, w_2>) (p_2) d0.c_2.c(1858113227, false, TextLabelContent7.instance);
+    public static Function3<RowScope, Composer, Integer, Unit> confirmTextButtonContent = (Function3<RowScope, Composer, Integer, Unit>) (Function3) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(401659475, false, ConfirmButtonContent.instance);
+    public static Function3<RowScope, Composer, Integer, Unit> cancelTextButtonContent = (Function3<RowScope, Composer, Integer, Unit>) (Function3) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-521507951, false, CancelButtonContent.instance);
+    public static Function2<Composer, Integer, Unit> textLabelContent6 = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(172213292, false, TextLabelContent6.instance);
+    public static Function2<Composer, Integer, Unit> textLabelContent7 = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1858113227, false, TextLabelContent7.instance);
 
-    public final p_2<k_2, Integer, w_2> getSelectAllContent() {
+    public final Function2<Composer, Integer, Unit> getSelectAllContent() {
         return selectAllContent;
     }
 
-    public final p_2<k_2, Integer, w_2> getDeleteSelectedContent() {
+    public final Function2<Composer, Integer, Unit> getDeleteSelectedContent() {
         return deleteSelectedContent;
     }
 
-    public final p_2<k_2, Integer, w_2> getDeleteAllContent() {
+    public final Function2<Composer, Integer, Unit> getDeleteAllContent() {
         return deleteAllContent;
     }
 
-    public final q_2<H_2, k_2, Integer, w_2> getConfirmTextButtonContent() {
+    public final Function3<RowScope, Composer, Integer, Unit> getConfirmTextButtonContent() {
         return confirmTextButtonContent;
     }
 
-    public final q_2<H_2, k_2, Integer, w_2> getCancelTextButtonContent() {
+    public final Function3<RowScope, Composer, Integer, Unit> getCancelTextButtonContent() {
         return cancelTextButtonContent;
     }
 
-    public final p_2<k_2, Integer, w_2> getTextLabelContent6() {
+    public final Function2<Composer, Integer, Unit> getTextLabelContent6() {
         return textLabelContent6;
     }
 
-    public final p_2<k_2, Integer, w_2> getTextLabelContent7() {
+    public final Function2<Composer, Integer, Unit> getTextLabelContent7() {
         return textLabelContent7;
     }
 }

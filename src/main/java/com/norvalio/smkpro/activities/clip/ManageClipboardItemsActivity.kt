@@ -12,10 +12,12 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,8 +31,8 @@ import com.norvalio.smkpro.R
 import theme.AppTheme
 
 /**
- * The saved clipboard items (K12): list, select all, delete the selected ones, delete all after a
- * confirm.
+ * The saved clipboard items (K12): list, select (a tapped clip, or all), delete the selected ones,
+ * delete all after a confirm; its icons and dialog texts are the first commit's ManageClipboardComposables.
  */
 class ManageClipboardItemsActivity : ManageClipboardBaseActivity() {
 
@@ -57,24 +59,18 @@ class ManageClipboardItemsActivity : ManageClipboardBaseActivity() {
         Column(Modifier.fillMaxSize().padding(16.dp)) {
             Text(stringResource(R.string.clipboard_items_title))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                if (selectionMode) {
-                    Checkbox(checked = allSelected, onCheckedChange = { if (it) viewModel.selectAll() else viewModel.deselectAll() })
-                    Text(stringResource(R.string.clips_select_all))
-                    TextButton(onClick = { viewModel.deleteClip(true); viewModel.exitSelectionMode() }, enabled = selectedCount > 0) {
-                        Text(stringResource(R.string.clips_delete_selected))
-                    }
-                    TextButton(onClick = { viewModel.deselectAll(); viewModel.exitSelectionMode() }) { Text(stringResource(R.string.cancel)) }
-                } else {
-                    TextButton(onClick = { viewModel.enterSelectionMode() }) { Text(stringResource(R.string.clips_select_all)) }
-                    TextButton(onClick = { confirmDeleteAll = true }, enabled = clips.isNotEmpty()) {
-                        Text(stringResource(R.string.clips_delete_all))
-                    }
+                IconButton(onClick = {
+                    if (allSelected) { viewModel.deselectAll(); viewModel.exitSelectionMode() } else { viewModel.enterSelectionMode(); viewModel.selectAll() }
+                }) { ManageClipboardComposables.selectAllContent(currentComposer, 0) }
+                IconButton(onClick = { viewModel.deleteClip(true); viewModel.exitSelectionMode() }, enabled = selectedCount > 0) {
+                    ManageClipboardComposables.deleteSelectedContent(currentComposer, 0)
                 }
+                IconButton(onClick = { confirmDeleteAll = true }, enabled = clips.isNotEmpty()) { ManageClipboardComposables.deleteAllContent(currentComposer, 0) }
             }
             LazyColumn(Modifier.fillMaxWidth()) {
                 itemsIndexed(clips) { index, clip ->
                     Row(
-                        Modifier.fillMaxWidth().clickable(enabled = selectionMode) { viewModel.setSelected(index, !clip.isSelected) },
+                        Modifier.fillMaxWidth().clickable { viewModel.enterSelectionMode(); viewModel.setSelected(index, !clip.isSelected) },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         if (selectionMode) {
@@ -89,12 +85,16 @@ class ManageClipboardItemsActivity : ManageClipboardBaseActivity() {
         if (confirmDeleteAll) {
             AlertDialog(
                 onDismissRequest = { },
-                title = { Text(stringResource(R.string.clips_delete_title)) },
-                text = { Text(stringResource(R.string.clips_delete_text)) },
                 confirmButton = {
-                    TextButton(onClick = { confirmDeleteAll = false; viewModel.deleteClip(false) }) { Text(stringResource(R.string.ok)) }
+                    TextButton(onClick = { confirmDeleteAll = false; viewModel.deleteClip(false) }) {
+                        ManageClipboardComposables.confirmTextButtonContent(this, currentComposer, 0)
+                    }
                 },
-                dismissButton = { TextButton(onClick = { confirmDeleteAll = false }) { Text(stringResource(R.string.cancel)) } }
+                dismissButton = {
+                    TextButton(onClick = { confirmDeleteAll = false }) { ManageClipboardComposables.cancelTextButtonContent(this, currentComposer, 0) }
+                },
+                title = { ManageClipboardComposables.textLabelContent6(currentComposer, 0) },
+                text = { ManageClipboardComposables.textLabelContent7(currentComposer, 0) }
             )
         }
     }

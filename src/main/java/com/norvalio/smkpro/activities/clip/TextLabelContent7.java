@@ -1,19 +1,19 @@
 package com.norvalio.smkpro.activities.clip;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.P0_2;
+import forwarders.TextKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Text label with no state, so one shared instance serves every use. The text comes from a string
  * resource.
  */
-final class TextLabelContent7 extends p_2 implements e7.p_2 {
+final class TextLabelContent7 extends Lambda implements kotlin.jvm.functions.Function2 {
     public static final TextLabelContent7 instance = new TextLabelContent7();
 
     TextLabelContent7() {
@@ -21,25 +21,25 @@ final class TextLabelContent7 extends p_2 implements e7.p_2 {
     }
 
     @Override
-    public Object p(Object obj, Object obj2) {
-        render((k_2) obj, ((Number) obj2).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2) {
+        render((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void render(k_2 composer, int i) {
+    public final void render(Composer composer, int i) {
         // Nothing changed and the composer may skip this group
-        if ((i & 11) == 2 && composer.v()) {
-            composer.C();
+        if ((i & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
-            // Key 1858113227 matches textLabelContent7 in ManageClipboardComposables. n_2.U and
-            // n_2.T share one n_2.I() check.
-            n_2.U(1858113227, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-7.<anonymous> (ManageClipboardItemsActivity.kt:210)");
+        if (ComposerKt.isTraceInProgress()) {
+            // Key 1858113227 matches textLabelContent7 in ManageClipboardComposables. traceEventStart and
+            // traceEventEnd share one ComposerKt.isTraceInProgress() check.
+            ComposerKt.traceEventStart(1858113227, i, -1, "com.norvalio.smkpro.activities.clip.ComposableSingletons$ManageClipboardItemsActivityKt.lambda-7.<anonymous> (ManageClipboardItemsActivity.kt:210)");
         }
-        P0_2.b(F0.e_2.a(2131951821, composer, 6), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
-        if (n_2.I()) {
-            n_2.T();
+        TextKtFwd.Text(androidx.compose.ui.res.StringResources_androidKt.stringResource(2131951821, composer, 6), composer, 0);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

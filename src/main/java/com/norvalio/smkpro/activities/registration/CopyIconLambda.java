@@ -1,40 +1,40 @@
 package com.norvalio.smkpro.activities.registration;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.N_2;
+import forwarders.IconKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-final class CopyIconLambda extends p_2 implements e7.p_2 {
+final class CopyIconLambda extends Lambda implements kotlin.jvm.functions.Function2 {
     public static final CopyIconLambda INSTANCE = new CopyIconLambda();
 
     CopyIconLambda() {
         super(2);
     }
 
-    public final void Content(k_2 composer, int changed) {
-        if ((changed & 0xb) == 2 && composer.v()) {
-            composer.C();
+    public final void Content(Composer composer, int changed) {
+        if ((changed & 0xb) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
-            n_2.U(-1098965986, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-11.<anonymous> (RegistrationActivity.kt:240)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1098965986, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-11.<anonymous> (RegistrationActivity.kt:240)");
         }
         // This uses the same layout as the clear-text icon: 12 flags the null and 0L as
         // placeholders, so supplying either one means clearing its bit.
-        N_2.b(P.c_2.a(N.b_2.a.a()), "Copy", null, 0L, composer, 48, 12);
-        if (n_2.I()) {
-            n_2.T();
+        IconKtFwd.Icon(androidx.compose.material.icons.filled.ContentCopyKt.getContentCopy(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), "Copy", composer, 48);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 
     @Override
-    public Object p(Object obj, Object obj2) {
-        Content((k_2) obj, ((Number) obj2).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2) {
+        Content((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 }

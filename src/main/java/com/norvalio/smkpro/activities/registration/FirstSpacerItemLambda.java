@@ -1,48 +1,48 @@
 package com.norvalio.smkpro.activities.registration;
 
-import C.K_2;
+import androidx.compose.foundation.layout.SpacerKt;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import U0.h_2;
+import forwarders.SizeKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import e7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * This draws a spacer from h_2.l(54). SecondSpacerItemLambda has the same body under its own key,
+ * This draws a spacer from SizeKtFwd.height(..., 54.0F). SecondSpacerItemLambda has the same body under its own key,
  * so editing only one lets the two values diverge.
  */
-final class FirstSpacerItemLambda extends p_2 implements q_2 {
+final class FirstSpacerItemLambda extends Lambda implements Function3 {
     public static final FirstSpacerItemLambda INSTANCE = new FirstSpacerItemLambda();
 
     FirstSpacerItemLambda() {
         super(3);
     }
 
-    public final void Content(D.b_2 item, k_2 composer, int changed) {
-        o_2.g(item, "$this$item");
-        if ((changed & 0x51) == 16 && composer.v()) {
-            composer.C();
+    public final void Content(androidx.compose.foundation.lazy.LazyItemScope item, Composer composer, int changed) {
+        Intrinsics.checkNotNullParameter(item, "$this$item");
+        if ((changed & 0x51) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
-            n_2.U(442580771, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-5.<anonymous> (RegistrationActivity.kt:112)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(442580771, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-5.<anonymous> (RegistrationActivity.kt:112)");
         }
-        K_2.a(androidx.compose.foundation.layout.n_2.i(androidx.compose.ui.e_2.a_5, h_2.l(54)), composer, 6);
-        if (n_2.I()) {
-            n_2.T();
+        SpacerKt.Spacer(SizeKtFwd.height(androidx.compose.ui.Modifier.Companion, 54.0F), composer, 6);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 
     @Override
-    public Object h(Object obj, Object obj2, Object obj3) {
-        Content((D.b_2) obj, (k_2) obj2, ((Number) obj3).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        Content((androidx.compose.foundation.lazy.LazyItemScope) obj, (Composer) obj2, ((Number) obj3).intValue());
+        return Unit.INSTANCE;
     }
 }

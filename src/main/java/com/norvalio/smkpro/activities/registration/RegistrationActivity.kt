@@ -6,21 +6,13 @@ import android.content.Context
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -28,13 +20,12 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.norvalio.smkpro.R
@@ -61,6 +52,11 @@ fun registrationMessage(context: Context, result: Int): String = when (result) {
     else -> context.getString(R.string.registration_unavailable, result)
 }
 
+/**
+ * The screen, shown through the first commit's parts (RegistrationComposables): banner, device id with
+ * its copy icon, key field with its clear icon, Activate, the check's result; a dialog while the
+ * device manager that checks the key is not running.
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RegistrationScreen(viewModel: RegistrationViewModel, onBack: () -> Unit) {
@@ -69,27 +65,21 @@ fun RegistrationScreen(viewModel: RegistrationViewModel, onBack: () -> Unit) {
     var regKey by remember { mutableStateOf("") }
     var message by remember { mutableStateOf<String?>(null) }
     val storedType by viewModel.regResultFlow.collectAsState()
+    val needsRegistration by viewModel.needsRegistrationFlow.collectAsState()
 
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(stringResource(R.string.registration_title)) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
-                }
+                title = { RegistrationComposables.titleText(currentComposer, 0) },
+                navigationIcon = { IconButton(onClick = onBack) { RegistrationComposables.backIcon(currentComposer, 0) } },
+                actions = { RegistrationComposables.topAppBar(this, currentComposer, 0) }
             )
         }
     ) { padding ->
         LazyColumn(modifier = Modifier.padding(padding).padding(horizontal = 16.dp)) {
-            item {
-                Box(modifier = Modifier.fillMaxWidth().height(80.dp)) {
-                    Image(painterResource(R.drawable.registration_banner), "Image description", Modifier.fillMaxWidth())
-                }
-            }
-            item { Spacer(modifier = Modifier.height(16.dp)) }
-            item {
-                Text(stringResource(R.string.registration_device_id_text), Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
-            }
+            item { RegistrationComposables.imageItem(this, currentComposer, 0) }
+            item { RegistrationComposables.firstSpacerItem(this, currentComposer, 0) }
+            item { RegistrationComposables.firstTextItem(this, currentComposer, 0) }
             item {
                 OutlinedTextField(
                     value = deviceId,
@@ -100,24 +90,20 @@ fun RegistrationScreen(viewModel: RegistrationViewModel, onBack: () -> Unit) {
                         IconButton(onClick = {
                             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             clipboard.setPrimaryClip(ClipData.newPlainText("device id", deviceId))
-                        }) { Icon(painterResource(R.drawable.ic_content_copy_24), "Copy") }
+                        }) { RegistrationComposables.copyIcon(currentComposer, 0) }
                     }
                 )
             }
-            item { Spacer(modifier = Modifier.height(16.dp)) }
-            item {
-                Text(stringResource(R.string.registration_key_text), Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
-            }
+            item { RegistrationComposables.secondSpacerItem(this, currentComposer, 0) }
+            item { RegistrationComposables.secondTextItem(this, currentComposer, 0) }
             item {
                 OutlinedTextField(
                     value = regKey,
                     onValueChange = { regKey = it },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
-                    label = { Text(stringResource(R.string.registration_caption)) },
-                    supportingText = { Text(stringResource(R.string.registration_key_hint)) },
                     trailingIcon = {
-                        IconButton(onClick = { regKey = "" }) { Icon(Icons.Filled.Clear, "Clear text") }
+                        IconButton(onClick = { regKey = "" }) { RegistrationComposables.clearTextIcon(currentComposer, 0) }
                     }
                 )
             }
@@ -125,15 +111,22 @@ fun RegistrationScreen(viewModel: RegistrationViewModel, onBack: () -> Unit) {
                 Button(
                     onClick = { message = registrationMessage(context, viewModel.activateRegKey(regKey.trim())) },
                     modifier = Modifier.fillMaxWidth()
-                ) { Text(stringResource(R.string.registration_activate), style = MaterialTheme.typography.labelLarge) }
+                ) { RegistrationComposables.buttonItem(this, currentComposer, 0) }
             }
             item {
                 Text(message ?: registrationMessage(context, storedType), Modifier.fillMaxWidth().padding(vertical = 8.dp),
                     textAlign = TextAlign.Center)
             }
-            item {
-                TextButton(onClick = onBack) { Text(stringResource(R.string.registration_close)) }
-            }
         }
+    }
+    if (needsRegistration) {
+        AlertDialog(
+            onDismissRequest = { viewModel.setNeedsRegistration(false) },
+            confirmButton = {
+                TextButton(onClick = { viewModel.setNeedsRegistration(false) }) { RegistrationComposables.textButton(this, currentComposer, 0) }
+            },
+            title = { RegistrationComposables.supportText(currentComposer, 0) },
+            text = { RegistrationComposables.captionText(currentComposer, 0) }
+        )
     }
 }

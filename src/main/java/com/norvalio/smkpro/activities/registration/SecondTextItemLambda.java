@@ -1,47 +1,47 @@
 package com.norvalio.smkpro.activities.registration;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.P0_2;
+import forwarders.TextKtFwd;
 
-import T0.j_2;
+import forwarders.TextAlignFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import e7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class SecondTextItemLambda extends p_2 implements q_2 {
+final class SecondTextItemLambda extends Lambda implements Function3 {
     public static final SecondTextItemLambda INSTANCE = new SecondTextItemLambda();
 
     SecondTextItemLambda() {
         super(3);
     }
 
-    public final void Content(D.b_2 item, k_2 composer, int changed) {
-        o_2.g(item, "$this$item");
-        if ((changed & 0x51) == 16 && composer.v()) {
-            composer.C();
+    public final void Content(androidx.compose.foundation.lazy.LazyItemScope item, Composer composer, int changed) {
+        Intrinsics.checkNotNullParameter(item, "$this$item");
+        if ((changed & 0x51) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
-            n_2.U(82160711, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-8.<anonymous> (RegistrationActivity.kt:147)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(82160711, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-8.<anonymous> (RegistrationActivity.kt:147)");
         }
-        androidx.compose.ui.e_2 modifier = androidx.compose.foundation.layout.n_2.h(androidx.compose.ui.e_2.a_5, 0.0f, 1, null);
+        androidx.compose.ui.Modifier modifier = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(androidx.compose.ui.Modifier.Companion, 1.0f);
         // This has the same layout as the first text item: 48 goes with the supplied modifier, and
-        // 130556 leaves bits 1 and 9 clear for the modifier and the j_2.h(...) value.
-        P0_2.b(F0.e_2.a(2131952769, composer, 6), modifier, 0L, 0L, null, null, null, 0L, null, j_2.h(j_2.b.d()), 0L, 0, false, 0, 0, null, null, composer, 48, 0, 130556);
-        if (n_2.I()) {
-            n_2.T();
+        // 130556 leaves bits 1 and 9 clear for the modifier and the TextAlignFwd.center() value.
+        TextKtFwd.Text(androidx.compose.ui.res.StringResources_androidKt.stringResource(2131952769, composer, 6), modifier, TextAlignFwd.center(), composer, 48);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 
     @Override
-    public Object h(Object obj, Object obj2, Object obj3) {
-        Content((D.b_2) obj, (k_2) obj2, ((Number) obj3).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        Content((androidx.compose.foundation.lazy.LazyItemScope) obj, (Composer) obj2, ((Number) obj3).intValue());
+        return Unit.INSTANCE;
     }
 }

@@ -1,40 +1,40 @@
 package com.norvalio.smkpro.activities.registration;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.P0_2;
+import forwarders.TextKtFwd;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
-final class SupportTextLambda extends p_2 implements e7.p_2 {
+final class SupportTextLambda extends Lambda implements kotlin.jvm.functions.Function2 {
     public static final SupportTextLambda INSTANCE = new SupportTextLambda();
 
     SupportTextLambda() {
         super(2);
     }
 
-    public final void Content(k_2 composer, int changed) {
-        if ((changed & 0xb) == 2 && composer.v()) {
-            composer.C();
+    public final void Content(Composer composer, int changed) {
+        if ((changed & 0xb) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        // This n_2.U is always matched by n_2.T below under the same n_2.I() check. Keep the pair
+        // This traceEventStart is always matched by traceEventEnd below under the same ComposerKt.isTraceInProgress() check. Keep the pair
         // balanced if the body gains an early return.
-        if (n_2.I()) {
-            n_2.U(-1365371660, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-13.<anonymous> (RegistrationActivity.kt:251)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1365371660, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-13.<anonymous> (RegistrationActivity.kt:251)");
         }
-        P0_2.b(F0.e_2.a(2131951995, composer, 6), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
-        if (n_2.I()) {
-            n_2.T();
+        TextKtFwd.Text(androidx.compose.ui.res.StringResources_androidKt.stringResource(2131951995, composer, 6), composer, 0);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 
     @Override
-    public Object p(Object obj, Object obj2) {
-        Content((k_2) obj, ((Number) obj2).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2) {
+        Content((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 }

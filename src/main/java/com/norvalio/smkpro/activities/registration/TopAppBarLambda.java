@@ -1,18 +1,18 @@
 package com.norvalio.smkpro.activities.registration;
 
-import C.H_2;
+import androidx.compose.foundation.layout.RowScope;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import V.k_2;
-import V.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import e7.q_2;
+import kotlin.jvm.functions.Function3;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class TopAppBarLambda extends p_2 implements q_2 {
+final class TopAppBarLambda extends Lambda implements Function3 {
     public static final TopAppBarLambda INSTANCE = new TopAppBarLambda();
 
     TopAppBarLambda() {
@@ -20,26 +20,26 @@ final class TopAppBarLambda extends p_2 implements q_2 {
     }
 
     /**
-     * This emits no content. After the skip check only the paired n_2.U and n_2.T calls run, so
+     * This emits no content. After the skip check only the paired traceEventStart and traceEventEnd calls run, so
      * this slot renders nothing from here.
      */
-    public final void Content(H_2 TopAppBar, k_2 composer, int changed) {
-        o_2.g(TopAppBar, "$this$TopAppBar");
-        if ((changed & 0x51) == 16 && composer.v()) {
-            composer.C();
+    public final void Content(RowScope TopAppBar, Composer composer, int changed) {
+        Intrinsics.checkNotNullParameter(TopAppBar, "$this$TopAppBar");
+        if ((changed & 0x51) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        if (n_2.I()) {
-            n_2.U(-1335097328, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-3.<anonymous> (RegistrationActivity.kt:64)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1335097328, changed, -1, "com.norvalio.smkpro.activities.registration.ComposableSingletons$RegistrationActivityKt.lambda-3.<anonymous> (RegistrationActivity.kt:64)");
         }
-        if (n_2.I()) {
-            n_2.T();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 
     @Override
-    public Object h(Object obj, Object obj2, Object obj3) {
-        Content((H_2) obj, (k_2) obj2, ((Number) obj3).intValue());
-        return w_2.a;
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        Content((RowScope) obj, (Composer) obj2, ((Number) obj3).intValue());
+        return Unit.INSTANCE;
     }
 }

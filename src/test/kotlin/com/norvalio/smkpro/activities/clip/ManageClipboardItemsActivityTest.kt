@@ -43,12 +43,11 @@ class ManageClipboardItemsActivityTest {
         val activity = AppHost.startActivity(Intent(app, ManageClipboardItemsActivity::class.java)).get()
         until { AppHost.texts(activity).containsAll(listOf("one", "two", "three")) }
 
-        AppHost.click(activity, activity.getString(R.string.clips_select_all))
         AppHost.click(activity, "two")
-        AppHost.click(activity, activity.getString(R.string.clips_delete_selected))
+        AppHost.clickIcon(activity, "Delete Selected Clips")
         until { stored() == listOf("one", "three") && !AppHost.texts(activity).contains("two") }
 
-        AppHost.click(activity, activity.getString(R.string.clips_delete_all))
+        AppHost.clickIcon(activity, "Delete All Clips")
         assertTrue(AppHost.texts(activity).contains(activity.getString(R.string.clips_delete_text)))
         AppHost.click(activity, activity.getString(R.string.ok))
         until { stored().isEmpty() && AppHost.texts(activity).none { it == "one" || it == "three" } }

@@ -5,22 +5,17 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import app.bluetoothutil.BluetoothUtils
 import app.sdm.SdmManager
 import com.norvalio.smkpro.App
+import com.norvalio.smkpro.R
 import com.norvalio.smkpro.host.AppHost
 import com.norvalio.smkpro.host.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +36,12 @@ class RegistrationActivityTest {
 
     @Test
     fun keysOfTheWrongFormAndMadeUpKeysAreRefused() {
+        // before the device manager that checks the key runs, a dialog says so; OK closes it
+        AppHost.startActivity(Intent(app, RegistrationActivity::class.java)).get().let {
+            assertTrue(AppHost.texts(it).contains(it.getString(R.string.registration_no_sdm_title)))
+            AppHost.click(it, it.getString(R.string.ok))
+            assertFalse(AppHost.texts(it).contains(it.getString(R.string.registration_no_sdm_title)))
+        }
         readySdm()
         SdmManager.getInstance(app)!!.init()
         // the activation runs only with a network that reaches the internet
@@ -52,11 +53,7 @@ class RegistrationActivityTest {
         val activity = AppHost.startActivity(Intent(app, RegistrationActivity::class.java)).get()
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("Your device ID"))
         // the copy icon puts the device id that the check uses on the clipboard
-        fun roots(v: View): List<ViewRootForTest> = if (v is ViewRootForTest) listOf(v)
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList()
-        roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-            .first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Copy") }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.clickIcon(activity, "Copy")
         val clipboard = app.getSystemService(ClipboardManager::class.java)!!
         assertEquals(BluetoothUtils.detectDeviceId(app), clipboard.primaryClip!!.getItemAt(0).text.toString())
 
