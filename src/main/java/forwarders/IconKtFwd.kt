@@ -10,3 +10,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /** Icon(imageVector, contentDescription) with the default modifier and tint. */
 @Composable
 fun Icon(imageVector: ImageVector, contentDescription: String?) = androidx.compose.material3.Icon(imageVector, contentDescription)
+
+/** Icon(imageVector, contentDescription, modifier) with the default tint. */
+@Composable
+fun Icon(imageVector: ImageVector, contentDescription: String?, modifier: androidx.compose.ui.Modifier) =
+    androidx.compose.material3.Icon(imageVector, contentDescription, modifier)

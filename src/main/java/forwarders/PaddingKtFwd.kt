@@ -13,3 +13,5 @@ fun padding(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Fl
     modifier.padding(start = start.dp, top = top.dp, end = end.dp, bottom = bottom.dp)
 
 fun paddingValues(all: Float): PaddingValues = PaddingValues(all.dp)
+
+fun padding(modifier: Modifier, all: Float): Modifier = modifier.padding(all.dp)

@@ -4,6 +4,7 @@ package forwarders
 
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -15,3 +16,5 @@ fun height(modifier: Modifier, height: Float): Modifier = modifier.height(height
 fun heightIn(modifier: Modifier, min: Float): Modifier = modifier.heightIn(min = min.dp)
 
 fun sizeIn(modifier: Modifier, minWidth: Float, minHeight: Float): Modifier = modifier.sizeIn(minWidth = minWidth.dp, minHeight = minHeight.dp)
+
+fun size(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)

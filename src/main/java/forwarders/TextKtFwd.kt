@@ -20,3 +20,7 @@ fun TextEllipsis(text: String, maxLines: Int, style: androidx.compose.ui.text.Te
 /** Text(text, modifier, style) with the default colour. */
 @Composable
 fun Text(text: String, modifier: Modifier, style: TextStyle) = androidx.compose.material3.Text(text, modifier, style = style)
+
+/** Text(text, fontWeight) with the default modifier, colour and style. */
+@Composable
+fun Text(text: String, fontWeight: androidx.compose.ui.text.font.FontWeight) = androidx.compose.material3.Text(text, fontWeight = fontWeight)

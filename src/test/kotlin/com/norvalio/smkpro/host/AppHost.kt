@@ -145,9 +145,11 @@ object AppHost {
     /** Every text the screen shows, one entry per node. */
     fun texts(activity: Activity): List<String> = nodes(activity).map { textOf(it) }.filter { it.isNotEmpty() }
 
-    /** Clicks the first clickable node showing text, then settles. */
+    /** Clicks the first clickable node showing text (or an icon described so), then settles. */
     fun click(activity: Activity, text: String, rounds: Int = 25) {
-        val node = nodes(activity).firstOrNull { textOf(it) == text && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val clickable = nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val node = clickable.firstOrNull { textOf(it) == text }
+            ?: clickable.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true }
             ?: error("nothing clickable shows \"$text\"; the screen shows ${texts(activity)}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle(rounds)

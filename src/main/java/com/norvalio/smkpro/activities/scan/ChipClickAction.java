@@ -1,11 +1,11 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import e7.Function0;
-import e7.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Ties one chip's position to the shared onClick, so each chip reports its own index. It is
@@ -16,9 +16,9 @@ final class ChipClickAction extends Lambda implements Function0 {
     final int index;
 
     ChipClickAction(Function1<? super Integer, Unit> onClick, int index) {
+        super(0);
         this.onClick = (Function1<Integer, Unit>) onClick;
         this.index = index;
-        super(0);
     }
 
     public final void invokeOnClick() {
@@ -28,6 +28,6 @@ final class ChipClickAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         invokeOnClick();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,34 +1,32 @@
 package com.norvalio.smkpro.activities.scan;
 
-import D.LazyItemScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
-import I.RoundedCornerShape;
-import I.RoundedCornerShapeKt;
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import forwarders.RoundedCornerShapeKtFwd;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import T.ChipKt;
-import T.FilterChipDefaults;
-import T.SelectableChipColors;
+import androidx.compose.material3.ChipKt;
+import forwarders.FilterChipDefaultsFwd;
+import androidx.compose.material3.SelectableChipColors;
 
-import U0.Dp;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import V.Composer;
-import V.ComposerKt;
-
-import androidx.compose.foundation.layout.PaddingKt;
+import forwarders.PaddingKtFwd;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.Modifier;
 
-import d0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import e7.Function0;
-import e7.Function1;
-import e7.Function2;
-import e7.Function4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
-import f7.Intrinsics;
-import f7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 import java.util.Set;
@@ -51,11 +49,11 @@ final class ChipItemContent extends Lambda implements Function4 {
             Function1<? super Integer, Unit> onClick,
             List<String> chipList
     ) {
+        super(4);
         this.checked = checked;
         this.color = color;
         this.onClick = (Function1<Integer, Unit>) onClick;
         this.chipList = chipList;
-        super(4);
     }
 
     public final void renderChipItem(
@@ -64,52 +62,52 @@ final class ChipItemContent extends Lambda implements Function4 {
             Composer composer,
             int i1
     ) {
-        Intrinsics.g(items, "$this$items");
+        Intrinsics.checkNotNullParameter(items, "$this$items");
         // The index slot occupies bits 0x70. If the caller left it at zero, it is filled in here:
         // 32 means changed and 16 means unchanged.
         if ((i1 & 0x70) == 0) {
-            i1 |= composer.j(index) ? 32 : 16;
+            i1 |= composer.changed(index) ? 32 : 16;
         }
         // The render is skipped only when the masked bits equal 0x90. That requires the index slot
         // to read 16, meaning unchanged.
-        if ((i1 & 0x2D1) == 0x90 && composer.v()) {
-            composer.C();
+        if ((i1 & 0x2D1) == 0x90 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (ComposerKt.I()) {
-                ComposerKt.U(-226327584, i1, -1,
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-226327584, i1, -1,
                         "com.norvalio.smkpro.activities.scan.FilterChipEachRow.<anonymous>.<anonymous>.<anonymous> (ManageScanHistoryActivity.kt:453)");
             }
             boolean selected = checked.contains(index);
             // Full width with 2 dp of padding around each chip.
-            Modifier border = PaddingKt.i(
-                    SizeKt.h(Modifier.a_5, 0.0f, 1, null),
-                    Dp.l(2)
+            Modifier border = PaddingKtFwd.padding(
+                    SizeKt.fillMaxWidth(Modifier.Companion, 1.0f),
+                    2
             );
-            RoundedCornerShape shape = RoundedCornerShapeKt.c(Dp.l(8));
+            RoundedCornerShape shape = RoundedCornerShapeKtFwd.roundedCornerShape(8);
             Function2 leadingIcon = checked.contains(Integer.valueOf(index))
-                    ? ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE.selectedChipIcon()
+                    ? ManageScanHistoryComposables.INSTANCE.getIconLambda2()
                     : null;
             long color1 = color;
             // The one colour is passed in three positions of the chip colours. Every other
             // position is left as 0L.
-            SelectableChipColors c3 = FilterChipDefaults.a.b(0L, color1, 0L, 0L, 0L, 0L, 0L, 0L, 0L, color1, color1, 0L,
-                    composer, 0, FilterChipDefaults.d << 6, 2557);
-            composer.f(1020395669);
+            SelectableChipColors c3 = FilterChipDefaultsFwd.filterChipColors(color1, color1, color1,
+                    composer, 0);
+            composer.startReplaceableGroup(1020395669);
             // The click action is rebuilt when onClick differs or the index slot reads 32
             // (changed). This keeps a reused list item from reporting its old position.
-            boolean dirty = composer.R(onClick) | (i1 & 0x70) == 32;
+            boolean dirty = composer.changed(onClick) | (i1 & 0x70) == 32;
             Function1<Integer, Unit> clickCallback = onClick;
-            Object proto = composer.g();
-            if (dirty || proto == Composer.a.a()) {
+            Object proto = composer.rememberedValue();
+            if (dirty || proto == Composer.Companion.getEmpty()) {
                 proto = new ChipClickAction(clickCallback, index);
-                composer.J(proto);
+                composer.updateRememberedValue(proto);
             }
             Function0 onChipClick = (Function0) proto;
-            composer.O();
-            ChipKt.c(
+            composer.endReplaceableGroup();
+            ChipKt.FilterChip(
                     selected,
                     onChipClick,
-                    (Function2) ComposableLambdaKt.b(composer, -1452199661, true,
+                    (Function2) ComposableLambdaKt.composableLambda(composer, -1452199661, true,
                             new ChipLabelContent(chipList, index, checked)),
                     border,
                     false,
@@ -123,8 +121,8 @@ final class ChipItemContent extends Lambda implements Function4 {
                     composer,
                     3456, 6, 2640
             );
-            if (ComposerKt.I()) {
-                ComposerKt.T();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }
@@ -137,6 +135,6 @@ final class ChipItemContent extends Lambda implements Function4 {
                 (Composer) p3,
                 ((Number) p4).intValue()
         );
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,17 @@
 package com.norvalio.smkpro.activities.scan;
 
-import N0.FontWeight;
+import androidx.compose.ui.text.font.FontWeight;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import T.TextKt;
+import forwarders.TextKtFwd;
 
-import V.Composer;
-import V.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import e7.Function2;
+import kotlin.jvm.functions.Function2;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 import java.util.Set;
@@ -27,45 +27,30 @@ final class ChipLabelContent extends Lambda implements Function2 {
     final Set<Integer> checked;
 
     ChipLabelContent(List<String> chipList, int index, Set<Integer> checked) {
+        super(2);
         this.chipList = chipList;
         this.index = index;
         this.checked = checked;
-        super(2);
     }
 
     public final void renderLabel(Composer composer, int i) {
         // 0xB covers bit 0 and the single slot. The value 2 means the slot is unchanged and bit 0
         // is clear, and only then is the render skipped.
-        if ((i & 0xB) == 2 && composer.v()) {
-            composer.C();
+        if ((i & 0xB) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (ComposerKt.I()) {
-                ComposerKt.U(-1452199661, i, -1,
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1452199661, i, -1,
                         "com.norvalio.smkpro.activities.scan.FilterChipEachRow.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ManageScanHistoryActivity.kt:460)");
             }
-            TextKt.b(
+            TextKtFwd.Text(
                     chipList.get(index),
-                    null,
-                    0L,
-                    0L,
-                    null,
-                    checked.contains(Integer.valueOf(index)) ? FontWeight.n.c() : FontWeight.n.d(),
-                    null,
-                    0L,
-                    null,
-                    null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
+                    checked.contains(Integer.valueOf(index)) ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),
                     composer,
-                    0, 0, 131038
+                    0
             );
-            if (ComposerKt.I()) {
-                ComposerKt.T();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }
@@ -73,6 +58,6 @@ final class ChipLabelContent extends Lambda implements Function2 {
     @Override
     public Object invoke(Object p1, Object p2) {
         renderLabel((Composer) p1, ((Number) p2).intValue());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import e7.Function0;
+import kotlin.jvm.functions.Function0;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for the export dialog's dismiss button. It calls onDismiss and does nothing else.
@@ -13,8 +13,8 @@ final class CloseDialogAction extends Lambda implements Function0 {
     final Function0<Unit> onDismiss;
 
     CloseDialogAction(Function0<Unit> onDismiss) {
-        this.onDismiss = onDismiss;
         super(0);
+        this.onDismiss = onDismiss;
     }
 
     public final void invokeOnDismiss() {
@@ -24,6 +24,6 @@ final class CloseDialogAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         invokeOnDismiss();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,11 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import e7.Function0;
-import e7.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for the delete confirm button. It passes the flag captured at creation to onDelete
@@ -16,9 +16,9 @@ final class DeleteConfirmAction extends Lambda implements Function0 {
     final boolean confirmEnabled;
 
     DeleteConfirmAction(Function1<? super Boolean, Unit> onDelete, boolean confirmEnabled) {
+        super(0);
         this.onDelete = (Function1<Boolean, Unit>) onDelete;
         this.confirmEnabled = confirmEnabled;
-        super(0);
     }
 
     public final void invokeOnDelete() {
@@ -28,6 +28,6 @@ final class DeleteConfirmAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         invokeOnDelete();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import e7.Function0;
+import kotlin.jvm.functions.Function0;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A callback that does nothing, used as the delete dialog's handler for outside requests to
@@ -23,6 +23,6 @@ final class EmptyAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         run();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

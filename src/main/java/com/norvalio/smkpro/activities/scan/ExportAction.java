@@ -1,19 +1,19 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import S6.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import V.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import android.content.Context;
 
-import e7.Function0;
-import e7.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import extensions.ContextExtensionsKt;
+import extensions.ToastUtils;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +36,12 @@ final class ExportAction extends Lambda implements Function0 {
             MutableState<Set<Integer>> checkedSet,
             MutableState<List<String>> chipList
     ) {
+        super(0);
         this.formatState = formatState;
         this.onExport = (Function2<String, List<? extends ScanField>, Unit>) (Function2) onExport;
         this.context = context;
         this.checkedSet = checkedSet;
         this.chipList = chipList;
-        super(0);
     }
 
     public final void exportSelected() {
@@ -52,7 +52,7 @@ final class ExportAction extends Lambda implements Function0 {
             Iterable values = (Iterable) ScanHistoryDialogsKt.getCheckedSet(checkedSet);
             MutableState<List<String>> chipState = chipList;
 
-            ArrayList<String> list = new ArrayList<>(CollectionsKt.t(values, 10));
+            ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
             for (Number number : (Iterable<Number>) values) {
                 int element = number.intValue();
                 // An index outside the column list throws here. Indices come only from chips built
@@ -62,13 +62,13 @@ final class ExportAction extends Lambda implements Function0 {
             String valueStr = formatState.getValue();
             onExport.invoke(valueStr, ScanFieldParser.parseFields(list));
         } else {
-            ContextExtensionsKt.showToast(context, 2131952685, 0, 2, null);
+            ToastUtils.showToast(context, 2131952685);
         }
     }
 
     @Override
     public Object invoke() {
         exportSelected();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

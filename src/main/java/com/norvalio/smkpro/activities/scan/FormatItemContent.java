@@ -1,31 +1,29 @@
 package com.norvalio.smkpro.activities.scan;
 
-import D.LazyItemScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import T.ChipKt;
-import T.FilterChipDefaults;
-import T.SelectableChipColors;
-import T.SelectableChipElevation;
+import androidx.compose.material3.ChipKt;
+import androidx.compose.material3.FilterChipDefaults;
+import androidx.compose.material3.SelectableChipColors;
+import androidx.compose.material3.SelectableChipElevation;
 
-import U0.Dp;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableState;
 
-import V.Composer;
-import V.ComposerKt;
-import V.MutableState;
-
-import androidx.compose.foundation.layout.PaddingKt;
+import forwarders.PaddingKtFwd;
 import androidx.compose.ui.Modifier;
 
-import d0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import e7.Function1;
-import e7.Function2;
-import e7.Function4;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
-import f7.Intrinsics;
-import f7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -46,11 +44,11 @@ final class FormatItemContent extends Lambda implements Function4 {
             MutableState<String> formatState,
             Function1<? super String, Unit> onCheckedChange
     ) {
+        super(4);
         this.formats = formats;
         this.color = color;
         this.formatState = formatState;
         this.onCheckedChange = (Function1<String, Unit>) onCheckedChange;
-        super(4);
     }
 
     public final void renderFormatItem(
@@ -59,47 +57,47 @@ final class FormatItemContent extends Lambda implements Function4 {
             Composer composer,
             int i1
     ) {
-        Intrinsics.g(items, "$this$items");
+        Intrinsics.checkNotNullParameter(items, "$this$items");
         // If the caller left the index slot at zero, it is filled in here: 32 means changed and 16
         // means unchanged.
         if ((i1 & 0x70) == 0) {
-            i1 |= composer.j(index) ? 32 : 16;
+            i1 |= composer.changed(index) ? 32 : 16;
         }
         // The render is skipped only when the masked bits equal 0x90, which requires the index
         // slot to read 16 (unchanged).
-        if ((i1 & 0x2D1) == 0x90 && composer.v()) {
-            composer.C();
+        if ((i1 & 0x2D1) == 0x90 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (ComposerKt.I()) {
-                ComposerKt.U(243371372, i1, -1,
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(243371372, i1, -1,
                         "com.norvalio.smkpro.activities.scan.FilterChipFormat.<anonymous>.<anonymous> (ManageScanHistoryActivity.kt:387)");
             }
             // 6 dp of padding around each format chip. The row's arrangement controls the spacing
             // between chips.
-            Modifier border = PaddingKt.i(
-                    Modifier.a_5,
-                    Dp.l(6)
+            Modifier border = PaddingKtFwd.padding(
+                    Modifier.Companion,
+                    6
             );
             // Selection and the leading icon use the same string comparison, so the check icon
             // always sits on the selected chip.
-            boolean selected = Intrinsics.b(formats.get(index), ScanHistoryDialogsKt.getFormat(formatState));
-            Function2 leadingIcon = Intrinsics.b(formats.get(index), ScanHistoryDialogsKt.getFormat(formatState))
-                    ? ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE.selectedFormatIcon()
+            boolean selected = Intrinsics.areEqual(formats.get(index), ScanHistoryDialogsKt.getFormat(formatState));
+            Function2 leadingIcon = Intrinsics.areEqual(formats.get(index), ScanHistoryDialogsKt.getFormat(formatState))
+                    ? ManageScanHistoryComposables.INSTANCE.getIconLambda()
                     : null;
-            FilterChipDefaults defaults = FilterChipDefaults.a;
+            FilterChipDefaults defaults = FilterChipDefaults.INSTANCE;
             long color1 = color;
-            int stable = FilterChipDefaults.d;
+            int stable = FilterChipDefaults.$stable;
             // The one colour is passed in three positions of the chip colours, the same as for the
             // column chips.
-            SelectableChipColors c1 = defaults.b(0L, color1, 0L, 0L, 0L, 0L, 0L, 0L, 0L, color1, color1, 0L, composer, 0,
-                    stable << 6, 2557);
-            SelectableChipElevation c2 = defaults.c(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, composer, stable << 18, 63);
+            SelectableChipColors c1 = forwarders.FilterChipDefaultsFwd.filterChipColors(color1, color1, color1, composer,
+                    0);
+            SelectableChipElevation c2 = forwarders.FilterChipDefaultsFwd.filterChipElevation(composer, 0);
             // FormatSelectAction is built anew on every render rather than remembered. It keeps no
             // state of its own and reads formatState only when tapped.
-            ChipKt.b(
+            ChipKt.FilterChip(
                     selected,
                     new FormatSelectAction(formats, index, onCheckedChange, formatState),
-                    (Function2) ComposableLambdaKt.b(composer, -1692171633, true,
+                    (Function2) ComposableLambdaKt.composableLambda(composer, -1692171633, true,
                             new FormatLabelContent(formats, index, formatState)),
                     border,
                     false,
@@ -113,8 +111,8 @@ final class FormatItemContent extends Lambda implements Function4 {
                     composer,
                     3456, 6, 2256
             );
-            if (ComposerKt.I()) {
-                ComposerKt.T();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }
@@ -127,6 +125,6 @@ final class FormatItemContent extends Lambda implements Function4 {
                 (Composer) p3,
                 ((Number) p4).intValue()
         );
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,19 @@
 package com.norvalio.smkpro.activities.scan;
 
-import N0.FontWeight;
+import androidx.compose.ui.text.font.FontWeight;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import T.TextKt;
+import forwarders.TextKtFwd;
 
-import V.Composer;
-import V.ComposerKt;
-import V.MutableState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableState;
 
-import e7.Function2;
+import kotlin.jvm.functions.Function2;
 
-import f7.Intrinsics;
-import f7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -28,32 +28,31 @@ final class FormatLabelContent extends Lambda implements Function2 {
     final MutableState<String> formatState;
 
     FormatLabelContent(List<String> formats, int index, MutableState<String> formatState) {
+        super(2);
         this.formats = formats;
         this.index = index;
         this.formatState = formatState;
-        super(2);
     }
 
     public final void renderLabel(Composer composer, int i) {
         // 0xB covers bit 0 and the single slot. The value 2 means the slot is unchanged and bit 0
         // is clear, and only then is the render skipped.
-        if ((i & 0xB) == 2 && composer.v()) {
-            composer.C();
+        if ((i & 0xB) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (ComposerKt.I()) {
-                ComposerKt.U(-1692171633, i, -1,
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1692171633, i, -1,
                         "com.norvalio.smkpro.activities.scan.FilterChipFormat.<anonymous>.<anonymous>.<anonymous> (ManageScanHistoryActivity.kt:395)");
             }
-            TextKt.b(
-                    formats.get(index), null, 0L, 0L, null,
-                    Intrinsics.b(formats.get(index), ScanHistoryDialogsKt.getFormat(formatState))
-                            ? FontWeight.n.c()
-                            : FontWeight.n.d(),
-                    null, 0L, null, null, 0L, 0, false, 0, 0,
-                    null, null, composer, 0, 0, 131038
+            TextKtFwd.Text(
+                    formats.get(index),
+                    Intrinsics.areEqual(formats.get(index), ScanHistoryDialogsKt.getFormat(formatState))
+                            ? FontWeight.Companion.getBold()
+                            : FontWeight.Companion.getNormal(),
+                    composer, 0
             );
-            if (ComposerKt.I()) {
-                ComposerKt.T();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }
@@ -61,6 +60,6 @@ final class FormatLabelContent extends Lambda implements Function2 {
     @Override
     public Object invoke(Object p1, Object p2) {
         renderLabel((Composer) p1, ((Number) p2).intValue());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import V.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import e7.Function0;
-import e7.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ final class FormatSelectAction extends Lambda implements Function0 {
             Function1<? super String, Unit> onCheckedChange,
             MutableState<String> formatState
     ) {
+        super(0);
         this.formats = formats;
         this.index = index;
         this.onCheckedChange = (Function1<String, Unit>) onCheckedChange;
         this.formatState = formatState;
-        super(0);
     }
 
     public final void selectFormat() {
@@ -43,6 +43,6 @@ final class FormatSelectAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         selectFormat();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,20 +8,19 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.FilterChip
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,20 +31,19 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import com.norvalio.smkpro.R
-import extensions.ToastUtils
 import java.io.OutputStream
 import theme.AppTheme
 
 /**
- * The saved scans (K11): list, select, delete the selected or all (after a confirm), and save them
- * as JSON or CSV with the chosen columns - only when "Export Scan list" is purchased; otherwise a
- * notice with the purchases button.
+ * The saved scans (K11): list, select, delete the selected or all (after the first commit's confirm dialog), and
+ * save them as CSV or JSON with the chosen columns (its export dialog) - only when "Export Scan list" is purchased;
+ * otherwise its notice, whose OK asks for the purchase.
  */
 class ManageScanHistoryActivity : ScanActivityBase() {
 
     lateinit var viewModel: ScanViewModel
 
-    private var pendingFormat = "json"
+    private var pendingFormat = "csv"
     private var pendingFields: List<ScanField> = emptyList()
     private lateinit var saveLauncher: ActivityResultLauncher<String>
 
@@ -105,7 +103,7 @@ class ManageScanHistoryActivity : ScanActivityBase() {
                         Text(stringResource(R.string.scans_delete_title))
                     }
                 }
-                TextButton(onClick = { viewModel.showDialog() }) { Text(stringResource(R.string.export_scans_title)) }
+                IconButton(onClick = { viewModel.showDialog() }) { ManageScanHistoryComposables.saveScansLambda(currentComposer, 0) }
             }
             LazyColumn(Modifier.fillMaxWidth()) {
                 itemsIndexed(scans) { index, scan ->
@@ -126,79 +124,29 @@ class ManageScanHistoryActivity : ScanActivityBase() {
         }
 
         if (confirmDelete) {
-            AlertDialog(
-                onDismissRequest = { },
-                title = { Text(stringResource(R.string.scans_delete_title)) },
-                text = { Text(stringResource(R.string.scans_delete_text)) },
-                confirmButton = {
-                    TextButton(onClick = { viewModel.hideConfirmDelete(); viewModel.deleteScans(deleteSelected); viewModel.hideSelectionMode() }) {
-                        Text(stringResource(R.string.ok))
-                    }
-                },
-                dismissButton = { TextButton(onClick = { viewModel.hideConfirmDelete() }) { Text(stringResource(R.string.cancel)) } }
-            )
+            ScanHistoryDialogsKt.DeleteAlertDialog(deleteSelected, { viewModel.hideConfirmDelete(); viewModel.deleteScans(it); viewModel.hideSelectionMode() },
+                { viewModel.hideConfirmDelete() }, currentComposer, 0)
         }
 
         if (exportDialog) {
             if (canExport()) {
-                ExportDialog(
-                    onExport = { format, fields -> viewModel.hideDialog(); askSaveFile(format, fields) },
-                    onDismiss = { viewModel.hideDialog() }
-                )
+                ScanHistoryDialogsKt.ExportScanAlertDialog(this, { format, fields -> viewModel.hideDialog(); askSaveFile(format, fields) },
+                    { viewModel.hideDialog() }, currentComposer, 0)
             } else {
                 AlertDialog(
                     onDismissRequest = { viewModel.hideDialog() },
-                    title = { Text(stringResource(R.string.export_scans_title)) },
-                    text = { Text(stringResource(R.string.export_not_purchased)) },
-                    confirmButton = { TextButton(onClick = { viewModel.hideDialog() }) { Text(stringResource(R.string.ok)) } },
-                    dismissButton = {
+                    title = { ManageScanHistoryComposables.purchasesLabelLambda(currentComposer, 0) },
+                    text = { ManageScanHistoryComposables.exportNoticeLambda(currentComposer, 0) },
+                    confirmButton = {
                         TextButton(onClick = { viewModel.hideDialog(); viewModel.sendPurchaseBroadcast() }) {
-                            Text(stringResource(R.string.purchases))
+                            ManageScanHistoryComposables.okButtonLambda(this, currentComposer, 0)
                         }
+                    },
+                    dismissButton = {
+                        TextButton(onClick = { viewModel.hideDialog() }) { ManageScanHistoryComposables.textButtonLambda(this, currentComposer, 0) }
                     }
                 )
             }
         }
-    }
-
-    /** Column chips (ScanField names, in the order chosen) and the json/csv format. */
-    @Composable
-    private fun ExportDialog(onExport: (String, List<ScanField>) -> Unit, onDismiss: () -> Unit) {
-        val chips = ScanField.values().map { it.name }
-        var checked by remember { mutableStateOf(listOf<Int>()) }
-        var format by remember { mutableStateOf("json") }
-        AlertDialog(
-            onDismissRequest = { },
-            title = { Text(stringResource(R.string.export_scans_title)) },
-            text = {
-                Column {
-                    Text(stringResource(R.string.export_columns))
-                    chips.forEachIndexed { index, chip ->
-                        FilterChip(
-                            selected = index in checked,
-                            onClick = { checked = if (index in checked) checked - index else checked + index },
-                            label = { Text(chip) }
-                        )
-                    }
-                    Spacer(Modifier.height(16.dp))
-                    Text(stringResource(R.string.export_format, format))
-                    Row {
-                        listOf("json", "csv").forEach { f ->
-                            FilterChip(selected = f == format, onClick = { format = f }, label = { Text(f) })
-                        }
-                    }
-                }
-            },
-            confirmButton = {
-                TextButton(onClick = {
-                    if (checked.isEmpty()) {
-                        ToastUtils.showToast(this, R.string.export_select_column)
-                    } else {
-                        onExport(format, ScanFieldParser.parseFields(checked.map { chips[it] }))
-                    }
-                }) { Text(stringResource(R.string.ok)) }
-            },
-            dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } }
-        )
     }
 }

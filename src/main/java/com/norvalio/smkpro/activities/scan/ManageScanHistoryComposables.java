@@ -1,11 +1,14 @@
 package com.norvalio.smkpro.activities.scan;
 
-import C.H_2;
+import androidx.compose.foundation.layout.RowScope;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import e7.p_2;
-import e7.q_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds one shared wrapper per content singleton, all built once when this class initializes. The
@@ -19,77 +22,77 @@ public final class ManageScanHistoryComposables
 	// Lambdas
 	// ===================================================
 
-	public static q_2<H_2, V.k_2, Integer, w_2> okButtonLambda;
-	public static q_2<H_2, V.k_2, Integer, w_2> textButtonLambda;
-	public static p_2<V.k_2, Integer, w_2> purchasesLabelLambda;
-	public static p_2<V.k_2, Integer, w_2> exportNoticeLambda;
+	public static Function3<RowScope, Composer, Integer, Unit> okButtonLambda;
+	public static Function3<RowScope, Composer, Integer, Unit> textButtonLambda;
+	public static Function2<Composer, Integer, Unit> purchasesLabelLambda;
+	public static Function2<Composer, Integer, Unit> exportNoticeLambda;
 
-	public static q_2<H_2, V.k_2, Integer, w_2> textButtonLambda2;
-	public static q_2<H_2, V.k_2, Integer, w_2> textButtonLambda3;
-	public static p_2<V.k_2, Integer, w_2> textLambda;
-	public static p_2<V.k_2, Integer, w_2> iconLambda;
+	public static Function3<RowScope, Composer, Integer, Unit> textButtonLambda2;
+	public static Function3<RowScope, Composer, Integer, Unit> textButtonLambda3;
+	public static Function2<Composer, Integer, Unit> textLambda;
+	public static Function2<Composer, Integer, Unit> iconLambda;
 
-	public static p_2<V.k_2, Integer, w_2> saveScansLambda;
-	public static p_2<V.k_2, Integer, w_2> iconLambda2;
+	public static Function2<Composer, Integer, Unit> saveScansLambda;
+	public static Function2<Composer, Integer, Unit> iconLambda2;
 
-	public static q_2<H_2, V.k_2, Integer, w_2> textButtonLambda4;
-	public static q_2<H_2, V.k_2, Integer, w_2> textButtonLambda5;
-	public static p_2<V.k_2, Integer, w_2> textLambda2;
-	public static p_2<V.k_2, Integer, w_2> textLambda3;
+	public static Function3<RowScope, Composer, Integer, Unit> textButtonLambda4;
+	public static Function3<RowScope, Composer, Integer, Unit> textButtonLambda5;
+	public static Function2<Composer, Integer, Unit> textLambda2;
+	public static Function2<Composer, Integer, Unit> textLambda3;
 
-	public final p_2<V.k_2, Integer, w_2> getSaveScansLambda() {
+	public final Function2<Composer, Integer, Unit> getSaveScansLambda() {
 		return saveScansLambda;
 	}
 
-	public final p_2<V.k_2, Integer, w_2> getIconLambda2() {
+	public final Function2<Composer, Integer, Unit> getIconLambda2() {
 		return iconLambda2;
 	}
 
-	public final q_2<H_2, V.k_2, Integer, w_2> getTextButtonLambda4() {
+	public final Function3<RowScope, Composer, Integer, Unit> getTextButtonLambda4() {
 		return textButtonLambda4;
 	}
 
-	public final q_2<H_2, V.k_2, Integer, w_2> getTextButtonLambda5() {
+	public final Function3<RowScope, Composer, Integer, Unit> getTextButtonLambda5() {
 		return textButtonLambda5;
 	}
 
-	public final p_2<V.k_2, Integer, w_2> getTextLambda2() {
+	public final Function2<Composer, Integer, Unit> getTextLambda2() {
 		return textLambda2;
 	}
 
-	public final p_2<V.k_2, Integer, w_2> getTextLambda3() {
+	public final Function2<Composer, Integer, Unit> getTextLambda3() {
 		return textLambda3;
 	}
 
-	public final q_2<H_2, V.k_2, Integer, w_2> getOkButtonLambda() {
+	public final Function3<RowScope, Composer, Integer, Unit> getOkButtonLambda() {
 		return okButtonLambda;
 	}
 
-	public final q_2<H_2, V.k_2, Integer, w_2> getTextButtonLambda() {
+	public final Function3<RowScope, Composer, Integer, Unit> getTextButtonLambda() {
 		return textButtonLambda;
 	}
 
-	public final p_2<V.k_2, Integer, w_2> getPurchasesLabelLambda() {
+	public final Function2<Composer, Integer, Unit> getPurchasesLabelLambda() {
 		return purchasesLabelLambda;
 	}
 
-	public final p_2<V.k_2, Integer, w_2> getExportNoticeLambda() {
+	public final Function2<Composer, Integer, Unit> getExportNoticeLambda() {
 		return exportNoticeLambda;
 	}
 
-	public final q_2<H_2, V.k_2, Integer, w_2> getTextButtonLambda2() {
+	public final Function3<RowScope, Composer, Integer, Unit> getTextButtonLambda2() {
 		return textButtonLambda2;
 	}
 
-	public final q_2<H_2, V.k_2, Integer, w_2> getTextButtonLambda3() {
+	public final Function3<RowScope, Composer, Integer, Unit> getTextButtonLambda3() {
 		return textButtonLambda3;
 	}
 
-	public final p_2<V.k_2, Integer, w_2> getTextLambda() {
+	public final Function2<Composer, Integer, Unit> getTextLambda() {
 		return textLambda;
 	}
 
-	public final p_2<V.k_2, Integer, w_2> getIconLambda() {
+	public final Function2<Composer, Integer, Unit> getIconLambda() {
 		return iconLambda;
 	}
 
@@ -107,65 +110,65 @@ public final class ManageScanHistoryComposables
 //-------------------------
 
 		SaveScansContent saveScansContent = SaveScansContent.INSTANCE;
-		// The key passed here must equal the key the content class passes to its U call
+		// The key passed here must equal the key the content class passes to its traceEventStart call
 		// (-549091818 for SaveScansContent). Keep each pair the same when editing either side.
-		saveScansLambda = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( -549091818, false, saveScansContent );
+		saveScansLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -549091818, false, saveScansContent );
 
 //-------------------------
 // lambda-2 - line 161
 //-------------------------
 
 		OkButtonContent okButtonContent = OkButtonContent.INSTANCE;
-		okButtonLambda = (q_2<H_2, V.k_2, Integer, w_2>) d0.c_2.c( 1693466250, false, okButtonContent );
+		okButtonLambda = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1693466250, false, okButtonContent );
 
 //-------------------------
 // lambda-3 - line 169
 //-------------------------
 
 		TextButtonContent textButtonContent = TextButtonContent.INSTANCE;
-		textButtonLambda = (q_2<H_2, V.k_2, Integer, w_2>) d0.c_2.c( 1523847308, false, textButtonContent );
+		textButtonLambda = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1523847308, false, textButtonContent );
 
 //-------------------------
 // lambda-4 - line 153
 //-------------------------
 
 		PurchasesLabelContent purchasesLabelContent = PurchasesLabelContent.INSTANCE;
-		purchasesLabelLambda = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( -1524266479, false, purchasesLabelContent );
+		purchasesLabelLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1524266479, false, purchasesLabelContent );
 
 //-------------------------
 // lambda-5 - line 154
 //-------------------------
 
 		ExportNoticeContent exportNoticeContent = ExportNoticeContent.INSTANCE;
-		exportNoticeLambda = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( -1609075950, false, exportNoticeContent );
+		exportNoticeLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1609075950, false, exportNoticeContent );
 
 //-------------------------
 // lambda-6 - line 339
 //-------------------------
 
 		TextButtonContent2 textButtonContent2 = TextButtonContent2.INSTANCE;
-		textButtonLambda2 = (q_2<H_2, V.k_2, Integer, w_2>) d0.c_2.c( -647627289, false, textButtonContent2 );
+		textButtonLambda2 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -647627289, false, textButtonContent2 );
 
 //-------------------------
 // lambda-7 - line 343
 //-------------------------
 
 		TextButtonContent3 textButtonContent3 = TextButtonContent3.INSTANCE;
-		textButtonLambda3 = (q_2<H_2, V.k_2, Integer, w_2>) d0.c_2.c( 798953577, false, textButtonContent3 );
+		textButtonLambda3 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 798953577, false, textButtonContent3 );
 
 //-------------------------
 // lambda-8 - line 345
 //-------------------------
 
 		TextContent textContent = TextContent.INSTANCE;
-		textLambda = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( 829475630, false, textContent );
+		textLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 829475630, false, textContent );
 
 //-------------------------
 // lambda-9 - line 402
 //-------------------------
 
 		IconContent iconContent = IconContent.INSTANCE;
-		iconLambda = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( -1827109038, false, iconContent );
+		iconLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1827109038, false, iconContent );
 
 
 //-------------------------
@@ -175,7 +178,7 @@ public final class ManageScanHistoryComposables
 		IconLambdaContent2 saveLabelContent = IconLambdaContent2.INSTANCE;
 		// The local is named saveLabelContent, but it holds IconLambdaContent2, which draws
 		// exactly what IconContent draws.
-		iconLambda2 = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( 1389097211, false, saveLabelContent );
+		iconLambda2 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1389097211, false, saveLabelContent );
 
 //-------------------------
 // lambda-11 - line 503
@@ -185,27 +188,27 @@ public final class ManageScanHistoryComposables
 		// textButtonLambda4 and textButtonLambda5 show the same text resources as
 		// textButtonLambda2 and textButtonLambda3 (2131952617 and 2131951797). They are separate
 		// classes, so changing one leaves the other as it was.
-		textButtonLambda4 = (q_2<H_2, V.k_2, Integer, w_2>) d0.c_2.c( -1817967351, false, textButtonContent4 );
+		textButtonLambda4 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1817967351, false, textButtonContent4 );
 
 //-------------------------
 // lambda-12 - line 507
 //-------------------------
 
 		TextButtonContent5 textButtonContent5 = TextButtonContent5.INSTANCE;
-		textButtonLambda5 = (q_2<H_2, V.k_2, Integer, w_2>) d0.c_2.c( 113158283, false, textButtonContent5 );
+		textButtonLambda5 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 113158283, false, textButtonContent5 );
 
 //-------------------------
 // lambda-13 - line 509
 //-------------------------
 
 		TextContent2 textContent2 = TextContent2.INSTANCE;
-		textLambda2 = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( -1052865072, false, textContent2 );
+		textLambda2 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1052865072, false, textContent2 );
 
 //-------------------------
 // lambda-14 - line 510
 //-------------------------
 
 		TextContent3 textContent3 = TextContent3.INSTANCE;
-		textLambda3 = (p_2<V.k_2, Integer, w_2>) d0.c_2.c( -87302255, false, textContent3 );
+		textLambda3 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -87302255, false, textContent3 );
 	}
 }

@@ -1,18 +1,21 @@
 package com.norvalio.smkpro.activities.scan;
 
-import C.H_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import R6.w_2;
+import androidx.compose.foundation.layout.RowScope;
 
-import T.P0_2;
+import kotlin.Unit;
 
-import e7.q_2;
+import forwarders.TextKtFwd;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.functions.Function3;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // lambda-2 @line:161
-final class OkButtonContent extends p_2 implements q_2
+final class OkButtonContent extends Lambda implements Function3
 {
 	public static final OkButtonContent INSTANCE;
 
@@ -22,38 +25,38 @@ final class OkButtonContent extends p_2 implements q_2
 
 	/**
 	 * Shows the literal "OK" and passes 6 in the flag slot, where the buttons that load their text
-	 * through e_2.a pass 0. Skipped only when changed & 81 equals 16 and v() is true.
+	 * through stringResource pass 0. Skipped only when changed & 81 equals 16 and getSkipping() is true.
 	 */
-	public final void render(H_2 $this$TextButton, V.k_2 composer, int changed)
+	public final void render(RowScope $this$TextButton, Composer composer, int changed)
 	{
-		o_2.g($this$TextButton, "$this$TextButton");
-		if ((changed & 81) == 16 && composer.v())
+		Intrinsics.checkNotNullParameter($this$TextButton, "$this$TextButton");
+		if ((changed & 81) == 16 && composer.getSkipping())
 		{
-			composer.C();
+			composer.skipToGroupEnd();
 		}
 		else
 		{
-			if (V.n_2.I())
+			if (ComposerKt.isTraceInProgress())
 			{
-				V.n_2.U(1693466250, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-2.<anonymous> (ManageScanHistoryActivity.kt:161)");
+				ComposerKt.traceEventStart(1693466250, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-2.<anonymous> (ManageScanHistoryActivity.kt:161)");
 			}
 
-			P0_2.b("OK", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
-			if (V.n_2.I())
+			TextKtFwd.Text("OK", composer, 6);
+			if (ComposerKt.isTraceInProgress())
 			{
-				V.n_2.T();
+				ComposerKt.traceEventEnd();
 			}
 
 		}
 	}
 
 	@Override
-	public Object h(Object arg1, Object arg2, Object arg3) {
-		H_2 scope = (H_2)arg1;
-		V.k_2 composer = (V.k_2)arg2;
+	public Object invoke(Object arg1, Object arg2, Object arg3) {
+		RowScope scope = (RowScope)arg1;
+		Composer composer = (Composer)arg2;
 		int changed = ((Number)arg3).intValue();
 		this.render(scope, composer, changed);
-		return w_2.a;
+		return Unit.INSTANCE;
 	}
 
 	static

@@ -1,13 +1,16 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.w_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import T.P0_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import forwarders.TextKtFwd;
+
+import kotlin.jvm.internal.Lambda;
 
 // lambda-4 @line:153
-final class PurchasesLabelContent extends p_2 implements e7.p_2 
+final class PurchasesLabelContent extends Lambda implements kotlin.jvm.functions.Function2 
 {
 	public static final PurchasesLabelContent INSTANCE;
 
@@ -17,39 +20,39 @@ final class PurchasesLabelContent extends p_2 implements e7.p_2
 	}
 
 	/**
-	 * Shows the literal "Purchases" rather than text loaded through e_2.a, and passes 6 like the
-	 * other literal texts. Skipped only when changed & 11 equals 2 and v() is true.
+	 * Shows the literal "Purchases" rather than text loaded through stringResource, and passes 6 like the
+	 * other literal texts. Skipped only when changed & 11 equals 2 and getSkipping() is true.
 	 */
-	public final void render(V.k_2 composer, int changed) 
+	public final void render(Composer composer, int changed) 
 	{
-		if ((changed & 11) == 2 && composer.v()) 
+		if ((changed & 11) == 2 && composer.getSkipping()) 
 		{
-			composer.C();
+			composer.skipToGroupEnd();
 		} 
 		else 
 		{
-			if (V.n_2.I()) 
+			if (ComposerKt.isTraceInProgress()) 
 			{
-				V.n_2.U(-1524266479, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-4.<anonymous> (ManageScanHistoryActivity.kt:153)");
+				ComposerKt.traceEventStart(-1524266479, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-4.<anonymous> (ManageScanHistoryActivity.kt:153)");
 			}
 
 			String text = "Purchases";
 
-			P0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
-			if (V.n_2.I()) 
+			TextKtFwd.Text(text, composer, 6);
+			if (ComposerKt.isTraceInProgress()) 
 			{
-				V.n_2.T();
+				ComposerKt.traceEventEnd();
 			}
 
 		}
 	}
 
 	@Override
-	public Object p(Object arg1, Object arg2) {
-		V.k_2 composer = (V.k_2)arg1;
+	public Object invoke(Object arg1, Object arg2) {
+		Composer composer = (Composer)arg1;
 		int changed = ((Number)arg2).intValue();
 		this.render(composer, changed);
-		return w_2.a;
+		return Unit.INSTANCE;
 	}
 
 	static {

@@ -1,13 +1,16 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.w_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import T.N_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import forwarders.IconKtFwd;
+
+import kotlin.jvm.internal.Lambda;
 
 // lambda-1 @line:137
-final class SaveScansContent extends p_2 implements e7.p_2
+final class SaveScansContent extends Lambda implements kotlin.jvm.functions.Function2
 {
 	public static final SaveScansContent INSTANCE;
 
@@ -18,41 +21,41 @@ final class SaveScansContent extends p_2 implements e7.p_2
 
 	/**
 	 * Draws one icon described as "Save scans". Drawing is skipped only when changed & 11 equals 2
-	 * and v() is true. For example, changed 2 gives 2 and may skip, while 3 gives 3 and always
+	 * and getSkipping() is true. For example, changed 2 gives 2 and may skip, while 3 gives 3 and always
 	 * draws.
 	 */
-	public final void render(V.k_2 composer, int changed)
+	public final void render(Composer composer, int changed)
 	{
-		if ((changed & 11) == 2 && composer.v())
+		if ((changed & 11) == 2 && composer.getSkipping())
 		{
-			composer.C();
+			composer.skipToGroupEnd();
 		}
 		else
 		{
-			// U and the closing T below share the I() guard. Keep them paired so every U has its T
+			// traceEventStart and the closing traceEventEnd below share one guard. Keep them paired so every start has its end
 			// on the same path.
-			if (V.n_2.I())
+			if (ComposerKt.isTraceInProgress())
 			{
-				V.n_2.U(-549091818, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-1.<anonymous> (ManageScanHistoryActivity.kt:137)");
+				ComposerKt.traceEventStart(-549091818, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-1.<anonymous> (ManageScanHistoryActivity.kt:137)");
 			}
 
 			String contentDescription = "Save scans";
 
-			N_2.b(P.h_2.a(N.b_2.a_2.a), contentDescription, null, 0L, composer, 48, 12);
-			if (V.n_2.I())
+			IconKtFwd.Icon(androidx.compose.material.icons.filled.ShareKt.getShare(androidx.compose.material.icons.Icons.Filled.INSTANCE), contentDescription, composer, 48);
+			if (ComposerKt.isTraceInProgress())
 			{
-				V.n_2.T();
+				ComposerKt.traceEventEnd();
 			}
 
 		}
 	}
 
 	@Override
-	public Object p(Object arg1, Object arg2) {
-		V.k_2 composer = (V.k_2)arg1;
+	public Object invoke(Object arg1, Object arg2) {
+		Composer composer = (Composer)arg1;
 		int changed = ((Number)arg2).intValue();
 		this.render(composer, changed);
-		return w_2.a;
+		return Unit.INSTANCE;
 	}
 
 	static {

@@ -1,74 +1,73 @@
 package com.norvalio.smkpro.activities.scan;
 
-import A0.LayoutKt;
-import A0.MeasurePolicy;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
 
-import C.Arrangement;
-import C.ColumnKt;
-import C.ColumnScopeInstance;
-import C.SpacerKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.layout.SpacerKt;
 
-import C0.ComposeUiNode;
+import androidx.compose.ui.node.ComposeUiNode;
 
-import D.LazyDslKt;
-import D.LazyListScope;
+import androidx.compose.foundation.lazy.LazyDslKt;
+import androidx.compose.foundation.lazy.LazyListScope;
 
-import F0.StringResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
 
-import I.RoundedCornerShapeKt;
+import forwarders.RoundedCornerShapeKtFwd;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import S6.CollectionsKt;
-import S6.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
-import T.AndroidAlertDialog_androidKt;
-import T.ButtonKt;
-import T.TextKt;
+import forwarders.AndroidAlertDialogFwd;
+import androidx.compose.material3.ButtonKt;
+import forwarders.TextKtFwd;
 
-import U0.Dp;
-
-import V.ComposablesKt;
-import V.Composer;
-import V.ComposerKt;
-import V.CompositionLocalMap;
-import V.MutableState;
-import V.RecomposeScopeImplKt;
-import V.ScopeUpdateScope;
-import V.SkippableUpdater;
-import V.SnapshotStateKt;
-import V.Updater;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.SnapshotStateKt;
+import forwarders.UpdaterFwd;
 
 import android.content.Context;
 
 import androidx.compose.foundation.layout.BoxKt;
 import androidx.compose.foundation.layout.BoxScopeInstance;
-import androidx.compose.foundation.layout.PaddingKt;
+import forwarders.PaddingKtFwd;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.Modifier;
 
-import d0.ComposableLambda;
-import d0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import saveable.RememberSaveableKt;
+import androidx.compose.runtime.saveable.RememberSaveableKt;
 
-import e7.Function0;
-import e7.Function1;
-import e7.Function2;
-import e7.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
 
-import f7.Intrinsics;
-import f7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import h0.Alignment;
+import androidx.compose.ui.Alignment;
 
 import java.util.List;
 import java.util.Set;
 
-import n0.Color;
-import n0.ColorKt;
+import forwarders.ColorFwd;
+import androidx.compose.ui.graphics.ColorKt;
 
-import y.BorderKt;
+import forwarders.BorderKtFwd;
 
 /**
  * Compose dialogs for the scan history screen: a delete confirmation, an export dialog, and the
@@ -89,29 +88,29 @@ public final class ScanHistoryDialogsKt {
             int $changed
     ) {
         int dirty = $changed;
-        Intrinsics.g(onDelete, "onDelete");
-        Intrinsics.g(onDismiss, "onDismiss");
-        Composer composer = $composer.s(365730436);
+        Intrinsics.checkNotNullParameter(onDelete, "onDelete");
+        Intrinsics.checkNotNullParameter(onDismiss, "onDismiss");
+        Composer composer = $composer.startRestartGroup(365730436);
         // Each parameter owns three bits of $changed: 0xe for allow_save, 0x70 for onDelete, 0x380
         // for onDismiss. A slot the caller left at zero is filled in here. The larger mark (4, 32
         // or 256) means the value changed and the smaller (2, 16 or 128) means it is unchanged.
         if (($changed & 0xe) == 0) {
-            dirty = (composer.d(allow_save) ? 4 : 2) | $changed;
+            dirty = (composer.changed(allow_save) ? 4 : 2) | $changed;
         }
         if (($changed & 0x70) == 0) {
-            dirty |= composer.m(onDelete) ? 32 : 16;
+            dirty |= composer.changedInstance(onDelete) ? 32 : 16;
         }
         if (($changed & 0x380) == 0) {
-            dirty |= composer.m(onDismiss) ? 256 : 128;
+            dirty |= composer.changedInstance(onDismiss) ? 256 : 128;
         }
         // 146 is 2 + 16 + 128, the "unchanged" marks of all three slots. The 0x2db mask also
         // covers the "changed" bits and bit 0, and all of those must be clear. Any other pattern
         // renders the body again.
-        if ((dirty & 0x2db) == 146 && composer.v()) {
-            composer.C();
+        if ((dirty & 0x2db) == 146 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (ComposerKt.I()) {
-                ComposerKt.U(365730436, dirty, -1,
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(365730436, dirty, -1,
                         "com.norvalio.smkpro.activities.scan.DeleteAlertDialog (ManageScanHistoryActivity.kt:498)");
             }
             // Back presses and taps outside the dialog end here and do nothing. Only the dismiss
@@ -125,92 +124,92 @@ public final class ScanHistoryDialogsKt {
                 public final void render(Composer innerComposer, int changed) {
                     // 0xb covers bit 0 and this lambda's single slot. The value 2 means the slot
                     // is unchanged and bit 0 is clear. Only then is the render skipped.
-                    if ((changed & 0xb) == 2 && innerComposer.v()) {
-                        innerComposer.C();
+                    if ((changed & 0xb) == 2 && innerComposer.getSkipping()) {
+                        innerComposer.skipToGroupEnd();
                         return;
                     }
-                    if (ComposerKt.I()) {
-                        ComposerKt.U(-620149044, changed, -1,
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-620149044, changed, -1,
                                 "com.norvalio.smkpro.activities.scan.DeleteAlertDialog.<anonymous> (ManageScanHistoryActivity.kt:502)");
                     }
-                    innerComposer.f(-461496395);
+                    innerComposer.startReplaceableGroup(-461496395);
                     // The click action is rebuilt when onDelete or allow_save differs from the
                     // stored one, so the button never calls an old callback with an old flag.
-                    boolean invalid = innerComposer.R(onDelete) | innerComposer.d(allow_save);
+                    boolean invalid = innerComposer.changed(onDelete) | innerComposer.changed(allow_save);
                     Function1<? super Boolean, Unit> deleteCallback = onDelete;
                     boolean deleteFlag = allow_save;
-                    Object remembered = innerComposer.g();
-                    if (invalid || remembered == Composer.a.a()) {
+                    Object remembered = innerComposer.rememberedValue();
+                    if (invalid || remembered == Composer.Companion.getEmpty()) {
                         remembered = new DeleteConfirmAction(deleteCallback, deleteFlag);
-                        innerComposer.J(remembered);
+                        innerComposer.updateRememberedValue(remembered);
                     }
                     Function0 onClick = (Function0) remembered;
-                    innerComposer.O();
-                    ButtonKt.b(onClick, null, false, null, null, null, null, null, null,
-                            ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE.deleteConfirmLabel(), innerComposer,
+                    innerComposer.endReplaceableGroup();
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                            ManageScanHistoryComposables.INSTANCE.getTextButtonLambda4(), innerComposer,
                             805306368, 510);
-                    if (ComposerKt.I()) {
-                        ComposerKt.T();
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
                     }
                 }
 
                 @Override
                 public Object invoke(Object p1, Object p2) {
                     render((Composer) p1, ((Number) p2).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
-            ComposableLambda confirmButton = ComposableLambdaKt.b(composer, -620149044, true, new DeleteConfirmButton());
+            ComposableLambda confirmButton = ComposableLambdaKt.composableLambda(composer, -620149044, true, new DeleteConfirmButton());
             final class DeleteDismissButton extends Lambda implements Function2 {
                 DeleteDismissButton() {
                     super(2);
                 }
 
                 public final void render(Composer innerComposer, int changed) {
-                    if ((changed & 0xb) == 2 && innerComposer.v()) {
-                        innerComposer.C();
+                    if ((changed & 0xb) == 2 && innerComposer.getSkipping()) {
+                        innerComposer.skipToGroupEnd();
                         return;
                     }
-                    if (ComposerKt.I()) {
-                        ComposerKt.U(1310976590, changed, -1,
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(1310976590, changed, -1,
                                 "com.norvalio.smkpro.activities.scan.DeleteAlertDialog.<anonymous> (ManageScanHistoryActivity.kt:506)");
                     }
-                    innerComposer.f(-461491508);
-                    boolean invalid = innerComposer.R(onDismiss);
+                    innerComposer.startReplaceableGroup(-461491508);
+                    boolean invalid = innerComposer.changed(onDismiss);
                     Function0<Unit> dismissCallback = onDismiss;
-                    Object remembered = innerComposer.g();
-                    if (invalid || remembered == Composer.a.a()) {
+                    Object remembered = innerComposer.rememberedValue();
+                    if (invalid || remembered == Composer.Companion.getEmpty()) {
                         remembered = new ConfirmDeleteAction(dismissCallback);
-                        innerComposer.J(remembered);
+                        innerComposer.updateRememberedValue(remembered);
                     }
                     Function0 onClick = (Function0) remembered;
-                    innerComposer.O();
-                    ButtonKt.b(onClick, null, false, null, null, null, null, null, null,
-                            ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE.deleteDismissLabel(), innerComposer,
+                    innerComposer.endReplaceableGroup();
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                            ManageScanHistoryComposables.INSTANCE.getTextButtonLambda5(), innerComposer,
                             805306368, 510);
-                    if (ComposerKt.I()) {
-                        ComposerKt.T();
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
                     }
                 }
 
                 @Override
                 public Object invoke(Object p1, Object p2) {
                     render((Composer) p1, ((Number) p2).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
-            ComposableLambda dismissButton = ComposableLambdaKt.b(composer, 1310976590, true, new DeleteDismissButton());
-            ComposableSingletons$ManageScanHistoryActivityKt singletons = ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE;
-            AndroidAlertDialog_androidKt.a(onDismissRequest, (Function2) confirmButton, null, (Function2) dismissButton, null,
-                    singletons.deleteTitle(), singletons.deleteText(), null, 0L, 0L, 0L, 0L, 0.0F, null, composer,
-                    1772598, 0, 16276);
-            if (ComposerKt.I()) {
-                ComposerKt.T();
+            ComposableLambda dismissButton = ComposableLambdaKt.composableLambda(composer, 1310976590, true, new DeleteDismissButton());
+            ManageScanHistoryComposables singletons = ManageScanHistoryComposables.INSTANCE;
+            AndroidAlertDialogFwd.AlertDialog(onDismissRequest, (Function2) confirmButton, (Function2) dismissButton,
+                    singletons.getTextLambda2(), singletons.getTextLambda3(), composer,
+                    0);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
         // The restart passes $changed with bit 0 set. The skip mask includes that bit, so the
         // rerun does not simply take the skip path.
-        ScopeUpdateScope endRestartGroup = composer.A();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // Re-runs this composable when its restart scope is invalidated.
             final class DeleteDialogRestart extends Lambda implements Function2 {
@@ -220,16 +219,16 @@ public final class ScanHistoryDialogsKt {
 
                 public final void recompose(Composer innerComposer, int changed) {
                     ScanHistoryDialogsKt.DeleteAlertDialog(allow_save, onDelete, onDismiss, innerComposer,
-                            RecomposeScopeImplKt.a($changed | 1));
+                            RecomposeScopeImplKt.updateChangedFlags($changed | 1));
                 }
 
                 @Override
                 public Object invoke(Object p1, Object p2) {
                     recompose((Composer) p1, ((Number) p2).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
-            endRestartGroup.a(new DeleteDialogRestart());
+            endRestartGroup.updateScope(new DeleteDialogRestart());
         }
     }
 
@@ -245,39 +244,39 @@ public final class ScanHistoryDialogsKt {
             Composer $composer,
             int $changed
     ) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(onExport, "onExport");
-        Intrinsics.g(onDismiss, "onDismiss");
-        Composer composer = $composer.s(1107385826);
-        if (ComposerKt.I()) {
-            ComposerKt.U(1107385826, $changed, -1,
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onExport, "onExport");
+        Intrinsics.checkNotNullParameter(onDismiss, "onDismiss");
+        Composer composer = $composer.startRestartGroup(1107385826);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(1107385826, $changed, -1,
                     "com.norvalio.smkpro.activities.scan.ExportScanAlertDialog (ManageScanHistoryActivity.kt:306)");
         }
-        composer.f(753789158);
-        Object rememberedFormat = composer.g();
-        Composer.Companion companion = Composer.a;
-        if (rememberedFormat == companion.a()) {
+        composer.startReplaceableGroup(753789158);
+        Object rememberedFormat = composer.rememberedValue();
+        Composer.Companion companion = Composer.Companion;
+        if (rememberedFormat == companion.getEmpty()) {
             // Created only when the slot is empty, with no keys. A later recomposition keeps the
             // user's choice instead of resetting it to "csv".
-            rememberedFormat = SnapshotStateKt.j("csv", null, 2, null);
-            composer.J(rememberedFormat);
+            rememberedFormat = SnapshotStateKt.mutableStateOf("csv", SnapshotStateKt.structuralEqualityPolicy());
+            composer.updateRememberedValue(rememberedFormat);
         }
         MutableState<String> stateSelectFormat = (MutableState<String>) rememberedFormat;
-        composer.O();
-        composer.f(753791712);
-        Object rememberedCheckList = composer.g();
-        if (rememberedCheckList == companion.a()) {
+        composer.endReplaceableGroup();
+        composer.startReplaceableGroup(753791712);
+        Object rememberedCheckList = composer.rememberedValue();
+        if (rememberedCheckList == companion.getEmpty()) {
             // Chips and ExportAction both refer to columns by position in this list. Reordering it
             // changes which column each stored index means.
-            rememberedCheckList = SnapshotStateKt.j(
-                    CollectionsKt.m(new String[]{"ID", "VALUE", "TIMESTAMP", "SCANNER_ADDRESS", "SCANNER_NAME"}), null, 2,
-                    null);
-            composer.J(rememberedCheckList);
+            rememberedCheckList = SnapshotStateKt.mutableStateOf(
+                    CollectionsKt.listOf(new String[]{"ID", "VALUE", "TIMESTAMP", "SCANNER_ADDRESS", "SCANNER_NAME"}),
+                    SnapshotStateKt.structuralEqualityPolicy());
+            composer.updateRememberedValue(rememberedCheckList);
         }
         MutableState<List<String>> stateCheckList = (MutableState<List<String>>) rememberedCheckList;
-        composer.O();
+        composer.endReplaceableGroup();
         // The initial selection is built from index 1, which is "VALUE" in the column list.
-        Set initialChecked = SetsKt.c(1);
+        Set initialChecked = SetsKt.setOf(1);
         final class InitialCheckedState extends Lambda<MutableState<Set<Integer>>>
                 implements Function0<MutableState<Set<Integer>>> {
             InitialCheckedState() {
@@ -286,12 +285,12 @@ public final class ScanHistoryDialogsKt {
 
             @Override
             public final MutableState<Set<Integer>> invoke() {
-                return SnapshotStateKt.j(initialChecked, null, 2, null);
+                return SnapshotStateKt.mutableStateOf(initialChecked, SnapshotStateKt.structuralEqualityPolicy());
             }
         }
         // The input array is empty, so changes to this function's arguments never reset the stored
         // selection.
-        MutableState<Set<Integer>> multipleChecked = RememberSaveableKt.b(new Object[0], null, null,
+        MutableState<Set<Integer>> multipleChecked = RememberSaveableKt.<MutableState<Set<Integer>>>rememberSaveable(new Object[0], null, null,
                 new InitialCheckedState(), composer, 8, 6);
         // As in the delete dialog, requests to dismiss from outside the buttons do nothing.
         EmptyCallback onDismissRequest = EmptyCallback.instance;
@@ -301,30 +300,30 @@ public final class ScanHistoryDialogsKt {
             }
 
             public final void render(Composer innerComposer, int changed) {
-                if ((changed & 0xb) == 2 && innerComposer.v()) {
-                    innerComposer.C();
+                if ((changed & 0xb) == 2 && innerComposer.getSkipping()) {
+                    innerComposer.skipToGroupEnd();
                     return;
                 }
-                if (ComposerKt.I()) {
-                    ComposerKt.U(-2063686102, changed, -1,
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventStart(-2063686102, changed, -1,
                             "com.norvalio.smkpro.activities.scan.ExportScanAlertDialog.<anonymous> (ManageScanHistoryActivity.kt:330)");
                 }
                 // ExportAction is not remembered and is built anew on each render of this button.
                 // That is harmless because it holds the state objects and reads their values only
                 // when clicked.
-                ButtonKt.b(new ExportAction(stateSelectFormat, onExport, context, multipleChecked, stateCheckList), null,
+                ButtonKt.TextButton(new ExportAction(stateSelectFormat, onExport, context, multipleChecked, stateCheckList), null,
                         false, null, null, null, null, null, null,
-                        ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE.exportConfirmLabel(), innerComposer,
+                        ManageScanHistoryComposables.INSTANCE.getTextButtonLambda2(), innerComposer,
                         805306368, 510);
-                if (ComposerKt.I()) {
-                    ComposerKt.T();
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventEnd();
                 }
             }
 
             @Override
             public Object invoke(Object p1, Object p2) {
                 render((Composer) p1, ((Number) p2).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         final class ExportDismissButton extends Lambda implements Function2 {
@@ -333,36 +332,36 @@ public final class ScanHistoryDialogsKt {
             }
 
             public final void render(Composer innerComposer, int changed) {
-                if ((changed & 0xb) == 2 && innerComposer.v()) {
-                    innerComposer.C();
+                if ((changed & 0xb) == 2 && innerComposer.getSkipping()) {
+                    innerComposer.skipToGroupEnd();
                     return;
                 }
-                if (ComposerKt.I()) {
-                    ComposerKt.U(-617105236, changed, -1,
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventStart(-617105236, changed, -1,
                             "com.norvalio.smkpro.activities.scan.ExportScanAlertDialog.<anonymous> (ManageScanHistoryActivity.kt:342)");
                 }
-                innerComposer.f(-486552858);
-                boolean invalid = innerComposer.R(onDismiss);
+                innerComposer.startReplaceableGroup(-486552858);
+                boolean invalid = innerComposer.changed(onDismiss);
                 Function0<Unit> dismissCallback = onDismiss;
-                Object remembered = innerComposer.g();
-                if (invalid || remembered == Composer.a.a()) {
+                Object remembered = innerComposer.rememberedValue();
+                if (invalid || remembered == Composer.Companion.getEmpty()) {
                     remembered = new CloseDialogAction(dismissCallback);
-                    innerComposer.J(remembered);
+                    innerComposer.updateRememberedValue(remembered);
                 }
                 Function0 onClick = (Function0) remembered;
-                innerComposer.O();
-                ButtonKt.b(onClick, null, false, null, null, null, null, null, null,
-                        ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE.exportDismissLabel(), innerComposer,
+                innerComposer.endReplaceableGroup();
+                ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null,
+                        ManageScanHistoryComposables.INSTANCE.getTextButtonLambda3(), innerComposer,
                         805306368, 510);
-                if (ComposerKt.I()) {
-                    ComposerKt.T();
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventEnd();
                 }
             }
 
             @Override
             public Object invoke(Object p1, Object p2) {
                 render((Composer) p1, ((Number) p2).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         final class ExportDialogBody extends Lambda implements Function2 {
@@ -371,112 +370,112 @@ public final class ScanHistoryDialogsKt {
             }
 
             public final void render(Composer innerComposer, int changed) {
-                if ((changed & 0xb) == 2 && innerComposer.v()) {
-                    innerComposer.C();
+                if ((changed & 0xb) == 2 && innerComposer.getSkipping()) {
+                    innerComposer.skipToGroupEnd();
                     return;
                 }
-                if (ComposerKt.I()) {
-                    ComposerKt.U(1552766063, changed, -1,
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventStart(1552766063, changed, -1,
                             "com.norvalio.smkpro.activities.scan.ExportScanAlertDialog.<anonymous> (ManageScanHistoryActivity.kt:347)");
                 }
-                Modifier.Companion modifierCompanion = Modifier.a_5;
-                Modifier fillWidth = SizeKt.h(modifierCompanion, 0.0F, 1, null);
-                Alignment.Horizontal horizontalAlignment = Alignment.a.e();
-                Arrangement.HorizontalOrVertical verticalArrangement = Arrangement.a.b();
-                innerComposer.f(-483455358);
-                MeasurePolicy measurePolicy = ColumnKt.a(verticalArrangement, horizontalAlignment, innerComposer, 54);
-                innerComposer.f(-1323940314);
-                int compoundKey = ComposablesKt.a(innerComposer, 0);
-                CompositionLocalMap localMap = innerComposer.F();
-                ComposeUiNode.Companion nodeCompanion = ComposeUiNode.a_5;
-                Function0<ComposeUiNode> factory = nodeCompanion.a();
-                Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializer = LayoutKt.c(fillWidth);
-                if (innerComposer.y() == null) {
-                    ComposablesKt.c();
+                Modifier.Companion modifierCompanion = Modifier.Companion;
+                Modifier fillWidth = SizeKt.fillMaxWidth(modifierCompanion, 1.0F);
+                Alignment.Horizontal horizontalAlignment = Alignment.Companion.getCenterHorizontally();
+                Arrangement.HorizontalOrVertical verticalArrangement = Arrangement.INSTANCE.getCenter();
+                innerComposer.startReplaceableGroup(-483455358);
+                MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, horizontalAlignment, innerComposer, 54);
+                innerComposer.startReplaceableGroup(-1323940314);
+                int compoundKey = ComposablesKt.getCurrentCompositeKeyHash(innerComposer, 0);
+                CompositionLocalMap localMap = innerComposer.getCurrentCompositionLocalMap();
+                ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
+                Function0<ComposeUiNode> factory = nodeCompanion.getConstructor();
+                Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializer = LayoutKt.materializerOf(fillWidth);
+                if (innerComposer.getApplier() == null) {
+                    ComposablesKt.invalidApplier();
                 }
-                innerComposer.u();
-                if (innerComposer.p()) {
-                    innerComposer.S(factory);
+                innerComposer.startReusableNode();
+                if (innerComposer.getInserting()) {
+                    innerComposer.createNode(factory);
                 } else {
-                    innerComposer.H();
+                    innerComposer.useNode();
                 }
-                Composer updater = Updater.a(innerComposer);
-                Updater.c(updater, measurePolicy, nodeCompanion.e());
-                Updater.c(updater, localMap, nodeCompanion.g());
-                Function2 setCompositeKeyHash = nodeCompanion.b();
-                if (updater.p() || !Intrinsics.b(updater.g(), compoundKey)) {
-                    updater.J(compoundKey);
-                    updater.n(compoundKey, setCompositeKeyHash);
+                Composer updater = innerComposer;
+                UpdaterFwd.set(updater, measurePolicy, nodeCompanion.getSetMeasurePolicy());
+                UpdaterFwd.set(updater, localMap, nodeCompanion.getSetResolvedCompositionLocals());
+                Function2 setCompositeKeyHash = nodeCompanion.getSetCompositeKeyHash();
+                if (updater.getInserting() || !Intrinsics.areEqual(updater.rememberedValue(), compoundKey)) {
+                    updater.updateRememberedValue(compoundKey);
+                    updater.apply(compoundKey, setCompositeKeyHash);
                 }
-                materializer.invoke(SkippableUpdater.a(SkippableUpdater.b(innerComposer)), innerComposer, 0);
-                innerComposer.f(2058660585);
-                ColumnScopeInstance columnScope = ColumnScopeInstance.a;
-                TextKt.b(StringResources_androidKt.a(2131952076, innerComposer, 6), null, 0L, 0L, null, null, null, 0L,
-                        null, null, 0L, 0, false, 0, 0, null, null, innerComposer, 0, 0, 131070);
+                materializer.invoke((SkippableUpdater) UpdaterFwd.skippableUpdater(innerComposer), innerComposer, 0);
+                innerComposer.startReplaceableGroup(2058660585);
+                ColumnScopeInstance columnScope = ColumnScopeInstance.INSTANCE;
+                TextKtFwd.Text(StringResources_androidKt.stringResource(2131952076, innerComposer, 6),
+                        innerComposer, 0);
                 // 6 dp goes above the column chips and below the format line. The gap between
                 // those two parts is 16 dp.
                 float spacing = 6;
-                SpacerKt.a(SizeKt.i(modifierCompanion, Dp.l(spacing)), innerComposer, 6);
+                SpacerKt.Spacer(forwarders.SizeKtFwd.height(modifierCompanion, spacing), innerComposer, 6);
                 // Reading both state values during this render makes the body re-render when the
                 // column list or the selection changes.
                 List chips = ScanHistoryDialogsKt.getChipList(stateCheckList);
                 Set checked = ScanHistoryDialogsKt.getCheckedSet(multipleChecked);
-                innerComposer.f(84501133);
-                boolean invalid = innerComposer.R(multipleChecked);
-                Object rememberedToggle = innerComposer.g();
+                innerComposer.startReplaceableGroup(84501133);
+                boolean invalid = innerComposer.changed(multipleChecked);
+                Object rememberedToggle = innerComposer.rememberedValue();
                 // The toggle handler is rebuilt only when multipleChecked is a different state
                 // object. Its value changing does not matter because the handler reads it at tap
                 // time.
-                if (invalid || rememberedToggle == Composer.a.a()) {
+                if (invalid || rememberedToggle == Composer.Companion.getEmpty()) {
                     rememberedToggle = new ToggleChipSelectionHandler(multipleChecked);
-                    innerComposer.J(rememberedToggle);
+                    innerComposer.updateRememberedValue(rememberedToggle);
                 }
                 Function1 onChipClick = (Function1) rememberedToggle;
-                innerComposer.O();
+                innerComposer.endReplaceableGroup();
                 ScanHistoryDialogsKt.FilterChipEachRow(0L, chips, checked, onChipClick, innerComposer, 576, 1);
-                SpacerKt.a(SizeKt.i(modifierCompanion, Dp.l(16)), innerComposer, 6);
+                SpacerKt.Spacer(forwarders.SizeKtFwd.height(modifierCompanion, 16), innerComposer, 6);
                 // The line shows stateSelectFormat, which changes only through onFormatChange.
                 // FilterChipFormat's own selected state never feeds it directly.
-                TextKt.b(StringResources_androidKt.b(2131952034, new Object[]{stateSelectFormat.getValue()},
-                        innerComposer, 70), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        null, innerComposer, 0, 0, 131070);
-                SpacerKt.a(SizeKt.i(modifierCompanion, Dp.l(spacing)), innerComposer, 6);
-                innerComposer.f(84515728);
-                Object rememberedFormatHandler = innerComposer.g();
+                TextKtFwd.Text(StringResources_androidKt.stringResource(2131952034, new Object[]{stateSelectFormat.getValue()},
+                        innerComposer, 70),
+                        innerComposer, 0);
+                SpacerKt.Spacer(forwarders.SizeKtFwd.height(modifierCompanion, spacing), innerComposer, 6);
+                innerComposer.startReplaceableGroup(84515728);
+                Object rememberedFormatHandler = innerComposer.rememberedValue();
                 // There is no invalidation check. The handler captures stateSelectFormat, which is
                 // itself remembered once and never replaced.
-                if (rememberedFormatHandler == Composer.a.a()) {
+                if (rememberedFormatHandler == Composer.Companion.getEmpty()) {
                     rememberedFormatHandler = new UpdateFormatHandler(stateSelectFormat);
-                    innerComposer.J(rememberedFormatHandler);
+                    innerComposer.updateRememberedValue(rememberedFormatHandler);
                 }
                 Function1 onFormatChange = (Function1) rememberedFormatHandler;
-                innerComposer.O();
+                innerComposer.endReplaceableGroup();
                 ScanHistoryDialogsKt.FilterChipFormat(0L, onFormatChange, innerComposer, 48, 1);
-                innerComposer.O();
-                innerComposer.P();
-                innerComposer.O();
-                innerComposer.O();
-                if (ComposerKt.I()) {
-                    ComposerKt.T();
+                innerComposer.endReplaceableGroup();
+                innerComposer.endNode();
+                innerComposer.endReplaceableGroup();
+                innerComposer.endReplaceableGroup();
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventEnd();
                 }
             }
 
             @Override
             public Object invoke(Object p1, Object p2) {
                 render((Composer) p1, ((Number) p2).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
-        AndroidAlertDialog_androidKt.a(onDismissRequest,
-                (Function2) ComposableLambdaKt.b(composer, -2063686102, true, new ExportConfirmButton()), null,
-                (Function2) ComposableLambdaKt.b(composer, -617105236, true, new ExportDismissButton()), null,
-                ComposableSingletons$ManageScanHistoryActivityKt.INSTANCE.exportTitle(),
-                (Function2) ComposableLambdaKt.b(composer, 1552766063, true, new ExportDialogBody()), null, 0L, 0L, 0L,
-                0L, 0.0F, null, composer, 1772598, 0, 16276);
-        if (ComposerKt.I()) {
-            ComposerKt.T();
+        AndroidAlertDialogFwd.AlertDialog(onDismissRequest,
+                (Function2) ComposableLambdaKt.composableLambda(composer, -2063686102, true, new ExportConfirmButton()),
+                (Function2) ComposableLambdaKt.composableLambda(composer, -617105236, true, new ExportDismissButton()),
+                ManageScanHistoryComposables.INSTANCE.getTextLambda(),
+                (Function2) ComposableLambdaKt.composableLambda(composer, 1552766063, true, new ExportDialogBody()),
+                composer, 0);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
-        ScopeUpdateScope endRestartGroup = composer.A();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // Re-runs this composable when its restart scope is invalidated.
             final class ExportDialogRestart extends Lambda implements Function2 {
@@ -486,16 +485,16 @@ public final class ScanHistoryDialogsKt {
 
                 public final void recompose(Composer innerComposer, int changed) {
                     ScanHistoryDialogsKt.ExportScanAlertDialog(context, onExport, onDismiss, innerComposer,
-                            RecomposeScopeImplKt.a($changed | 1));
+                            RecomposeScopeImplKt.updateChangedFlags($changed | 1));
                 }
 
                 @Override
                 public Object invoke(Object p1, Object p2) {
                     recompose((Composer) p1, ((Number) p2).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
-            endRestartGroup.a(new ExportDialogRestart());
+            endRestartGroup.updateScope(new ExportDialogRestart());
         }
     }
 
@@ -525,58 +524,58 @@ public final class ScanHistoryDialogsKt {
             int $changed,
             int $default
     ) {
-        Intrinsics.g(chipList, "chipList");
-        Intrinsics.g(multipleChecked, "multipleChecked");
-        Intrinsics.g(onClick, "onClick");
-        Composer composer = $composer.s(2104309949);
+        Intrinsics.checkNotNullParameter(chipList, "chipList");
+        Intrinsics.checkNotNullParameter(multipleChecked, "multipleChecked");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        Composer composer = $composer.startRestartGroup(2104309949);
         // The fixed default colour applies only when the caller did not pass one.
         if (($default & 1) != 0) {
-            color = ColorKt.d(4278228616L);
+            color = ColorKt.Color(4278228616L);
         }
-        if (ComposerKt.I()) {
-            ComposerKt.U(2104309949, $changed, -1,
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(2104309949, $changed, -1,
                     "com.norvalio.smkpro.activities.scan.FilterChipEachRow (ManageScanHistoryActivity.kt:434)");
         }
-        Modifier.Companion modifierCompanion = Modifier.a_5;
-        Modifier fillWidth = SizeKt.h(modifierCompanion, 0.0F, 1, null);
+        Modifier.Companion modifierCompanion = Modifier.Companion;
+        Modifier fillWidth = SizeKt.fillMaxWidth(modifierCompanion, 1.0F);
         float borderWidth = 1;
         // Modifiers apply in order. There is 1 dp of padding outside, then a 1 dp border with 8 dp
         // rounded corners, then 8 dp of padding inside so the chips clear those corners.
-        Modifier padded = PaddingKt.i(fillWidth, Dp.l(borderWidth));
-        float strokeWidth = Dp.l(borderWidth);
-        long borderColor = Color.b.c();
+        Modifier padded = PaddingKtFwd.padding(fillWidth, borderWidth);
+        float strokeWidth = borderWidth;
+        long borderColor = ColorFwd.black();
         float cornerRadius = 8;
-        Modifier bordered = PaddingKt.i(BorderKt.f(padded, strokeWidth, borderColor,
-                RoundedCornerShapeKt.c(Dp.l(cornerRadius))), Dp.l(cornerRadius));
-        composer.f(733328855);
-        MeasurePolicy measurePolicy = BoxKt.g(Alignment.a.l(), false, composer, 0);
-        composer.f(-1323940314);
-        int compoundKey = ComposablesKt.a(composer, 0);
-        CompositionLocalMap localMap = composer.F();
-        ComposeUiNode.Companion nodeCompanion = ComposeUiNode.a_5;
-        Function0<ComposeUiNode> factory = nodeCompanion.a();
-        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializer = LayoutKt.c(bordered);
-        if (composer.y() == null) {
-            ComposablesKt.c();
+        Modifier bordered = PaddingKtFwd.padding(BorderKtFwd.border(padded, strokeWidth, borderColor,
+                RoundedCornerShapeKtFwd.roundedCornerShape(cornerRadius)), cornerRadius);
+        composer.startReplaceableGroup(733328855);
+        MeasurePolicy measurePolicy = BoxKt.rememberBoxMeasurePolicy(Alignment.Companion.getTopStart(), false, composer, 0);
+        composer.startReplaceableGroup(-1323940314);
+        int compoundKey = ComposablesKt.getCurrentCompositeKeyHash(composer, 0);
+        CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+        ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
+        Function0<ComposeUiNode> factory = nodeCompanion.getConstructor();
+        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializer = LayoutKt.materializerOf(bordered);
+        if (composer.getApplier() == null) {
+            ComposablesKt.invalidApplier();
         }
-        composer.u();
-        if (composer.p()) {
-            composer.S(factory);
+        composer.startReusableNode();
+        if (composer.getInserting()) {
+            composer.createNode(factory);
         } else {
-            composer.H();
+            composer.useNode();
         }
-        Composer updater = Updater.a(composer);
-        Updater.c(updater, measurePolicy, nodeCompanion.e());
-        Updater.c(updater, localMap, nodeCompanion.g());
-        Function2 setCompositeKeyHash = nodeCompanion.b();
-        if (updater.p() || !Intrinsics.b(updater.g(), compoundKey)) {
-            updater.J(compoundKey);
-            updater.n(compoundKey, setCompositeKeyHash);
+        Composer updater = composer;
+        UpdaterFwd.set(updater, measurePolicy, nodeCompanion.getSetMeasurePolicy());
+        UpdaterFwd.set(updater, localMap, nodeCompanion.getSetResolvedCompositionLocals());
+        Function2 setCompositeKeyHash = nodeCompanion.getSetCompositeKeyHash();
+        if (updater.getInserting() || !Intrinsics.areEqual(updater.rememberedValue(), compoundKey)) {
+            updater.updateRememberedValue(compoundKey);
+            updater.apply(compoundKey, setCompositeKeyHash);
         }
-        materializer.invoke(SkippableUpdater.a(SkippableUpdater.b(composer)), composer, 0);
-        composer.f(2058660585);
-        BoxScopeInstance boxScope = BoxScopeInstance.a;
-        Modifier listModifier = PaddingKt.i(SizeKt.h(modifierCompanion, 0.0F, 1, null), Dp.l(4));
+        materializer.invoke((SkippableUpdater) UpdaterFwd.skippableUpdater(composer), composer, 0);
+        composer.startReplaceableGroup(2058660585);
+        BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
+        Modifier listModifier = PaddingKtFwd.padding(SizeKt.fillMaxWidth(modifierCompanion, 1.0F), 4);
         // Captured after the default is applied, so the items use the colour that is actually in
         // effect.
         long chipColor = color;
@@ -586,30 +585,30 @@ public final class ScanHistoryDialogsKt {
             }
 
             public final void addItems(LazyListScope $this$LazyColumn) {
-                Intrinsics.g($this$LazyColumn, "$this$LazyColumn");
+                Intrinsics.checkNotNullParameter($this$LazyColumn, "$this$LazyColumn");
                 // The item count is chipList.size(). Each item receives its position as index, and
                 // selection is keyed by that position.
-                LazyListScope.c($this$LazyColumn, chipList.size(), null, null, ComposableLambdaKt.c(-226327584, true,
-                        new ChipItemContent(multipleChecked, chipColor, onClick, chipList)), 6, null);
+                $this$LazyColumn.items(chipList.size(), null, index -> null, (Function4) ComposableLambdaKt.composableLambdaInstance(-226327584, true,
+                        new ChipItemContent(multipleChecked, chipColor, onClick, chipList)));
             }
 
             @Override
             public Object invoke(Object scope) {
                 addItems((LazyListScope) scope);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         ChipColumnContent content = new ChipColumnContent();
         long restartColor = color;
-        LazyDslKt.a(listModifier, null, null, false, null, null, null, false, content, composer, 6, 254);
-        composer.O();
-        composer.P();
-        composer.O();
-        composer.O();
-        if (ComposerKt.I()) {
-            ComposerKt.T();
+        LazyDslKt.LazyColumn(listModifier, null, null, false, null, null, null, false, content, composer, 6, 254);
+        composer.endReplaceableGroup();
+        composer.endNode();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
-        ScopeUpdateScope endRestartGroup = composer.A();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // Re-runs this composable when its restart scope is invalidated.
             final class FilterChipEachRowRestart extends Lambda implements Function2 {
@@ -619,16 +618,16 @@ public final class ScanHistoryDialogsKt {
 
                 public final void recompose(Composer innerComposer, int changed) {
                     ScanHistoryDialogsKt.FilterChipEachRow(restartColor, chipList, multipleChecked, onClick, innerComposer,
-                            RecomposeScopeImplKt.a($changed | 1), $default);
+                            RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
                 }
 
                 @Override
                 public Object invoke(Object p1, Object p2) {
                     recompose((Composer) p1, ((Number) p2).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
-            endRestartGroup.a(new FilterChipEachRowRestart());
+            endRestartGroup.updateScope(new FilterChipEachRowRestart());
         }
     }
 
@@ -639,8 +638,8 @@ public final class ScanHistoryDialogsKt {
      */
     public static final void FilterChipFormat(long color, Function1<? super String, Unit> onCheckedChange,
             Composer $composer, int $changed, int $default) {
-        Intrinsics.g(onCheckedChange, "onCheckedChange");
-        Composer composer = $composer.s(321166775);
+        Intrinsics.checkNotNullParameter(onCheckedChange, "onCheckedChange");
+        Composer composer = $composer.startRestartGroup(321166775);
         // Bit 0 of $default marks color as unset and bit 1 marks onCheckedChange as unset. A
         // defaulted parameter gets a fixed slot value (6 or 0x30) instead of a comparison.
         int colorDefault = $default & 1;
@@ -648,41 +647,41 @@ public final class ScanHistoryDialogsKt {
         if (colorDefault != 0) {
             dirty = $changed | 6;
         } else if (($changed & 0xe) == 0) {
-            dirty = $changed | (composer.k(color) ? 4 : 2);
+            dirty = $changed | (composer.changed(color) ? 4 : 2);
         } else {
             dirty = $changed;
         }
         if (($default & 2) != 0) {
             dirty |= 0x30;
         } else if (($changed & 0x70) == 0) {
-            dirty |= composer.m(onCheckedChange) ? 32 : 16;
+            dirty |= composer.changedInstance(onCheckedChange) ? 32 : 16;
         }
         // 0x5b covers bit 0 and both slots. 18 is 2 + 16, meaning both parameters are unchanged
         // and bit 0 is clear.
-        if ((dirty & 0x5b) == 18 && composer.v()) {
-            composer.C();
+        if ((dirty & 0x5b) == 18 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             // The default colour is filled in only on the path that renders, after the skip test.
             if (colorDefault != 0) {
-                color = ColorKt.d(4278228616L);
+                color = ColorKt.Color(4278228616L);
             }
-            if (ComposerKt.I()) {
-                ComposerKt.U(321166775, dirty, -1,
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(321166775, dirty, -1,
                         "com.norvalio.smkpro.activities.scan.FilterChipFormat (ManageScanHistoryActivity.kt:376)");
             }
             // The list order matters: index 1 seeds the state, and "csv" matches the starting
             // value in the export dialog.
-            List<String> listFormat = CollectionsKt.m(new String[]{"json", "csv"});
-            composer.f(-1307708271);
-            Object rememberedFormat = composer.g();
-            if (rememberedFormat == Composer.a.a()) {
-                rememberedFormat = SnapshotStateKt.j(listFormat.get(1), null, 2, null);
-                composer.J(rememberedFormat);
+            List<String> listFormat = CollectionsKt.listOf(new String[]{"json", "csv"});
+            composer.startReplaceableGroup(-1307708271);
+            Object rememberedFormat = composer.rememberedValue();
+            if (rememberedFormat == Composer.Companion.getEmpty()) {
+                rememberedFormat = SnapshotStateKt.mutableStateOf(listFormat.get(1), SnapshotStateKt.structuralEqualityPolicy());
+                composer.updateRememberedValue(rememberedFormat);
             }
             MutableState<String> stateFormat = (MutableState<String>) rememberedFormat;
-            composer.O();
-            Modifier fillWidth = SizeKt.h(Modifier.a_5, 0.0F, 1, null);
-            Arrangement.HorizontalOrVertical arrangement = Arrangement.a.b();
+            composer.endReplaceableGroup();
+            Modifier fillWidth = SizeKt.fillMaxWidth(Modifier.Companion, 1.0F);
+            Arrangement.HorizontalOrVertical arrangement = Arrangement.INSTANCE.getCenter();
             long chipColor = color;
             final class FormatRowContent extends Lambda implements Function1 {
                 FormatRowContent() {
@@ -690,27 +689,27 @@ public final class ScanHistoryDialogsKt {
                 }
 
                 public final void addItems(LazyListScope $this$LazyRow) {
-                    Intrinsics.g($this$LazyRow, "$this$LazyRow");
-                    LazyListScope.c($this$LazyRow, listFormat.size(), null, null, ComposableLambdaKt.c(243371372, true,
-                            new FormatItemContent(listFormat, chipColor, stateFormat, onCheckedChange)), 6, null);
+                    Intrinsics.checkNotNullParameter($this$LazyRow, "$this$LazyRow");
+                    $this$LazyRow.items(listFormat.size(), null, index -> null, (Function4) ComposableLambdaKt.composableLambdaInstance(243371372, true,
+                            new FormatItemContent(listFormat, chipColor, stateFormat, onCheckedChange)));
                 }
 
                 @Override
                 public Object invoke(Object scope) {
                     addItems((LazyListScope) scope);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
             FormatRowContent content = new FormatRowContent();
             // The value is written back so that restartColor below holds the colour that was
             // actually used.
             color = chipColor;
-            LazyDslKt.b(fillWidth, null, null, false, arrangement, null, null, false, content, composer, 24582, 238);
-            if (ComposerKt.I()) {
-                ComposerKt.T();
+            LazyDslKt.LazyRow(fillWidth, null, null, false, arrangement, null, null, false, content, composer, 24582, 238);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
-        ScopeUpdateScope endRestartGroup = composer.A();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             long restartColor = color;
             // Re-runs this composable when its restart scope is invalidated.
@@ -721,16 +720,16 @@ public final class ScanHistoryDialogsKt {
 
                 public final void recompose(Composer innerComposer, int changed) {
                     ScanHistoryDialogsKt.FilterChipFormat(restartColor, onCheckedChange, innerComposer,
-                            RecomposeScopeImplKt.a($changed | 1), $default);
+                            RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
                 }
 
                 @Override
                 public Object invoke(Object p1, Object p2) {
                     recompose((Composer) p1, ((Number) p2).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
-            endRestartGroup.a(new FilterChipFormatRestart());
+            endRestartGroup.updateScope(new FilterChipFormatRestart());
         }
     }
 

@@ -1,15 +1,18 @@
 package com.norvalio.smkpro.activities.scan;
 
-import F0.e_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import R6.w_2;
+import androidx.compose.ui.res.StringResources_androidKt;
 
-import T.P0_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import forwarders.TextKtFwd;
+
+import kotlin.jvm.internal.Lambda;
 
 // lambda-13 @line:509
-final class TextContent2 extends p_2 implements e7.p_2 
+final class TextContent2 extends Lambda implements kotlin.jvm.functions.Function2 
 {
 	public static final TextContent2 INSTANCE;
 
@@ -19,40 +22,40 @@ final class TextContent2 extends p_2 implements e7.p_2
 
 	/**
 	 * Shows resource 2131952844, which no other content class here uses. Skipped only when changed
-	 * & 11 equals 2 and v() is true. For example, 3 gives 3 and always draws.
+	 * & 11 equals 2 and getSkipping() is true. For example, 3 gives 3 and always draws.
 	 */
-	public final void render(V.k_2 composer, int changed) 
+	public final void render(Composer composer, int changed) 
 	{
-		if ((changed & 11) == 2 && composer.v()) 
+		if ((changed & 11) == 2 && composer.getSkipping()) 
 		{
-			composer.C();
+			composer.skipToGroupEnd();
 		} 
 		else 
 		{
-			if (V.n_2.I()) 
+			if (ComposerKt.isTraceInProgress()) 
 			{
-				V.n_2.U(-1052865072, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-13.<anonymous> (ManageScanHistoryActivity.kt:509)");
+				ComposerKt.traceEventStart(-1052865072, changed, -1, "com.norvalio.smkpro.activities.scan.ComposableSingletons$ManageScanHistoryActivityKt.lambda-13.<anonymous> (ManageScanHistoryActivity.kt:509)");
 			}
 
-			String text = e_2.a(2131952844, composer, 6);
+			String text = StringResources_androidKt.stringResource(2131952844, composer, 6);
 
-			P0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
-			if (V.n_2.I()) 
+			TextKtFwd.Text(text, composer, 0);
+			if (ComposerKt.isTraceInProgress()) 
 			{
-				V.n_2.T();
+				ComposerKt.traceEventEnd();
 			}
 
 		}
 	}
 
 	@Override
-	public Object p(Object arg1, Object arg2) 
+	public Object invoke(Object arg1, Object arg2) 
 	{
-		V.k_2 composer = (V.k_2)arg1;
+		Composer composer = (Composer)arg1;
 		int changed = ((Number)arg2).intValue();
 		this.render(composer, changed);
 
-		return w_2.a;
+		return Unit.INSTANCE;
 	}
 
 	static {

@@ -1,19 +1,19 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import S6.SetsKt;
+import kotlin.collections.SetsKt;
 
-import V.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import e7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import f7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Set;
 
 /**
- * Handles a chip tap by index. SetsKt.f is chosen when the index is already present and SetsKt.g
+ * Handles a chip tap by index. SetsKt.minus is chosen when the index is already present and SetsKt.plus
  * when it is not. The result replaces the state's value through setCheckedSet, so everything
  * reading the set re-renders.
  */
@@ -21,21 +21,21 @@ final class ToggleChipSelectionHandler extends Lambda implements Function1 {
     final MutableState<Set<Integer>> checkedSet;
 
     ToggleChipSelectionHandler(MutableState<Set<Integer>> checkedSet) {
-        this.checkedSet = checkedSet;
         super(1);
+        this.checkedSet = checkedSet;
     }
 
     public final void toggleSelection(int index) {
         MutableState<Set<Integer>> state = checkedSet;
         ScanHistoryDialogsKt.setCheckedSet(state,
                 ScanHistoryDialogsKt.getCheckedSet(state).contains(Integer.valueOf(index))
-                        ? SetsKt.f(ScanHistoryDialogsKt.getCheckedSet(checkedSet), Integer.valueOf(index))
-                        : SetsKt.g(ScanHistoryDialogsKt.getCheckedSet(checkedSet), Integer.valueOf(index)));
+                        ? SetsKt.minus(ScanHistoryDialogsKt.getCheckedSet(checkedSet), Integer.valueOf(index))
+                        : SetsKt.plus(ScanHistoryDialogsKt.getCheckedSet(checkedSet), Integer.valueOf(index)));
     }
 
     @Override
     public Object invoke(Object index) {
         toggleSelection(((Number) index).intValue());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

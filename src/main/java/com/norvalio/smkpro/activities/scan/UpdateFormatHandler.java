@@ -1,13 +1,13 @@
 package com.norvalio.smkpro.activities.scan;
 
-import R6.Unit;
+import kotlin.Unit;
 
-import V.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import e7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import f7.Intrinsics;
-import f7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes the chosen format into the export dialog's state. The format line and ExportAction both
@@ -17,18 +17,18 @@ final class UpdateFormatHandler extends Lambda implements Function1 {
     final MutableState<String> formatState;
 
     UpdateFormatHandler(MutableState<String> formatState) {
-        this.formatState = formatState;
         super(1);
+        this.formatState = formatState;
     }
 
     public final void updateFormat(String it) {
-        Intrinsics.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         formatState.setValue(it);
     }
 
     @Override
     public Object invoke(Object it) {
         updateFormat((String) it);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

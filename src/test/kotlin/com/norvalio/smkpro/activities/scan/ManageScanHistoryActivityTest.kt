@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** K11 on the screen: scans the keyboard saved are listed, the selected one and then all deleted; export gated, then JSON/CSV with the chosen columns. */
+/**
+ * K11 on the screen: scans the keyboard saved are listed, the selected one and then all deleted (the first commit's
+ * confirm dialog); export gated, then JSON/CSV with the chosen columns (its export dialog: csv and VALUE preset).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ManageScanHistoryActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -60,19 +63,19 @@ class ManageScanHistoryActivityTest {
         AppHost.click(activity, activity.getString(R.string.scans_select))
         AppHost.click(activity, ROW_A)
         AppHost.click(activity, activity.getString(R.string.scans_delete_title))
-        AppHost.click(activity, activity.getString(R.string.ok))
+        AppHost.click(activity, activity.getString(CONFIRM))
         until { stored() == listOf("B456") && !AppHost.texts(activity).contains(ROW_A) }
 
         AppHost.click(activity, activity.getString(R.string.scans_delete_title))
-        AppHost.click(activity, activity.getString(R.string.ok))
+        AppHost.click(activity, activity.getString(CONFIRM))
         until { stored().isEmpty() && !AppHost.texts(activity).contains(ROW_B) }
     }
 
-    /** Chooses the columns (and csv) in the export dialog, answers the file picker, returns what was written. */
+    /** Taps the chips (format or column; a tap toggles a column) in the export dialog, answers the file picker, returns what was written. */
     private fun export(activity: Activity, vararg chips: String): String {
         AppHost.click(activity, activity.getString(R.string.export_scans_title))
         chips.forEach { AppHost.click(activity, it) }
-        AppHost.click(activity, activity.getString(R.string.ok))
+        AppHost.click(activity, activity.getString(CONFIRM))
         val request = shadowOf(activity).nextStartedActivityForResult
         val uri = Uri.parse("content://test/scans-" + chips.joinToString("-"))
         val out = ByteArrayOutputStream()
@@ -87,21 +90,23 @@ class ManageScanHistoryActivityTest {
         val activity = start()
         AppHost.click(activity, activity.getString(R.string.export_scans_title))
         assertTrue(AppHost.texts(activity).contains(activity.getString(R.string.export_not_purchased)))
-        AppHost.click(activity, activity.getString(R.string.purchases))
+        AppHost.click(activity, activity.getString(R.string.ok))
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == "com.norvalio.smkpro.action.ACTION_IME_BROADCAST_PURCHASED" })
 
         BillingClient.markPurchasedForTest("smkp_export_scan_list")
         until { activity.canExport() }
-        val json = JsonParser.parseString(export(activity, "SCANNER_NAME", "VALUE")).asJsonArray
+        val json = JsonParser.parseString(export(activity, "json", "SCANNER_NAME")).asJsonArray
         assertEquals(listOf(setOf("scanSourceName", "scan"), setOf("scanSourceName", "scan")), json.map { it.asJsonObject.keySet() })
         assertEquals(listOf("A123", "B456"), json.map { it.asJsonObject["scan"].asString })
 
-        val csv = export(activity, "csv", "SCANNER_ADDRESS", "TIMESTAMP")
+        val csv = export(activity, "VALUE", "SCANNER_ADDRESS", "TIMESTAMP")
         assertEquals(listOf("\"00:11\",\"10:00\"", "\"00:22\",\"10:01\""), csv.trim().lines())
     }
 
     private companion object {
         const val ROW_A = "A123 10:00  Scanfob 00:11"
         const val ROW_B = "B456 10:01  NF4 00:22"
+        /** The confirm text of the first commit's dialogs (0x7f1303e9). */
+        const val CONFIRM = 2131952617
     }
 }
