@@ -25,3 +25,7 @@ fun Text(text: String, modifier: Modifier, style: TextStyle) = androidx.compose.
 @Composable
 fun Text(text: String, modifier: Modifier, textAlign: Any) =
     androidx.compose.material3.Text(text, modifier, textAlign = textAlign as androidx.compose.ui.text.style.TextAlign)
+
+/** Text(text, fontWeight) with the default modifier, colour and style. */
+@Composable
+fun Text(text: String, fontWeight: androidx.compose.ui.text.font.FontWeight) = androidx.compose.material3.Text(text, fontWeight = fontWeight)
