@@ -1,27 +1,27 @@
 package app.ui.row;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delegates to the captured onClick. RowCell keeps one instance until onClick changes.
  */
-final class ClickInvoker extends p_2 implements e7.a_2 {
-    final e7.a_2 $onClick;
+final class ClickInvoker extends Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 $onClick;
 
-    ClickInvoker(e7.a_2 onClick) {
+    ClickInvoker(kotlin.jvm.functions.Function0 onClick) {
         super(0);
         this.$onClick = onClick;
     }
 
     public final void invokeClick() {
-        this.$onClick.d();
+        this.$onClick.invoke();
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         invokeClick();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,33 +1,33 @@
 package app.ui.row;
 
-import X0.C_2;
-import X0.w_2;
+import forwarders.VerticalAnchorableFwd;
+import forwarders.HorizontalAnchorableFwd;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * These are the same links and margins as LabelConstraints and are used for the start icon button.
  */
-final class ContentConstraints extends p_2 implements l_2 {
+final class ContentConstraints extends Lambda implements Function1 {
     public static final ContentConstraints INSTANCE = new ContentConstraints();
 
     ContentConstraints() {
         super(1);
     }
 
-    public final void constrainContent(X0.f_2 constrainAs) {
-        o_2.g((Object) constrainAs, "$this$constrainAs");
-        C_2.a_2.a(constrainAs.h(), constrainAs.g().d(), U0.h_2.l((float) 16), 0.0f, 4, null);
-        w_2.a_2.a(constrainAs.i(), constrainAs.g().e(), U0.h_2.l((float) 8), 0.0f, 4, null);
-        w_2.a_2.a(constrainAs.d(), constrainAs.g().a(), U0.h_2.l((float) 8), 0.0f, 4, null);
+    public final void constrainContent(androidx.constraintlayout.compose.ConstrainScope constrainAs) {
+        Intrinsics.checkNotNullParameter((Object) constrainAs, "$this$constrainAs");
+        VerticalAnchorableFwd.linkTo(constrainAs.getStart(), constrainAs.getParent().getStart(), (float) 16, 0.0f);
+        HorizontalAnchorableFwd.linkTo(constrainAs.getTop(), constrainAs.getParent().getTop(), (float) 8, 0.0f);
+        HorizontalAnchorableFwd.linkTo(constrainAs.getBottom(), constrainAs.getParent().getBottom(), (float) 8, 0.0f);
     }
 
     @Override
-    public Object k(Object obj) {
-        constrainContent((X0.f_2) obj);
-        return R6.w_2.a;
+    public Object invoke(Object obj) {
+        constrainContent((androidx.constraintlayout.compose.ConstrainScope) obj);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package app.ui.row;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Created only in the IconButtonType branch. Any other type would fail the cast with
  * ClassCastException.
  */
-final class IconButtonClick extends p_2 implements e7.a_2 {
+final class IconButtonClick extends Lambda implements kotlin.jvm.functions.Function0 {
     final RowCellType $type;
 
     IconButtonClick(RowCellType type) {
@@ -20,12 +20,12 @@ final class IconButtonClick extends p_2 implements e7.a_2 {
      * The click is read from the type at tap time, not captured when this object is built.
      */
     public final void invokeClick() {
-        ((RowCellType.IconButtonType) this.$type).getOnClick().d();
+        ((RowCellType.IconButtonType) this.$type).getOnClick().invoke();
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         invokeClick();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package app.ui.row;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.p_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This is the shared default for RowCell's onClick and does nothing when invoked.
  */
-final class NoOpClick extends p_2 implements e7.a_2 {
+final class NoOpClick extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final NoOpClick INSTANCE = new NoOpClick();
 
     NoOpClick() {
@@ -18,8 +18,8 @@ final class NoOpClick extends p_2 implements e7.a_2 {
     }
 
     @Override
-    public Object d() {
+    public Object invoke() {
         noOp();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

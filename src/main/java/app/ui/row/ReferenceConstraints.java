@@ -1,37 +1,37 @@
 package app.ui.row;
 
-import X0.u_2;
-import X0.w_2;
+import androidx.constraintlayout.compose.Dimension;
+import forwarders.HorizontalAnchorableFwd;
 
-import e7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the reference, such as textRef for the divider, that one edge is linked to. RowCell
  * rebuilds it when that reference changes.
  */
-final class ReferenceConstraints extends p_2 implements l_2 {
-    final X0.g_2 $reference;
+final class ReferenceConstraints extends Lambda implements Function1 {
+    final androidx.constraintlayout.compose.ConstrainedLayoutReference $reference;
 
-    ReferenceConstraints(X0.g_2 reference) {
+    ReferenceConstraints(androidx.constraintlayout.compose.ConstrainedLayoutReference reference) {
         super(1);
         this.$reference = reference;
     }
 
-    public final void constrainToReference(X0.f_2 constrainAs) {
-        o_2.g((Object) constrainAs, "$this$constrainAs");
-        // Only the reference's d() anchor is taken from the reference. The bottom link still goes
-        // to g().
-        X0.f_2.m(constrainAs, this.$reference.d(), constrainAs.g().b(), 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 124, null);
-        w_2.a_2.a(constrainAs.d(), constrainAs.g().a(), 0.0f, 0.0f, 6, null);
-        constrainAs.q(u_2.a_5.a());
+    public final void constrainToReference(androidx.constraintlayout.compose.ConstrainScope constrainAs) {
+        Intrinsics.checkNotNullParameter((Object) constrainAs, "$this$constrainAs");
+        // Only the reference's start anchor is taken from the reference. The bottom link still goes
+        // to the parent.
+        forwarders.ConstrainScopeFwd.linkTo(constrainAs, this.$reference.getStart(), constrainAs.getParent().getEnd());
+        HorizontalAnchorableFwd.linkTo(constrainAs.getBottom(), constrainAs.getParent().getBottom(), 0.0f, 0.0f);
+        constrainAs.setWidth(Dimension.Companion.getFillToConstraints());
     }
 
     @Override
-    public Object k(Object obj) {
-        constrainToReference((X0.f_2) obj);
-        return R6.w_2.a;
+    public Object invoke(Object obj) {
+        constrainToReference((androidx.constraintlayout.compose.ConstrainScope) obj);
+        return kotlin.Unit.INSTANCE;
     }
 }

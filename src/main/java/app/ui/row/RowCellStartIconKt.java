@@ -1,21 +1,21 @@
 package app.ui.row;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import T.N_2;
-import T.P_2;
+import forwarders.IconKtFwd;
+import androidx.compose.material3.InteractiveComponentSizeKt;
 
-import V.B0_2;
-import V.E0_2;
-import V.O0_2;
-import V.k_2;
-import V.n_2;
-import V.u_2;
+import androidx.compose.runtime.ProvidedValue;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalKt;
 
-import X0.m_2;
+import androidx.constraintlayout.compose.ConstraintLayoutScope;
 
-import f7.o_2;
-import f7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class RowCellStartIconKt {
 
@@ -23,114 +23,114 @@ public final class RowCellStartIconKt {
      * Draws nothing for types other than IconType and IconButtonType. Each parameter's slot sits
      * at shift 1+3n.
      */
-    public static final void RowCellStartIcon(m_2 scope, RowCellType type, X0.g_2 ref, k_2 parentComposer, int $changed) {
-        o_2.g((Object) scope, "<this>");
-        o_2.g((Object) type, "type");
-        o_2.g((Object) ref, "ref");
-        k_2 $composer = parentComposer.s(-1337093350);
+    public static final void RowCellStartIcon(ConstraintLayoutScope scope, RowCellType type, androidx.constraintlayout.compose.ConstrainedLayoutReference ref, Composer parentComposer, int $changed) {
+        Intrinsics.checkNotNullParameter((Object) scope, "<this>");
+        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter((Object) ref, "ref");
+        Composer $composer = parentComposer.startRestartGroup(-1337093350);
         int $dirty = $changed;
         if (($changed & 14) == 0) {
-            $dirty |= $composer.R(scope) ? 4 : 2;
+            $dirty |= $composer.changed(scope) ? 4 : 2;
         }
         if (($changed & 112) == 0) {
-            $dirty |= $composer.R(type) ? 32 : 16;
+            $dirty |= $composer.changed(type) ? 32 : 16;
         }
         if (($changed & 896) == 0) {
-            $dirty |= $composer.R(ref) ? 256 : 128;
+            $dirty |= $composer.changed(ref) ? 256 : 128;
         }
         // 731 covers the low bits of slots 0-2. 146 = 2+16+128 means all three parameters are
         // unchanged.
-        if (($dirty & 731) != 146 || !$composer.v()) {
-            if (n_2.I()) {
-                n_2.U(-1337093350, $dirty, -1, "com.norvalio.smkpro.views.RowCellStartIcon (RowCellStartIcon.kt:14)");
+        if (($dirty & 731) != 146 || !$composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1337093350, $dirty, -1, "com.norvalio.smkpro.views.RowCellStartIcon (RowCellStartIcon.kt:14)");
             }
             if (type instanceof RowCellType.IconType) {
-                $composer.f(-1543587391);
+                $composer.startReplaceableGroup(-1543587391);
                 RowCellType.IconType iconType = (RowCellType.IconType) type;
                 // A null iconRes draws nothing, but the group is still opened and closed.
                 if (iconType.getIconRes() != null) {
                     // The plain icon is placed with LabelConstraints, and the button below uses
                     // ContentConstraints. Both currently apply the same links.
-                    androidx.compose.ui.e_2 mod = scope.j(androidx.compose.ui.e_2.a_5, ref, LabelConstraints.INSTANCE);
-                    N_2.a(F0.c_2.d(iconType.getIconRes().intValue(), $composer, 0), null, mod, iconType.getIconTint(),
+                    androidx.compose.ui.Modifier mod = scope.constrainAs(androidx.compose.ui.Modifier.Companion, ref, LabelConstraints.INSTANCE);
+                    IconKtFwd.Icon(androidx.compose.ui.res.PainterResources_androidKt.painterResource(iconType.getIconRes().intValue(), $composer, 0), null, mod, iconType.getIconTint(),
                             $composer, 56, 0);
                 }
-                $composer.O();
+                $composer.endReplaceableGroup();
             } else if (type instanceof RowCellType.IconButtonType) {
-                $composer.f(-1543026043);
-                final class StartIconButton extends p_2 implements e7.p_2 {
+                $composer.startReplaceableGroup(-1543026043);
+                final class StartIconButton extends Lambda implements kotlin.jvm.functions.Function2 {
                     StartIconButton() {
                         super(2);
                     }
 
-                    public final void invoke(k_2 composer, int changed) {
-                        if ((changed & 11) == 2 && composer.v()) {
-                            composer.C();
+                    public final void invoke(Composer composer, int changed) {
+                        if ((changed & 11) == 2 && composer.getSkipping()) {
+                            composer.skipToGroupEnd();
                             return;
                         }
-                        if (n_2.I()) {
-                            n_2.U(-607730663, changed, -1,
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventStart(-607730663, changed, -1,
                                     "com.norvalio.smkpro.views.RowCellStartIcon.<anonymous> (RowCellStartIcon.kt:34)");
                         }
-                        androidx.compose.ui.e_2 buttonMod = scope.j(androidx.compose.ui.e_2.a_5, ref,
+                        androidx.compose.ui.Modifier buttonMod = scope.constrainAs(androidx.compose.ui.Modifier.Companion, ref,
                                 ContentConstraints.INSTANCE);
-                        composer.f(-862818162);
-                        boolean typeChanged = composer.R(type);
-                        Object clickSlot = composer.g();
+                        composer.startReplaceableGroup(-862818162);
+                        boolean typeChanged = composer.changed(type);
+                        Object clickSlot = composer.rememberedValue();
                         // IconButtonClick captures type, so it must be rebuilt when type changes.
-                        if (typeChanged || clickSlot == k_2.a.a()) {
+                        if (typeChanged || clickSlot == Composer.Companion.getEmpty()) {
                             clickSlot = new IconButtonClick(type);
-                            composer.J(clickSlot);
+                            composer.updateRememberedValue(clickSlot);
                         }
-                        e7.a_2 buttonClick = (e7.a_2) clickSlot;
-                        composer.O();
-                        T.M_2.a(buttonClick, buttonMod, false, null, null,
-                                (e7.p_2) d0.c_2.b(composer, 1133124828, true, new IconContent(type)), composer, 196608, 28);
-                        if (n_2.I()) {
-                            n_2.T();
+                        kotlin.jvm.functions.Function0 buttonClick = (kotlin.jvm.functions.Function0) clickSlot;
+                        composer.endReplaceableGroup();
+                        androidx.compose.material3.IconButtonKt.IconButton(buttonClick, buttonMod, false, null, null,
+                                (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 1133124828, true, new IconContent(type)), composer, 196608, 28);
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventEnd();
                         }
                     }
 
                     @Override
-                    public Object p(Object obj, Object obj2) {
-                        invoke((k_2) obj, ((Number) obj2).intValue());
-                        return w_2.a;
+                    public Object invoke(Object obj, Object obj2) {
+                        invoke((Composer) obj, ((Number) obj2).intValue());
+                        return Unit.INSTANCE;
                     }
                 }
-                u_2.a(P_2.b().c(Boolean.FALSE), (e7.p_2) d0.c_2.b($composer, -607730663, true, new StartIconButton()),
-                        $composer, B0_2.d | 48);
-                $composer.O();
+                CompositionLocalKt.CompositionLocalProvider(InteractiveComponentSizeKt.getLocalMinimumInteractiveComponentEnforcement().provides(Boolean.FALSE), (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda($composer, -607730663, true, new StartIconButton()),
+                        $composer, ProvidedValue.$stable | 48);
+                $composer.endReplaceableGroup();
             } else {
                 // An empty group keeps the same group nesting in every branch.
-                $composer.f(-1542263784);
-                $composer.O();
+                $composer.startReplaceableGroup(-1542263784);
+                $composer.endReplaceableGroup();
             }
-            if (n_2.I()) {
-                n_2.T();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         } else {
-            $composer.C();
+            $composer.skipToGroupEnd();
         }
-        O0_2 updateScope = $composer.A();
+        ScopeUpdateScope updateScope = $composer.endRestartGroup();
         if (updateScope != null) {
-            final class RowCellStartIconUpdate extends p_2 implements e7.p_2 {
+            final class RowCellStartIconUpdate extends Lambda implements kotlin.jvm.functions.Function2 {
                 RowCellStartIconUpdate() {
                     super(2);
                 }
 
-                public final void invoke(k_2 composer, int changed) {
+                public final void invoke(Composer composer, int changed) {
                     // The restart re-runs with the same scope, type and ref that this call
                     // received.
-                    RowCellStartIcon(scope, type, ref, composer, E0_2.a($changed | 1));
+                    RowCellStartIcon(scope, type, ref, composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1));
                 }
 
                 @Override
-                public Object p(Object obj, Object obj2) {
-                    invoke((k_2) obj, ((Number) obj2).intValue());
-                    return w_2.a;
+                public Object invoke(Object obj, Object obj2) {
+                    invoke((Composer) obj, ((Number) obj2).intValue());
+                    return Unit.INSTANCE;
                 }
             }
-            updateScope.a(new RowCellStartIconUpdate());
+            updateScope.updateScope(new RowCellStartIconUpdate());
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.ui.row;
 
-import R6.w_2;
+import kotlin.Unit;
 
-import f7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import n0.o0_2;
+import forwarders.ColorFwd;
 
 /**
  * The private constructor limits direct subclasses to the nested types declared here.
@@ -18,7 +18,7 @@ public abstract class RowCellType {
      * The marker is ignored. This constructor only gives the nested subclasses a callable
      * constructor, to which they pass null.
      */
-    public RowCellType(f7.h_2 marker) {
+    public RowCellType(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -26,7 +26,7 @@ public abstract class RowCellType {
         private final Integer iconRes;
         private final long iconTint;
 
-        public IconType(Integer iconRes, long iconTint, f7.h_2 marker) {
+        public IconType(Integer iconRes, long iconTint, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this(iconRes, iconTint);
         }
 
@@ -53,7 +53,7 @@ public abstract class RowCellType {
                 return false;
             }
             IconType iconType = (IconType) other;
-            if (!o_2.b(this.iconRes, iconType.iconRes) || !o0_2.s(this.iconTint, iconType.iconTint)) {
+            if (!Intrinsics.areEqual(this.iconRes, iconType.iconRes) || !ColorFwd.equals(this.iconTint, iconType.iconTint)) {
                 return false;
             }
             return true;
@@ -62,13 +62,13 @@ public abstract class RowCellType {
         @Override
         public int hashCode() {
             Integer num = this.iconRes;
-            return ((num == null ? 0 : num.hashCode()) * 31) + o0_2.y(this.iconTint);
+            return ((num == null ? 0 : num.hashCode()) * 31) + ColorFwd.hashCode(this.iconTint);
         }
 
         @Override
         public String toString() {
             Integer num = this.iconRes;
-            String tintText = o0_2.z(this.iconTint);
+            String tintText = ColorFwd.toString(this.iconTint);
             StringBuilder sb = new StringBuilder();
             sb.append("IconRowCell(iconRes=");
             sb.append(num);
@@ -82,7 +82,7 @@ public abstract class RowCellType {
     public static final class IconButtonType extends RowCellType {
         private int iconRes;
         private long iconTint;
-        private e7.a_2<w_2> onClick;
+        private kotlin.jvm.functions.Function0<Unit> onClick;
 
         public final int getIconRes() {
             return this.iconRes;
@@ -92,7 +92,7 @@ public abstract class RowCellType {
             return this.iconTint;
         }
 
-        public final e7.a_2<w_2> getOnClick() {
+        public final kotlin.jvm.functions.Function0<Unit> getOnClick() {
             return this.onClick;
         }
 
@@ -109,7 +109,7 @@ public abstract class RowCellType {
                 return false;
             }
             IconButtonType iconButtonType = (IconButtonType) other;
-            if (this.iconRes != iconButtonType.iconRes || !o0_2.s(this.iconTint, iconButtonType.iconTint) || !o_2.b(this.onClick, iconButtonType.onClick)) {
+            if (this.iconRes != iconButtonType.iconRes || !ColorFwd.equals(this.iconTint, iconButtonType.iconTint) || !Intrinsics.areEqual(this.onClick, iconButtonType.onClick)) {
                 return false;
             }
             return true;
@@ -117,14 +117,14 @@ public abstract class RowCellType {
 
         @Override
         public int hashCode() {
-            return (((Integer.hashCode(this.iconRes) * 31) + o0_2.y(this.iconTint)) * 31) + this.onClick.hashCode();
+            return (((Integer.hashCode(this.iconRes) * 31) + ColorFwd.hashCode(this.iconTint)) * 31) + this.onClick.hashCode();
         }
 
         @Override
         public String toString() {
             int res = this.iconRes;
-            String tintText = o0_2.z(this.iconTint);
-            e7.a_2<w_2> onClickValue = this.onClick;
+            String tintText = ColorFwd.toString(this.iconTint);
+            kotlin.jvm.functions.Function0<Unit> onClickValue = this.onClick;
             StringBuilder sb = new StringBuilder();
             sb.append("IconButtonRowCell(iconRes=");
             sb.append(res);

@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,9 +47,9 @@ import androidx.navigation.NavController
 import com.norvalio.smkpro.R
 import com.norvalio.smkpro.activities.registration.RegistrationActivity
 import messages.Message
-import app.ui.row.RowCell
-import components.RowCellIcon
-import components.RowCellText
+import app.ui.row.RowCellKt
+import app.ui.row.RowCellType
+import app.ui.row.RowCellTextType
 
 @Composable
 fun AboutS(
@@ -150,16 +151,18 @@ private fun GroupAboutItem(items: List<AboutItem>, viewModel: AboutViewModel) {
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
             items.forEachIndexed { index, item ->
-                RowCell(
-                    text = RowCellText.TitleSubtitle(
+                RowCellKt.RowCell(
+                    RowCellTextType.TitleSubtitle(
                         stringResource(id = item.titleRes),
                         item.subtitle?.let { it } ?: null
                     ),
-                    icon = RowCellIcon.Drawable(item.iconRes, getIconTint(item), null),
-                    endIcon = withEndIcon(item),
-                    onClick = { handleItemClick(item, context, viewModel) },
-                    showDivider = index != items.size - 1,
-                    dividerColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.08f)
+                    RowCellType.IconType(item.iconRes, getIconTint(item).value.toLong(), null),
+                    withEndIcon(item),
+                    0L,
+                    { handleItemClick(item, context, viewModel) },
+                    index != items.size - 1,
+                    MaterialTheme.colorScheme.onSurface.copy(alpha = 0.08f).value.toLong(),
+                    currentComposer, 0, 8 // textColor left at its default
                 )
             }
         }
