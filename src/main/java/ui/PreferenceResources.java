@@ -16,7 +16,7 @@ public final class PreferenceResources {
     public static final int rs4ContactlessConfig = com.norvalio.smkpro.R.xml.rs4_contactless_config_screens;
     public static final int scanModificationSettings = com.norvalio.smkpro.R.xml.scan_modification_settings_screens;
     public static final int trigger_settings = com.norvalio.smkpro.R.xml.trigger_settings_screens;
-    public static final int nf4PreferedDataType = com.norvalio.smkpro.R.xml.nf4_prefered_data_type_screens;
+    public static final int nf4Settings = com.norvalio.smkpro.R.xml.nf4_settings_screens;
 
     private PreferenceResources() {
     }

@@ -1,30 +1,21 @@
 package com.garrobex.serialdevicemanager.settings;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
 import app.filter.PreferenceHostActivity;
-import ui.PreferenceResources;
 
 /**
  * NF4 preferred data type: for HID iCLASS, HID Prox and ioProx cards, whether NF4Scanner posts the
  * PAC data (checked, the default) or the CSN. The choices are the default SharedPreferences keys
- * prefered_data_type_* that NF4Scanner reads; SettingsFragment starts this screen with request 56.
+ * prefered_data_type_* that NF4Scanner reads (NF4SettingsFragment's static screen); SettingsFragment starts
+ * this screen with request 56.
  */
 public class NF4PreferedDataTypeActivitySDM extends PreferenceHostActivity {
 
-    public static class PreferedDataTypeFragment extends PreferenceFragment {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            addPreferencesFromResource(PreferenceResources.nf4PreferedDataType);
-        }
-    }
-
     @Override
     public PreferenceFragment createPreferenceFragment() {
-        return new PreferedDataTypeFragment();
+        return new NF4SettingsFragment();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.garrobex.serialdevicemanager.settings
 
 import android.preference.CheckBoxPreference
-import android.preference.PreferenceFragment
 import android.preference.PreferenceManager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +20,7 @@ class PreferedDataTypeScreenTest {
     fun changedChoiceIsStored() {
         val activity = Robolectric.buildActivity(NF4PreferedDataTypeActivitySDM::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = activity.fragmentManager.findFragmentById(ViewResourceIds.preferenceContainer) as PreferenceFragment
+        val fragment = activity.fragmentManager.findFragmentById(ViewResourceIds.preferenceContainer) as NF4SettingsFragment
         val pref = fragment.findPreference("prefered_data_type_ioprox") as CheckBoxPreference
         assertTrue(pref.isChecked)                        // default: post the PAC data
         pref.isChecked = false
