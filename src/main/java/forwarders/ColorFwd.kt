@@ -9,3 +9,9 @@ import androidx.compose.ui.graphics.Color
 fun copyAlpha(color: Long, alpha: Float): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
 
 fun black(): Long = Color.Black.value.toLong()
+
+fun equals(color: Long, other: Long): Boolean = Color(color.toULong()) == Color(other.toULong())
+
+fun hashCode(color: Long): Int = Color(color.toULong()).hashCode()
+
+fun toString(color: Long): String = Color(color.toULong()).toString()
