@@ -2670,23 +2670,12 @@ public class SdmHandler implements SioManager {
         return getAvailableDevices();
     }
 
-    app.filter.PersistentDataFilter duplicateFilter;
-
-    /**
-     * The "never post duplicate" list: the posted scans kept in DeviceConstants.persistentFilterFileName.
-     */
-    private app.filter.PersistentDataFilter getDuplicateFilter() {
-        if (duplicateFilter == null) {
-            duplicateFilter = new app.filter.PersistentDataFilter();
-        }
-        return duplicateFilter;
-    }
-
+    /** The data filter's "never post duplicate" list (TagFilterManager.getPostedScans). */
     public void clearDuplicates() {
-        getDuplicateFilter().clear();
+        dataFilterSingleton.getPostedScans().clear();
     }
 
     public int getDuplicateCount() {
-        return getDuplicateFilter().size();
+        return dataFilterSingleton.getPostedScans().size();
     }
 }

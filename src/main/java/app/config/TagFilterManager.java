@@ -1,11 +1,15 @@
 package app.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.filter.DuplicateScanFilter;
 import app.filter.FilterTagRow;
+import app.filter.PersistentDataFilter;
 import tables.FilterTable;
 import tables.FilterType;
 import tables.TableDatabase;
@@ -13,16 +17,22 @@ import tables.TableDatabase;
 /**
  * Applies the enabled tag filter tables (TableDatabase) to scanned tags. The rules are read at getInstance
  * and on reload(): a tag is rejected when an enabled BLOCK rule matches it, or when ALLOW rules exist and
- * none matches it.
+ * none matches it. It also holds the data filter the data filter screen sets: never post a duplicate (the posted
+ * scans kept in DeviceConstants.persistentFilterFileName) or see a duplicate as new after N seconds.
  */
 public class TagFilterManager {
     private static TagFilterManager instance;
     private final TableDatabase database;
     private final List<FilterTable> tables = new ArrayList<>();
     private final List<List<String>> rules = new ArrayList<>();
+    private final SharedPreferences prefs;
+    private final DuplicateScanFilter recentScans = new DuplicateScanFilter();
+    private PersistentDataFilter postedScans;
 
     private TagFilterManager(Context context) {
         database = TableDatabase.getInstance(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        recentScans.setMode(2);
         reload();
     }
 
@@ -57,18 +67,30 @@ public class TagFilterManager {
         AppCore.logger.logf("TagFilterManager.saveFilters: %d tables in use\n", tables.size());
     }
 
-    /** Drops the instance; the next getInstance re-reads the tables. */
+    /** Drops the instance and closes the posted scans' file; the next getInstance re-reads the tables. */
     public synchronized void close() {
         tables.clear();
         rules.clear();
+        if (postedScans != null) {
+            postedScans.reset();
+            postedScans = null;
+        }
         synchronized (TagFilterManager.class) {
             instance = null;
         }
     }
 
-    /** 1 while at least one table is in use, else 0. */
+    /** The data filter's mode: 1 never post a duplicate, 2 see a duplicate as new after N seconds, 0 off. */
     public synchronized int getFilterStoreMode() {
-        return tables.isEmpty() ? 0 : 1;
+        return prefs.getBoolean("filter_never_post_dup_db_sdm", false) ? 1 : prefs.getBoolean("filter_see_as_new_sdm", false) ? 2 : 0;
+    }
+
+    /** The "never post duplicate" list, opened on first use. */
+    public synchronized PersistentDataFilter getPostedScans() {
+        if (postedScans == null) {
+            postedScans = new PersistentDataFilter();
+        }
+        return postedScans;
     }
 
     /** Number of enabled tables of this kind. */
@@ -93,15 +115,11 @@ public class TagFilterManager {
         return n;
     }
 
-    /** Whether an enabled rule of the kind mode (FilterType value) matches tag. */
-    public synchronized boolean isFiltered(String tag, int mode) {
-        FilterType type = FilterType.fromValue(mode);
-        for (int i = 0; i < tables.size(); i++) {
-            if (tables.get(i).getType() == type && matchesAny(type, rules.get(i), tag)) {
-                return true;
-            }
-        }
-        return false;
+    /** Whether the data filter drops tag as a duplicate (a passed tag is remembered); antenna is not part of the rule. */
+    public synchronized boolean isFiltered(String tag, int antenna) {
+        int mode = getFilterStoreMode();
+        recentScans.setWindowSeconds(prefs.getInt("filter_see_as_new_value_sdm", 0));
+        return mode != 0 && !(mode == 1 ? getPostedScans() : recentScans).acceptScan(tag);
     }
 
     public synchronized boolean isRejected(String tag) {

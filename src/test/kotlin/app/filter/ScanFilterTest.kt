@@ -1,12 +1,22 @@
 package app.filter
 
+import android.preference.PreferenceManager
 import app.config.DeviceConstants
+import app.config.DeviceManagerHolder
+import app.sdm.SdmManager
+import com.norvalio.smkpro.host.readySdm
+import com.norvalio.smkpro.host.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import scanner.spp.PlayedReader
+import tables.FilterTable
+import tables.FilterType
+import tables.TableDatabase
 import java.io.File
 
 /** Duplicate filters: a repeated scan is dropped; the persistent list outlasts its instance. */
@@ -44,5 +54,39 @@ class ScanFilterTest {
         second.clear()
         assertTrue(second.acceptScan("O'Brien 42"))
         second.reset()
+    }
+
+    /**
+     * A played reader's scans through DeviceHandler, the data filter set as its screen stores it: off, see as new
+     * after 2 s, never post a duplicate (still dropped after a restart of the engine); a filter table entry drops its
+     * scan in every mode. Not genuine and no licence: scans 3, 6, 9 post the nag, so dropped scans are put there.
+     */
+    @Test
+    fun readerScansAreFilteredAsTheDataFilterScreenSetsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        val table = FilterTable("block", FilterType.IGNORE, true)
+        TableDatabase.getInstance(app).putTable(table)
+        TableDatabase.getInstance(app).addTag(FilterTagRow("T", "", true), table)
+        val reader = PlayedReader("SPP device", "00:11:22:33:44:78").connect(plain = true)
+        fun scan(vararg texts: String) = texts.forEach { reader.send(it + "\r") }
+
+        scan("OFF", "OFF", "T")
+        reader.keyboard(2)
+        prefs.edit().putBoolean("filter_see_as_new_sdm", true).putInt("filter_see_as_new_value_sdm", 2).commit()
+        scan("NEW", "NEW", "NEW")
+        reader.keyboard(3)
+        reader.settle(3000)
+        scan("NEW")
+        reader.keyboard(4)
+        prefs.edit().putBoolean("filter_see_as_new_sdm", false).putBoolean("filter_never_post_dup_db_sdm", true).commit()
+        scan("A", "A", "B")
+        assertEquals(listOf("OFF", "OFF", "NEW", "NEW", "A", "B"), reader.keyboard(6))
+
+        DeviceManagerHolder.getInstance().deinit()
+        readySdm()
+        SdmManager.getInstance(app)!!.init()
+        waitFor { DeviceManagerHolder.getInstance().deviceHandler.isInitFinished }
+        assertTrue(DeviceManagerHolder.getInstance().isTagFiltered("A", 0))     // what DeviceHandler asks of a scan
     }
 }
