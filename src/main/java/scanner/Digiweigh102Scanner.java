@@ -94,7 +94,7 @@ public class Digiweigh102Scanner extends BaseScanner
         }
         else if(weight.endsWith(strKg))
         {
-            weight = weight.replace(strKg, "");
+            weight = weight.replace(strKg, "").trim();
         }
 
         // The trailing CR matches stopByte so the base parser sees a complete packet.

@@ -87,7 +87,6 @@ public class RfidScanner2 extends RfidScanner {
     @Override
     protected boolean handleResponse(ByteBuffer2 objBuffer) {
         boolean bRetCode = false;
-        bRetCode = super.handleResponse(objBuffer);
         AppContext.log.logf("CFRu5103Scanner.processCommandResponse. m_iLastCmdSent:%d\n", lastCommand);
         switch (lastCommand) {
             case 1:
@@ -138,6 +137,8 @@ public class RfidScanner2 extends RfidScanner {
                 break;
         }
         if (bRetCode) {
+            // the response timer stops only for a good frame: after a bad one onNoResponse sends again
+            super.handleResponse(objBuffer);
             int sNewCommand = nextCommand();
             if (sNewCommand > -1) {
                 sendCommand(sNewCommand);

@@ -123,10 +123,12 @@ class ScannerDriversTest {
     }
 
     @Test
-    fun scales_poundsArePostedAsKilograms() {
+    fun scales_weightsArePostedInKilograms() {
         val dwp102 = handler("DIGIWEIGH Model DWP-102")
         assertTrue(feed(dwp102, "GROSS   100.00 lb\r\n".toByteArray()))
         assertEquals("45.36", String(dwp102.outputBuffer.toByteArray()))
+        assertTrue(feed(dwp102, "GROSS 7.25 kg\r\n".toByteArray()))
+        assertEquals("7.25", String(dwp102.outputBuffer.toByteArray()))
         // Prime Scales: the 7-character header stays, the weight is right-aligned to 7 characters
         val ps101 = handler("Prime Scales Model PS-IN101")
         assertTrue(feed(ps101, "ST,GS,+  10.00lb\r".toByteArray()))

@@ -217,6 +217,9 @@ public class BleHandler implements ClientCallback, ScannerCallback, BleDevice.De
     @Override
     public void onScanStopped() {
         SdmHandler.logger.log("BleHandler.onScanStopped\n");
+        if (scanListener != null) {
+            scanListener.onStart();
+        }
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.config;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Receives per-device scan states, error text and a start signal.
+ * Receives per-device scan states, error text and the end of a scan (onStart).
  */
 public interface ScanListener {
     void onDeviceState(BluetoothDevice device, int code);

@@ -2116,6 +2116,7 @@ public class SdmHandler implements SioManager {
             param.secureMode = deviceManager.getCommonParams().secureMode;
             param.deviceName = deviceManager.getCommonParams().deviceName;
             param.debugMode = deviceManager.getCommonParams().debugMode;
+            param.strictMode = deviceManager.getOptions().scanAndConnectLast;
 
             logger.logFormat("SdmHandler.getScannerCommonSettings. VibrateOnScan=%B SowBatt=%B AutoReconnect=%B bSound_on_scan=%B strSoundOnScan=%s\n",
                     param.notifyEnabled, param.autoReconnect, param.secureMode,

@@ -400,6 +400,7 @@ public class SerialDeviceManager {
 	         scSett.flowControl = params.secureMode;
 	         scSett.pairable = params.autoReconnect;
 	         scSett.name = params.deviceName;
+	         dev.setConfig(scSett);
 	      }
 	   }
 

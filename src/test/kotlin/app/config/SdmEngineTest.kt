@@ -40,11 +40,16 @@ class SdmEngineTest {
         val nm = app.getSystemService(NotificationManager::class.java)
         assertNotNull(nm!!.getNotificationChannel("SDM_Channel_messages"))
 
+        // the common flags set (auto-reconnect on, battery and vibrate off) are in the record of a reader added then
+        val sdm = DeviceManagerHolder.getInstance()
+        sdm.applyFilter(sdm.filter.apply { secureMode = true; autoReconnect = false; notifyEnabled = false })
         val dev = SioDevice("Scanfob-2006", "00:11:22:33:44:55", "SN1", 1, -1, false, -1)
         SerialDeviceManager.getInstance().addDevice(dev)
         DeviceManagerHolder.getInstance().deinit()
         DeviceManagerHolder.getInstance().open(app, CallbackSender.getInstance(), DeviceConstants.TEMP_DIR)
-        assertEquals("Scanfob-2006", SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:55").getName())
+        val stored = SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:55")
+        assertEquals("Scanfob-2006", stored.getName())
+        assertEquals(listOf(true, false, false), stored.scannerSettings.let { listOf(it.flowControl, it.pairable, it.parity) })
     }
 
     @Test

@@ -101,12 +101,13 @@ class NfcReadersTest {
 
     @Test
     fun nf4IsSetUpInItsHexLinesAndTheCsnOfTheCardFoundReachesTheKeyboard() {
-        // the TWN4 module: hex command lines ended by CR; version, then a MIFARE card found by each search
+        // the TWN4 module: hex command lines ended by CR; version, then a garbled line, then a MIFARE card found by each search
+        var searches = 0
         val reader = PlayedReader("idChamp NF4 1234", "00:11:22:33:44:37") { cmd ->
             if (!cmd.endsWith("\r")) null
             else when {
                 cmd.trim().startsWith("0004") -> "00" + "TWN4".toByteArray().joinToString("") { "%02X".format(it) }
-                cmd.trim() == "050010" -> "0001802004A1B2C3"
+                cmd.trim() == "050010" -> if (searches++ == 0) "garbled" else "0001802004A1B2C3"
                 else -> "00"
             } + "\r"
         }.connect()

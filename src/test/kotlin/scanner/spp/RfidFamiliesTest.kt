@@ -25,14 +25,17 @@ class RfidFamiliesTest {
     @Test
     fun cfru5102InventoryEpcsArePostedAsAscii() {
         var inventories = 0
+        val bad = frame(0x09, 0x00, 0x01, 0x01, 0x01, 0x02, 0x44, 0x45).let { it.dropLast(1) + (it.last() + 1) }
         val reader = PlayedReader("idChamp U5102", "00:11:22:33:44:04") { cmd ->
             when (cmd) {
                 frame(0x04, 0x00, 0x21) -> frame(0x05, 0x00, 0x21, 0x00)                                     // reader info
                 frame(0x04, 0x00, 0x36) -> frame(0x0B, 0x00, 0x36, 0x00, 0x00, 0x00, 0x01, 0x02, 0x03, 0x04) // work mode
-                // the first inventory finds two tags: one with a bad CRC (dropped), then EPC "ABC"
-                frame(0x04, 0x00, 0x01) -> if (inventories++ > 0) "" else
-                    frame(0x09, 0x00, 0x01, 0x01, 0x01, 0x02, 0x44, 0x45).let { it.dropLast(1) + (it.last() + 1) } +
-                    frame(0x0A, 0x00, 0x01, 0x01, 0x01, 0x03, 0x41, 0x42, 0x43)
+                // a tag with a bad CRC (dropped): alone in the first answer, then before EPC "ABC" in the next
+                frame(0x04, 0x00, 0x01) -> when (inventories++) {
+                    0 -> bad
+                    1 -> bad + frame(0x0A, 0x00, 0x01, 0x01, 0x01, 0x03, 0x41, 0x42, 0x43)
+                    else -> ""
+                }
                 else -> ""
             }
         }.connect {
@@ -42,7 +45,7 @@ class RfidFamiliesTest {
             DeviceManagerHolder.getInstance().savePreferencesToDeviceDB(dev.address, dev.scannerSettings.apply { mode = ScanOptions.outputFormats[2] })
         }
         assertEquals(listOf("ABC"), reader.keyboard(1))
-        // reader info, work mode, then inventories: each frame with its CRC
-        assertEquals(listOf(frame(0x04, 0x00, 0x21), frame(0x04, 0x00, 0x36), frame(0x04, 0x00, 0x01)), reader.commands.take(3))
+        // reader info, work mode, then inventories (the one with no good answer sent again): each frame with its CRC
+        assertEquals(listOf(frame(0x04, 0x00, 0x21), frame(0x04, 0x00, 0x36)) + List(2) { frame(0x04, 0x00, 0x01) }, reader.commands.take(4))
     }
 }

@@ -179,6 +179,7 @@ public class Twn4Chip implements TagHost {
         try {
             answer = hexToBytes(line);
         } catch (NumberFormatException e) {
+            end(0);
             return;
         }
         if (answer[0] != 0) {
