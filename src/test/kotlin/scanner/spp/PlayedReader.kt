@@ -70,6 +70,16 @@ class PlayedReader(private val name: String, private val address: String, privat
 
     fun send(text: String) = send(text.toByteArray(Charsets.ISO_8859_1))
 
+    /**
+     * The link drops: the reader's last bytes (a CR) come from a writer that is gone, so the link's next read fails. Once
+     * the link is lost, the Bluetooth shadow hands the next connect a new socket (it keeps one, closed by the link).
+     */
+    fun drop() {
+        kotlin.concurrent.thread { send("\r") }.join()
+        until { SerialDeviceManager.getInstance().findDevice(address)?.connectionState == 4 }
+        org.robolectric.shadows.ShadowBluetoothDevice.reset()
+    }
+
     /** Lets the link and the driver run for [ms] (real time). */
     fun settle(ms: Long) { val end = System.currentTimeMillis() + ms; until { System.currentTimeMillis() >= end } }
 
