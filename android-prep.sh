@@ -49,6 +49,21 @@ rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I $FW -M src/main/AndroidManifest.xml $S \
   --extra-packages "${PKGS#:}" -J $T/generated-sources/r -F $T/resources.ap_
+# that framework has no android:lStar (dropped above), but androidx.core reads
+# R.styleable.ColorStateListItem_android_lStar when it inflates a colour state list: put the attr
+# (android.R.attr.lStar of the SDK the tests run on) back into that styleable of each R, in its sorted place
+for r in $(grep -rl 'int\[\] ColorStateListItem = {' $T/generated-sources/r); do
+  awk -v L=0x01010647 '
+    s == 1 && /};/ { gsub(/[ \t]/, "", v); n = split(v, a, ","); p = 0
+      for (i = 1; i <= n; i++) if (a[i] < L) p = i
+      o = p ? "" : L; for (i = 1; i <= n; i++) o = o (o == "" ? "" : ", ") a[i] (i == p ? ", " L : "")
+      print "            " o; print
+      print "        public static final int ColorStateListItem_android_lStar = " p ";"; s = 2; next }
+    s == 1 { v = v $0; next }
+    /int\[\] ColorStateListItem = \{/ { s = 1 }
+    s == 2 && /int ColorStateListItem_[A-Za-z_]+ = [0-9]+;/ { split($0, f, "= "); if (f[2] + 0 >= p) sub(/= [0-9]+;/, "= " (f[2] + 1) ";") }
+    { print }' "$r" > "$r.t" && mv "$r.t" "$r"
+done
 
 # 3. tell Robolectric where the binary resources are (read from the test class path)
 mkdir -p $T/test-classes/com/android/tools

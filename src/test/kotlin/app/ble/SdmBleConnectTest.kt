@@ -18,6 +18,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.widget.TextView
 import app.config.DeviceManagerHolder
 import app.config.ScanListener
 import app.config.SerialDeviceManager
@@ -34,13 +35,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.util.UUID
 
 /**
  * Issue 14's job from the start command: an LE reader found by the SDM's BLE scan (ShadowBluetoothLeScanner) connects
  * through SdmHandler.connectBle -> DeviceHandler -> BleHandler -> the BLE library (GATT shadow), its TruConnect
- * service is detected, the reader's driver is set up, and the scans it notifies reach the keyboard broadcast.
+ * service is detected, the reader's driver is set up, the notice for a reader that is not genuine shows, and the scans it notifies reach the keyboard broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdmBleConnectTest {
@@ -71,6 +73,10 @@ class SdmBleConnectTest {
         waitFor { ble.devices[address]?.serviceType == 0 }
         // scans are dropped until the reader's driver has been set up ("first command" after the connect)
         waitFor { spp.getScanner(address)?.isConfigured == true }
+        // not genuine: the keyboard side (SdmManager) shows the SDM's notice as a dialog
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val notice = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(notice, notice.startsWith("Avoid this dialog by using SerialDeviceManager with genuine"))
 
         // the reader notifies its scans on the TruConnect TX characteristic: they reach the keyboard
         fun notify(scan: String) {

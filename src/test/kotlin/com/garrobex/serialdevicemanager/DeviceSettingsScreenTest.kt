@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.ProgressDialog
 import android.preference.CheckBoxPreference
+import android.preference.DialogPreference
 import android.preference.PreferenceFragment
 import android.widget.Button
 import android.widget.EditText
@@ -29,9 +30,9 @@ import ui.StringIds
 import ui.ViewResourceIds
 
 /**
- * D10 per-device settings: the device manager opens DeviceSettingsActivity for a connected reader; a setting changed
- * there is stored on the device record and announced; the layout's write-EPC button opens the tag tool, whose result
- * comes back to the settings fragment.
+ * D10 per-device settings: the device manager opens DeviceSettingsActivity for a connected reader, whose rows show their
+ * values; a setting changed there is stored on the device record and announced; the layout's write-EPC button opens the
+ * tag tool, whose result comes back to the settings fragment.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsScreenTest {
@@ -62,6 +63,17 @@ class DeviceSettingsScreenTest {
     private fun fragment(a: Activity) = a.fragmentManager.findFragmentById(ViewResourceIds.fragmentContainer) as PreferenceFragment
 
     @Test
+    fun everyRowIsDrawnAndTheSeekBarRowsShowTheirValueInTheSummary() {
+        val settings = openSettings()
+        val list = settings.findViewById<ListView>(android.R.id.list)!!
+        // the list draws each row as it scrolls in; a seek-bar row formats its stored value into its summary
+        val seekBars = (0 until list.adapter.count).onEach { list.adapter.getView(it, null, list) }
+            .map { list.adapter.getItem(it) }.filterIsInstance<DialogPreference>().filter { it.javaClass.simpleName.contains("SeekBar") }
+        assertTrue(seekBars.isNotEmpty())
+        seekBars.forEach { assertTrue("${it.key}: ${it.summary}", it.summary.matches(Regex("\\d+ .*|[Dd]isabled"))) }
+    }
+
+    @Test
     fun changedSettingIsStoredOnTheDeviceRecord() {
         val settings = openSettings()
         val rawMode = fragment(settings).findPreference("pref_raw_mode") as CheckBoxPreference
@@ -83,7 +95,7 @@ class DeviceSettingsScreenTest {
     @Test
     fun writeEpcButtonOpensTheToolAndItsResultReturns() {
         val settings = openSettings()
-        val list = settings.findViewById<ListView>(android.R.id.list)
+        val list = settings.findViewById<ListView>(android.R.id.list)!!
         val writeEpc = fragment(settings).findPreference("pref_write_epc")
         val row = writeEpc.getView(null, list)
         val button = row.findViewById<Button>(android.R.id.title)!!

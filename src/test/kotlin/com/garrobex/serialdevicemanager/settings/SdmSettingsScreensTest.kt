@@ -119,6 +119,7 @@ class SdmSettingsScreensTest {
         val modification = open<ScanModificationSettingsActivitySDM>(common)
         val f = fragment(modification, ViewResourceIds.preferenceContainer)
         assertFalse(f.findPreference("clip_at_start_sdm").isEnabled)          // not bought: the fields stay locked
+        assertEquals("10 sec", f.findPreference("pref_collect_time").summary)   // the collect time row shows its value
         val row = f.findPreference("pref_purchase_option").getView(null, modification.findViewById<ListView>(android.R.id.list))
         row.findViewById<android.widget.Button>(android.R.id.title)!!.performClick()   // android:onClick="purchaseClick"
         assertTrue(modification.isFinishing)
