@@ -51,6 +51,7 @@ import kotlin.collections.CollectionsKt;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 
 import presets.Presets;
@@ -375,7 +376,8 @@ public final class SdmManager implements LogCallback {
                         String msg = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
                         int dismiss_timeout = intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_VALUE", -1);
                         // 2131952617 is the positive button's string resource id
-                        AlertDialog dialog = new AlertDialog.Builder(SdmManager.this.getContext()).setMessage(msg).setPositiveButton(2131952617, (DialogInterface.OnClickListener) null).create();
+                        // the application context has no AppCompat theme: the dialog takes the one of the SDM's screens
+                        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(SdmManager.this.getContext(), androidx.appcompat.R.style.Theme_AppCompat_Light)).setMessage(msg).setPositiveButton(2131952617, (DialogInterface.OnClickListener) null).create();
                         Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                         dialog.show();
                         final Handler handler = new Handler();

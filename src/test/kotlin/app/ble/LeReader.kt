@@ -59,7 +59,6 @@ private fun advertisement(name: String): ScanRecord {
 
 /** The SDM opened from the start command; returns its SPP service (where the readers' drivers live). */
 fun startSdm(): BluetoothService {
-    app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION)
     val spp = readySdm()
     val adapter = BluetoothAdapter.getDefaultAdapter()
