@@ -155,15 +155,6 @@ object AppHost {
         settle(rounds)
     }
 
-    /** Clicks the first clickable node described as description (an icon button), then settles. */
-    fun clickIcon(activity: Activity, description: String, rounds: Int = 25) {
-        val node = nodes(activity).firstOrNull {
-            it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true && it.config.getOrNull(SemanticsActions.OnClick) != null
-        } ?: error("nothing clickable is described \"$description\"; the screen shows ${texts(activity)}")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        settle(rounds)
-    }
-
     /** Clicks the row whose text is title or starts with it (a summary may follow), then settles. */
     fun clickRow(activity: Activity, title: String, rounds: Int = 25) =
         click(activity, texts(activity).firstOrNull { it == title || it.startsWith("$title ") } ?: title, rounds)

@@ -44,10 +44,10 @@ class ManageClipboardItemsActivityTest {
         until { AppHost.texts(activity).containsAll(listOf("one", "two", "three")) }
 
         AppHost.click(activity, "two")
-        AppHost.clickIcon(activity, "Delete Selected Clips")
+        AppHost.click(activity, "Delete Selected Clips")
         until { stored() == listOf("one", "three") && !AppHost.texts(activity).contains("two") }
 
-        AppHost.clickIcon(activity, "Delete All Clips")
+        AppHost.click(activity, "Delete All Clips")
         assertTrue(AppHost.texts(activity).contains(activity.getString(R.string.clips_delete_text)))
         AppHost.click(activity, activity.getString(R.string.ok))
         until { stored().isEmpty() && AppHost.texts(activity).none { it == "one" || it == "three" } }

@@ -53,7 +53,7 @@ class RegistrationActivityTest {
         val activity = AppHost.startActivity(Intent(app, RegistrationActivity::class.java)).get()
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("Your device ID"))
         // the copy icon puts the device id that the check uses on the clipboard
-        AppHost.clickIcon(activity, "Copy")
+        AppHost.click(activity, "Copy")
         val clipboard = app.getSystemService(ClipboardManager::class.java)!!
         assertEquals(BluetoothUtils.detectDeviceId(app), clipboard.primaryClip!!.getItemAt(0).text.toString())
 
