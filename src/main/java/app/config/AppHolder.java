@@ -2,7 +2,7 @@ package app.config;
 
 /**
  * App-wide holder of the device manager's live parts that CallbackSender reaches: the auto-reconnect of the
- * open SDM, the device list on screen and the navigator that may take collected scans.
+ * open SDM, the device list on screen and the navigator that takes collected scans.
  */
 public class AppHolder {
     /** A device list on screen that re-reads the devices. */
@@ -14,13 +14,13 @@ public class AppHolder {
 
     public AutoReconnectLastDevices autoReconnect;
     public DeviceListView deviceList;
-    private final Navigator navigator = (address, dataType, errCode, result, source, data) -> false;
 
     public static AppHolder getInstance() {
         return instance;
     }
 
+    /** The open SDM's scan collector (SdmHandler.open creates it). */
     public Navigator getNavigator() {
-        return navigator;
+        return DeviceManagerHolder.getInstance().getScanCollector();
     }
 }
