@@ -15,10 +15,12 @@ import tables.FilterType;
 import tables.TableDatabase;
 
 /**
- * Applies the enabled tag filter tables (TableDatabase) to scanned tags. The rules are read at getInstance
- * and on reload(): a tag is rejected when an enabled BLOCK rule matches it, or when ALLOW rules exist and
- * none matches it. It also holds the data filter the data filter screen sets: never post a duplicate (the posted
- * scans kept in DeviceConstants.persistentFilterFileName) or see a duplicate as new after N seconds.
+ * Applies the enabled tag filter tables (TableDatabase) to scanned tags while "tag filters" is on. The rules are
+ * read at getInstance and on reload(): a tag is rejected when an enabled BLOCK rule matches it, or when ALLOW rules
+ * exist and none matches it; with "filter by length" on, a tag of another length than the allowed one is rejected.
+ * It also holds the data filter the data filter screen sets: never post a duplicate (the posted scans kept in
+ * DeviceConstants.persistentFilterFileName) or see a duplicate as new after N seconds; the same tag from another
+ * antenna is no duplicate unless "ignore antenna source" is on.
  */
 public class TagFilterManager {
     private static TagFilterManager instance;
@@ -115,14 +117,23 @@ public class TagFilterManager {
         return n;
     }
 
-    /** Whether the data filter drops tag as a duplicate (a passed tag is remembered); antenna is not part of the rule. */
+    /** Whether the data filter drops tag as a duplicate (a passed tag is remembered with its antenna). */
     public synchronized boolean isFiltered(String tag, int antenna) {
         int mode = getFilterStoreMode();
         recentScans.setWindowSeconds(prefs.getInt("filter_see_as_new_value_sdm", 0));
-        return mode != 0 && !(mode == 1 ? getPostedScans() : recentScans).acceptScan(tag);
+        String scan = prefs.getBoolean("pref_ignore_antenna_source_sdm", false) ? tag : antenna + ":" + tag;
+        return mode != 0 && !(mode == 1 ? getPostedScans() : recentScans).acceptScan(scan);
     }
 
     public synchronized boolean isRejected(String tag) {
+        String length = prefs.getString("pref_allow_length_equals", "0");
+        if (prefs.getBoolean("pref_tag_enable_filter_by_length", false) && !length.equals("0") && !length.equals("-1")
+                && !length.equals(String.valueOf(tag.length()))) {
+            return true;
+        }
+        if (!prefs.getBoolean("pref_tag_type_filters_enable_sdm", false)) {
+            return false;
+        }
         boolean hasAllow = false;
         boolean allowed = false;
         for (int i = 0; i < tables.size(); i++) {

@@ -27,6 +27,7 @@ class TagFilterManagerTest {
         db.addTag(FilterTagRow("3000AA", "", true), allow)
         db.addTag(FilterTagRow("3000BB", "", false), allow)
 
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_tag_type_filters_enable_sdm", true).commit()
         val filters = TagFilterManager.getInstance(app)
         filters.reload()
         assertTrue(filters.isRejected("E2001234"))      // blocked by prefix

@@ -68,6 +68,7 @@ class ScanFilterTest {
         val table = FilterTable("block", FilterType.IGNORE, true)
         TableDatabase.getInstance(app).putTable(table)
         TableDatabase.getInstance(app).addTag(FilterTagRow("T", "", true), table)
+        prefs.edit().putBoolean("pref_tag_type_filters_enable_sdm", true).commit()
         val reader = PlayedReader("SPP device", "00:11:22:33:44:78").connect(plain = true)
         fun scan(vararg texts: String) = texts.forEach { reader.send(it + "\r") }
 
@@ -87,6 +88,38 @@ class ScanFilterTest {
         readySdm()
         SdmManager.getInstance(app)!!.init()
         waitFor { DeviceManagerHolder.getInstance().deviceHandler.isInitFinished }
-        assertTrue(DeviceManagerHolder.getInstance().isTagFiltered("A", 0))     // what DeviceHandler asks of a scan
+        assertTrue(DeviceManagerHolder.getInstance().isTagFiltered("A", -1))    // what DeviceHandler asks of a scan (no antenna)
+    }
+
+    /**
+     * The data filter screen's other rules: its filter tables apply only with "tag filters" on; "filter by length"
+     * drops a scan of another length; the same tag from another antenna is no duplicate unless "ignore antenna source"
+     * is on (asked as DeviceHandler asks, with the scan's antenna). Scans 3 and 6 (the nag's) are the dropped ones.
+     */
+    @Test
+    fun tagFiltersLengthAndAntennaFollowTheirSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        val table = FilterTable("block", FilterType.IGNORE, true)
+        TableDatabase.getInstance(app).putTable(table)
+        TableDatabase.getInstance(app).addTag(FilterTagRow("TTTTTT", "", true), table)
+        val reader = PlayedReader("SPP device", "00:11:22:33:44:79").connect(plain = true)
+        fun scan(vararg texts: String) = texts.forEach { reader.send(it + "\r") }
+
+        scan("TTTTTT", "ABCDEF")
+        reader.keyboard(2)
+        prefs.edit().putBoolean("pref_tag_type_filters_enable_sdm", true).putBoolean("pref_tag_enable_filter_by_length", true)
+            .putString("pref_allow_length_equals", "6").commit()
+        scan("TTTTTT", "GHIJKL", "MNOPQR", "ABCD", "STUVWX")
+        assertEquals(listOf("TTTTTT", "ABCDEF", "GHIJKL", "MNOPQR", "STUVWX"), reader.keyboard(5))
+
+        val sdm = DeviceManagerHolder.getInstance()
+        prefs.edit().putBoolean("filter_see_as_new_sdm", true).putInt("filter_see_as_new_value_sdm", 60).commit()
+        assertFalse(sdm.isTagFiltered("E1", 1))
+        assertFalse(sdm.isTagFiltered("E1", 2))
+        assertTrue(sdm.isTagFiltered("E1", 2))
+        prefs.edit().putBoolean("pref_ignore_antenna_source_sdm", true).commit()
+        assertFalse(sdm.isTagFiltered("E2", 1))
+        assertTrue(sdm.isTagFiltered("E2", 2))
     }
 }

@@ -87,6 +87,7 @@ class SdmSettingsScreensTest {
         val common = Robolectric.buildActivity(CommonSettingsActivitySDM::class.java).setup().get()
         click(fragment(common, ViewResourceIds.settingsContainer), "pref_filter_sdm_btn")
         val dataFilter = open<DataFilterSettingsActivitySDM>(common)
+        (fragment(dataFilter, ViewResourceIds.preferenceContainer).findPreference("pref_tag_type_filters_enable_sdm") as CheckBoxPreference).isChecked = true
         click(fragment(dataFilter, ViewResourceIds.preferenceContainer), "pref_tag_filters_btn")
         val managerRequest = shadowOf(dataFilter).nextStartedActivityForResult.intent
         val manager = open<FilterTableManagerActivity>(dataFilter)

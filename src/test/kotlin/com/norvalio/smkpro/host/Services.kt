@@ -4,6 +4,7 @@ import android.app.Service
 import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
 import app.config.IntentListener
+import app.config.TagFilterManager
 import app.sdm.SdmManager
 import com.garrobex.blelib.BLEService
 import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService
@@ -12,6 +13,7 @@ import android.content.Intent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** Creates [cls] and hands its real binder to whoever binds it (Robolectric hands bindService nothing otherwise). */
 fun <T : Service> bindRealService(cls: Class<T>): T {
@@ -44,6 +46,7 @@ fun hostAsAndroid() {
 fun readySdm(): BluetoothService {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "test"
+    ReflectionHelpers.setStaticField(TagFilterManager::class.java, "instance", null)   // holds an earlier test's settings
     bindRealService(BLEService::class.java)
     val spp = bindRealService(BluetoothService::class.java)
     SdmManager.setInstance(null)
@@ -55,6 +58,7 @@ fun readySdm(): BluetoothService {
  * binders; returns the SPP service, where the readers' drivers live.
  */
 fun openSdm(listener: IntentListener): BluetoothService {
+    ReflectionHelpers.setStaticField(TagFilterManager::class.java, "instance", null)
     bindRealService(BLEService::class.java)
     val spp = bindRealService(BluetoothService::class.java)
     DeviceManagerHolder.getInstance().open(RuntimeEnvironment.getApplication(), listener, DeviceConstants.TEMP_DIR)
