@@ -3,10 +3,12 @@ package com.garrobex.serialdevicemanager
 import com.norvalio.smkpro.host.KeyboardSide
 import com.norvalio.smkpro.host.openSdm
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
 import android.app.ProgressDialog
 import android.preference.CheckBoxPreference
 import android.preference.DialogPreference
+import android.preference.ListPreference
 import android.preference.PreferenceFragment
 import android.widget.Button
 import android.widget.EditText
@@ -15,6 +17,7 @@ import app.config.DeviceConstants
 import app.config.DeviceManagerHolder
 import app.config.SerialDeviceManager
 import app.config.SioDevice
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,13 +29,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import scanner.ScanOptions
 import ui.StringIds
 import ui.ViewResourceIds
 
 /**
  * D10 per-device settings: the device manager opens DeviceSettingsActivity for a connected reader, whose rows show their
- * values; a setting changed there is stored on the device record and announced; the layout's write-EPC button opens the
- * tag tool, whose result comes back to the settings fragment.
+ * values and whose list rows open with their choices; a setting changed there is stored on the device record and
+ * announced; the layout's write-EPC button opens the tag tool, whose result comes back to the settings fragment.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsScreenTest {
@@ -90,6 +94,29 @@ class DeviceSettingsScreenTest {
         DeviceManagerHolder.getInstance().deinit()
         DeviceManagerHolder.getInstance().open(app, keyboardSide, DeviceConstants.TEMP_DIR)
         assertEquals(rawMode.isChecked, SerialDeviceManager.getInstance().findDevice(address).configCopy.debugLog)
+    }
+
+    @Test
+    fun everyListRowOpensWithChoicesAndTheChosenEpcFormatIsStored() {
+        val settings = openSettings()
+        val list = settings.findViewById<ListView>(android.R.id.list)!!
+        val rows = (0 until list.adapter.count).filter { (list.adapter.getItem(it) as? ListPreference)?.isEnabled == true }
+        assertTrue(rows.size > 3)
+        for (i in rows) {
+            val row = list.adapter.getItem(i) as ListPreference
+            list.performItemClick(list.adapter.getView(i, null, list), i, list.adapter.getItemId(i))   // a tap on the row
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)                                  // its dialog is drawn
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val choices = dialog.listView
+            assertTrue(row.key, dialog.isShowing && choices.adapter.count > 1)
+            if (row.key != "pref_epc_post") { dialog.dismiss(); continue }
+            val ascii = (0 until choices.adapter.count).first { choices.adapter.getItem(it) == "ASCII" }
+            shadowOf(dialog).clickOnItem(ascii)
+            ShadowLooper.idleMainLooper()                  // the dialog closes and stores the choice
+        }
+        settings.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertEquals(ScanOptions.outputFormats[2], SerialDeviceManager.getInstance().findDevice(address).configCopy.mode)
     }
 
     @Test

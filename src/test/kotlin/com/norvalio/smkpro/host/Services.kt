@@ -24,11 +24,12 @@ fun <T : Service> bindRealService(cls: Class<T>): T {
 
 /**
  * The host's part of a start as Android does it: a bindService of the app's own services creates them and hands their
- * real binders (Robolectric's robolectric.bindRealServices), and the installed package's version is the manifest's
- * (Robolectric leaves it null).
+ * real binders (Robolectric's robolectric.bindRealServices), a spinner's selection of nothing reports nothing selected
+ * (robolectric.useRealSpinnerSelection), and the installed package's version is the manifest's (Robolectric leaves it null).
  */
 fun hostAsAndroid() {
     System.setProperty("robolectric.bindRealServices", "true")
+    System.setProperty("robolectric.useRealSpinnerSelection", "true")
     val app = RuntimeEnvironment.getApplication()
     val config = java.util.Properties().apply { load(app.javaClass.classLoader!!.getResourceAsStream("com/android/tools/test_config.properties")) }
     val manifest = java.io.File(config.getProperty("android_merged_manifest")).readText()
