@@ -157,7 +157,7 @@ public class LlrpManager implements LlrpListener {
     private String getOctaneFormat()
     {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return sharedPrefs.getString("pref_data_post_format_llrp_octane", null);
+        return sharedPrefs.getString("pref_data_post_mode_llrp_octane", null);
     }
         
     public int setRssiThreshold(String deviceName, int numAnt, int value) {

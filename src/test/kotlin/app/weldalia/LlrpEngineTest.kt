@@ -143,8 +143,8 @@ class LlrpEngineTest {
         assertEquals(3, manager.LlrpManager.getInstance().tagCache.findByName("TAG-00000001").rssi)
         assertEquals(listOf<String>(), posts())
 
-        // once it is closed a report is posted to the keyboard instead, in the Octane posting format
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_data_post_format_llrp_octane", "ASCII").commit()
+        // once it is closed a report is posted to the keyboard instead, in the Octane posting format chosen on its row
+        (fragment.findPreference("pref_data_post_mode_llrp_octane") as android.preference.ListPreference).value = "ASCII"
         location.pause()
         locationReport(epc("TAG-00000003"), 1)
         assertEquals(listOf("TAG-00000003"), posts())
