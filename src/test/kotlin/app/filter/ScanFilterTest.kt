@@ -56,6 +56,17 @@ class ScanFilterTest {
         second.reset()
     }
 
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+
+    /** A played reader, connected, and a BLOCK filter table of [tag]. */
+    private fun readerWithBlockTable(tag: String): PlayedReader {
+        val table = FilterTable("block", FilterType.IGNORE, true)
+        TableDatabase.getInstance(app).putTable(table)
+        TableDatabase.getInstance(app).addTag(FilterTagRow(tag, "", true), table)
+        return PlayedReader("SPP device", "00:11:22:33:44:78").connect(plain = true)
+    }
+
     /**
      * A played reader's scans through DeviceHandler, the data filter set as its screen stores it: off, see as new
      * after 2 s, never post a duplicate (still dropped after a restart of the engine); a filter table entry drops its
@@ -63,13 +74,8 @@ class ScanFilterTest {
      */
     @Test
     fun readerScansAreFilteredAsTheDataFilterScreenSetsIt() {
-        val app = RuntimeEnvironment.getApplication()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-        val table = FilterTable("block", FilterType.IGNORE, true)
-        TableDatabase.getInstance(app).putTable(table)
-        TableDatabase.getInstance(app).addTag(FilterTagRow("T", "", true), table)
         prefs.edit().putBoolean("pref_tag_type_filters_enable_sdm", true).commit()
-        val reader = PlayedReader("SPP device", "00:11:22:33:44:78").connect(plain = true)
+        val reader = readerWithBlockTable("T")
         fun scan(vararg texts: String) = texts.forEach { reader.send(it + "\r") }
 
         scan("OFF", "OFF", "T")
@@ -98,12 +104,7 @@ class ScanFilterTest {
      */
     @Test
     fun tagFiltersLengthAndAntennaFollowTheirSettings() {
-        val app = RuntimeEnvironment.getApplication()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-        val table = FilterTable("block", FilterType.IGNORE, true)
-        TableDatabase.getInstance(app).putTable(table)
-        TableDatabase.getInstance(app).addTag(FilterTagRow("TTTTTT", "", true), table)
-        val reader = PlayedReader("SPP device", "00:11:22:33:44:79").connect(plain = true)
+        val reader = readerWithBlockTable("TTTTTT")
         fun scan(vararg texts: String) = texts.forEach { reader.send(it + "\r") }
 
         scan("TTTTTT", "ABCDEF")
