@@ -20,11 +20,6 @@ public class ScanCollector implements Navigator {
     private static final String[] separators = {"", " ", ",", "\t", "\n"};
     private final Context context;
     private StringBuilder collected;
-    private String address;
-    private int dataType;
-    private int errCode;
-    private int result;
-    private int source;
 
     public ScanCollector(Context context) {
         this.context = context;
@@ -38,12 +33,8 @@ public class ScanCollector implements Navigator {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         if (collected == null) {
             collected = new StringBuilder();
-            this.address = address;
-            this.dataType = dataType;
-            this.errCode = errCode;
-            this.result = result;
-            this.source = source;
-            new Handler(Looper.getMainLooper()).postDelayed(this::post, prefs.getInt("pref_collect_time", 10) * 1000L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> post(address, dataType, errCode, result, source),
+                    prefs.getInt("pref_collect_time", 10) * 1000L);
         } else {
             String[] names = context.getResources().getStringArray(ArrayResIds.separatorCollectValues);
             collected.append(separators[Arrays.asList(names).indexOf(prefs.getString("pref_separator_collect", names[2]))]);
@@ -52,7 +43,8 @@ public class ScanCollector implements Navigator {
         return true;
     }
 
-    private synchronized void post() {
+    /** Posts the collection under the first scan's address, type and slots. */
+    private synchronized void post(String address, int dataType, int errCode, int result, int source) {
         CallbackSender.getInstance().postReceiveData(address, dataType, errCode, result, source, collected.toString());
         collected = null;
     }
