@@ -128,4 +128,23 @@ class SdmSettingsScreensTest {
         val request = keyboardSide.sent.last { it.action == "com.garrobex.serialdevicemanager.action.SDM_MESSAGE_PURCHASE_REQUEST" }
         assertEquals("smkp_enable_data_handling_prefix_suffix", request.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE"))
     }
+
+    @Test
+    fun scanModificationClosesWithBackOnFreshSettingsAndStoresItsValues() {
+        val common = Robolectric.buildActivity(CommonSettingsActivitySDM::class.java).setup().get()
+        click(fragment(common, ViewResourceIds.settingsContainer), "pref_scan_modification_sdm_btn")
+        val modification = open<ScanModificationSettingsActivitySDM>(common)
+        val f = fragment(modification, ViewResourceIds.preferenceContainer)
+        assertEquals("Value: 0", f.findPreference("clip_at_start_sdm").summary)
+        click(f, "collect_scan_data_sdm".also { (f.findPreference(it) as CheckBoxPreference).isChecked = true })
+        (f.findPreference("pref_collect_time") as com.garrobex.serialdevicemanager.TimingSeekBar3Preference).value = 3
+        (f.findPreference("pref_separator_collect") as ListPreference).value = "Space"
+        modification.onBackPressed()
+        assertTrue(modification.isFinishing)
+        val prefs = f.preferenceManager.sharedPreferences
+        assertEquals(0, prefs.getInt("filter_clip_at_start_sdm", -1))
+        assertEquals(0, prefs.getInt("filter_clip_at_end_sdm", -1))
+        assertEquals(3, prefs.getInt("pref_collect_time", -1))
+        assertEquals("Space", prefs.getString("pref_separator_collect", null))
+    }
 }
