@@ -58,6 +58,13 @@ class SdmSettingsScreensTest {
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
+    /** Opens scan modification as the common settings' row does. */
+    private fun openScanModification(): ScanModificationSettingsActivitySDM {
+        val common = Robolectric.buildActivity(CommonSettingsActivitySDM::class.java).setup().get()
+        click(fragment(common, ViewResourceIds.settingsContainer), "pref_scan_modification_sdm_btn")
+        return open(common)
+    }
+
     @Test
     fun commonAndTriggerSettingsAreApplied() {
         SerialDeviceManager.getInstance().options.triggerSupport = true
@@ -115,9 +122,7 @@ class SdmSettingsScreensTest {
 
     @Test
     fun scanModificationStaysLockedUntilBoughtAndItsButtonAsksForThePurchase() {
-        val common = Robolectric.buildActivity(CommonSettingsActivitySDM::class.java).setup().get()
-        click(fragment(common, ViewResourceIds.settingsContainer), "pref_scan_modification_sdm_btn")
-        val modification = open<ScanModificationSettingsActivitySDM>(common)
+        val modification = openScanModification()
         val f = fragment(modification, ViewResourceIds.preferenceContainer)
         assertFalse(f.findPreference("clip_at_start_sdm").isEnabled)          // not bought: the fields stay locked
         assertEquals("10 sec", f.findPreference("pref_collect_time").summary)   // the collect time row shows its value
@@ -131,12 +136,11 @@ class SdmSettingsScreensTest {
 
     @Test
     fun scanModificationClosesWithBackOnFreshSettingsAndStoresItsValues() {
-        val common = Robolectric.buildActivity(CommonSettingsActivitySDM::class.java).setup().get()
-        click(fragment(common, ViewResourceIds.settingsContainer), "pref_scan_modification_sdm_btn")
-        val modification = open<ScanModificationSettingsActivitySDM>(common)
+        val modification = openScanModification()
         val f = fragment(modification, ViewResourceIds.preferenceContainer)
         assertEquals("Value: 0", f.findPreference("clip_at_start_sdm").summary)
-        click(f, "collect_scan_data_sdm".also { (f.findPreference(it) as CheckBoxPreference).isChecked = true })
+        (f.findPreference("collect_scan_data_sdm") as CheckBoxPreference).isChecked = true
+        click(f, "collect_scan_data_sdm")
         (f.findPreference("pref_collect_time") as com.garrobex.serialdevicemanager.TimingSeekBar3Preference).value = 3
         (f.findPreference("pref_separator_collect") as ListPreference).value = "Space"
         modification.onBackPressed()
