@@ -73,7 +73,7 @@ class ClipsAdapter(
     }
 
     private fun bindClip(view: View, any: ClipItem) {
-        clipBinding?.let {
+        ClipLayoutBinding.bind(view).let {
             // background
             val drawable = it.rowView.background
             // Both casts throw ClassCastException unless the row background is a RippleDrawable
@@ -96,7 +96,7 @@ class ClipsAdapter(
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun bindHeader(view: View, any: HeaderItem) {
-        headerBinding?.let {
+        HeaderLayoutBinding.bind(view).let {
             // text
             it.headerText.apply {
                 text = any.title
@@ -117,11 +117,11 @@ class ClipsAdapter(
                         it.addButton.context,
                         R.anim.tab_animator
                     )
-                    headerBinding?.hintView?.startAnimation(tabAnimation)
+                    it.hintView?.startAnimation(tabAnimation)
                 } else {
                     setImageDrawable(resources.getDrawable(R.drawable.ic_symbol_arrow_back_32))
                     background = null
-                    headerBinding?.hintView?.visibility = View.GONE
+                    it.hintView?.visibility = View.GONE
                 }
             }
         }
