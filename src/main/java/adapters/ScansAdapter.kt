@@ -77,7 +77,7 @@ class ScansAdapter(
         get() = refreshScansListener
 
     private fun bindScan(view: View, any: ScanHistory) {
-        scanBinding?.let {
+        ClipLayoutBinding.bind(view).let {
             // background
             val drawable = it.rowView.background
             // Both casts throw ClassCastException unless the row background is a RippleDrawable
@@ -100,7 +100,7 @@ class ScansAdapter(
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun bindHeader(view: View, any: HeaderItem) {
-        headerBinding?.let {
+        HeaderLayoutBinding.bind(view).let {
             // text
             it.headerText.apply {
                 text = any.title
