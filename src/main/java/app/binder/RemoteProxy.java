@@ -32,15 +32,15 @@ public class RemoteProxy implements IInterface {
 
     /**
      * The request parcel is always recycled here. The reply is returned only on success, and the
-     * caller must recycle it. A RuntimeException, including one rethrown by readException,
-     * recycles the reply first.
+     * caller must recycle it. A RuntimeException or RemoteException, including one rethrown by
+     * readException, recycles the reply first.
      */
     protected final Parcel transact(int type, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(type, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
