@@ -685,8 +685,8 @@ public class BleDevice {
         hasUltraBb2 = false;
         hasUltraRe40 = false;
         // Each entry is one service and characteristic pair. Every known service overwrites
-        // serviceType, so the last known one in list order decides the type. The battery service
-        // never sets serviceType.
+        // serviceType, except that ffe0 keeps an iTag button type, so otherwise the last known one
+        // in list order decides the type. The battery service never sets serviceType.
         for (GattService gatt :gall) {
             if (gatt == null) continue;
             // Entries whose getters throw are skipped, as are null entries.
@@ -742,7 +742,7 @@ public class BleDevice {
                 hasWeightScale = true;
                 SdmHandler.logger.log("**** Found WEIGHT_SCALE Service! ****\n");
             }
-            else if(serviceUUID.equals("0000ffe0-0000-1000-8000-00805f9b34fb")) {
+            else if(serviceUUID.equals("0000ffe0-0000-1000-8000-00805f9b34fb") && !hasButton) {
                 serviceType= 8;
                 hasHm10 = true;
                 SdmHandler.logger.log("**** Found HM10 Service! ****\n");
