@@ -357,6 +357,7 @@ public class BtDeviceScanner implements ScanListener {
         }
         if (adapter == null) {
             logger.log("BtSDMScanner.No Bluetooth adapter\n");
+            context.unregisterReceiver(receiver);
             return 3;
         }
         initialized = true;
