@@ -505,7 +505,9 @@ public class CallbackSender implements IntentListener, DexCallback, OurCallback 
     public void sendDeviceListUpdated() {
         if (AppHolder.getInstance().deviceList != null) {
             AppHolder.getInstance().deviceList.refresh();
-            AppHolder.getInstance().autoReconnect.checkReconnectState();
+            if (AppHolder.getInstance().autoReconnect != null) {
+                AppHolder.getInstance().autoReconnect.checkReconnectState();
+            }
         }
 
         final String intentAction = "com.garrobex.serialdevicemanager.MESSAGE_DEVICE_LIST_UPDATED";
