@@ -616,7 +616,8 @@ public class DeviceDatabase {
     }
 
     /**
-     * The argument is matched against device_addr. Returns null only when no cursor comes back.
+     * The argument is matched against device_addr. Returns null when no cursor comes back or no
+     * row matches.
      */
     public SioDevice getDevice(String strName) {
         Cursor inCursor = database.selectCursorFiltered("main",
@@ -625,8 +626,15 @@ public class DeviceDatabase {
                 false);
 
         if(inCursor != null) {
-            SioDevice newDevList = cursorToDeviceInfo(inCursor);
-            return newDevList;
+            try {
+                if(!inCursor.moveToFirst()) {
+                    return null;
+                }
+                SioDevice newDevList = cursorToDeviceInfo(inCursor);
+                return newDevList;
+            } finally {
+                inCursor.close();
+            }
         }
         return null;
     }
