@@ -517,8 +517,8 @@ public class SQLiteHelper {
             SdmHandler.LOG.print("database is not opened\n");
             return null;
         }
+        Cursor c = null;
         try {
-            Cursor c;
             if (debugEnabled) SdmHandler.LOG.printf("SQL: %s\n", sql);
             c = database.rawQuery(sql, null);
             int icnt = c.getCount();
@@ -542,9 +542,12 @@ public class SQLiteHelper {
             } else {
                 SdmHandler.LOG.print("Didn't find any row\n");
             }
-            c.close();
         } catch (android.database.sqlite.SQLiteException e) {
             SdmHandler.LOG.printf("Can't do selection: %s\n", e.toString());
+            data = null;
+        } finally {
+            if (c != null)
+                c.close();
         }
 
         return data;
