@@ -1460,7 +1460,9 @@ public class SdmHandler implements SioManager {
             builtInReaders.releaseResources();
         }
 
-        this.llrpManager.destroy();
+        if (this.llrpManager != null) {
+            this.llrpManager.destroy();
+        }
 
         // unregisterReceiver throws if the receiver is not registered; that error is logged and
         // teardown continues.
@@ -1474,7 +1476,9 @@ public class SdmHandler implements SioManager {
 
         bleHandler.release();
 
-        sioUsb.deinit2();
+        if (sioUsb != null) {
+            sioUsb.deinit2();
+        }
 
 
         if (notificationManager != null) {
