@@ -244,6 +244,7 @@ public class SerialDeviceManager {
 	      scSett.flowControl = this.commonParams.secureMode;
 	      scSett.pairable = this.commonParams.autoReconnect;
 	      scSett.name = this.commonParams.deviceName;
+	      dev.setConfig(scSett);
 	      this.database.updateScanFlags(address, this.commonParams);
 	   }
 	}
@@ -660,6 +661,7 @@ public class SerialDeviceManager {
             // this.commonParams.deviceName already equals the incoming value here, since it was
             // assigned above.
             dev_scSett.name = this.commonParams.deviceName;
+            dev.setConfig(dev_scSett);
             SdmHandler.logger.logf("DeviceListSingleton.UpdateScannerParameters[%s]\n", new Object[]{dev.getKey()});
             // Every device's database row receives the incoming params.
             this.database.updateScanFlags(dev.getKey(), commonParams);
