@@ -774,7 +774,7 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
         device.battLevel = battLevel;
         device.lastTime = lastTime;
         device.config = new ScannerSettings(config);
-        config.flags = needBleName;
+        device.config.flags = needBleName;
         device.label = label;
         device.bPending = bPending;
         // Transport, USB device, timers and tasks are shared by reference. Cancelling a timer
