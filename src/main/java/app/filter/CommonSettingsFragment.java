@@ -13,7 +13,6 @@ import app.config.SerialDeviceManager;
 
 import app.registration.DeviceMatcher;
 
-import manager.LlrpManager;
 import ui.PreferenceResources;
 import ui.RawResourceIds;
 
@@ -794,7 +793,6 @@ public class CommonSettingsFragment extends PreferenceFragment implements Shared
 		String status = filtersStatus + dataFilterInfo + allowed_length_scan_data_status;
 		filterButton.setSummary(status);
 		scanModificationButton.setSummary(pref_collect_settings_status);
-		LlrpManager.peekInstance().clearTags();
 	}
 
 
