@@ -37,7 +37,7 @@ public class DuplicateScanFilter
         }
         return null;
     }
-    public void clear()
+    public synchronized void clear()
     {
         timestamps.clear();
     }
