@@ -75,7 +75,11 @@ public final class KeyboardLayout {
         Intrinsics.checkNotNullExpressionValue(parser, "getXml(...)");
         // Parsing comes last because Row and Key read screenWidth, keyWidth, leftPadding and
         // keyHeightScale. The number-row flag is asked again for every Row and Key tag.
-        loadKeyboard(context, parser, new NumRowFlagSupplier(isShowNumRow));
+        try {
+            loadKeyboard(context, parser, new NumRowFlagSupplier(isShowNumRow));
+        } finally {
+            parser.close();
+        }
     }
 
 
@@ -93,7 +97,7 @@ public final class KeyboardLayout {
         // XML.
         this.maxKeyRowWidth = 0;
 
-        final KeyboardLayout.Row row = new KeyboardLayout.Row(this);
+        KeyboardLayout.Row row = new KeyboardLayout.Row(this);
 
         // Each key copies its size from this row when it is created. It takes rowWidth as width,
         // leftPadding as gap and keyHeight as height, so these must be set before the loop.
@@ -114,6 +118,10 @@ public final class KeyboardLayout {
                 // The tenth string starts a new line one keyHeight lower, back at x 0.
                 keyY += this.keyHeight;
                 rows.add(row);
+                row = new KeyboardLayout.Row(this);
+                row.setRowHeight(this.keyHeight);
+                row.setRowWidth(rowWidth);
+                row.setRowLeftPadding(this.leftPadding);
                 row.getKeys().clear();
                 keysInRow = 0;
                 keyX = 0;
