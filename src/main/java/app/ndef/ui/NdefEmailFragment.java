@@ -31,12 +31,11 @@ import app.nfc.NdefTlvWriter;
 public class NdefEmailFragment extends BaseNdefFragment {
 
     /**
-     * Static, so buildNdefBytes reads the fields of the last created view, whichever instance
-     * calls it.
+     * Per instance; buildNdefBytes reads the fields of this instance's view.
      */
-    static EditText emailField;
-    static EditText subjectField;
-    static EditText bodyField;
+    EditText emailField;
+    EditText subjectField;
+    EditText bodyField;
 
     @Override
     public byte[] buildNdefBytes(boolean isEmulationMode) {
@@ -137,12 +136,12 @@ public class NdefEmailFragment extends BaseNdefFragment {
         ll.setOrientation(LinearLayout.VERTICAL);
 
         emailField = new EditText(getActivity());
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setHint("Type email address here");
         emailField.requestFocus();
 
         subjectField = new EditText(getActivity());
-        subjectField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+        subjectField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         subjectField.setHint("Type subject here");
 
         bodyField     = new EditText(getActivity());
