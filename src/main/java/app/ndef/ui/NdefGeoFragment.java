@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
@@ -36,8 +34,8 @@ import app.nfc.NdefTlvWriter;
  */
 public class NdefGeoFragment extends BaseNdefFragment {
 
-    static EditText latitudeField;
-    static EditText longitudeField;
+    EditText latitudeField;
+    EditText longitudeField;
 
     /**
      * Requested with request code 1, which onRequestPermissionsResult checks.
@@ -95,7 +93,7 @@ public class NdefGeoFragment extends BaseNdefFragment {
         }
         else {
             SdmHandler.logger.log("GEOFragment canAccessLocation false \n");
-            ActivityCompat.requestPermissions(requireActivity(), locationPermissions, 1);
+            requestPermissions(locationPermissions, 1);
         }
     }
 
