@@ -4,6 +4,7 @@ import app.bluetoothutil.ToastHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.nfc.NdefRecord;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -48,7 +49,7 @@ public class SmsWriteFragment extends BaseNdefFragment {
 				
 				try {
 					// Example: phone "12345" and body "Hi" give the URI text "sms:12345?body=Hi".
-					NdefRecord smsRecord = NdefRecordFactory.createRecord(appContext, NdefRecordFactory.RecordType.UriRecord, ("sms:" + phoneField.getText().toString() + "?body=" + smsBodyField.getText().toString()).getBytes(StandardCharsets.UTF_8), null);
+					NdefRecord smsRecord = NdefRecordFactory.createRecord(appContext, NdefRecordFactory.RecordType.UriRecord, ("sms:" + phoneField.getText().toString() + "?body=" + Uri.encode(smsBodyField.getText().toString())).getBytes(StandardCharsets.UTF_8), null);
 					// raw returns the bare record bytes; otherwise they are wrapped by
 					// NdefTlvWriter.
 					if (raw) {
@@ -101,6 +102,15 @@ public class SmsWriteFragment extends BaseNdefFragment {
 	public void onPause() {
 		savePrefs();
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (phoneField != null && phoneField.getParent() == getView()) {
+			phoneField = null;
+			smsBodyField = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
