@@ -51,9 +51,13 @@ public class UrlWriteFragment extends NdefHistoryFragment {
 					loadHistory("url");
 				}
 				try {
-					// The typed text is passed to createRecord unchanged, e.g. "example.com" stays
-					// without a scheme here.
-					NdefRecord urlRecord = NdefRecordFactory.createRecord(appContext, NdefRecordFactory.RecordType.UriRecord, inputField.getText().toString().getBytes(StandardCharsets.UTF_8), null);
+					// Typed text without a scheme, e.g. "example.com", gets "http://" before it is
+					// passed to createRecord.
+					String url = inputField.getText().toString();
+					if (!url.matches("(?s)^[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
+						url = "http://" + url;
+					}
+					NdefRecord urlRecord = NdefRecordFactory.createRecord(appContext, NdefRecordFactory.RecordType.UriRecord, url.getBytes(StandardCharsets.UTF_8), null);
 					if (raw) {
 						return urlRecord.toByteArray();
 					} else {
@@ -111,7 +115,7 @@ public class UrlWriteFragment extends NdefHistoryFragment {
 
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 
-		inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
 		inputField.setHint("Type Url here");
 		inputField.requestFocus();
