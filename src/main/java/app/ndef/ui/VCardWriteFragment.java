@@ -26,13 +26,13 @@ import java.nio.charset.StandardCharsets;
 public class VCardWriteFragment extends BaseNdefFragment {
 	
 	/**
-	 * Static, shared by all instances; buildNdefBytes and the preference methods use them without
+	 * Per instance; buildNdefBytes and the preference methods use them without
 	 * null checks, so onCreateView must have run first.
 	 */
-	static EditText nameField;
-	static EditText emailField;
-	static EditText addressField;
-	static EditText phoneField;
+	EditText nameField;
+	EditText emailField;
+	EditText addressField;
+	EditText phoneField;
 	
 	@Override
 	public byte[] buildNdefBytes(boolean raw) {
@@ -114,7 +114,7 @@ public class VCardWriteFragment extends BaseNdefFragment {
         nameField.requestFocus();
         
         emailField = new EditText(appContext);
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setHint("Type email");
         
         addressField = new EditText(appContext);
