@@ -93,7 +93,7 @@ public class NdefRecordFormatter {
     }
 
     private static String absoluteUri(byte[] payload) {
-        return uriPrefix(payload[0]) + new String(payload, Charset.forName("UTF-8"));
+        return new String(payload, Charset.forName("UTF-8"));
     }
 
     /**
