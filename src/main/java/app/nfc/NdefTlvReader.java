@@ -5,8 +5,8 @@ import scanner.ScannerHandler;
 public class NdefTlvReader {
 
     /**
-     * Returns the last 0x03 at index 7 or below if any exists, otherwise the first one beyond 7,
-     * and -1 when there is none.
+     * Returns 0 when the bytes start with 0x03, else the last 0x03 at index 7 or below if any
+     * exists, otherwise the first one beyond 7, and -1 when there is none.
      */
     static int findStartIndex(byte[] response) {
         int foundStartByteIndex = -1;
@@ -15,7 +15,7 @@ public class NdefTlvReader {
                 ScannerHandler.logger.logf("NDEFMessageTVLParser foundStartByteIndex %d\n", i);
                 foundStartByteIndex = i;
             }
-            if (foundStartByteIndex != -1 && i > 6) {
+            if (foundStartByteIndex != -1 && (i > 6 || foundStartByteIndex == 0)) {
                 break;
             }
         }
