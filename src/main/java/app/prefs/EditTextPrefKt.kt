@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.window.DialogProperties
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -102,7 +103,7 @@ fun EditTextPref(
     val text = when {
         // For example, label "Port" and saved "8080" show "Port: 8080"; an empty saved value shows
         // the label alone.
-        showValue && savedValue.value.isNotEmpty() -> "$label: ${savedValue.value}"
+        showValue && savedValue.value.isNotEmpty() -> if (label != null) "$label: ${savedValue.value}" else savedValue.value
         else -> label
     }
 
@@ -129,7 +130,8 @@ fun EditTextPref(
 
                     onSave(editValue.value)
                 } catch (e: Exception) {
-                    Log.e("EditTextPref", "Could not write pref $key to database. ${e.printStackTrace()}")
+                    if (e is CancellationException) throw e
+                    Log.e("EditTextPref", "Could not write pref $key to database.", e)
                 }
             }
 
