@@ -32,6 +32,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -187,7 +188,8 @@ private fun editPref(
         onValueChange?.invoke(entry.first)
         editState.value = false
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures are logged with the key and not rethrown.
-        Log.e("ListPref", "Could not write pref $key to database. ${e.printStackTrace()}")
+        Log.e("ListPref", "Could not write pref $key to database.", e)
     }
 }
