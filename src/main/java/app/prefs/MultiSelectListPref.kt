@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -89,10 +90,11 @@ fun MultiSelectListPref(
                 // the set from the stored prefs again.
                 selected = newSet
             } catch (e1: Exception) {
+                if (e1 is CancellationException) throw e1
                 // Write failures are logged and swallowed, never rethrown to the caller.
                 Log.e(
                     "MultiSelectListPref",
-                    "Could not write pref $key to database. ${e1.printStackTrace()}"
+                    "Could not write pref $key to database.", e1
                 )
             }
         }
@@ -104,7 +106,7 @@ fun MultiSelectListPref(
             summary = summary,
             onClick = { if (enabled) checked.value = !checked.value },
             color = summaryColor,
-            enabled = true
+            enabled = enabled
         )
     }
 
