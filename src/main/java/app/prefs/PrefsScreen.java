@@ -34,9 +34,11 @@ public final class PrefsScreen {
                 return dataStore;
             }
         }
-        // Replaces the shared local on every call, so its provider always returns the dataStore of
-        // the latest show.
-        showSetLocalPrefsDataStore(androidx.compose.runtime.CompositionLocalKt.staticCompositionLocalOf(new DataStoreProvider()));
+        // Creates the shared local on the first call only, so every show provides its own
+        // dataStore through the same local.
+        if (localPrefsDataStore == null) {
+            showSetLocalPrefsDataStore(androidx.compose.runtime.CompositionLocalKt.staticCompositionLocalOf(new DataStoreProvider()));
+        }
         // A fresh scope is filled by content before the list reads its entries, so the item count
         // only reflects this pass.
         final PrefsScopeImpl prefsScope = new PrefsScopeImpl();
