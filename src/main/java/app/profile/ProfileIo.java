@@ -3,6 +3,7 @@ package app.profile;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -181,10 +182,11 @@ public class ProfileIo {
         is = new FileInputStream(file);
         byte[] buffer = new byte[1024];
         int len = 0;
-        String filerest = new String("");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         while ((len = is.read(buffer)) > 0) {
-          filerest += new String(buffer, 0, len);
+          bytes.write(buffer, 0, len);
         }
+        String filerest = bytes.toString();
         if (filerest.length() > 0) {
           SdmHandler.logger.log("FAC Profile file loaded.\n");
           SdmHandler.logger.log("profiles cleared\n");
