@@ -3,6 +3,7 @@ package app.profile2;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -140,7 +141,7 @@ public class ProfileIo {
                 FileInputStream fIn = new FileInputStream(file);
                 byte[] buffer = new byte[1024];
 
-                String fileContents = new String("");
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 while (true)
                 {
@@ -150,8 +151,10 @@ public class ProfileIo {
                     if (size <= 0)
                         break;
 
-                    fileContents += new String(buffer, 0, size);
+                    bytes.write(buffer, 0, size);
                 }
+
+                String fileContents = new String(bytes.toByteArray());
 
                 if (fileContents.length() > 0)
                 {
