@@ -552,7 +552,7 @@ public final class SdmManager implements LogCallback {
         }
 
         public final String formatTimestamp(long timestamp) {
-            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
             Calendar t = Calendar.getInstance();
             t.setTimeInMillis(timestamp);
             String format = dateFormat.format(t.getTime());
@@ -566,7 +566,7 @@ public final class SdmManager implements LogCallback {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         synchronized (this._sync) {
             String original = new String(bytes, Charsets.UTF_8);
-            int index = StringsKt.indexOf(original, "[", 0, true);
+            int index = StringsKt.indexOf(StringsKt.substringBefore(original, "\n", original), "[", 0, true);
             String StrTrim2 = StringsKt.substringBefore(original, "\n", original);
             // Replace whatever precedes the first "[" with an SDM tag
             if (index > 0) {
@@ -731,6 +731,9 @@ public final class SdmManager implements LogCallback {
             if (!sioManager.isReady()) {
                 return 4;
             }
+        }
+        if (abstractCollection.size() <= 0) {
+            return 4;
         }
         NamedList namedList = this.connectedDevices;
         Intrinsics.checkNotNull(namedList);
