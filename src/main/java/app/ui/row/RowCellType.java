@@ -117,7 +117,7 @@ public abstract class RowCellType {
 
         @Override
         public int hashCode() {
-            return (((Integer.hashCode(this.iconRes) * 31) + ColorFwd.hashCode(this.iconTint)) * 31) + this.onClick.hashCode();
+            return (((Integer.hashCode(this.iconRes) * 31) + ColorFwd.hashCode(this.iconTint)) * 31) + (this.onClick == null ? 0 : this.onClick.hashCode());
         }
 
         @Override
