@@ -22,8 +22,8 @@ public class LlrpManager {
     public static final int HANDLEMESSAGE_REPORT = 0x9D;
 
     /**
-     * Static and created only by the first LlrpManager. Its callbacks use that first instance's
-     * listener and readers, even for messages from later instances.
+     * Static and replaced by each new LlrpManager. Its callbacks use the listener and readers of
+     * the instance that created it.
      */
     public static Handler sharedHandler;
     public LlrpListener listener;
@@ -49,7 +49,7 @@ public class LlrpManager {
         }
         readers = new NamedList<>();
         connectTasks = new NamedList<>();
-        if (sharedHandler == null) {
+        {
             sharedHandler = new Handler() {
 
                 public void handleMessage(Message msg) {
@@ -218,23 +218,25 @@ public class LlrpManager {
 
     public void deinit() {
         SdmHandler.logger.print("LLRPhelper:deinit\n");
-        for (int i = 0; i < readers.size(); i++) {
+        for (int i = readers.size() - 1; i >= 0; i--) {
             disconnect(readers.get(i).toString());
+        }
+        if (testMode) {
+            disconnect(connectedAddress);
         }
         stopSearch();
     }
 
     /**
-     * In test mode this always returns 0 and stops the timer only for the simulated address.
+     * For the simulated address in test mode this stops the timer, leaves test mode and returns 0.
      * Otherwise it returns 0 only when both a reader and a connect task exist. A reader without a
      * task returns 1 and stays listed.
      */
     public int disconnect(String address) {
         SdmHandler.logger.printf("LLRPhelper:disconnect:%s\n", new Object[]{address});
-        if (testMode) {
-            if (connectedAddress.equals(address)) {
-                stopTimer();
-            }
+        if (testMode && connectedAddress.equals(address)) {
+            testMode = false;
+            stopTimer();
             return 0;
         }
         ReaderConnection conn = (ReaderConnection) readers.findByName(address);
@@ -266,6 +268,9 @@ public class LlrpManager {
     public void startTimer(int delay) {
         SdmHandler.logger.printf("LLRPhelper:doTimerTask_check.delay: %d\n", new Object[]{Integer.valueOf(delay)});
         firstRun = true;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             public void run() {
