@@ -236,8 +236,11 @@ public class LlrpTask implements LLRPEndpoint {
             if (!readings.isEmpty()) {
                 post(11, readings);
             }
-        } else if (message instanceof KEEPALIVE && connector != null) {
-            connector.send(new KEEPALIVE_ACK());
+        } else if (message instanceof KEEPALIVE) {
+            LLRPConnector conn = connector;
+            if (conn != null) {
+                conn.send(new KEEPALIVE_ACK());
+            }
         }
     }
 
