@@ -41,7 +41,7 @@ public class BluetoothService {
      * Set by a non-local stop and cleared by connected(); the reader loop checks it without the
      * lock.
      */
-    boolean connectionCanceled = false;
+    volatile boolean connectionCanceled = false;
 
     public BluetoothService(Handler handler, String addr, Logger loggerIn){
         address = addr;
@@ -235,6 +235,7 @@ public class BluetoothService {
     }
 
     public synchronized void listen() {
+        if (acceptThread != null) acceptThread.cancel();
         acceptThread = new AcceptThread();
         acceptThread.setDaemon(true);
         acceptThread.start();
@@ -301,7 +302,7 @@ public class BluetoothService {
                 // Set before closing so that run() skips connected() when connect() returns after
                 // a cancel.
                 cancelled=true;
-                socket.close();
+                if (socket != null) socket.close();
                 log.print("socket closed\n");
             } catch (IOException e) {
                 Log.e("BluetoothService", "close() of connect socket failed", e);
@@ -329,12 +330,16 @@ public class BluetoothService {
             } catch (IOException e) {
                 cancelled=true;
                 log.printf("couldn't connect to socket: %s\n",e.toString());
-                connectionFailed();
+                synchronized (BluetoothService.this) {
+                    // An attempt that was replaced or stopped leaves the service state alone.
+                    if (connectThread != this) return;
+                    connectionFailed();
+                }
                 try {
                     socket.close();
                 } catch (IOException e2) {
                     Log.e("BluetoothService", "unable to close() socket during connection failure", e2);
-                    log.printf("couldn't close socket during connection fail: %s\n",e.toString());
+                    log.printf("couldn't close socket during connection fail: %s\n",e2.toString());
                 }
 
                 if(!manualConnect) {
@@ -348,6 +353,10 @@ public class BluetoothService {
             }
             catch(Exception e){
                 cancelled=true;
+                log.printf("couldn't connect to socket: %s\n",e.toString());
+                synchronized (BluetoothService.this) {
+                    if (connectThread == this) connectionFailed();
+                }
                 return;
             }
 
@@ -448,6 +457,10 @@ public class BluetoothService {
                     }
                 } catch (IOException e) {
                     log.printf("Connected thread exception: %s\n",e.getMessage());
+                    synchronized (BluetoothService.this) {
+                        // A reader replaced by connect() or ended by stop() leaves the state alone.
+                        if (connectedThread != this && (connectedThread != null || state != 3)) break;
+                    }
                     // Counts as a user interruption only when stop() asked for it and the text
                     // shows a closed or canceled socket; anything else is reported as lost (state
                     // 4).
@@ -507,6 +520,10 @@ public class BluetoothService {
         public void run() {
             log.print("WaitConnectionThread.run\n");
 
+            if (serverSocket == null) {
+                setState3(1,true);
+                return;
+            }
             setState3(2,true);
             try {
                 log.print("waiting for connection...\n");
