@@ -533,7 +533,7 @@ public class BLEQueueHandler {
         if(BLEService.mode == 2)
         {
             if(command != null)
-                BLEService.logger.logf("BLEQueueHandler:triggerNextCommand. Type:%d\n",command.getOwner() );
+                BLEService.logger.logf("BLEQueueHandler:triggerNextCommand. Type:%s\n",command.getOwner() );
             else
                 BLEService.logger.log("BLEQueueHandler:triggerNextCommand. NULL\n");
         }
