@@ -844,10 +844,11 @@ public class BLEService extends Service implements BleConnection.ConnectionCallb
         if (mConnectionList != null) {
             // is alredy connected?
             BleConnection device = mConnectionList.findByName(address);
-            // An existing connection for the address leaves the list without release() before the
+            // An existing connection for the address is released and leaves the list before the
             // new one is created.
             if (device != null) {
-                // remove from list without calling release():
+                // release and remove from list:
+                device.release();
                 mConnectionList.removeByName(address);
             }
 
