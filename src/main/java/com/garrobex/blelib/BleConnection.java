@@ -200,6 +200,11 @@ class BleConnection {
                             return;
                         }
                         BLEService.logger.log("BLECallback:onConnectionStateChange.Connected but mBluetoothDeviceAddress == Empty.\n");
+                        if (gatt != BleConnection.peekGatt(BleConnection.this)) {
+                            gatt.disconnect();
+                            gatt.close();
+                            BleConnection.setConnectionState(BleConnection.this, 0);
+                        }
                         reportError(addr, 100);
                         return;
                     } else if (newState == 0) {
@@ -851,6 +856,7 @@ class BleConnection {
                 bluetoothGatt2.close();
                 this.gatt = null;
             }
+            this.connectionState = 0;
             this.connectInProgress = false;
         }
     }
@@ -870,7 +876,7 @@ class BleConnection {
                 startOperationTimer(4, 1000);
                 return status;
             } catch (Exception e) {
-                BLEService.logger.logf("Exception readCharacteristic: %s\n", e.getMessage().toString());
+                BLEService.logger.logf("Exception readCharacteristic: %s\n", e.getMessage());
                 return false;
             }
         }
@@ -960,7 +966,7 @@ class BleConnection {
             startOperationTimer(2, 2000);
             return wStatus;
         } catch (Exception e2) {
-            BLEService.logger.logf("Exception writeDescriptor: %s\n", e2.getMessage().toString());
+            BLEService.logger.logf("Exception writeDescriptor: %s\n", e2.getMessage());
             return false;
         }
     }
