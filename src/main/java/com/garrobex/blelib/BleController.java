@@ -199,9 +199,9 @@ public class BleController implements BleGattClient,
 
                 case 114:
                     logger.logFormat("LIBHandler:MSG_ACTION_STATE Status:%d\n", status);
-                    // State changes update connectedDevices only while a client callback is
-                    // registered. With none registered, the list is left as it was.
-                    if (clientCallbacks.size() > 0) {
+                    // State changes update connectedDevices whether or not a client callback
+                    // is registered.
+                    {
                         boolean sendMsg = true;
                         BleDeviceInfo bleDeviceInfo = findDevice(address);
                         switch (status) {
@@ -495,10 +495,10 @@ public class BleController implements BleGattClient,
         // Clients are notified and the device list is cleared before the service is released and
         // unbound. Unbind errors are only logged.
         if (mIsBound) {
-            mIsBound = false;
-            handleServiceDisconnected();
             Message msg = Message.obtain(null, 2);
             sendToService(msg);
+            mIsBound = false;
+            handleServiceDisconnected();
             try {
                 if(bleService != null) {
                     bleService.releaseResources();
