@@ -180,7 +180,7 @@ public class BleScanner {
 							BleController.logger.printf(logText,
 									deviceList.getCount(), name, address, rssi);
 							if (recordRecord)
-								logScanRecord(lastRecord);
+								logScanRecord(result.getScanRecord());
 
 							listener.onDeviceFound(device, rssi);
 							listener.onScanResult(result);
@@ -276,7 +276,7 @@ public class BleScanner {
 			}
 
 			// A disabled adapter returns false before any stop is scheduled.
-			if(adapter.isEnabled()==false) {
+			if((adapter == null) || (adapter.isEnabled()==false)) {
 				BleController.logger
 				.print("BLEDevicesScanner. BluetoothAdapter is disabled !!!\n");
 				return false;
