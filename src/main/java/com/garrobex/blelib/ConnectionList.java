@@ -25,6 +25,7 @@ class ConnectionList {
 						|| (el.getDeviceName().equals(nm))) {
 					el.release();
 					connections.remove(i);
+					i--;
 					BLEService.logger
 							.printf("BLEConnectionList. removed [%s] %s\n", addr, nm);
 				}
