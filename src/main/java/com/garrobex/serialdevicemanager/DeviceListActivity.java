@@ -304,11 +304,13 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
             }
         }
 
-        // Sorting and redraw run when something was added. Before onCreate creates the adapters,
-        // pairedAdapter is null and the list is only filled.
+        // Sorting runs when something was added, and the redraw whenever the adapter exists.
+        // Before onCreate creates the adapters, pairedAdapter is null and the list is only filled.
         if (changed && this.pairedAdapter != null) {
             SdmHandler.logger.log("DeviceListActivity: fillPairedBtDevices.ListChanged\n");
             Collections.sort(this.bondedDevices, this.deviceComparator);
+            this.pairedAdapter.notifyDataSetChanged();
+        } else if (this.pairedAdapter != null) {
             this.pairedAdapter.notifyDataSetChanged();
         }
 
@@ -426,7 +428,6 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
                     } else {
                         // Reports of the same device within 500 ms are ignored
                         if (now < device.lastSeen + 500L) {
-                            device.lastSeen = now;
                             return;
                         }
 
@@ -671,7 +672,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         String key = device.getKey();
         // Removes the device from both lists and from the database, so it stays gone after the
         // next rebuild.
-        this.bondedDevices.remove(index);
+        this.bondedDevices.removeByName(key);
         this.discoveredDevices.removeByName(key);
         this.deviceDatabase.deleteDevice(key);
         this.pairedAdapter.notifyDataSetChanged();
@@ -777,8 +778,9 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         });
         String title_UTF8 = new String(title.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         dialog.setTitle(title_UTF8);
-        // usbTypeIndex changes only on a selection. It starts at 0, matching the preselected row
-        // on first use.
+        // usbTypeIndex is reset to 0 here, matching the preselected row, and then changes only
+        // on a selection.
+        this.usbTypeIndex = 0;
         dialog.setSingleChoiceItems(entries, 0, (dialog1, which) -> {
             this.onUsbTypeSelected(items, dialog1, which);
         });
@@ -1940,6 +1942,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
                     SdmHandler.logger.log("DeviceListActivity.REQUEST_ENABLE_BT\n");
                     this.bluetoothAdapter = BluetoothUtils.getBluetoothAdapter(this);
                     this.initBluetoothState();
+                    this.refreshPairedDevices();
                     // A scan that was waiting for Bluetooth is started now, with the hint
                     // animation if none is running.
                     if (this.pendingBluetoothRetry) {
@@ -1988,6 +1991,8 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         this.initBluetoothState();
         this.ignoredCountView = (TextView)this.findViewById(ViewResourceIds.ignored_devices_title);
         this.ignoredCountView.setOnClickListener((view) -> onIgnoreLinkClick(view));
+        this.pairedCountView = (TextView)this.findViewById(ViewResourceIds.paired_devices_title);
+        this.discoveredCountView = (TextView)this.findViewById(ViewResourceIds.new_devices_title);
         this.updateCounts();
         // discoveryAttempts starts at 0 and only increments, so this always shows the discovered
         // section after a configuration change.
@@ -2296,6 +2301,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
 
     protected void startDiscoverTimer() {
         ScannerHandler.logger.log("DeviceListActivity.startDiscoverTimer\n");
+        this.stopDiscoverTimer();
         // Runs every second from the first second onward. It re-sorts bondedDevices and redraws
         // both lists, which lets the time-based green highlight in getView expire without new
         // reports.
@@ -2501,7 +2507,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
             int state = dev.getConnectionState();
             int type = dev.getDeviceType();
             // The RSSI shown is whatever getChannel returns. -1 means none, and the text is then
-            // left unchanged.
+            // cleared.
             int rssi = dev.getChannel();
             if (type == 2) {
                 viewHolder.typeView.setText(StringIds.type_ble);
@@ -2519,6 +2525,8 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
 
             if (rssi != -1) {
                 viewHolder.rssiView.setText(String.format(DeviceListActivity.this.getString(StringIds.rssi_format), rssi));
+            } else {
+                viewHolder.rssiView.setText("");
             }
 
             if (name == null) {
