@@ -93,6 +93,8 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
         String key = holder.keyText.getText().toString();
 
         SioDevice device = (SioDevice) devices.findByName(key);
+        if (device == null)
+            return false;
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
@@ -210,7 +212,8 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
 
                 SioDevice device = (SioDevice) devices.findByName(key);
 
-             listener.onItemClick(device.getKey());
+             if (device != null)
+                 listener.onItemClick(device.getKey());
             }
         });
 
@@ -221,7 +224,7 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
             public void onClick(View v) {
                 String key = holder.keyText.getText().toString();
 
-                if (key != null)
+                if (devices.findByName(key) != null)
                     listener.onClear(key);
             }
         });
@@ -248,10 +251,11 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
             battLevel = 100;
         boolean paused = device.isPaused();
 
-        // Recycled rows keep old status text and typeface, so both are reset before the type
+        // Recycled rows keep old status text, color and typeface, so all are reset before the type
         // branch may set them again.
         holder.statusText.setText("");
         holder.statusText.setTypeface(null,Typeface.NORMAL);
+        holder.statusText.setTextColor(this.activity.getResources().getColor(SingleIntResourceIds.resourceId));
 
         // Type 4 shows the device message as status. Type 5 in a non-LLRP mode shows the mode as
         // detail and the role as status.
@@ -327,6 +331,8 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
                 status += String.format(" %d%%", battLevel);
                 if( battLevel < 25 )
                    holder.actionText.setTextColor(Color.RED);
+                else
+                   holder.actionText.setTextColor(this.activity.getResources().getColor(SingleIntResourceIds.resourceId));
             }
             else
                holder.actionText.setTextColor(this.activity.getResources().getColor(SingleIntResourceIds.resourceId));
