@@ -579,6 +579,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         // removed explicitly.
         if (floatingWindow != null)
             floatingWindow.close();
+        stopNoInteractionTimer();
         instance = null;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(llrpReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceBroadcastReceiver);
@@ -588,9 +589,9 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         SdmHandler.logger.log("DeviceManagerActivity.onBackPressed\n");
         finishWithResult();
+        super.onBackPressed();
         finish();
     }
 
@@ -997,7 +998,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         builder.setView(input);
         builder.setPositiveButton(android.R.string.ok, (d, w) -> onPasswordEntered(input, target, address, d, w));
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.show();
+        passwordDialog = builder.show();
     }
 
     private void updateProgressDialog(String address, int id, int type, String header, String message) {
@@ -1067,7 +1068,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
     }
 
     private void onOverlayPermissionResult(ActivityResult result) {
-        if (result.getResultCode() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK || result.getResultCode() == Activity.RESULT_CANCELED) {
             result.getData();
             // The result code alone does not prove the grant, so canDrawOverlays is checked again.
             if (Settings.canDrawOverlays(this)) {
@@ -1385,7 +1386,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         }
         catch (Exception e)
         {
-            SdmHandler.logger.log(String.format ("DeviceManagerActivity.SDM_MESSAGE_SHOW_DIALOG. Exception: %s\n", e.getMessage().toString()));
+            SdmHandler.logger.log(String.format ("DeviceManagerActivity.SDM_MESSAGE_SHOW_DIALOG. Exception: %s\n", e.getMessage()));
         }
     }
 
@@ -1419,7 +1420,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         }
         catch (Exception e)
         {
-            SdmHandler.logger.log(String.format ("DeviceManagerActivity.SDM_MESSAGE_SHOW_DIALOG. Exception: %s\n", e.getMessage().toString()));
+            SdmHandler.logger.log(String.format ("DeviceManagerActivity.SDM_MESSAGE_SHOW_DIALOG. Exception: %s\n", e.getMessage()));
         }
     }
 
@@ -1610,6 +1611,10 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
             SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. REQUEST_ITAG_SETTINGS [%s]\n", barcode);
             deviceAdapter.notifyDataSetChanged();
         }
+        else
+        {
+            if (deviceHandler != null)  deviceHandler.onSettingsOpened( selectedDeviceKey, false);
+        }
     }
 
 
@@ -1686,6 +1691,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                 int max = intent.getIntExtra("max", 1);
                 SdmHandler.logger.log(String.format("scanProgress.  max:%d current:%d\n", max, current));
 
+                if (scanProgressBar != null) {
                 scanProgressBar.setVisibility(View.VISIBLE);
                 // The maximum is set only at the start of a scan, when current is at most 1. Later
                 // events move only the progress.
@@ -1693,11 +1699,12 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                     scanProgressBar.setMax(max);
                 }
                 scanProgressBar.setProgress(current);
+                }
             }
             else if ( intent.getAction().equals( "llrp_scan_finished_event"))
             {
                 // Scan Finished
-                llrpScanButton.setText("Start scan LLRP readers");
+                if (llrpScanButton != null) llrpScanButton.setText("Start scan LLRP readers");
                 String address = intent.getStringExtra("address");
                 int iResult = intent.getIntExtra("state", 0);
 
@@ -1771,12 +1778,12 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                         break;
 
                     // Readers of any other type are skipped without updating iLastFount. The label
-                    // chosen is the last reader of type 6 or 12, whether or not its address
-                    // matched.
+                    // chosen is the first reader of type 6 or 12 whose address matched.
                     default:
                         continue;
                 }
                 iLastFount = i;
+                if (strText.length() > 0) break;
             }
             if (strText.length() > 0)
             {
@@ -1826,7 +1833,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                         if (floatingWindow != null)
                             floatingWindow.close();
                         SdmHandler.logger.logf("builtInConnectBtn.OnClick[%d]\n", iloc);
-                        connectionController.sendInventoryScanBuiltIn(builtInReaders.getReaderType(0));
+                        connectionController.sendInventoryScanBuiltIn(builtInReaders.getReaderType(iloc));
                     }
                 });
                 builtInConnectButtons[i].setOnLongClickListener(new View.OnLongClickListener(){
@@ -1834,7 +1841,7 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
                         if (floatingWindow != null)
                             floatingWindow.close();
                         SdmHandler.logger.logf("builtInConnectBtn.OnLongClick[%d]\n", iloc);
-                        connectionController.sendInventoryScanBuiltIn(builtInReaders.getReaderType(1));
+                        connectionController.sendInventoryScanBuiltIn(builtInReaders.getReaderType(iloc));
                         return true;
                     }
                 });
