@@ -44,6 +44,7 @@ public class FacBitStartAndCountBarPreference extends DialogPreference implement
     private int startBit;
     private int bitCount;
     private String delimiter;
+    private String savedDelimiter;
 
     private int tempStart;
     private int tempCount;
@@ -116,6 +117,7 @@ public class FacBitStartAndCountBarPreference extends DialogPreference implement
             charList.add(Character.toString((char)i));
         }
 
+        savedDelimiter = delimiter;
         selectedText = (TextView)v.findViewById(ViewResourceIds.delimiterText);
         selectedText.setText(delimiter);
         charSpinner = (Spinner)v.findViewById(ViewResourceIds.delimiterSpinner);
@@ -200,8 +202,9 @@ public class FacBitStartAndCountBarPreference extends DialogPreference implement
         super.onDialogClosed(positiveResult);
 
         if (!positiveResult) {
-            startBit = tempStart;
-            bitCount = tempCount;
+            tempStart = startBit;
+            tempCount = bitCount;
+            delimiter = savedDelimiter;
             return;
         }
 
