@@ -113,7 +113,7 @@ public class LlrpLocationActivity extends MainBroadcastActivity implements Locat
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 // progress is the radius in centimetres
-                                LlrpLocationActivity.this.scale = (float) referenceScale / progress;
+                                LlrpLocationActivity.this.scale = (float) referenceScale / Math.max(progress, 1);
 
 
                                 surfaceView.setScale(scale);
@@ -168,7 +168,7 @@ public class LlrpLocationActivity extends MainBroadcastActivity implements Locat
         radiusText.setText(String.format("Radius: %.2f m", radiusProgress / 100.0f));
         rotationText.setText(String.format("Rotation angle: %.0f°", (float) rotationProgress));
 
-        scale = (float) referenceScale / radiusProgress;
+        scale = (float) referenceScale / Math.max(radiusProgress, 1);
 
         surfaceView.setScale(scale);
         rotationAngle = rotationProgress;
