@@ -205,12 +205,12 @@ public class LlrpLocationSurfaceView extends SurfaceView implements SurfaceHolde
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
 
-        // Waits up to 30 ms for the thread. The loop repeats only when join is interrupted.
+        // Waits for the thread to finish. The loop repeats only when join is interrupted.
         this.renderThread.setRunning(false);
         boolean retry = true;
         while (retry) {
             try {
-                this.renderThread.join(30L);
+                this.renderThread.join();
                 retry = false;
             } catch (InterruptedException e) {
             }
@@ -225,7 +225,7 @@ public class LlrpLocationSurfaceView extends SurfaceView implements SurfaceHolde
      * Redraws in a tight loop with no delay while running is true.
      */
     class RenderThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
         private SurfaceHolder surfaceHolder;
 
         public RenderThread(SurfaceHolder surfaceHolder) {
