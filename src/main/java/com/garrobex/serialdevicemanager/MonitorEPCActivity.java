@@ -86,7 +86,7 @@ public class MonitorEPCActivity extends MainBroadcastActivity
 
         setContentView(LayoutIds.monitorEpcActivity);
 
-        String address = getIntent().getStringExtra("address");
+        address = getIntent().getStringExtra("address");
 
 
 
