@@ -57,7 +57,7 @@ public class NF4DelaySeekBarPreference extends DialogPreference implements SeekB
         // Fixed 5000 ms ceiling.
         this.seekBar.setMax(5000);
         this.seekBar.setProgress(this.value);
-        this.seekBar.incrementProgressBy(100);
+        this.seekBar.setKeyProgressIncrement(100);
         this.seekBar.setOnSeekBarChangeListener(this);
         this.valueText = (TextView) view.findViewById(
                 ViewResourceIds.delayValueLabel);
