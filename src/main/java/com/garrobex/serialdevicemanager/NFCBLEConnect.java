@@ -64,7 +64,7 @@ public class NFCBLEConnect extends NfcReaderActivity {
         } else {
             str = "UTF-16";
         }
-        int languageLength = payload[0] & 0x33;
+        int languageLength = payload[0] & 0x3F;
         // The text starts after the status byte and the language code, and runs to the end of the
         // payload.
         return new String(payload, languageLength + 1, (payload.length - languageLength) - 1, str);
