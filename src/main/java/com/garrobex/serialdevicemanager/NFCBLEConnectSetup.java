@@ -142,8 +142,11 @@ public class NFCBLEConnectSetup extends NfcReaderActivity {
                 if (ndef != null) {
                     SdmHandler.logger.log("WriteTagTask   ndef.connect(); \n");
                     ndef.connect();
-                    ndef.writeNdefMessage(ndefMessage);
-                    ndef.close();
+                    try {
+                        ndef.writeNdefMessage(ndefMessage);
+                    } finally {
+                        ndef.close();
+                    }
                     return true;
                 }
                 SdmHandler.logger.log("WriteTagTask  NdefFormatable.get(tagFromIntent); \n");
