@@ -111,8 +111,8 @@ public class PacsBitStartAndCountBarPreference extends DialogPreference
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         if (!positiveResult) {
-            startBit = pendingStart;
-            bitCount = pendingCount;
+            pendingStart = startBit;
+            pendingCount = bitCount;
         }
         else if (positiveResult) {
             startBit = pendingStart;
