@@ -101,6 +101,11 @@ public class PowerSeekBarPreference extends DialogPreference
         super.onDialogClosed(positiveResult);
         if (!positiveResult) {
             power = savedPower;
+            if(showMilliwatts) {
+                super.setSummary(String.format("Current value is: %d%% (%d mW)",power, ((int)(maxMilliwatts*power)/100)));
+            } else {
+                super.setSummary(String.format("Current value is: %s dB", power));
+            }
         } else if (positiveResult) {
             if (shouldPersist()) persistInt(power);
             notifyChanged();
