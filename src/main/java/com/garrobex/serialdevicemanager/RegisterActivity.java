@@ -79,7 +79,6 @@ public class RegisterActivity extends MainBroadcastActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		SdmHandler.logger.info("register: button BACK\n");
 		showQuitDialog();
 	}
@@ -202,9 +201,9 @@ public class RegisterActivity extends MainBroadcastActivity {
     instructionText.setText(StringIds.stringInstructionWeb);
     keyEditText.setVisibility(EditText.GONE);
     btn.setVisibility(TextView.GONE);
-    ViewGroup.LayoutParams params = btn.getLayoutParams();
+    ViewGroup.LayoutParams params = btnclose.getLayoutParams();
     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-    btn.setLayoutParams(params);
+    btnclose.setLayoutParams(params);
     btnclose.setVisibility(TextView.VISIBLE);
    }
    // Manual entry is offered only when registration failed.
