@@ -5,6 +5,7 @@ import app.bluetoothutil.NamedList;
 import app.weldalia.ReaderProtocol;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -91,6 +92,8 @@ public class SelectableDeviceAdapter extends ArrayAdapter<SioDevice>
             holder.statusText = rowView.findViewById(ViewResourceIds.rowStatus);
             holder.detailText = rowView.findViewById(ViewResourceIds.rowDetail);
             holder.selectBox = rowView.findViewById(ViewResourceIds.rowSelect);
+            holder.typeColors = holder.typeText.getTextColors();
+            holder.infoColors = holder.infoText.getTextColors();
 
             rowView.setTag(holder);
 
@@ -186,6 +189,8 @@ public class SelectableDeviceAdapter extends ArrayAdapter<SioDevice>
             holder.nameText.setTextColor(Color.GRAY);
             holder.typeText.setTextColor(Color.GRAY);
         }
+        else
+            holder.typeText.setTextColor(holder.typeColors);
 
         holder.indexText.setText(String.valueOf(position + 1));
 
@@ -215,6 +220,7 @@ public class SelectableDeviceAdapter extends ArrayAdapter<SioDevice>
             holder.detailText.setText("");
 
         // Same battery suffix as the main device list: state 3 with level 10 shows " 10%" in red.
+        holder.infoText.setTextColor(holder.infoColors);
         if (status != null) {
             if (type == 3 && battLevel > -1 ) {
                 if( battLevel > 100 )
@@ -243,6 +249,8 @@ public class SelectableDeviceAdapter extends ArrayAdapter<SioDevice>
         TextView statusText;
         TextView detailText;
         CheckBox selectBox;
+        ColorStateList typeColors;
+        ColorStateList infoColors;
     }
 
 }
