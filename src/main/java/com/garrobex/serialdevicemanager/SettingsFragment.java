@@ -691,8 +691,9 @@ public class SettingsFragment extends PreferenceFragment
 			SpannableString hostText = new SpannableString(sHost);
 			hostText.setSpan(new ForegroundColorSpan(Color.GREEN), 0, hostText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			String sStatus = String.format("[%s]", BluetoothService.stateName(device.getConnectionState()));
-			new SpannableStringBuilder(sStatus).setSpan(new AbsoluteSizeSpan(8), 0, sStatus.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			actionBar.setTitle((Spanned) TextUtils.concat(hostText, " ", sStatus));
+			SpannableStringBuilder statusText = new SpannableStringBuilder(sStatus);
+			statusText.setSpan(new AbsoluteSizeSpan(8), 0, sStatus.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			actionBar.setTitle((Spanned) TextUtils.concat(hostText, " ", statusText));
 		}
 	}
 
@@ -723,7 +724,7 @@ public class SettingsFragment extends PreferenceFragment
 	{
 		// A connected device is disconnected and reconnected so the new rate takes effect.
 		// Returning true lets the new value be stored.
-		if (newValue != baudratePref && device.getConnectionState() == 3) {
+		if (!newValue.equals(baudratePref.getValue()) && device.getConnectionState() == 3) {
 			deviceService.disconnect(deviceAddress);
 			showBaudrateChangedDialog();
 			deviceService.connectDisconnect(1, device);
@@ -736,7 +737,7 @@ public class SettingsFragment extends PreferenceFragment
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setComponent(new ComponentName(getActivity().getPackageName(), MonitorEPCActivity.class.getName()));
-		intent.putExtra("adderess", deviceAddress);
+		intent.putExtra("address", deviceAddress);
 		startActivityForResult(intent, 52);
 	}
 
@@ -1083,6 +1084,7 @@ public class SettingsFragment extends PreferenceFragment
 		if (scanfobModeValue.equals(tagTypes[3]))
 		{
 			additionalTagPostCat.addPreference(writeUserDataPref);
+			additionalTagPostCat.removePreference(writeNdxPref);
 			preferenceCat.addPreference(userDataPostPref);
 			preferenceCat.addPreference(separatorPref);
 			preferenceCat.addPreference(pagesPref);
@@ -1854,7 +1856,7 @@ public class SettingsFragment extends PreferenceFragment
 		antenna2Pref.setChecked((ds.txBuffer & 4) == 4);
 		antenna3Pref.setChecked((ds.txBuffer & 8) == 8);
 
-		watchDogTimerPref.setCurrentValue(ds.sniffInterval);
+		watchDogTimerPref.setCurrentValue(ds.maxPeers);
 		nf4SearchTagDelayPref.setValue(ds.responseTimeout);
 	}
 
@@ -2457,11 +2459,9 @@ public class SettingsFragment extends PreferenceFragment
 			SioDevice thisDevice = (SioDevice) deviceList.get(i);
 			String thisName = thisDevice.getName();
 
-			// Any BLE device in the active list sets the fragment's bleDevice to true; nothing
-			// here sets it back to false.
-			if (thisDevice.getDeviceType() == 2)
-				bleDevice = true;
-			if (scannerType != ScannerHandler.getScannerType(thisName, bleDevice, device.getIndex()) && !deviceAddress.equals(thisDevice.getKey()))
+			// Each device's type is computed from its own BLE flag and index.
+			boolean thisBle = thisDevice.getDeviceType() == 2;
+			if (scannerType != ScannerHandler.getScannerType(thisName, thisBle, thisDevice.getIndex()) && !deviceAddress.equals(thisDevice.getKey()))
 			{
 				deviceList.remove(thisDevice);
 			}
