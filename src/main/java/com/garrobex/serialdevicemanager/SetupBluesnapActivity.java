@@ -75,6 +75,8 @@ public class SetupBluesnapActivity extends BaseSettingsActivity {
             ToastHelper.showResMessage (context, StringIds.invalidPin, Toast.LENGTH_LONG);
             return;
         }
+        autoConnect = ((CheckBox) findViewById(ViewResourceIds.autoConnectCheck)).isChecked();
+        authenEnabled = ((CheckBox) findViewById(ViewResourceIds.authenCheck)).isChecked();
         returnResult ();
     }
 
@@ -113,7 +115,7 @@ public class SetupBluesnapActivity extends BaseSettingsActivity {
                     TextView t1 = findViewById(ViewResourceIds.deviceNameLabel);
                     TextView t2 = findViewById(ViewResourceIds.deviceInfoLabel);
                     t1.setText (getString (StringIds.targetNamePrefix) + deviceName);
-                    t2.setText (getString (StringIds.targetInfoPrefix) + deviceName);
+                    t2.setText (getString (StringIds.targetInfoPrefix) + deviceAddress);
                     }
                 break;
          }
