@@ -203,14 +203,14 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
         SpannableStringBuilder builder= new SpannableStringBuilder(connectionState);
         builder.setSpan(new AbsoluteSizeSpan(8),0, connectionState.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Spanned finalText = (Spanned) TextUtils.concat(s1, " ", connectionState);
+        Spanned finalText = (Spanned) TextUtils.concat(s1, " ", builder);
         actionBar.setTitle(finalText);
     }
 
     /**
      * Rebuilds the rows from tagList, last entry first, and drops readings now below their
-     * antenna's threshold or from a disabled antenna. With an empty tagList nothing is rebuilt or
-     * notified.
+     * antenna's threshold or from a disabled antenna. With an empty tagList the rows are cleared
+     * and the adapter notified.
      */
     private void refreshRows() {
         if (tagList.size() > 0) {
@@ -227,6 +227,9 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
                     tagList.removeByName(reading.epc);
                 }
             }
+            rowAdapter.notifyDataSetChanged();
+        } else {
+            rows.clear();
             rowAdapter.notifyDataSetChanged();
         }
     }
@@ -252,6 +255,7 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ThresholdLlrpRSSI.this);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("data_post_format_llrp_rssi", format).apply();
+                        ((TextView) findViewById(ViewResourceIds.dataPostFormat)).setText("Data post format\rValue: " + format);
                     }
                 })
                 .show();
