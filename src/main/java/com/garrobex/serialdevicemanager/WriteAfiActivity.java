@@ -173,6 +173,11 @@ public class WriteAfiActivity extends MainBroadcastActivity {
 
                     // parse AFI 
                     int decadeValue = Integer.decode("0x" + afiString);
+                    if (decadeValue > 0xFF) {
+                        SdmHandler.logger.log("WriteAfiActivity value out of range\n");
+                        showError("Error: Value must be between 00 and FF");
+                        return;
+                    }
                     afiByte = (byte) decadeValue;
                 } catch (NumberFormatException ex) {
                     SdmHandler.logger.log("WriteAfiActivity NumberFormatException\n");
