@@ -57,7 +57,7 @@ public class WriteForDX1FDXHDXActivity extends MainBroadcastActivity {
             } else if (sATABit.length() != 1) {
                 ToastHelper.showMessage(getApplicationContext(), "Must enter bit status", Toast.LENGTH_LONG);
                 return;
-            } else if (sAdditionalData!=null) {
+            } else if (!sAdditionalData.isEmpty()) {
                 if (sAdditionalData.length() != 6) {
                     ToastHelper.showMessage(getApplicationContext(), "Data block not 6 chars", Toast.LENGTH_LONG);
                     return;
@@ -69,7 +69,7 @@ public class WriteForDX1FDXHDXActivity extends MainBroadcastActivity {
                 // For example, "999", "123456789012", "1" and "000000" give
                 // "999_123456789012_1_000000_1".
                 String tokenData = sISOCountryCode + "_" + sNationalId + "_" + sATABit + "_";
-                if (sAdditionalData != null) {
+                if (!sAdditionalData.isEmpty()) {
                     tokenData += sAdditionalData + "_";
                 }
                 tokenData += "1";
