@@ -200,13 +200,13 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
     }
 
     /**
-     * Input of zero or one character gives "". For example, "AB" becomes "4142". Bytes come from
+     * Empty input gives "". For example, "AB" becomes "4142". Bytes come from
      * the platform default charset, and %02X prints negative bytes unsigned, so each byte is
      * always two digits.
      */
     private String toHex(String arg) {
         StringBuilder res = new StringBuilder();
-        if (arg != null && arg.length() > 1) {
+        if (arg != null && arg.length() > 0) {
             byte[] bytes = arg.getBytes();
             for (int i = 0; i < bytes.length; i++) {
                 res.append(String.format("%02X", Byte.valueOf(bytes[i])));
@@ -216,16 +216,12 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
     }
 
     /**
-     * The output is lowercase with no padding, so "255" becomes "ff". Invalid input gives "",
-     * which padTag then turns into 24 zeros.
+     * The output is lowercase with no padding, so "255" becomes "ff". Invalid input throws
+     * NumberFormatException, which onWriteClick reports as an error.
      */
     private String decimalToHex(String decimal) {
-        try {
-            BigInteger bi = new BigInteger(decimal, 10);
-            return bi.toString(16);
-        } catch (NumberFormatException e) {
-            return "";
-        }
+        BigInteger bi = new BigInteger(decimal, 10);
+        return bi.toString(16);
     }
 
     private void stopProgress() {
@@ -280,8 +276,7 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
         tagData = s;
         String formatTag;
         try {
-            // Only the HEX branch can throw here, because decimalToHex catches its own parse
-            // errors.
+            // The HEX and DEC branches throw here when the value cannot be parsed.
             formatTag = formatTag(s);
             tagData = formatTag;
         } catch (NumberFormatException e) {
