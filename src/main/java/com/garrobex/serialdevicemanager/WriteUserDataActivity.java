@@ -339,6 +339,7 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
             if(TextUtils.isEmpty(offset))
             {
                 ToastHelper.showResMessage(getApplicationContext(), StringIds.offset_empty, Toast.LENGTH_SHORT);
+                return;
             }
             else
             {
@@ -366,7 +367,7 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
                 else
                     formatted = formatTagData(userData);
 
-                if (formatted != null)
+                if (formatted != null && !ScannerHandler.isRs4(connectedDevice))
                 {
                     SdmHandler.logger.debug("btnWriteTag:Length:%d bytes. Data:\n%s", formatted.getBytes().length, formatted);
 
@@ -380,10 +381,12 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
                     setResult(RESULT_OK, data);
 
                     finish();
+                    return;
                 }
-                else
+                else if (formatted == null)
                 {
                     ToastHelper.showResMessage(getApplicationContext(), StringIds.wrong_data_format, Toast.LENGTH_SHORT);
+                    return;
                 }
             }
 
@@ -410,11 +413,13 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
             if (tagType.equalsIgnoreCase(ScanOptions.mifareTypes[1]) && formatted.length() % 16 != 0 )
             {
                 showPaddingDialog(offset, formatted, 16);
+                return;
             }
 
             if (tagType.equalsIgnoreCase(ScanOptions.mifareTypes[2]) && formatted.length() % 4 != 0 )
             {
                 showPaddingDialog(offset, formatted, 4);
+                return;
             }
         }
         else if(tagType.equalsIgnoreCase(ScanOptions.mifareTypes[1]) || tagType.equalsIgnoreCase(ScanOptions.mifareTypes[2]))

@@ -91,7 +91,7 @@ class TagWriteToolsTest {
             it.findViewById<EditText>(ViewResourceIds.edit_offset)!!.setText("2")
             it.findViewById<Button>(ViewResourceIds.button_write)!!.performClick()
         }
-        assertEquals("0A1B", userData.getStringExtra("data"))
+        assertEquals("\n\u001B", userData.getStringExtra("data"))              // HEX "0A1B" goes out as its two bytes
         assertEquals(2, userData.getIntExtra("offset", -1))
         assertEquals(settings.getString(StringIds.writing_user_data), userDataProgress)
 
