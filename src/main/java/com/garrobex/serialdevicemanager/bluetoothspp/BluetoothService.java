@@ -524,9 +524,13 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
     private void releaseResources() {
         SdmHandler.logger.info("BluetoothService.releaseResources\n");
         for( BtDevice d: devices ){
+            d.stopParsing();
             ScannerHandler sc = d.getScanner();
             if( sc != null ){
                 sc.startDisconnect();
+            }
+            if( d.getDeviceType() == 4 ){ //TYPE_USB
+                disconnectFromUsb( d.getAddress() );
             }
             disconnectFrom( d.getAddress() );
         }
