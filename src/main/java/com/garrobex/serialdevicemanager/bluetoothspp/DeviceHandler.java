@@ -175,7 +175,7 @@ public class DeviceHandler {
     Runnable startConfigTask;
     String progressTitle = "";
     String progressMessage = "";
-    SoftResetHandler bleSession = new SoftResetHandler(this.context);
+    SoftResetHandler bleSession;
 
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
@@ -1119,6 +1119,7 @@ public class DeviceHandler {
     public DeviceHandler(Context context, BleHandler uiHost) {
 
         this.context = context;
+        bleSession = new SoftResetHandler(context);
 
         this.uiHost = uiHost;
         deinitializing = false;
@@ -2236,12 +2237,12 @@ public class DeviceHandler {
     }
 
     /**
-     * Only type 1 devices are handled here; other types keep their timers until
+     * Only type 1 and 4 devices are handled here; other types keep their timers until
      * stopAutoReconnectTimers.
      */
     void stopAutoReconnectTimer(String deviceName) {
         SioDevice device = deviceList.findDevice(deviceName);
-        if (device != null && device.getDeviceType() == 1) {
+        if (device != null && (device.getDeviceType() == 1 || device.getDeviceType() == 4)) {
             Object[] params = {deviceName, device.getName()};
             TimerTask taskAutoReconnect = deviceStateStore.getAutoReconnectTask(device);
             Timer timerAutoReconnect = deviceStateStore.getAutoReconnectTimer(device);
@@ -3482,6 +3483,7 @@ public class DeviceHandler {
         // the service was never bound.
         deinitializing = true;
         if (!serviceBound) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
             return;
         }
         SdmHandler.log.print("DeviceHandler. before sending UNREGISTER message\n");
