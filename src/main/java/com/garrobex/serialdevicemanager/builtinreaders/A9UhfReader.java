@@ -310,7 +310,7 @@ public class A9UhfReader extends BuiltInReader{
         	
         } catch (Exception e) {
         	
-        	SdmHandler.logger.logf("A9UHFReader.Init Exception:%s\n", e.getMessage().toString());
+        	SdmHandler.logger.logf("A9UHFReader.Init Exception:%s\n", e.getMessage());
 			
 			sendStatusMessage("Failed to initialized built-in UHF engine.\nTry to reboot the device.", context);
 		
