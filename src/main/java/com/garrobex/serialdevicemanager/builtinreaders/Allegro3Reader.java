@@ -189,6 +189,8 @@ public class Allegro3Reader extends BuiltInReader {
     }
 
     private void reopenPort(){
+        receiving = true;
+        receiverThread = new Thread(receiverTask);
         openPort();
     }
 
@@ -392,15 +394,15 @@ public class Allegro3Reader extends BuiltInReader {
         loadSettings();
         receiving = true;
         receiverThread = new Thread(receiverTask);
-        // connected and enabled are set, and the scanner created, only when the port opens and
-        // configures.
+        // The scanner is created before the port opens so the receive thread finds it. connected
+        // and enabled are set only when the port opens and configures.
+        scanner = new ScannerHandler("Built-in", getScannerName(), "", callbacks, 6, AppCore.logger, context, -1);
+        // Initial command 0 and status 13 match the startFlag and actionFlag defaults.
+        scanner.setStartByte(0);
+        scanner.setActionByte(13);
         if (openPort()) {
             connected = true;
             enabled = true;
-            scanner = new ScannerHandler("Built-in", getScannerName(), "", callbacks, 6, AppCore.logger, context, -1);
-            // Initial command 0 and status 13 match the startFlag and actionFlag defaults.
-            scanner.setStartByte(0);
-            scanner.setActionByte(13);
         }
     }
 
