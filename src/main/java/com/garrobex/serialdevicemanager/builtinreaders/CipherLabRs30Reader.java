@@ -66,7 +66,7 @@ public class CipherLabRs30Reader extends BuiltInReader {
     protected void initReader() {
         //  CipherLab. Register broadcast
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(scanReceiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(scanReceiver, createIntentFilter(), Context.RECEIVER_EXPORTED);
         }
         else{
             context.registerReceiver(scanReceiver,  createIntentFilter());
