@@ -53,8 +53,8 @@ public class JanamXg3Reader extends BuiltInReader {
             context.registerReceiver(resultReceiver, createScanFilter());
         }
 
-        // The receiver is registered before the service lookup. If the lookup gives null, the
-        // receiver stays registered while builtInReady stays false.
+        // The receiver is registered before the service lookup. If the lookup gives null,
+        // initReader unregisters it again and builtInReady stays false.
         IBinder binder = ServiceManager.getService("ScannerService");
         scannerService = IScannerService.Stub.asInterface(binder);
         if (scannerService != null) {
@@ -185,9 +185,12 @@ public class JanamXg3Reader extends BuiltInReader {
         if(Build.MODEL.contains("XG3")) {
             try {
                 initScanner();
-                // Set even when initScanner found no service. supportsPowerLevel() is then true
-                // and the manager counts the reader as active while scannerService is null.
-                this.enabled = true;
+                // Set only when initScanner found the service. Otherwise the receiver is
+                // unregistered here, since the manager releases only enabled readers.
+                if (scannerService == null) {
+                    context.unregisterReceiver(resultReceiver);
+                }
+                this.enabled = scannerService != null;
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
