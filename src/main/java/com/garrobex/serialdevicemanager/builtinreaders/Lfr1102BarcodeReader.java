@@ -85,7 +85,9 @@ public class Lfr1102BarcodeReader extends BuiltInReader {
     @Override
     protected void startTriggerScan() {
        if( engine !=null ) {
-           iMode = 1;
+           if( scanTimer == null ) {
+               iMode = 1;
+           }
            SdmHandler.logger.logf("LFR1102BarcodeReader.startTriggerScan [Mode=%d]\n",iMode);
            // Single trigger runs engine.scan on the main thread, whatever thread asked for it.
            new Handler(Looper.getMainLooper()).post(
