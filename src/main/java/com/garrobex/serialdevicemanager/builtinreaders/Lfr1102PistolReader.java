@@ -41,7 +41,11 @@ public class Lfr1102PistolReader extends BuiltInReader {
             // Polls about every 20 ms plus read time. An interrupt during the sleep is only
             // logged, so the loop stops only when scanning2 is false.
             while( scanning2 ){
-                list = engine.readTags();
+                UhfEngine uhf = engine;
+                if( uhf == null ) {
+                    break;
+                }
+                list = uhf.readTags();
                 if( list !=null && !list.isEmpty() ){
                     for(String epc:list ) {
                         postScanData(type, epc);
@@ -220,7 +224,7 @@ public class Lfr1102PistolReader extends BuiltInReader {
     protected void startConstantTriggerScan() {
         SdmHandler.logger.log("LFR1102PistolReader.startConstantTriggerScan\n");
         // Guard keeps a single scan thread. A second start while scanning does nothing.
-        if (!this.scanning2) {
+        if (!this.scanning2 && this.engine != null) {
             scanning2 = true;
             this.scanThread = new PistolScanThread();
             this.scanThread.start();
@@ -353,6 +357,7 @@ public class Lfr1102PistolReader extends BuiltInReader {
 
     public void closeEngine(){
 
+        stopTriggerScan();
         if( engine !=null ) {
 
             try {
