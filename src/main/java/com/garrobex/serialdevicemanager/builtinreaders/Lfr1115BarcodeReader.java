@@ -46,7 +46,7 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
         // The overload taking an export flag exists from API 33. Older versions use the
         // two-argument form.
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(scanReceiver, barcodeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(scanReceiver, barcodeIntentFilter, Context.RECEIVER_EXPORTED);
 
         } else
             context.registerReceiver(scanReceiver, barcodeIntentFilter);
@@ -115,7 +115,10 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
                     new Runnable() {
                         @Override
                         public void run() {
-                            triggerController.triggerScan();
+                            TriggerController controller = triggerController;
+                            if( controller !=null ){
+                                controller.triggerScan();
+                            }
 
                         }
                     }, 50);
@@ -150,6 +153,9 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
                         public void run() {
 
                             SdmHandler.logger.logf("LFR1115BarcodeReader.startConstantTriggerScan.postDelayed.run() [mode: %d]\n",iMode);
+                            if( scanTimer !=null || iMode != 2 ) {
+                                return;
+                            }
                             scanTimer = new Timer();
 
                             scanTimer.schedule(new TimerTask() {
@@ -157,8 +163,9 @@ public class Lfr1115BarcodeReader extends BuiltInReader {
                                 public void run() {
                                     // releaseReaderResource may null the controller while the
                                     // timer is still running, so each tick checks it.
-                                    if( triggerController !=null ){
-                                        triggerController.triggerScan();
+                                    TriggerController controller = triggerController;
+                                    if( controller !=null ){
+                                        controller.triggerScan();
                                     }
                                 }
                             },100,200);
