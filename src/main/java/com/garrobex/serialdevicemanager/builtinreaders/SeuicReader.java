@@ -157,7 +157,7 @@ public class SeuicReader extends BuiltInReader {
                 serviceIntent = new Intent(context, SeuicKeyService.class);
                 context.startService(serviceIntent);
             } catch (Exception e) {
-                SdmHandler.logger.logf("SEUICScanner.initReader.Start SeuicKeyService. Exception: %s\n", e.getMessage().toString());
+                SdmHandler.logger.logf("SEUICScanner.initReader.Start SeuicKeyService. Exception: %s\n", e.getMessage());
             }
 
             try {
@@ -166,8 +166,8 @@ public class SeuicReader extends BuiltInReader {
                 context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 // Handle the exception here, which will prevent the app from crashing, but the service will not be bound
-                Log.d("ScanServiceSettings", "SEUICScanner.bindSeuicKeyService. SecurityException. " + e.getMessage().toString());
-                SdmHandler.logger.logf("SEUICScanner.bindSeuicKeyService. SecurityException: %s\n", e.getMessage().toString());
+                Log.d("ScanServiceSettings", "SEUICScanner.bindSeuicKeyService. SecurityException. " + e.getMessage());
+                SdmHandler.logger.logf("SEUICScanner.bindSeuicKeyService. SecurityException: %s\n", e.getMessage());
             }
 
             // One receiver handles both decoded codes and raw key-down events.
@@ -189,6 +189,11 @@ public class SeuicReader extends BuiltInReader {
             stopCModeTimer();
 
             LocalBroadcastManager.getInstance(context).unregisterReceiver(keyReceiver);
+            try {
+                context.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                SdmHandler.logger.logf("SEUICScanner.unbindSeuicKeyService. Exception: %s\n", e.getMessage());
+            }
             context.stopService(serviceIntent);
         }
     }
