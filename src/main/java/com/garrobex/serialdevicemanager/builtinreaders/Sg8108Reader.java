@@ -27,8 +27,8 @@ public class Sg8108Reader extends BuiltInReader  {
 	public static UhfReader reader;
 	String lastEpc;
 
-	private boolean running = false;
-	private boolean started = false;
+	private volatile boolean running = false;
+	private volatile boolean started = false;
 	private boolean multiMode = false;
 
 	Sg8108Reader(Context ctx)
@@ -176,7 +176,7 @@ public class Sg8108Reader extends BuiltInReader  {
 	protected void stopTriggerScan() {
 		logger.log("LFR1115TabletReader.stopTriggerScan\n");
 		multiMode = true;
-		runInventory(true);
+		runInventory(false);
 	}
 
 	@Override
