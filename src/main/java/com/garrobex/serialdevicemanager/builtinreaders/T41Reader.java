@@ -250,7 +250,7 @@ public class T41Reader extends BuiltInReader {
 
             // Register the scan receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                context.registerReceiver(scanReceiver, scanFilter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(scanReceiver, scanFilter, Context.RECEIVER_EXPORTED);
             else
                 context.registerReceiver(scanReceiver, scanFilter);
             return true;
@@ -273,8 +273,12 @@ public class T41Reader extends BuiltInReader {
 
             } catch (RfidException e) {
                 SdmHandler.logger.logf("T41Reader.RfidManager.deinit failed: %s\n", e.toString());
-                context.unregisterReceiver(scanReceiver);
                 return false;
+            } finally {
+                if (scanReceiver != null) {
+                    context.unregisterReceiver(scanReceiver);
+                    scanReceiver = null;
+                }
             }
             return true;
         }
