@@ -110,7 +110,7 @@ public class TC75Reader extends BuiltInReader {
             enabled = true;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                context.registerReceiver(scanReceiver, new IntentFilter("TC75-barcode-scan"), Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(scanReceiver, new IntentFilter("TC75-barcode-scan"), Context.RECEIVER_EXPORTED);
             else
                 context.registerReceiver(scanReceiver, new IntentFilter("TC75-barcode-scan"));
 
