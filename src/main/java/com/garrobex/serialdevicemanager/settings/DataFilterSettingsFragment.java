@@ -27,7 +27,7 @@ import app.bluetoothutil.ToastHelper;
 
 /**
  * Screen for the duplicate-scan and tag filter options. Its own fields are written to
- * SharedPreferences only by savePreferences, which runs in onBack.
+ * SharedPreferences only by savePreferences, which runs in onBack and on return from the filter table.
  */
 public class DataFilterSettingsFragment extends PreferenceFragment implements
         DataFilterSettingsActivitySDM.BackPressedListener,
@@ -130,7 +130,7 @@ public class DataFilterSettingsFragment extends PreferenceFragment implements
 
     @Override
     public void onBack() {
-        // This is the only place savePreferences runs. onStop saves only the device manager's
+        // savePreferences runs here and on return from the filter table. onStop saves only the device manager's
         // state.
         savePreferences();
         getActivity().finish();
@@ -161,6 +161,7 @@ public class DataFilterSettingsFragment extends PreferenceFragment implements
         // 1: request code of the filter table screen
         if (requestCode == 1) {
             DeviceManagerHolder.getInstance().reopenDataFilter();
+            savePreferences();
             loadPreferences();
             updateFilterSummary(false);
         }
