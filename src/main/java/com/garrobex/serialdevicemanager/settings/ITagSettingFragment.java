@@ -140,7 +140,7 @@ public class ITagSettingFragment extends PreferenceFragment implements
         String state = String.format("[%s]", BluetoothService.stateName(device.getConnectionState()));
         SpannableStringBuilder superscriptSpan = new SpannableStringBuilder(state);
         superscriptSpan.setSpan(new AbsoluteSizeSpan(8), 0, state.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Spanned combined = (Spanned) TextUtils.concat(address, " ", state);
+        Spanned combined = (Spanned) TextUtils.concat(address, " ", superscriptSpan);
 
         actionBar.setTitle(combined);
     }
@@ -276,7 +276,7 @@ public class ITagSettingFragment extends PreferenceFragment implements
 
         connectionFilter = new IntentFilter("com.garrobex.serialdevicemanager.action.SDM_MESSAGE_CONNECTION_STATE");
         connectionReceiver = new ConnectionStateReceiver();
-        // The receiver is registered here and removed only in onBack.
+        // The receiver is registered here and removed in onBack or onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(connectionReceiver, connectionFilter);
 
         initPreferences();
@@ -294,6 +294,12 @@ public class ITagSettingFragment extends PreferenceFragment implements
     public void onResume() {
         super.onResume();
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(connectionReceiver);
+        super.onDestroy();
     }
 
     /** Called when a shared preference is changed, added, or removed.
