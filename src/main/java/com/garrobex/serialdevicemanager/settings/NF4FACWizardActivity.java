@@ -129,9 +129,8 @@ public class NF4FACWizardActivity extends MainBroadcastActivity {
                     // rejected.
                     if (hex.length() > dec.length()) {
                         int i = hex.indexOf(dec);
-                        // The leftmost occurrence wins. A match at index 0 takes the not-found
-                        // branch.
-                        if (i > 0) {
+                        // The leftmost occurrence wins. A match at index 0 is start bit 0.
+                        if (i >= 0) {
                             this.startBit = i;
                             this.bitCount = dec.length();
                             this.statusText.setVisibility(View.VISIBLE);
@@ -178,13 +177,16 @@ public class NF4FACWizardActivity extends MainBroadcastActivity {
     }
 
     /**
-     * Pads the binary string on the left to a whole number of bytes. Leading zero digits of the
-     * hex beyond that are lost, e.g. "000F" gives "00001111", 8 bits rather than 16. Throws
+     * Pads the binary string on the left to four bits per hex digit and to a whole number of
+     * bytes, so leading zero digits are kept, e.g. "000F" gives 16 bits. Throws
      * NumberFormatException on non-hex input.
      */
     public static String hexToPaddedBinary(String hex) {
         BigInteger i = new BigInteger(hex, 16);
         StringBuilder sb = new StringBuilder(i.toString(2));
+        while (sb.length() < hex.length() * 4) {
+            sb.insert(0, "0");
+        }
         int remainder = sb.length() % 8;
         if (remainder != 0) {
             int padding = 8 - remainder;
