@@ -53,6 +53,12 @@ public class NF4FacSettingsFragment extends PreferenceFragment implements NF4PAc
     //end region
 
     private void loadFacProfiles() {
+        for (int i = facCategory.getPreferenceCount() - 1; i >= 0; i--) {
+            Preference existing = facCategory.getPreference(i);
+            if (existing instanceof FacBitStartAndCountBarPreference) {
+                facCategory.removePreference(existing);
+            }
+        }
         ProfileEngine profileEngine = ProfileEngine.getInstance(getActivity());
         profileEngine.loadProfile();
 
@@ -67,6 +73,7 @@ public class NF4FacSettingsFragment extends PreferenceFragment implements NF4PAc
             XmlResourceParser fpParser = getResources().getXml(PreferenceResources.fac_bit_start_and_count_bar);
             AttributeSet fpSet = Xml.asAttributeSet(fpParser);
             final FacBitStartAndCountBarPreference facDlg = new FacBitStartAndCountBarPreference(getActivity(), fpSet, paramFormat.getIndex());
+            fpParser.close();
             SdmHandler.logger.logFormat("SettingsFragment.initNF4FacPref %d\n", paramFormat.getIndex());
             facDlg.setStartBit(paramFormat.getStartBit());
             facDlg.setBitCount(paramFormat.getBitCount());
