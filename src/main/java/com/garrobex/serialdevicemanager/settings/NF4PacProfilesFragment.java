@@ -2,6 +2,7 @@ package com.garrobex.serialdevicemanager.settings;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -38,9 +39,11 @@ public class NF4PacProfilesFragment extends PreferenceFragment
 		// A null or empty profile list leaves the category empty and only logs.
 		if ((nf4ProfList != null) && (nf4ProfList.size() > 0)) {
 			for (app.profile.NF4Profile nf4Profile : nf4ProfList) {
+				XmlResourceParser parser = getResources().getXml(PreferenceResources.pacsBitStartAndCountBar);
 				PacsBitStartAndCountBarPreference prefd = new PacsBitStartAndCountBarPreference(getActivity(),
-						Xml.asAttributeSet(getResources().getXml(PreferenceResources.pacsBitStartAndCountBar)),
+						Xml.asAttributeSet(parser),
 						nf4Profile.getBitLength());
+				parser.close();
 				SdmHandler.logger.printf("SettingsFragment.initNF4PacsPref %d\n", nf4Profile.getBitLength());
 				prefd.setStartBit(nf4Profile.getStartBit());
 				prefd.setBitCount(nf4Profile.getBitCount());
