@@ -202,10 +202,10 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
                     return;
                 }
 
-                // Only the leftmost occurrence is used, and index 0 counts as no match. Example:
+                // Only the leftmost occurrence is used, and -1 counts as no match. Example:
                 // raw "0A" is "00001010" and dec 5 is "101", found at index 4 with length 3.
                 int index = binaryString.indexOf(binaryStringFromDec);
-                if (index > 0) {
+                if (index >= 0) {
                     startBit = index;
                     bitCount = binaryStringFromDec.length();
 
@@ -373,7 +373,7 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
         NF4ProfileStore config = NF4ProfileStore.getInstance(this);
         config.load();
         ArrayList<NF4Profile> profiles = config.data.getProfiles();
-        if (profiles != null && profiles.size() > 0) {
+        if (profiles != null) {
             boolean found = false;
             for (int i = 0; i < profiles.size(); i++) {
                 if (profiles.get(i).getBitType() == bitType) {
