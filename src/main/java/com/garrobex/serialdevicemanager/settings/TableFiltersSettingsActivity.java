@@ -112,6 +112,7 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
 
     private void onCollectToggle(View view) {
         CheckBox cb = (CheckBox) view;
+        collectTags = cb.isChecked();
         sendCollectState(cb.isChecked());
         ToastHelper.showMessage(this, "Scan a tag to add to this list.\nWhen dialog appears accept it.", Toast.LENGTH_LONG);
     }
@@ -293,6 +294,7 @@ public class TableFiltersSettingsActivity extends MainBroadcastActivity implemen
     @Override
     public void onDisableAll() {
         collectCheckBox.setChecked(false);
+        collectTags = false;
         sendCollectState(false);
     }
 
