@@ -10,10 +10,9 @@ import dao.ClipDao;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 public abstract class ClipsDatabase extends RoomDatabase {
-    private static ClipsDatabase instance;
+    private static volatile ClipsDatabase instance;
 
     public static final Companion companion = new Companion(null);
 
@@ -34,18 +33,19 @@ public abstract class ClipsDatabase extends RoomDatabase {
         public final ClipsDatabase getInstance(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             if(ClipsDatabase.getInstance() == null) {
-                synchronized(Reflection.getOrCreateKotlinClass(ClipsDatabase.class)) {
+                synchronized(ClipsDatabase.class) {
                     if(ClipsDatabase.getInstance() == null) {
                         // The application context is used so the singleton keeps no reference to a
                         // shorter-lived context.
                         Context applicationContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                        ClipsDatabase.setInstance((ClipsDatabase) androidx.room.Room.databaseBuilder(applicationContext, ClipsDatabase.class, "clips.db").build());
-                        RoomDatabase roomDatabase = ClipsDatabase.getInstance();
+                        ClipsDatabase built = (ClipsDatabase) androidx.room.Room.databaseBuilder(applicationContext, ClipsDatabase.class, "clips.db").build();
+                        RoomDatabase roomDatabase = built;
                         Intrinsics.checkNotNull(roomDatabase);
                         // Write-ahead logging is set once, right after the instance is built,
                         // before any caller receives it.
                         roomDatabase.getOpenHelper().setWriteAheadLoggingEnabled(true);
+                        ClipsDatabase.setInstance(built);
                     }
                     Unit unit = Unit.INSTANCE;
                 }
