@@ -10,10 +10,9 @@ import dao.ScanDao;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 public abstract class ScansDatabase extends RoomDatabase {
-    private static ScansDatabase instance;
+    private static volatile ScansDatabase instance;
 
     public static final Companion companion = new Companion(null);
 
@@ -34,18 +33,19 @@ public abstract class ScansDatabase extends RoomDatabase {
         public final ScansDatabase getInstance(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             if(ScansDatabase.getInstance() == null) {
-                synchronized(Reflection.getOrCreateKotlinClass(ScansDatabase.class)) {
+                synchronized(ScansDatabase.class) {
                     if(ScansDatabase.getInstance() == null) {
                         // The application context is used so the singleton keeps no reference to a
                         // shorter-lived context.
                         Context applicationContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                        ScansDatabase.setInstance((ScansDatabase) androidx.room.Room.databaseBuilder(applicationContext, ScansDatabase.class, "scan_history.db").build());
-                        RoomDatabase roomDatabase = ScansDatabase.getInstance();
+                        ScansDatabase built = (ScansDatabase) androidx.room.Room.databaseBuilder(applicationContext, ScansDatabase.class, "scan_history.db").build();
+                        RoomDatabase roomDatabase = built;
                         Intrinsics.checkNotNull(roomDatabase);
                         // Write-ahead logging is set once, right after the instance is built,
                         // before any caller receives it.
                         roomDatabase.getOpenHelper().setWriteAheadLoggingEnabled(true);
+                        ScansDatabase.setInstance(built);
                     }
                     Unit unit = Unit.INSTANCE;
                 }
