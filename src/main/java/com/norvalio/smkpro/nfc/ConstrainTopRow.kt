@@ -19,8 +19,8 @@ internal class ConstrainTopRow(
             // The top edge touches the anchor's bottom, and the start is 16dp from the parent's
             // start.
             top.linkTo(anchor.bottom, 0.dp)
-            // Measured from the parent's top rather than its bottom, with a 20dp margin.
-            bottom.linkTo(parent.top, 20.dp)
+            // Measured from the parent's bottom, with a 20dp margin.
+            bottom.linkTo(parent.bottom, 20.dp)
         }
     }
 }
