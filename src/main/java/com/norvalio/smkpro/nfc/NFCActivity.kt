@@ -266,6 +266,9 @@ class NFCActivity : InjectableNfcActivity() {
                  *
                  * Bits 5 to 0 are the length of the IANA language code.
                  */
+                if (payload!!.isEmpty() || (payload[0] and 0x3F.toByte()) + 1 > payload.size) {
+                    return payload.decodeToString()
+                }
                 val textEncoding = if ((payload!![0] and 0x80.toByte()) == 0.toByte()) Charsets.UTF_8 else Charsets.UTF_16 // Get the Text Encoding
                 val languageCodeLength = (payload[0] and 0x3F.toByte()).toByte() // Get the Language Code, e.g. "en"
                 val languageCode = String(
