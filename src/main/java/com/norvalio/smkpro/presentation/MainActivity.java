@@ -69,7 +69,7 @@ public final class MainActivity extends InjectableActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen(this);
+        androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen(this).setKeepOnScreenCondition(() -> splashVisible);
 
         super.onCreate(savedInstanceState);
 
