@@ -117,7 +117,8 @@ fun SettingsScreen(
             } catch (e: Exception) {
                 Log.e(
                     "SwitchPref  LaunchedEffect",
-                    "Could not read pref $triggerScanKey from database. ${e.printStackTrace()}"
+                    "Could not read pref $triggerScanKey from database.",
+                    e
                 )
             }
         }
@@ -146,14 +147,13 @@ fun SettingsScreen(
     }
 
      // The app details settings screen sends back no permission result, so RECORD_AUDIO is checked
-     // again on return. The view model is updated only if the system permission and the view
-     // model's flag are both true.
+     // again on return. The view model is updated only if the system permission is granted.
      val notificationPermissionLauncher = rememberLauncherForActivityResult(
     ActivityResultContracts.StartActivityForResult()
      ) { result ->
          // Comprobar si el permiso fue concedido usando ContextCompat
          val permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
-         if (permissionState == PackageManager.PERMISSION_GRANTED && viewModel.voiceTypingEnabled.value) {
+         if (permissionState == PackageManager.PERMISSION_GRANTED) {
             // El usuario concedió el permiso. Habilitamos el micrófono.
             viewModel.setVoiceTypingEnabled(true) // Actualizamos el estado de la función
             viewModel.setState(false)
