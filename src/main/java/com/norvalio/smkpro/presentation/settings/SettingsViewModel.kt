@@ -60,9 +60,9 @@ class SettingsViewModel(
     }
 
     fun checkPostDelay(postDelay: String): Boolean {
-        // Non-numeric input makes toInt throw NumberFormatException here, before any clamping or
+        // Non-numeric input is rejected here and returns false, before any clamping or
         // write.
-        var postDelay = postDelay.toInt()
+        var postDelay = postDelay.toIntOrNull() ?: return false
         Log.e("checkPostDelay", "Value: $postDelay")
         // Clamp to 0..1000 first, so "-5" becomes 0 and "2000" becomes 1000.
         if (postDelay < 0) {
