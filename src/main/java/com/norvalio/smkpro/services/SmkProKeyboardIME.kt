@@ -76,6 +76,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 import app.keyboard.HexUtils
 import app.keyboard.ScanHistorySaver
@@ -290,7 +291,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                     // EXTRA_MAX_RESULTS is 1, so only the top match is committed.
                     val recognizedText = matches[0]
                     val ic = currentInputConnection
-                    ic.commitText(recognizedText, 1)
+                    ic?.commitText(recognizedText, 1)
                 }
                 keyboardView?.setVoiceRecognitionActive(false)
             }
@@ -465,7 +466,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      */
     fun getNextLanguage(): Int {
         val clipAppCount = (application as App).clipCount.value.toInt()
-        val langIndex = if (clipAppCount == prefDataStore.getCurrentPreference().value.languages.last().toInt()) {
+        val langIndex = if (clipAppCount == prefDataStore.getCurrentPreference().value.languages.lastOrNull()?.toInt()) {
             prefDataStore.getCurrentPreference().value.languages.first().toInt()
         } else {
             if (prefDataStore.getCurrentPreference().value.languages.isEmpty()) {
@@ -551,7 +552,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * If the prefix contains "0x" anywhere, the whole prefix is read as space-separated hex key
      * codes and sent as key events, not text. For example, "0x42 0x3D" sends key codes 66 (Enter)
      * and 61 (Tab). Tokens without "0x" are still parsed as hex. A non-hex token, including an
-     * empty one from doubled spaces, makes toInt(16) throw.
+     * empty one from doubled spaces, is skipped.
      */
     private fun sendPrefixedText(ic: InputConnection) {
         val finalPrefix = prefDataStore.getCurrentPreference().value.postCmdBeforePostingData
@@ -567,13 +568,13 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                         .toTypedArray()
 
                 for (s in keyCodes) {
-                    val charCode = s.replace("0x", "").toInt(16)
+                    val charCode = s.replace("0x", "").toIntOrNull(16) ?: continue
                     ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, charCode))
                     ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, charCode))
                 }
                 return
             }
-            ic.commitText(finalPrefix, finalPrefix.length)
+            ic.commitText(finalPrefix, 1)
         }
     }
 
@@ -961,6 +962,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
 
                     else -> {
                         ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+                        ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
                         Log.d("ENTERR", "KEYCODE_ENTER")
                     }
                 }
@@ -1008,7 +1010,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                             val word = wordForEnter.toString()
                             if (getShortcuts().containsKey(word)) {
                                 ic.setComposingRegion(fieldTextAndNewSymbol.length - word.length, fieldTextAndNewSymbol.length)
-                                ic.setComposingText(getShortcuts()[word], fieldTextAndNewSymbol.length)
+                                ic.setComposingText(getShortcuts()[word], 1)
                                 ic.setComposingRegion(
                                     fieldTextAndNewSymbol.length,
                                     fieldTextAndNewSymbol.length,
@@ -1100,7 +1102,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                         } else {
                             Timber.tag("postdata").d("Post data symbol  $symbol")
                             ic.commitText(symbol, 1)
-                            updateShiftState()
+                            withContext(Dispatchers.Main) { updateShiftState() }
                         }
                         val keyDelay = prefDataStore.getCurrentPreference().value.postingDelay
                         // With keyDelay at 0 or below, each symbol still waits 30 ms. A 10-symbol
@@ -1150,7 +1152,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
                 Timber.tag("postdata").d("commitText delay")
                 delay(500L)
             }
-            updateShiftState()
+            withContext(Dispatchers.Main) { updateShiftState() }
             Timber.tag("postdata").d("End")
             overrideInputConnection = null
         }
@@ -1278,8 +1280,9 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         connector?.init()
 
         // No dispatcher is given to coroutineScope, so these collectors run on
-        // Dispatchers.Default. Each preferences emission reloads the view's settings.
-        coroutineScope.launch {
+        // Dispatchers.Default, except the preferences collector, which runs on the main thread.
+        // Each preferences emission reloads the view's settings.
+        coroutineScope.launch(Dispatchers.Main) {
             prefDataStore.getCurrentPreference().collect {
                 keyboardView?.reloadSettings()
             }
