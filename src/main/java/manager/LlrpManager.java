@@ -529,9 +529,9 @@ public class LlrpManager implements LlrpListener {
 	String directionAddress = "";
 
 	/**
-	 * "hh" is a 12-hour field with no AM/PM marker, so 13:05:02.250 formats as "01:05:02.250".
+	 * "HH" is a 24-hour field, so 13:05:02.250 formats as "13:05:02.250".
 	 */
-	SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss.SSS");
+	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 
     private BroadcastReceiver stateReceiver = new BroadcastReceiver()
     {
