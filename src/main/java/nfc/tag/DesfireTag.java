@@ -49,8 +49,9 @@ public class DesfireTag extends BasicTag
     // blockStep only ever grows here, never shrinks.
     if (blockOffset > this.blockStep)
       this.blockStep = blockOffset;
-    this.userData = new byte[text.length()];
-    System.arraycopy(text.getBytes(), 0, this.userData, 0, text.length());
+    byte[] textBytes = text.getBytes();
+    this.userData = new byte[textBytes.length];
+    System.arraycopy(textBytes, 0, this.userData, 0, textBytes.length);
     this.rawData = ((byte[])this.userData.clone());
     this.userData = padToBlockSize(this.userData);
   }
