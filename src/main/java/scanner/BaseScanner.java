@@ -104,8 +104,12 @@ public class BaseScanner {
         stopResponseTimer3();
         packetTask = new TimerTask() {
             public void run() {
-                postString(new String(inputBuffer.toByteArray()));
-                inputBuffer.reset();
+                byte[] data;
+                synchronized (lock) {
+                    data = inputBuffer.toByteArray();
+                    inputBuffer.reset();
+                }
+                postString(new String(data));
                 packetTimerActive = false;
             }
         };
@@ -474,7 +478,7 @@ public class BaseScanner {
                 break;
         }
 
-        actionIndex = raw.indexOf(stopByte);
+        actionIndex = raw.indexOf(stopByte, startIndex + startFlagLen);
         AppContext.log.logf("start byte: %X\n", startByte);
         AppContext.log.logf("found at: %d\n", startIndex);
         AppContext.log.logf("action byte: %X\n", stopByte);
@@ -545,7 +549,7 @@ public class BaseScanner {
         int pCnt = 0;
         // '®' takes two bytes in UTF-8, so one byte is added per split separator. "A®B" is 3
         // characters in 2 parts, so pCnt is 1 and 4 bytes are written.
-        String[] parts = result.split("\u00ae");
+        String[] parts = result.split("\u00ae", -1);
         if (parts != null) {
             pCnt = parts.length - 1;
         }
