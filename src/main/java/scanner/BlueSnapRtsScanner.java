@@ -18,7 +18,7 @@ public class BlueSnapRtsScanner extends TruConnectScanner {
 		ScannerHandler.logger.log("BlueSnapRTSScanner object created\n");
 	}
 
-	private void startPulse(int pulseWidth) {
+	private synchronized void startPulse(int pulseWidth) {
 		ScannerHandler.logger.logf("BlueSnapRTSScanner.starttimerPulse[%d]\n",
 				pulseWidth);
 		// Only one pulse timer exists at a time. A new pulse replaces the pending one and restarts
@@ -27,12 +27,17 @@ public class BlueSnapRtsScanner extends TruConnectScanner {
 		pulseTask = new TimerTask() {
 			@Override
 			public void run() {
-				// Cancel the timer and drop any queued commands before sending, so nothing else
-				// goes out after the off command.
-				stopPulse();
-				commandQueue.clear();
-				// switch the RTS line off again
-				sendCommand(12);
+				synchronized (BlueSnapRtsScanner.this) {
+					// A pulse that has been replaced must leave its successor alone.
+					if (pulseTask != this)
+						return;
+					// Cancel the timer and drop any queued commands before sending, so nothing else
+					// goes out after the off command.
+					stopPulse();
+					commandQueue.clear();
+					// switch the RTS line off again
+					sendCommand(12);
+				}
 			}
 		};
 		pulseTimer = new Timer();
@@ -128,8 +133,10 @@ public class BlueSnapRtsScanner extends TruConnectScanner {
 			case 13:
 				// A width of zero or less sends nothing but still returns true.
 				if (width > 0) {
-					sendCommand(11);
-					startPulse(width);
+					synchronized (this) {
+						sendCommand(11);
+						startPulse(width);
+					}
 				}
 				break;
 			}
@@ -138,7 +145,7 @@ public class BlueSnapRtsScanner extends TruConnectScanner {
 		return true;
 	}
 
-	protected void stopPulse() {
+	protected synchronized void stopPulse() {
 		ScannerHandler.logger.log("BlueSnapRTSScanner.stoptimerPulse\n");
 		if (pulseTask != null) {
 			pulseTask.cancel();
