@@ -9,7 +9,7 @@ public class Cfru5000Scanner extends BaseScanner {
 
     /**
      * Set by every constructor, so it refers to the most recently created scanner. Frame reaches
-     * showToast through it rather than through its own outer instance.
+     * showToast through its own outer instance.
      */
     public static Cfru5000Scanner current = null;
 
@@ -175,7 +175,7 @@ public class Cfru5000Scanner extends BaseScanner {
             byte[] bTemp = new byte[7];
             System.arraycopy(payload, 2, bTemp, 0, 7);
             devSn = RfidScanner.bytesToHex(bTemp, 7);
-            current.showToast(String.format("Soft:%02X Hard:%02X DevSN:%s", (int) bSoft, (int) bHard, devSn));
+            Cfru5000Scanner.this.showToast(String.format("Soft:%02X Hard:%02X DevSN:%s", (int) bSoft, (int) bHard, devSn));
             AppContext.log.logf("Detected %d TAG_ID packets [bDevSN=%s]\n", (int) tagCount, bTemp);
         }
 
@@ -265,7 +265,7 @@ public class Cfru5000Scanner extends BaseScanner {
             return false;
         }
 
-        int len = (int) inputBuffer.byteAt(iStartBytePos+3);
+        int len = inputBuffer.byteAt(iStartBytePos+3) & 0xFF;
 
         int iCurrentFrameSize = len + 4;
 
