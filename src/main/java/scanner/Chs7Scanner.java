@@ -44,12 +44,13 @@ public class Chs7Scanner extends BaseScanner {
 				result = new String(msg);
 				outputBuffer.reset();
 				outputBuffer.write(msg,0,msg.length);
+				byte[] raw = buf.toByteArray();
 				inputBuffer.reset();
 				// Bytes after the packet and its two trailing bytes stay buffered for the next
 				// parse.
-				if (pendingText3.length() > headerStart - 1 + len +2 ) {
-					String tail = pendingText3.substring(headerStart - 1 + len +2);
-					inputBuffer.write(tail.getBytes(), 0, tail.length());
+				if (raw.length > headerStart - 1 + len +2 ) {
+					int tailStart = headerStart - 1 + len +2;
+					inputBuffer.write(raw, tailStart, raw.length - tailStart);
 				}
 				return true;
 			}
