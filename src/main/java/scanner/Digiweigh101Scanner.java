@@ -30,7 +30,7 @@ public class Digiweigh101Scanner extends BaseScanner {
 		String begin = new String(begintail);
 		String s = new String(buf.toByteArray());
 		int beginTailIdx = s.indexOf(begin);
-		int junkTailIdx = s.indexOf(junk);
+		int junkTailIdx = s.indexOf(junk, beginTailIdx);
 
 		// Both markers must be present; otherwise the buffer is left as it is to accumulate.
 		if (junkTailIdx == -1) {
@@ -41,8 +41,7 @@ public class Digiweigh101Scanner extends BaseScanner {
 			AppContext.log.debug("DIgiweigh - begin not found\n");
 			return false;
 		}
-		// The start marker must come before the trailing marker, or substring throws
-		// StringIndexOutOfBoundsException.
+		// The trailing marker is searched for from the start marker on, so it comes after it.
 		s = s.substring(beginTailIdx, junkTailIdx);
 		buf.reset();
 		// Anything after the trailing marker is dropped before the base parser runs.
