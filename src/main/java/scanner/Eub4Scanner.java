@@ -27,7 +27,7 @@ public class Eub4Scanner extends EuaScanner{
             tmp[i] = antennaList[antennaList.length - 1 - i];
         }
         for (int i = 0; i < antennaList.length; i++) {
-            antennaList[i] = tmp[antennaList.length - 1 - i];
+            antennaList[i] = tmp[i];
         }
     }
 }
