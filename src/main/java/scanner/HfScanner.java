@@ -99,18 +99,18 @@ public class HfScanner extends ScanfobUhfScanner {
                 logger.printf("ScanfobHFScanner.makeWriteUserDataCommand: %s\n", strData);
         }
 
-        // Only two digits are copied below, so the hex data must not exceed 225 characters (30 +
-        // 225 = 0xFF).
-        String paylenHex = String.format("%02X", 30 + strData.length());
+        // Only two digits are copied below, so the EPC and hex data must not exceed 241 characters
+        // (14 + 241 = 0xFF).
+        String paylenHex = String.format("%02X", 14 + epc.length() + strData.length());
         // Rounds up per four hex characters: 10 characters give 3 and 8 give 2. Empty data still
         // gives 1, because -1 / 4 is 0 in Java.
         String bnHex = String.format("%02X", (strData.length()-1)/4+ 1);
         // Only the first four digits are copied, so the offset must stay within 0..0xFFFF.
         String offsetHex = String.format("%04X", offset);
 
-        // Sized for a 16-character EPC: 10 header + 16 + 4 offset + 2 count + data + CR LF = data
-        // + 34. The fixed CR LF positions below rely on the same length.
-        byte[] writeDataCommand = new byte[strData.length() + 33 + 1];
+        // Sized for the EPC: 10 header + EPC + 4 offset + 2 count + data + CR LF = data + EPC
+        // + 18. The CR LF positions below rely on the same length.
+        byte[] writeDataCommand = new byte[strData.length() + epc.length() + 18];
 
         int cnt = 0;
         writeDataCommand[cnt++] = '$';
@@ -135,9 +135,9 @@ public class HfScanner extends ScanfobUhfScanner {
         System.arraycopy(strData.getBytes(), 0, writeDataCommand, cnt, strData.length());
 
         // CR LF at fixed positions at the end of the buffer
-        writeDataCommand[strData.length() + 32] = 0x0D;
+        writeDataCommand[strData.length() + epc.length() + 16] = 0x0D;
 
-        writeDataCommand[strData.length() + 33] = 0x0A;
+        writeDataCommand[strData.length() + epc.length() + 17] = 0x0A;
         return writeDataCommand;
     }
 
@@ -201,9 +201,9 @@ public class HfScanner extends ScanfobUhfScanner {
                 userDataOffset = 0;
                 dataLength = userDataSize;
 
-                // The type is taken from result before any EPC extraction below. UID types 0xC5
+                // The type is taken from the tag id, extracted first for a marked packet. UID types 0xC5
                 // and 0x23 start reading at offset 4.
-                int uidType = getUidType(result);
+                int uidType = getUidType(result.contains("$:080000") ? extractEpc(result) : result);
                 if( uidType == 0xC5 ||  uidType == 0x23) {
                     userDataOffset = nextReadOffset = 4;
                 }
