@@ -189,7 +189,7 @@ public class IDBlueScanner extends RfidScanner{
         logger.log("IDBlueScanner.processGetStatusResponse\n");
         byte[] data = this.readVerifiedPacket();
         while(data != null){
-            if((byte) commandTable[5][0] != data[0] || data.length < 8){
+            if((byte) statusByte != data[0] || data.length < 8){
                 data = this.readVerifiedPacket();
                 continue;
             }
