@@ -760,6 +760,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
                         readPageIndex = 0;
 
                         commandQueue.clear();
+                        showProgress(false, null);
 
                         m_strLatestEPC_ud = "";
                     }else {
@@ -793,6 +794,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
                         }
                     } else {
                         String msg = "Could not write User Data: " + errorMessage(responseCode);
+                        commandQueue.clear();
                         showToast(msg);
                         sendMessageDefault(129, 0, msg);
                     }
