@@ -47,7 +47,7 @@ public class LaserchampScanner extends BaseScanner {
     protected boolean parsePacketBuffer(ByteBuffer2 buffer) {
         boolean result = super.parsePacketBuffer(buffer);
 
-        if (result && stripTrailerEnabled) {
+        if (result && stripTrailerEnabled && this.result.length() >= 4) {
             // strip the last 4 characters when they differ from the previously written value
             if (writeIfChanged(this.result.substring(this.result.length() - 4))) {
                 this.result = this.result.substring(0, this.result.length() - 4);
