@@ -79,10 +79,11 @@ public class NF4Scanner extends RfidScanner implements ChipHost {
 
     private void processUnableToGetPac(String pacType) {
         AppContext.log.println("NF4Scanner.processUnableToGetPAC\n");
-        // An even pacFailCount shows the hint dialog. The count changes only in the odd branch.
+        // An even pacFailCount shows the hint dialog. The count changes on every call.
         if (this.pacFailCount % 2 == 0) {
             AppContext.log.println("NF4Scanner.can't read PAC show dialog\n");
             sendAckText("Badge number via PAC for " + pacType + " is empty\nPAC data may be stored in CSN\nTry \"Preferred data type\" set to CSN");
+            this.pacFailCount++;
         } else {
             this.pacFailCount++;
             AppContext.log.println("NF4Scanner.can't read CSN\n");
@@ -95,6 +96,7 @@ public class NF4Scanner extends RfidScanner implements ChipHost {
         if (this.csnFailCount % 2 == 0) {
             AppContext.log.println("NF4Scanner.can't read CSN show dialog\n");
             sendAckText("Can't get tag ID with current CSN/PAC post setting.\nChange setting to PAC/DEC?");
+            this.csnFailCount++;
             return;
         } else {
             this.csnFailCount++;
