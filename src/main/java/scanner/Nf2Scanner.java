@@ -147,7 +147,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
 
         str = convertHexData(data, userDataPostingFormat);
 
-        // lastCsn is set only when onCommand posts a CSN. While it is null, no prefix is added.
+        // lastCsn holds the raw CSN of the tag whose user data is read. While it is null, no prefix is added.
         if (epcPostingEnabled && !userDataPostingFormat.equals(ScanOptions.outputFormatsNdef[4]) && lastCsn != null)
             str = convertEpcTidData(lastCsn, epcPostingFormat, settings.security) + "," + str;
 
@@ -437,7 +437,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             } else if (result == -13) {
                 String str = "Can't write data on Tag. Tag is locked";
                 sendMessageText(str);
-                sendMessageDefault(130, 0, null);
+                sendMessageDefault(130, 0, str);
             } else if (result == 4) {
                 String str = "Can't write data on Tag. Unable to read tag info";
                 sendMessageText(str);
@@ -579,6 +579,7 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             return;
         } else if (userDataPostingEnabled) {
             showProgress(true, "Reading user data...");
+            lastCsn = tag.getHexString();
             AppContext.log.logFormat("NF2Scanner.try to read UD size %d\n", userDataSize);
             engine.readUserData(userDataSize);
             return;
