@@ -37,7 +37,7 @@ public class Oem200Frame {
             if(buffer.byteAt(0) == startOfMessage) {
                 sequence = (byte)buffer.byteAt(1);
                 // Low byte at index 2, high byte at index 3; e.g. 0x0c 0x00 gives 12.
-                frameLength = (byte)buffer.byteAt(2) | ((byte)buffer.byteAt(3) << 8) & 0xff00;
+                frameLength = (buffer.byteAt(2) & 0xff) | ((byte)buffer.byteAt(3) << 8) & 0xff00;
                 flags = (byte)buffer.byteAt(4);
                 ScannerHandler.logger.logf("OEM200Frame.frame has length: %d\n", frameLength);
                 ScannerHandler.logger.logf("OEM200Frame.packet has length: %d\n", buffer.size());
@@ -138,12 +138,12 @@ public class Oem200Frame {
                             >> 7 & 0xffff;
                     break;
                 case 36:
-                    pacsNum = ((bits.byteAt(0) & 0xff) << 32 |
-                            (bits.byteAt(1) & 0xff) << 24 |
+                    pacsNum = (int) (((long) (bits.byteAt(0) & 0xff) << 32 |
+                            (long) (bits.byteAt(1) & 0xff) << 24 |
                             (bits.byteAt(2) & 0xff) << 16 |
                             (bits.byteAt(3) & 0xff) << 8  |
                             (bits.byteAt(4) & 0xff))
-                            >> 13 & 0xfffff;
+                            >> 13 & 0xfffff);
                     break;
                 case 40:
                     pacsNum = (int) (RS4Scanner.bytesToLong(bits.toByteArray()) >> 1 & 0xffffffL);
