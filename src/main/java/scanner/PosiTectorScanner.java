@@ -48,7 +48,7 @@ public class PosiTectorScanner extends BaseScanner {
 		pollTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				sendCommand(3);
+				sendCommand(1);
 			}
 		}, 30000, 30000); // start in 30s, repeat in 30s
 	}
