@@ -51,13 +51,13 @@ public class PrimescalesScanner extends BaseScanner {
 				}
 			}
 		}
-		String strFiltered = incomingString.substring(startIndex, startIndex+7);
 		int endIndex = incomingString.indexOf(ending, startIndex);
 
-		if (endIndex == -1) {
+		if (endIndex == -1 || endIndex < startIndex + 7) {
 			ScannerHandler.logger.log("primescales end not found\n");
 			return false;
 		}
+		String strFiltered = incomingString.substring(startIndex, startIndex+7);
 
 		// The weight is the trimmed text between the 7-character header and the CR.
 		weight = incomingString.substring(startIndex + 7, endIndex).trim();
