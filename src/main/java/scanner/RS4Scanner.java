@@ -316,10 +316,11 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
             } else {
                 AppContext.log.printf("RS4Scanner.parsePACSData OK %s\n", textPacsData);
             }
-            // Only a non-empty result replaces the stored PACS text. Jobs 106, 109 and 110 post
-            // this field when they succeed.
+            // A non-empty result is stored as the PACS text; an empty one clears it. Jobs 106,
+            // 109 and 110 post this field when they succeed.
             this.pacsData = textPacsData;
         } else {
+            this.pacsData = null;
             sendMessageText("PACS data is empty");
             AppContext.log.print("RS4Scanner.parsePACSData PACS data is empty\n");
         }
@@ -1002,7 +1003,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
 
             if (tagLocked) {
                 reader.lockTag();
-            } else if (!epcPostingEnabled && !userDataPostingEnabled && ndefData != null && userDataString.length() > 0) {
+            } else if (!epcPostingEnabled && !userDataPostingEnabled && ndefData == null && userDataString.length() == 0) {
                 sendMessageText("CSN and UserData are set to OFF, so nothing posted");
             } else if (userDataString.length() > 0) {
                 AppContext.log.print("RS4Scanner.try to write user data to tag\n");
