@@ -45,7 +45,7 @@ public class RadarScanner extends BaseScanner {
             int x = readSignedShort(b[2 + i * 8], b[3 + i * 8]);
             int y = readSignedShort(b[4 + i * 8], b[5 + i * 8]);
             int z = readSignedShort(b[6 + i * 8], b[7 + i * 8]);
-            int speed = b[8 + i * 8] | (b[9 + i * 8] << 8);
+            int speed = (b[8 + i * 8] & 0xff) | (b[9 + i * 8] << 8);
 
             int rx = 0;
             int ry = 0;
@@ -168,6 +168,7 @@ public class RadarScanner extends BaseScanner {
 
                         inputBuffer.reset();
                         inputBuffer.write(rest_buffer, 0, rest_buffer_size);
+                        index = 0;
                         AppContext.log.printf("saved rest buffer length: %d\n", rest_buffer_size);
                     }
                     else {
