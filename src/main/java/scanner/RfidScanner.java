@@ -430,7 +430,7 @@ public abstract class RfidScanner extends BaseScanner {
 		if (vHex != null && vHex.length() > 1) {
 			byte[] btArr = vHex.getBytes();
 			// Loop through each byte pair in the hex string
-			for (int i = 0; i< btArr.length; i += 2) {
+			for (int i = 0; i< btArr.length-1; i += 2) {
 				String byteString = vHex.substring(i, i + 2);
 
 				int vArr = 0;
