@@ -26,6 +26,7 @@ public class RuntasaurusScanner extends IRuntScanner {
 		super.startConfig();
 		// Restarts the animation from frame 0 on each configuration.
 		frame = yValue = zValue = aValue = 0;
+		yStep = Math.abs(yStep);
 		requestSwitchStatus();
 	}
 
