@@ -206,11 +206,11 @@ public class ScanfobScanner extends BaseScanner {
         // Battery Level 0-100(%).
         int res = readResponse() ? 0 : 1;
         if (res == 0 && response.length() > 0) {
-            rawText = rawText.replace("\r","");
+            rawText = response.replace("\r","");
             // At most four characters, so "100%" is the longest accepted, e.g. "87%" gives 87.
             if (rawText.length() <= 4 && rawText.endsWith("%"))
             {
-                rawText = response.replace("%","");
+                rawText = rawText.replace("%","");
                 int battLevel = 0;
                 try {
                     // An unparsable value leaves the level at 0.
@@ -350,6 +350,7 @@ public class ScanfobScanner extends BaseScanner {
     protected void startBattLevelTimer (int initialDelay, int period)
     {
         ScannerHandler.logger.print("startGetBattLvlTimer\n");
+        stopBattLevelTimer();
         // The task runs on the Timer's own thread, not the caller's.
         TimerTask schedule = new TimerTask()
         {
