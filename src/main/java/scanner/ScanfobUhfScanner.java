@@ -368,8 +368,8 @@ public class ScanfobUhfScanner extends RfidScanner
 
         int iTagIdLen = strTagId.length();
 
-        // The word count is rounded up to a multiple of four and doubled, e.g. 8 gives (7/4+1)*2 =
-        // 4 ("04"), 1 gives 2, and 0 also gives 2; it is capped at 0xFF.
+        // The byte count is rounded up to a multiple of four and given in words, e.g. 16 gives
+        // (15/4+1)*2 = 8 ("08"), 1 gives 2, and 0 also gives 2; it is capped at 0xFF.
         int iTempLen = (iDataLen-1)/4 + 1;
 
         iTempLen *= 2;
@@ -550,8 +550,8 @@ public class ScanfobUhfScanner extends RfidScanner
 
         userDataOffset2 = 0;
         dataLength = userDataSize;
-        // Bytes to words, rounded up, e.g. userDataSize 16 gives 8 and a count field of "04".
-        int iLen = (dataLength-1)/2 + 1;
+        // The byte count is passed on as is, e.g. userDataSize 16 gives a count field of "08".
+        int iLen = dataLength;
 
         logger.logf("ScanfobUHF Try to read user's data offset = %s, m_iDataLength =%d, LatestEPC =%s\n", userDataOffset2,dataLength,lastEpc);
 
@@ -817,12 +817,12 @@ public class ScanfobUhfScanner extends RfidScanner
          userDataOffset2 = uiAddr ;  // starting block number
 
 
-         // Example: 7 bytes give 4 words, which makeReadUserDataCommand turns into a count of
-         // "02".
+         // Example: 7 bytes give 4 words; makeReadUserDataCommand gets the 7 bytes and sends a
+         // count of "04".
          wordCount =  (uiDataLength-1)/2 + 1 ;  // words quantity ( 1 word = 2 bytes) = block count
          logger.logf("ScanfobUHFScanner.readUserData. Offset:%d Length:%d[%d]  Tag:%s \n", uiAddr, wordCount, uiDataLength, tagId  );
 
-         makeReadUserDataCommand(userDataOffset2,wordCount, targetTagId);
+         makeReadUserDataCommand(userDataOffset2,uiDataLength, targetTagId);
 
          outputBuffer.reset();
          inputBuffer.reset();
@@ -848,12 +848,12 @@ public class ScanfobUhfScanner extends RfidScanner
         byte[] cmd = commandTable[1];
         cmd[11] = (byte) (beepEnabled ? '0' : '1');
 
-        // In the NDEF branch the "79" flags go into command 2, and command 1 is queued with the
-        // flags it already holds.
+        // In the NDEF branch the "79" flags go into command 1, which is then queued with
+        // those flags.
         if ( directNdefPosting )
         {
             logger.log("ScanfobUHF Direct NDEF posting enabled for constant read mode\n");
-            cmd = commandTable[2];
+            cmd = commandTable[1];
             cmd[12] = '7';
             cmd[13] = '9';
         }
@@ -1110,7 +1110,7 @@ public class ScanfobUhfScanner extends RfidScanner
                     {
                         userDataOffset2 = 0;
                         dataLength = userDataSize;
-                        int iLen = (dataLength-1)/2 + 1;
+                        int iLen = dataLength;
 
                         logger.log("try to get user data\n");
                         makeReadUserDataCommand(userDataOffset2, iLen, lastEpc);
@@ -1404,6 +1404,7 @@ public class ScanfobUhfScanner extends RfidScanner
         // parsePacketBuffer when a tag appears.
         if ( tagId != null )
         {
+            writeUserDataPending = false;
             sendCommand(14);
         }
         else
