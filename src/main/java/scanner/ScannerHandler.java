@@ -3,6 +3,7 @@ package scanner;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import rs4.ContactlessConfig;
 import logging.Logger;
@@ -1637,7 +1638,7 @@ public class ScannerHandler implements ScanDevice {
         if (scanner == null) {
             return ;
         }
-        ScannerHandler.log.printf("ScannerHandler.TimeoutWriteEPC[type=%d]: %d\n", scanner.deviceType);
+        ScannerHandler.log.printf("ScannerHandler.TimeoutWriteEPC[type=%d]: %d\n", scanner.deviceType, scannerType);
         // Only types 6, 7 and 8 finish the mode; other types do nothing.
         switch(scannerType){
             case 6:
@@ -1693,16 +1694,16 @@ public class ScannerHandler implements ScanDevice {
                     (scanner.settings.connectTimeout == ced.connectTimeout) &&
                     (scanner.settings.scanMode == ced.scanMode) &&
                     (scanner.settings.maxLength == ced.maxLength) &&
-                    (scanner.settings.firmware == ced.firmware) &&
-                    (scanner.settings.uartMode == ced.uartMode) &&
-                    (scanner.settings.pinMode == ced.pinMode) &&
-                    (scanner.settings.passKey == ced.passKey) &&
+                    Objects.equals(scanner.settings.firmware, ced.firmware) &&
+                    Objects.equals(scanner.settings.uartMode, ced.uartMode) &&
+                    Objects.equals(scanner.settings.pinMode, ced.pinMode) &&
+                    Objects.equals(scanner.settings.passKey, ced.passKey) &&
                     (scanner.settings.echo == ced.echo) &&
                     (scanner.settings.wakeOnRtc == ced.wakeOnRtc) &&
                     (scanner.settings.sleepEnabled == ced.sleepEnabled) &&
                     (scanner.settings.advertising == ced.advertising) &&
                     (scanner.settings.pairTimeout == ced.pairTimeout) &&
-                    (scanner.settings.ledMode == ced.ledMode) &&
+                    Objects.equals(scanner.settings.ledMode, ced.ledMode) &&
                     (scanner.settings.txBuffer == ced.txBuffer) &&
                     (scanner.settings.powerLevel == ced.powerLevel) &&
                     (scanner.settings.verbose == ced.verbose) &&
