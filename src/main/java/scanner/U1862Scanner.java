@@ -617,15 +617,13 @@ public class U1862Scanner extends RfidScanner {
 					}else{
 						if(epcPostingEnabled && (userDataPostingEnabled == true)){
 							ScannerLog.log.add("U1862Scanner parsePacket newPACS EPC and UserData\n");
+							String uData = getUserData(result);
 							if(pcPostingEnabled || crcPostingEnabled){
 								result = getEpcTagSection();
 							}else{
 								String epc = getEpcData(result);
-								String uData = getUserData(result);
-								result = RfidScanner.convertEpcTidData(epc, epcPostingFormat, settings.security) + delimiter + 
-								convertHexData(uData, userDataPostingFormat);
+								result = RfidScanner.convertEpcTidData(epc, epcPostingFormat, settings.security);
 							}							
-							String uData = getUserData(result);
 							result += delimiter + convertHexData(uData, userDataPostingFormat);  
 						}else{
 							if(epcPostingEnabled){
@@ -689,8 +687,9 @@ public class U1862Scanner extends RfidScanner {
     		
     	case 15: //start of writing the buffered data to a tag
     		ScannerLog.log.add("U1862Scanner.processCommandResponse CMD_FUNCTION_WRITE_MEMORY\n");
+    		boolean ackOk = new String(inputBuffer.toByteArray()).equalsIgnoreCase("OK\r");
     		if(processAck())isLastCommand = true;   		
-    		if(isLastCommand){
+    		if(isLastCommand && ackOk){
     			ScannerLog.log.add("U1862Scanner.processCommandResponse CMD_FUNCTION_WRITE_MEMORY bRes=true\n");
     			if(writingUserData) showToast("Write UserData to scanner buffer Ok");
     			if(writingEpc) showToast("Write EPC to scanner buffer Ok");
@@ -700,8 +699,9 @@ public class U1862Scanner extends RfidScanner {
     			epcWritePending = true;
     		}
     		writingUserData = false;
+    		writingEpc = false;
     		// Reports 1 when the write function was acknowledged, 0 otherwise.
-    		sendMessageDefault(129, isLastCommand ? 1 : 0, "");
+    		sendMessageDefault(129, (isLastCommand && ackOk) ? 1 : 0, "");
     		break;
     		
     	case 27:
