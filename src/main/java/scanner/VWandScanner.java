@@ -122,15 +122,14 @@ public class VWandScanner extends RfidScanner {
 
 	@TargetApi(9)
 	private String parseAbsoluteUri(byte[] payload) {
-		String prefix = uriPrefix(payload[0]);
-		return prefix + new String(payload, Charset.forName("UTF-8"));
+		return new String(payload, Charset.forName("UTF-8"));
 	}
 
 	/**
 	 * Every command is answered by an ACK first and then a response frame; this flag records which
 	 * of the two is expected next.
 	 */
-	private static boolean ackReceived = false; 
+	private boolean ackReceived = false; 
 	@TargetApi(9)
 	private boolean processNdef() {
 		AppContext.log.print("processNdef\n");
@@ -584,11 +583,13 @@ public class VWandScanner extends RfidScanner {
 				// Reading starts after the authenticate reply.
 				if (lastCommand == 5) {
 					AppContext.log.print("have response for authenticate block command\n");
-					sendBcReadUserDataStart();
-					showProgress(true,"Reading user data...");
-					AppContext.log.print("try to read user's data\n");
-					payloadBuffer = new ByteBuffer2(1);
-					result = "";
+					if (state == 3) {
+						sendBcReadUserDataStart();
+						showProgress(true,"Reading user data...");
+						AppContext.log.print("try to read user's data\n");
+						payloadBuffer = new ByteBuffer2(1);
+						result = "";
+					}
 					commandQueue.clear();
 					addCommand(3);
 				}
