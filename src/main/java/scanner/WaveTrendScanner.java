@@ -1,6 +1,7 @@
 package scanner;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 
 public class WaveTrendScanner extends BaseScanner {
     private static String headerText;
@@ -93,19 +94,19 @@ public class WaveTrendScanner extends BaseScanner {
         System.arraycopy(buf, 21, tagID, 0, 4);
         System.arraycopy(buf, 18, csc, 0, 3);
 
-        // BigInteger(byte[]) reads big-endian two's complement, so a field whose first byte has
-        // the high bit set prints as negative. Bytes 00 00 01 00 give "256".
-        BigInteger tv = new BigInteger(tac);
-        BigInteger tgv = new BigInteger(tagID);
-        BigInteger cv = new BigInteger(csc);
+        // BigInteger(1, byte[]) reads a big-endian unsigned magnitude, so a field whose first byte
+        // has the high bit set still prints as positive. Bytes 00 00 01 00 give "256".
+        BigInteger tv = new BigInteger(1, tac);
+        BigInteger tgv = new BigInteger(1, tagID);
+        BigInteger cv = new BigInteger(1, csc);
 
         String tagString = tgv.toString();
         String cscString = cv.toString();
         String tacString = tv.toString();
         result = new String(tagString + "," + cscString + "," + tacString);
         outputBuffer.reset();
-        // result.length() equals the byte count here because the text holds only digits, commas
-        // and minus signs.
+        // result.length() equals the byte count here because the text holds only digits and
+        // commas.
         outputBuffer.write(result.getBytes(), 0, result.length());
         if (!licensed) {
             AppContext.log.logf("result value: %s\n", "Unlicensed SDM.");
@@ -121,7 +122,7 @@ public class WaveTrendScanner extends BaseScanner {
         if (licensed) {
             AppContext.log.dump(buf.toByteArray());
         }
-        String s = new String(buf.toByteArray());
+        String s = new String(buf.toByteArray(), StandardCharsets.ISO_8859_1);
         int str_idx = s.indexOf(headerText);
         // Under 38 bytes with no header, keep waiting. At 38 or more with no header, the buffer is
         // dropped so the stream can resync on the next header.
