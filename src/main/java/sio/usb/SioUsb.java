@@ -206,7 +206,8 @@ public class SioUsb{
     public void disconnect2(Handler hdnd, String address, String dev_descr){
         Log.d("SioUSB", "disconnect() " + address);
         log.printf("SioUSB.disconnect %s\n", dev_descr);
-        UsbDevice device = getUsbDeviceByName2(address);
+        // Looked up the same way as in connect2, so a device matched there by PID/VID is found.
+        UsbDevice device = findUsbDevice(address, parseId(dev_descr, 0), parseId(dev_descr, 1));
         // Set before closing so the resulting state message reaches this handler.
         handler = hdnd;
 
@@ -217,6 +218,14 @@ public class SioUsb{
             setState2(0, dev_descr);
         }
     }  // function
+
+    private static int parseId(String dev_descr, int line) {
+        try {
+            return Integer.parseInt(dev_descr.split("\n")[line].split(":")[1].replace("0x",""), 16);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
 
     /**
      * Return a  string array, containing all devices known by Android.
@@ -448,10 +457,11 @@ public class SioUsb{
                 log.print("SioUSB.requestPermission.PendingIntent\n");
 
 				Intent intent = new Intent("com.garrobex.siousblib.USB_PERMISSION");
+				intent.setPackage(context.getPackageName());
 				// The grant result arrives as a broadcast with this action, so a receiver for it
-				// has to open the device. FLAG_IMMUTABLE meets the rule that newer Android
-				// versions require a mutability flag on a PendingIntent.
-				PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+				// has to open the device. FLAG_MUTABLE lets the system add the device and grant
+				// extras; the package keeps the intent explicit, as newer Android versions require.
+				PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
 
                 sendPermissionRequest(device, permissionIntent);
             }
