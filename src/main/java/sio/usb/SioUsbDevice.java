@@ -335,12 +335,11 @@ public class SioUsbDevice  {
 			// Sent to every device on this path, before the interface is claimed.
 			enableCp210Uart(conn, value);
 
-			// Fall back to 9600 baud when no rate was set
-			if(baudRate == 0) {
-				// Writes back to the outer field, so a later open also starts at 9600.
-				baudRate = 9600;
-			}
+			// Fall back to the default rate for this device when no rate was set
 			int baud = baudRate;
+			if(baud == 0) {
+				baud = isCp210x(dev.getVendorId(), dev.getProductId()) ? 9600 : getBaudRateByDeviceName(deviceName);
+			}
 			setCp210BaudRate(conn, baud);
 
             Log.d("SioUsbDevice", "number of end points found:" + usbEndpointCount);
