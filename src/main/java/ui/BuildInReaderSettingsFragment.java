@@ -337,6 +337,8 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
 				String message = "To use this feature, Android \"Screen lock\" setting must first be set to \"none\".";
 
 				showScreenLockDialog(message);
+
+				return false;
 			}
 		}
 
@@ -596,6 +598,11 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
 	{
 		// Make sure if they end up here
 		m_bWaitingForTag = false;
+
+		if (m_instance == this)
+		{
+			m_instance = null;
+		}
 
 		// Dismissed here so the dialog does not outlive its activity window.
 		if (progressDialog != null)
