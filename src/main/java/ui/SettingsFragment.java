@@ -139,12 +139,13 @@ public class SettingsFragment extends PreferenceFragment
 			changed = true;
 		}
 
-		// settings is not replaced after sending, so every later pause compares against the
-		// snapshot from onCreate again.
+		// settings is replaced after sending, so every later pause compares against the values
+		// last sent.
 		if (changed) {
 			LlrpManager.peekInstance().setOctaneParams(readerName, p);
+			settings = p;
 		}
-		// Logs the onCreate snapshot in settings, not the values just built in p.
+		// Logs the values held in settings, which are the last values sent or loaded.
 		logSettings("savePreferences");
 	}
 
@@ -195,6 +196,8 @@ public class SettingsFragment extends PreferenceFragment
 		// The clone is what the fields show and what savePreferences compares against.
 		if (null != device)
 			settings = device.getSettings().params.clone();
+		else
+			settings = new ReaderParams();
 
 		heightPreference = (EditTextPreference) findPreference("preference_iheightcm");
 		facilityXPreference = (EditTextPreference) findPreference("preference_facility_xlocation");
