@@ -39,7 +39,7 @@ import app.nfc.NdefTlvWriter;
  * packages loaded in the background, and it persists in shared preferences.
  */
 public class NdefAppFragment extends BaseNdefFragment {
-    static EditText packageField;
+    EditText packageField;
 
     /**
      * Called from PackageLoadTask.onPostExecute, which AsyncTask runs on the main thread.
