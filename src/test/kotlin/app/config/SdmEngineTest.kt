@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import app.sdm.SdmManager
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,6 +51,14 @@ class SdmEngineTest {
         val stored = SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:55")
         assertEquals("Scanfob-2006", stored.getName())
         assertEquals(listOf(true, false, false), stored.scannerSettings.let { listOf(it.flowControl, it.pairable, it.parity) })
+    }
+
+    @Test
+    fun aReaderAlreadyStoredIsNotAddedAgain() {
+        SdmManager.getInstance(app)!!.init()
+        val devices = SerialDeviceManager.getInstance()
+        assertTrue(devices.addDevice(SioDevice("Scanfob-2006", "00:11:22:33:44:58", "SN1", 1, -1, false, -1)))
+        assertFalse(devices.addDevice(SioDevice("Scanfob-2006", "00:11:22:33:44:58", "SN1", 1, -1, false, -1)))
     }
 
     @Test
