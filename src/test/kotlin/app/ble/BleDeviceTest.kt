@@ -48,6 +48,9 @@ class BleDeviceTest {
         assertEquals(-1, typeOf("0000180f-0000-1000-8000-00805f9b34fb" to "00002a19-0000-1000-8000-00805f9b34fb"))
         assertEquals(8, typeOf("0000ffe0-0000-1000-8000-00805f9b34fb" to "0000ffe1-0000-1000-8000-00805f9b34fb",
             "0000180f-0000-1000-8000-00805f9b34fb" to "00002a19-0000-1000-8000-00805f9b34fb"))
+        // an iTag lists its alert service and then ffe0, whose ffe1 carries the button
+        assertEquals(5, typeOf("00001802-0000-1000-8000-00805f9b34fb" to "00002a06-0000-1000-8000-00805f9b34fb",
+            "0000ffe0-0000-1000-8000-00805f9b34fb" to "0000ffe1-0000-1000-8000-00805f9b34fb"))
         assertEquals(-1, typeOf("0000aaaa-0000-1000-8000-00805f9b34fb" to "0000bbbb-0000-1000-8000-00805f9b34fb"))
     }
 
