@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -61,6 +62,7 @@ fun LongPressDelayPref(
                 preferences.edit { prefs -> prefs[prefKey] = newValue.toString() }
                 onDelayChanged?.invoke(newValue)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 Log.e("LongPressDelayPref", "Error saving value: ${e.message}")
             }
