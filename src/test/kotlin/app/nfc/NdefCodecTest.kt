@@ -39,6 +39,13 @@ class NdefCodecTest {
     }
 
     @Test
+    fun aUriRecordWithTheHttpPrefixIsReadFromTheTlvStart() {
+        val message = NdefMessage(record(RecordType.UriRecord, "http://example.com"))
+        val read = NdefTlvReader.extractNdefMessage(NdefTlvWriter.wrapInTlv(message.toByteArray()))
+        assertArrayEquals(message.toByteArray(), read)
+    }
+
+    @Test
     fun tlvLengthIsShortBelow255AndLongFrom255() {
         val short = NdefTlvWriter.wrapInTlv(ByteArray(254))
         assertEquals(254, short[1].toInt() and 0xFF)
