@@ -93,6 +93,15 @@ class SdmToolScreensTest {
     }
 
     @Test
+    fun nfcConnectReadsTheAddressOfATagWithARegionLanguageCode() {
+        val nfcConnect = Robolectric.buildActivity(NFCBLEConnect::class.java).setup()
+        val tag = android.nfc.NdefMessage(android.nfc.NdefRecord.createTextRecord("en-US", "AABBCCDDEEFF"))
+        nfcConnect.newIntent(android.content.Intent("android.nfc.action.NDEF_DISCOVERED")
+            .putExtra("android.nfc.extra.NDEF_MESSAGES", arrayOf<android.os.Parcelable>(tag)))
+        assertEquals("AA:BB:CC:DD:EE:FF", shadowOf(nfcConnect.get()).resultIntent?.getStringExtra("NFC_RESULT"))
+    }
+
+    @Test
     fun driverConfirmationOpensTheMessageDialog() {
         SerialDeviceManager.getInstance().addDevice(SioDevice("Scanfob-UHF2", "00:11:22:33:44:88", "SN8", 1, -1, false, -1))
         ShadowLooper.idleMainLooper()                                   // the engine's service connections arrive
