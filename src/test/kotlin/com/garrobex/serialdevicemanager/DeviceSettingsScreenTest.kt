@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.app.ProgressDialog
+import android.content.Intent
 import android.preference.CheckBoxPreference
 import android.preference.DialogPreference
 import android.preference.ListPreference
@@ -140,5 +141,15 @@ class DeviceSettingsScreenTest {
         shadowOf(settings).receiveResult(started.intent, shadowOf(tool).resultCode, shadowOf(tool).resultIntent)
         val progress = ShadowDialog.getLatestDialog() as ProgressDialog
         assertEquals(settings.getString(StringIds.writing_epc), shadowOf(progress).title)
+    }
+
+    @Test
+    fun oneAsciiCharacterIsWrittenAsItsHexCode() {
+        app.getSharedPreferences("SDM-prefs", 0).edit().putString("writing_format", "ASCII").commit()
+        val tool = Robolectric.buildActivity(WriteTagActivity::class.java,
+            Intent(app, WriteTagActivity::class.java).putExtra("connected_device_address", address)).setup().get()
+        tool.findViewById<EditText>(ViewResourceIds.tagValueEdit)!!.setText("A")
+        tool.findViewById<Button>(ViewResourceIds.writeTagButton)!!.performClick()
+        assertEquals("0".repeat(22) + "41", shadowOf(tool).resultIntent.getStringExtra("com.garrobex.serialdevicemanager.bt_message_data"))
     }
 }
