@@ -21,6 +21,7 @@ import app.config.SioDevice
 import app.nfc.NdefRecordFormatter
 import app.nfc.NdefTlvReader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -127,5 +128,13 @@ class TagWriteToolsTest {
         }
         assertEquals("999_123456789012_1_000000_1", ndx.getStringExtra("com.garrobex.serialdevicemanager.bt_message_data"))
         assertEquals("Writing NDX", progress)
+    }
+
+    @Test
+    fun userDataWithAnEmptyOffsetIsNotSent() {
+        val tool = Robolectric.buildActivity(WriteUserDataActivity::class.java, Intent(app, WriteUserDataActivity::class.java)).setup().get()
+        tool.findViewById<EditText>(ViewResourceIds.edit_offset)!!.setText("")
+        tool.findViewById<Button>(ViewResourceIds.button_write)!!.performClick()
+        assertFalse(tool.isFinishing)
     }
 }
