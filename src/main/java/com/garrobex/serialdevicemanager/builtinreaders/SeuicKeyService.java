@@ -67,7 +67,7 @@ public class SeuicKeyService extends Service {
     	try{
             ScanKeyService.getInstance();
         }catch (Exception e) {
-			if(logger != null) logger.logf("SeuicKeyService.onCreate.ScanKeyService.getInstance.Exception: %s\n",e.getMessage().toString());
+			if(logger != null) logger.logf("SeuicKeyService.onCreate.ScanKeyService.getInstance.Exception: %s\n",e.getMessage());
 		}
     	
     	try{
@@ -75,7 +75,7 @@ public class SeuicKeyService extends Service {
     		keyEventCallback = new IKeyEventCallback() {};
     		
     		}catch (Exception e) {
-    			if(logger != null) logger.logf("SeuicKeyService.onCreate.IKeyEventCallback.Exception: %s\n",e.getMessage().toString());
+    			if(logger != null) logger.logf("SeuicKeyService.onCreate.IKeyEventCallback.Exception: %s\n",e.getMessage());
     		}
 
     	try{
@@ -83,7 +83,7 @@ public class SeuicKeyService extends Service {
 			// No scanner is available to register with, so this always fails.
 			throw null;
     	}catch (Exception e) {
-			if(logger != null) logger.logf("SeuicKeyService.onCreate.Exception: %s\n",e.getMessage().toString());
+			if(logger != null) logger.logf("SeuicKeyService.onCreate.Exception: %s\n",e.getMessage());
 		}
     }
     @Override
