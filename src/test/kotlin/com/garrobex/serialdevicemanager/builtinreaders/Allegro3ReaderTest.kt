@@ -1,16 +1,22 @@
 package com.garrobex.serialdevicemanager.builtinreaders
 
 import android.app.Activity
+import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
+import app.config.DeviceManagerHolder
 import com.garrobex.serialdevicemanager.BuildInReaderSettingsActivity
 import com.garrobex.serialdevicemanager.DeviceManagerActivity
 import com.garrobex.serialdevicemanager.SendCommandActivity
+import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReaderHost.app
 import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReaderHost.startOn
 import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReaderHost.waitKeyboard
+import java.time.Duration
 import java.util.Collections
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +51,12 @@ class Allegro3ReaderTest {
         @Implementation fun closeUartPort(handle: Int) = 0
     }
 
+    /** The receive thread outlives the test: closing the port ends it, so it can't read the next test's data. */
+    @After
+    fun closePort() {
+        DeviceManagerHolder.getInstance().builtInReaderManager?.releaseResources()
+    }
+
     @Test
     fun ag3UartBarcodeAndCommandFromItsSettingsScreen() {
         assertEquals(18, startOn("AG3")!!.getReaderType(0))
@@ -63,5 +75,15 @@ class Allegro3ReaderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sender).resultCode)
         shadowOf(screen).receiveResult(request.intent, shadowOf(sender).resultCode, shadowOf(sender).resultIntent)
         assertEquals(listOf("T1"), Uart.written)
+    }
+
+    @Test
+    fun ag3PortReopensWithChangedPortSettings() {
+        startOn("AG3")!!
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("allegro3_baud_key", "19200").commit()
+        DeviceManagerHolder.getInstance().updateBuiltInSettings(0)        // as the device manager applies the reader's settings
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))  // the port reopens 500 ms later
+        Uart.incoming.add("AG3-0815\r")
+        assertEquals(listOf("AG3-0815"), waitKeyboard())
     }
 }
