@@ -10,7 +10,9 @@ import android.preference.PreferenceFragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import app.config.SerialDeviceManager
 import app.config.SioDevice
 import com.garrobex.serialdevicemanager.DeviceSettingsActivity
@@ -100,5 +102,14 @@ class Nf4SettingsScreensTest {
         (f.findPreference("pref_write_ndef").getView(null, list) as ViewGroup).getChildAt(1).performClick()            // cloneID
         val clone = Robolectric.buildActivity(CloneIDNDEFActivity::class.java, started<CloneIDNDEFActivity>(settings)).setup().get()
         assertNotNull(clone.findViewById<View>(ViewResourceIds.cloneIdButton))
+    }
+
+    @Test
+    fun facWizardCountsTheLeadingZeroDigitsOfTheRawHex() {
+        val wizard = Robolectric.buildActivity(NF4FACWizardActivity::class.java).setup().get()
+        wizard.findViewById<EditText>(ViewResourceIds.hexDataInput)!!.setText("0019")   // 16 bits, FAC 25 in the last five
+        wizard.findViewById<EditText>(ViewResourceIds.decDataInput)!!.setText("25")
+        wizard.findViewById<View>(ViewResourceIds.checkButton)!!.performClick()
+        assertEquals("Start bit: 11, bit length: 5", wizard.findViewById<TextView>(ViewResourceIds.resultText)!!.text.toString())
     }
 }
