@@ -175,6 +175,32 @@ class SmkProKeyboardIMETest {
         assertEquals("abx1", edit.text.toString())
     }
 
+    @Test
+    fun aHexPrefixWithADoubledSpaceStillPostsTheScan() {
+        settings {
+            it[stringPreferencesKey("key_post_before")] = "0x1D  0x1E" // KEYCODE_A, KEYCODE_B
+            it[stringPreferencesKey("key_suffix_action_")] = "0"
+        }
+        start()
+        broadcast("com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING") { putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", "x1") }
+        settle(1500)
+        assertEquals("abx1", edit.text.toString())
+    }
+
+    @Test
+    fun aTextPrefixLeavesTheCursorRightAfterItSoTheScanFollowsIt() {
+        settings {
+            it[stringPreferencesKey("key_post_before")] = "<<"
+            it[stringPreferencesKey("key_suffix_action_")] = "0"
+        }
+        start()
+        edit.setText("ab")
+        edit.setSelection(1)
+        broadcast("com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING") { putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", "x1") }
+        settle(1500)
+        assertEquals("a<<x1b", edit.text.toString())
+    }
+
     /** The app's NFC path: the NFC key opens NFCActivity, the system hands it the tag through its foreground dispatch. */
     @Test
     fun aTagReadThroughTheNfcKeyIsTypedIntoTheEditor() {
