@@ -58,6 +58,10 @@ class ScannerDriversTest {
         // no STX: the frame is dropped and the user told to set the flags
         assertFalse(feed(h, "garbage\n".toByteArray()))
         assertTrue(sent.any { it.id == 123 })
+
+        // joined mid-packet: the tail of an earlier frame before the STX is dropped
+        assertTrue(feed(h, "31\n\u0002ABC\n".toByteArray()))
+        assertEquals("ABC", String(h.outputBuffer.toByteArray()))
     }
 
     /** CRC-16/MCRF4XX (poly 0x8408 reflected, init 0xFFFF), low byte first: the CF-RU510x frame check. */
