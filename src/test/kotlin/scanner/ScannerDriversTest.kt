@@ -100,6 +100,18 @@ class ScannerDriversTest {
     }
 
     @Test
+    fun idBlue_statusReplyGivesFirmwareAndEndsSetup() {
+        val h = handler("IDBlue_0042")
+        assertEquals(5, h.type)
+        h.startConfig()
+        assertArrayEquals(byteArrayOf(35, 0, 0, 35), commands()[0])           // getStatus
+        val reply = byteArrayOf(0x1F, 0x00, 0x05, 0x00, 0x00, 0x01, 0x02, 0x0A)
+        feed(h, reply + reply.reduce { a, b -> (a.toInt() xor b.toInt()).toByte() })
+        assertTrue(sent.any { it.id == 111 && it.data == "01020A" })
+        assertTrue(sent.any { it.id == 156 })
+    }
+
+    @Test
     fun epcPostingFormats() {
         val hex = ScanOptions.outputFormats[1]
         val ascii = ScanOptions.outputFormats[2]
