@@ -152,6 +152,26 @@ class ScannerDriversTest {
     }
 
     @Test
+    fun primeScales_lineSplitOverTwoReadsIsPostedWhole() {
+        val h = handler("Prime Scales Model PS-IN101")
+        assertFalse(feed(h, "ST,GS".toByteArray()))
+        assertTrue(feed(h, ",+  10.00lb\r".toByteArray()))
+        assertEquals("ST,GS,+ 4.54kg", String(h.outputBuffer.toByteArray()))
+    }
+
+    @Test
+    fun waveTrend_tagIdWithHighBitSetIsPostedUnsigned() {
+        val p = ByteArray(38)
+        byteArrayOf(0x55, 0x20, 0x50, 0x01, 0x02).copyInto(p)
+        byteArrayOf(0, 0, 1, 0, 0, 0, 5, 0x80.toByte(), 0, 0, 1).copyInto(p, 14) // TAC, CSC, tag ID
+        p[28] = (p[8] + p[9] + (13..25).sumOf { p[it].toInt() }).toByte()
+        p[37] = (1..36).fold(0) { x, i -> x xor p[i].toInt() }.toByte()
+        val h = handler("WaveTrend-0001")
+        assertTrue(feed(h, p))
+        assertEquals("2147483649,5,256", String(h.outputBuffer.toByteArray()))
+    }
+
+    @Test
     fun restockSerial_readsSerialNumberThenCrTerminatedScans() {
         val h = handler("Restock-0001")
         assertEquals(2, h.type)
