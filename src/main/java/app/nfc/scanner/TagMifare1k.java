@@ -266,8 +266,7 @@ public class TagMifare1k extends BasicTag {
     public void writeUserData(int Offset, String dataToWrite) {
         ScannerHandler.logger.log("TagMifare1k.writeUserData\n");
         writeBlockNumber = Offset;
-        writeData = new byte[dataToWrite.length()];
-        System.arraycopy(dataToWrite.getBytes(), 0, writeData, 0, dataToWrite.length());
+        writeData = dataToWrite.getBytes();
         ndefMessage = writeData.clone();
         writeData = prepareWriteData(writeData);
         ScannerHandler.logger.log("TagMifare1k.writeNDEFMessage before writing NDEF we need to know tag data layout\n");
