@@ -166,8 +166,7 @@ public class TagMifareUltralight extends BasicTag {
         ScannerHandler.logger.log("TagMifareUltralight.writeUserData\n");
         if (Offset > writeBlockNumber)
             writeBlockNumber = Offset;
-        writeData = new byte[dataToWrite.length()];
-        System.arraycopy(dataToWrite.getBytes(), 0, writeData, 0, dataToWrite.length());
+        writeData = dataToWrite.getBytes();
         ndefMessage = writeData.clone();
         writeData = prepareWriteData(writeData);
         ScannerHandler.logger.log("TagMifareUltralight.writeNDEFMessage before writing NDEF we need to know tag data layout\n");
