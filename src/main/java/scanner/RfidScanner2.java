@@ -64,7 +64,7 @@ public class RfidScanner2 extends RfidScanner {
     public void startConfig() {
         AppContext.log.log("CFRu5103Scanner.startConfig\n");
         super.startConfig();
-        // Queues get_work_mode and then inventory, with set_baud_rate first for 103 and 105.
+        // Queues get_work_mode and then inventory, with power first for 103 and 105.
         // get_reader_info is sent at once, and each later response sends the next queued command.
         if (deviceType != 106) {
             addCommand(5);
