@@ -402,7 +402,7 @@ public class SQLiteHelper {
         }
 
         try{
-            rowID = (long) database.insertOrThrow(tableName, null, values);
+            rowID = database.insertOrThrow(tableName, null, values);
         }catch (android.database.sqlite.SQLiteException e){
             SdmHandler.LOG.printf("Can't insert data: %s\n", e.toString());
             rowID = 0;

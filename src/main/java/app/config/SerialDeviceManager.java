@@ -575,7 +575,7 @@ public class SerialDeviceManager {
       for(int allDev_i = 0; allDev_i < allDev_nSize; ++allDev_i) {
          SioDevice dev = (SioDevice)allDevices.get(allDev_i);
          long connect_ms = dev.getStateTime();
-         long state = (long)dev.getConnectionState();
+         long state = dev.getConnectionState();
          // A device is active when it is linked, its state time is neither 0 nor Long.MAX_VALUE,
          // and its connection state is neither 2 nor 3.
          if(connect_ms != Long.MAX_VALUE && connect_ms != 0L && state != 2L && state != 3L) {

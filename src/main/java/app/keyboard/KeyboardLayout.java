@@ -67,7 +67,7 @@ public final class KeyboardLayout {
         this.keyWidth = defaultKeySize;
         // The height setting is read once, here. Row heights are multiplied by this scale, so it
         // must be set before loadKeyboard runs.
-        this.keyHeightScale = percentToScale(((Number) ((Object) keyBoardHeightType.invoke())).intValue());
+        this.keyHeightScale = percentToScale(keyBoardHeightType.invoke().intValue());
         this.keys = new ArrayList<>();
         this.keyboardType = keyboardType;
         layoutResources = context.getResources();
@@ -109,7 +109,7 @@ public final class KeyboardLayout {
         int keysInRow = 0;
         int keyX = 0;
         // This scale only reaches rows parsed from XML. These rows use keyHeight unscaled.
-        this.keyHeightScale = percentToScale(((Number) ((Object) keyBoardHeightType.invoke())).intValue());
+        this.keyHeightScale = percentToScale(keyBoardHeightType.invoke().intValue());
         for (String str : characters) {
             final KeyboardLayout.Key key = new KeyboardLayout.Key(row);
 
@@ -218,7 +218,7 @@ public final class KeyboardLayout {
 
             // Height ignores the XML attributes. It is a fixed dimension resource times
             // keyHeightScale.
-            this.rowHeight = (int) kotlin.math.MathKt.roundToInt(resources.getDimension(2131165377) * this.keyboard.getKeyHeightScale());
+            this.rowHeight = kotlin.math.MathKt.roundToInt(resources.getDimension(2131165377) * this.keyboard.getKeyHeightScale());
 
             this.rowLeftPadding = companion.getDimensionPixels(obtainAttributes, 0, keyboardLayout.screenWidth, keyboardLayout.leftPadding);
             this.spacer = obtainAttributes.getBoolean(1, false);

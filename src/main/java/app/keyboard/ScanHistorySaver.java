@@ -21,7 +21,7 @@ public final class ScanHistorySaver {
      */
     public final long saveScanHistory(ScanHistory scanHistory) {
         Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
-        scanHistory.setScan(kotlin.text.StringsKt.trim((CharSequence) scanHistory.getScan()).toString());
+        scanHistory.setScan(kotlin.text.StringsKt.trim(scanHistory.getScan()).toString());
         return ClipboardHelper.getScanHistoryRepository(this.appContext).insertScanHistory(scanHistory);
     }
 }

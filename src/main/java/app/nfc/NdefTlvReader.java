@@ -43,7 +43,7 @@ public class NdefTlvReader {
         byte[] ndefMessageWithTLV = null;
         if (response != null) {
             ScannerHandler.logger.log("NDEFMessageTVLParser getNDEFMessageFromTLVStructure START ndefMessageWithTLV \n");
-            ndefMessageWithTLV = (byte[]) response.clone();
+            ndefMessageWithTLV = response.clone();
             byte[] ndefMessage = null;
             int index = 0;
             // At least three bytes must remain from index, so shorter tails are not parsed.

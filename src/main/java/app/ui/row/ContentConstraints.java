@@ -19,7 +19,7 @@ final class ContentConstraints extends Lambda implements Function1 {
     }
 
     public final void constrainContent(androidx.constraintlayout.compose.ConstrainScope constrainAs) {
-        Intrinsics.checkNotNullParameter((Object) constrainAs, "$this$constrainAs");
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
         VerticalAnchorableFwd.linkTo(constrainAs.getStart(), constrainAs.getParent().getStart(), (float) 16, 0.0f);
         HorizontalAnchorableFwd.linkTo(constrainAs.getTop(), constrainAs.getParent().getTop(), (float) 8, 0.0f);
         HorizontalAnchorableFwd.linkTo(constrainAs.getBottom(), constrainAs.getParent().getBottom(), (float) 8, 0.0f);

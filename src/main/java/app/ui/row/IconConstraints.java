@@ -20,7 +20,7 @@ final class IconConstraints extends Lambda implements Function1 {
     }
 
     public final void constrainIcon(androidx.constraintlayout.compose.ConstrainScope constrainAs) {
-        Intrinsics.checkNotNullParameter((Object) constrainAs, "$this$constrainAs");
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
         HorizontalAnchorableFwd.linkTo(constrainAs.getTop(), constrainAs.getParent().getTop(), (float) 8, 0.0f);
         VerticalAnchorableFwd.linkTo(constrainAs.getEnd(), constrainAs.getParent().getEnd(), (float) 16, 0.0f);
         HorizontalAnchorableFwd.linkTo(constrainAs.getBottom(), constrainAs.getParent().getBottom(), (float) 8, 0.0f);

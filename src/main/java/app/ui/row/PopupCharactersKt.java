@@ -23,24 +23,24 @@ public final class PopupCharactersKt {
      * Any other text is split into base-plus-mark groups by splitBaseAndMarks.
      */
     public static final List<String> parsePopupCharacters(String popupCharactersRaw) {
-        Intrinsics.checkNotNullParameter((Object) popupCharactersRaw, "popupCharactersRaw");
+        Intrinsics.checkNotNullParameter(popupCharactersRaw, "popupCharactersRaw");
         List<String> result = new ArrayList<>();
-        if (kotlin.text.StringsKt.contains((CharSequence) popupCharactersRaw, (CharSequence) " ", false)) {
-            List<String> parts = kotlin.text.StringsKt.split((CharSequence) popupCharactersRaw, new String[]{" "}, false, 0);
+        if (kotlin.text.StringsKt.contains(popupCharactersRaw, " ", false)) {
+            List<String> parts = kotlin.text.StringsKt.split(popupCharactersRaw, new String[]{" "}, false, 0);
             List<String> nonBlankParts = new ArrayList<>();
             for (String part : parts) {
-                if (!kotlin.text.StringsKt.isBlank((CharSequence) part)) {
+                if (!kotlin.text.StringsKt.isBlank(part)) {
                     nonBlankParts.add(part);
                 }
             }
             for (String part : nonBlankParts) {
                 String decoded = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(part);
-                Intrinsics.checkNotNull((Object) decoded);
-                if (kotlin.text.StringsKt.contains((CharSequence) decoded, (CharSequence) "&#x", false)) {
+                Intrinsics.checkNotNull(decoded);
+                if (kotlin.text.StringsKt.contains(decoded, "&#x", false)) {
                     // Splitting on ";&#x" leaves "&#x" only on the first piece and ";" only on the
                     // last, so every piece is stripped of both. For example, "&#x41;&#x42;" gives
                     // "&#x41" and "42;".
-                    List<String> hexList = kotlin.text.StringsKt.split((CharSequence) decoded, new String[]{";&#x"}, false, 0);
+                    List<String> hexList = kotlin.text.StringsKt.split(decoded, new String[]{";&#x"}, false, 0);
                     Collection<Integer> codePointList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(hexList, 10));
                     for (String hex : hexList) {
                         // A piece that is not valid hex throws NumberFormatException and aborts
@@ -59,7 +59,7 @@ public final class PopupCharactersKt {
             }
         } else {
             String decoded2 = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(popupCharactersRaw);
-            Intrinsics.checkNotNull((Object) decoded2);
+            Intrinsics.checkNotNull(decoded2);
             result.addAll(splitBaseAndMarks(decoded2));
         }
         return result;
@@ -82,7 +82,7 @@ public final class PopupCharactersKt {
                 } else {
                     if (buffer.length() > 0) {
                         String s = buffer.toString();
-                        Intrinsics.checkNotNullExpressionValue((Object) s, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
                         out.add(s);
                     }
                     buffer.setLength(0);
@@ -98,7 +98,7 @@ public final class PopupCharactersKt {
         // The final group has no following base character to flush it.
         if (buffer.length() > 0) {
             String s2 = buffer.toString();
-            Intrinsics.checkNotNullExpressionValue((Object) s2, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(s2, "toString(...)");
             out.add(s2);
         }
         return out;

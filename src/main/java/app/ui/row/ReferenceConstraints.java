@@ -21,7 +21,7 @@ final class ReferenceConstraints extends Lambda implements Function1 {
     }
 
     public final void constrainToReference(androidx.constraintlayout.compose.ConstrainScope constrainAs) {
-        Intrinsics.checkNotNullParameter((Object) constrainAs, "$this$constrainAs");
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
         // Only the reference's start anchor is taken from the reference. The bottom link still goes
         // to the parent.
         forwarders.ConstrainScopeFwd.linkTo(constrainAs, this.$reference.getStart(), constrainAs.getParent().getEnd());

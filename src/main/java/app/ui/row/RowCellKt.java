@@ -25,7 +25,7 @@ public final class RowCellKt {
 
     public static final void RowCell(RowCellTextType rowCellTextType, RowCellType type, androidx.compose.ui.graphics.painter.Painter endIcon, long textColor,
             kotlin.jvm.functions.Function0<Unit> onClick, boolean showDivider, long dividerColor, Composer parentComposer, int $changed, int $default) {
-        Intrinsics.checkNotNullParameter((Object) rowCellTextType, "rowCellTextType");
+        Intrinsics.checkNotNullParameter(rowCellTextType, "rowCellTextType");
         // The key passed to startRestartGroup() must match the one passed to traceEventStart() below.
         Composer $composer = parentComposer.startRestartGroup(-255669556);
         int dirtyFlags = $changed;

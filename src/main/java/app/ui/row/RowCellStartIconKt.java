@@ -24,9 +24,9 @@ public final class RowCellStartIconKt {
      * at shift 1+3n.
      */
     public static final void RowCellStartIcon(ConstraintLayoutScope scope, RowCellType type, androidx.constraintlayout.compose.ConstrainedLayoutReference ref, Composer parentComposer, int $changed) {
-        Intrinsics.checkNotNullParameter((Object) scope, "<this>");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
-        Intrinsics.checkNotNullParameter((Object) ref, "ref");
+        Intrinsics.checkNotNullParameter(scope, "<this>");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(ref, "ref");
         Composer $composer = parentComposer.startRestartGroup(-1337093350);
         int $dirty = $changed;
         if (($changed & 14) == 0) {
