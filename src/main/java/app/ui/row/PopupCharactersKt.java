@@ -10,12 +10,8 @@ import java.util.List;
 
 public final class PopupCharactersKt {
 
-    /**
-     * Type 6 is Character.NON_SPACING_MARK. The byte cast is needed because getType returns an
-     * int.
-     */
     private static final boolean isNonSpacingMark(char ch) {
-        return ((byte) Character.getType(ch)) == 6;
+        return Character.getType(ch) == Character.NON_SPACING_MARK;
     }
 
     /**
