@@ -428,8 +428,7 @@ notificationManager.deleteNotificationChannel("SDM_Channel");
 			}
 
 			if (new File(toBeSaved).exists()) {
-				var uri = Uri.parse("content://" + targetDir + fileName);
-				return uri;
+				return Uri.parse("content://" + targetDir + fileName);
 			}
 
 			var saved = new File(toBeSaved);

@@ -630,8 +630,7 @@ public class DeviceDatabase {
                 if(!inCursor.moveToFirst()) {
                     return null;
                 }
-                SioDevice newDevList = cursorToDeviceInfo(inCursor);
-                return newDevList;
+                return cursorToDeviceInfo(inCursor);
             } finally {
                 inCursor.close();
             }

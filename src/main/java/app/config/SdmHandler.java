@@ -531,8 +531,7 @@ public class SdmHandler implements SioManager {
         SioDevice sioDevice = this.deviceManager.findDevice(macAddr);
         String Name = sioDevice != null ? sioDevice.getName() : "SPP device";
 
-        int riStatus = connectWithType(macAddr, Name, 1, 1);
-        return riStatus;
+        return connectWithType(macAddr, Name, 1, 1);
     }
 
     /**
@@ -730,8 +729,7 @@ public class SdmHandler implements SioManager {
 
         // Type 2 is passed explicitly, so a new device is stored as type 2 and marked as needing
         // its BLE name read.
-        int riStatus = connectWithType(cleanedMac, Name, 1, 2);
-        return riStatus;
+        return connectWithType(cleanedMac, Name, 1, 2);
     }
 
     /**
@@ -937,8 +935,7 @@ public class SdmHandler implements SioManager {
     public int setRtsLine(String address, int iRtsMode) {
         logger.log("SdmHandler.setRTS\n");
 
-        int resValue = sendRtsLine(address, 13, iRtsMode);
-        return resValue;
+        return sendRtsLine(address, 13, iRtsMode);
     }
 
     /**

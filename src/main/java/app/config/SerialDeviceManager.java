@@ -515,14 +515,11 @@ public class SerialDeviceManager {
 	   }
 
    public DeviceCapabilities getOptions() {
-      DeviceCapabilities result;
-      result = this.options;
-      return result;
+      return this.options;
    }
 
    public ConnectionOptions getCommonParams() {
-	      ConnectionOptions result = this.commonParams;
-	      return result;
+	      return this.commonParams;
 	   }
 
    public NamedList<SioDevice> getSortedDevicesByType() {

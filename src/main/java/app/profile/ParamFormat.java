@@ -40,8 +40,7 @@ public class ParamFormat {
   }
 
   public static ParamFormat create(int ndx, HashMap<String, String> parameters) {
-    ParamFormat s = new ParamFormat(ndx, parameters);
-    return s;
+    return new ParamFormat(ndx, parameters);
   }
 
   public static void setContext(Context context) {

@@ -16,7 +16,6 @@ import android.util.Log;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -138,7 +137,6 @@ public final class SdmManager implements LogCallback {
             Intrinsics.checkNotNull(arrayList3);
             int size = arrayList3.size();
             for (int index = 0; index < size; index++) {
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 ArrayList arrayList4 = SdmManager.this.foundDevices;
                 Intrinsics.checkNotNull(arrayList4);
                 Object obj = arrayList4.get(index);
@@ -179,14 +177,12 @@ public final class SdmManager implements LogCallback {
                     NamedList connectionList = SdmManager.this.connectedDevices;
                     Intrinsics.checkNotNull(connectionList);
                     int size = connectionList.size();
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     Locale locale = Locale.getDefault();
                     Object[] objArr2 = new Object[1];
                     objArr2[0] = Integer.valueOf(size);
                     String res = String.format(locale, "ConnectedDevices [%d]:", Arrays.copyOf(objArr2, 1));
                     Intrinsics.checkNotNullExpressionValue(res, "format(...)");
                     for (int i = 0; i < size; i++) {
-                        StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
                         NamedList connectionList2 = SdmManager.this.connectedDevices;
                         Intrinsics.checkNotNull(connectionList2);
                         SioDevice state = (SioDevice) connectionList2.get(i);
@@ -451,15 +447,13 @@ public final class SdmManager implements LogCallback {
             Object[] objArr = new Object[1];
             String[] type_names = {"", "STR", "BYTES", "RAW", "GPS", "STR"};
             objArr[0] = type_names[type];
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String s1 = String.format("%s Data: ", Arrays.copyOf(objArr, 1));
             Intrinsics.checkNotNullExpressionValue(s1, "format(...)");
             StringBuilder popData = DataStr.append(s1);
             String retData = "";
             if (type == 1 || type == 5) {
                 popData.append(data);
-                String popString = (String) data;
-                dataFornat = popString;
+                dataFornat = (String) data;
             } else if (type == 2 || type == 3) {
                 byte[] byteArrayData = (byte[]) data;
                 int it = 0;
@@ -472,7 +466,6 @@ public final class SdmManager implements LogCallback {
                     byte b = byteArrayData[it2];
                     Object[] objArr2 = new Object[1];
                     objArr2[0] = Byte.valueOf((byte) (b & 255));
-                    StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
                     String format = String.format("<%02X>", Arrays.copyOf(objArr2, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                     popData.append(format);
@@ -501,12 +494,10 @@ public final class SdmManager implements LogCallback {
             Intrinsics.checkNotNull(context);
             context.sendBroadcast(innerIntent);
             if (builtin_type > 0) {
-                StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
                 Object[] objArr4 = {Integer.valueOf(builtin_type)};
                 builtInTypeS = String.format(Locale.US, " BuiltInType: %d ", Arrays.copyOf(objArr4, objArr4.length));
                 Intrinsics.checkNotNullExpressionValue(builtInTypeS, "format(...)");
             }
-            StringCompanionObject stringCompanion4 = StringCompanionObject.INSTANCE;
             String format4 = String.format(Locale.US, "onReceiveData: addr:%s%s type:%d data:%s", Arrays.copyOf(new Object[]{addr, builtInTypeS, Integer.valueOf(type), popData}, 4));
             Intrinsics.checkNotNullExpressionValue(format4, "format(...)");
             Timber.Forest.i(format4);
@@ -515,8 +506,7 @@ public final class SdmManager implements LogCallback {
         @Override
         public void onMessage(String msg) {
             Intrinsics.checkNotNullParameter(msg, "data");
-            Timber.Forest logger = Timber.Forest;
-            logger.i("onErrorBluetoothDiscover:%s", msg);
+            Timber.Forest.i("onErrorBluetoothDiscover:%s", msg);
         }
     }
 
@@ -604,7 +594,6 @@ public final class SdmManager implements LogCallback {
         AbstractList abstractList = this.knownDevices;
         Intrinsics.checkNotNull(abstractList);
         int qtty = abstractList.size();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String s = String.format(Locale.getDefault(), "KnownDevices: %d", Arrays.copyOf(new Object[]{Integer.valueOf(qtty)}, 1));
         Intrinsics.checkNotNullExpressionValue(s, "format(...)");
         int v = 0;
@@ -620,7 +609,6 @@ public final class SdmManager implements LogCallback {
             if (devType != 1) {
                 if (devType == 2) {
                     connType = "BLE";
-                    StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
                     Object[] objArr = new Object[1];
                     objArr[0] = Integer.valueOf(btDev.getConnectionType());
                     devTypeS = String.format(Locale.getDefault(), " type %d", Arrays.copyOf(objArr, 1));
@@ -633,7 +621,6 @@ public final class SdmManager implements LogCallback {
             } else {
                 connType = "SPP";
             }
-            StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
             String devS = String.format(Locale.getDefault(), "\n%d [%s] %s [%s%s]", Arrays.copyOf(new Object[]{Integer.valueOf(v + 1), btDev.getKey(), btDev.getName(), connType, devTypeS}, 5));
             Intrinsics.checkNotNullExpressionValue(devS, "format(...)");
             s = s + devS;
@@ -692,11 +679,9 @@ public final class SdmManager implements LogCallback {
             Intrinsics.checkNotNullExpressionValue(pinfo, "getPackageInfo(...)");
             String ver = pinfo.versionName;
             Intrinsics.checkNotNull(ver);
-            Timber.Forest logger = Timber.Forest;
-            logger.i("App ver: " + ver + ", SDM ver: " + sdmVersion);
+            Timber.Forest.i("App ver: " + ver + ", SDM ver: " + sdmVersion);
         } catch (PackageManager.NameNotFoundException e) {
-            Timber.Forest logger2 = Timber.Forest;
-            logger2.i("Can't get SDM version info!");
+            Timber.Forest.i("Can't get SDM version info!");
         }
         this.foundDevices = new ArrayList<>();
     }
@@ -742,8 +727,7 @@ public final class SdmManager implements LogCallback {
         String key = ((SioDevice) obj).getKey();
         SioManager sioManager2 = sdm;
         Intrinsics.checkNotNull(sioManager2);
-        int status = sioManager2.sendData(key, bytes);
-        return status;
+        return sioManager2.sendData(key, bytes);
     }
 
     /**
@@ -773,8 +757,7 @@ public final class SdmManager implements LogCallback {
         String key = ((SioDevice) obj).getKey();
         SioManager sioManager = sdm;
         Intrinsics.checkNotNull(sioManager);
-        int status = sioManager.getStatus(key);
-        return status;
+        return sioManager.getStatus(key);
     }
 
     public final ArrayList<BluetoothDevice> getFoundDevices() {

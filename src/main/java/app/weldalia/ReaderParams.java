@@ -16,8 +16,7 @@ public class ReaderParams implements Cloneable {
     @Override
     public ReaderParams clone() {
         try {
-            ReaderParams r = (ReaderParams) super.clone();
-            return r;
+            return (ReaderParams) super.clone();
         } catch (CloneNotSupportedException e) {
             return new ReaderParams();
         }

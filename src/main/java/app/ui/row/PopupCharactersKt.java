@@ -49,8 +49,7 @@ public final class PopupCharactersKt {
                     String decodedHex = new String(codePoints, 0, codePoints.length);
                     result.add(decodedHex);
                 } else {
-                    String str = decoded;
-                    result.add(str);
+                    result.add(decoded);
                 }
             }
         } else {
