@@ -619,10 +619,10 @@ public class DeviceDatabase {
      * The argument is matched against device_addr. Returns null when no cursor comes back or no
      * row matches.
      */
-    public SioDevice getDevice(String strName) {
+    public SioDevice getDevice(String addr) {
         Cursor inCursor = database.selectCursorFiltered("main",
                 "*",
-                addrWhere(strName),
+                addrWhere(addr),
                 false);
 
         if(inCursor != null) {

@@ -410,20 +410,20 @@ public class SdmHandler implements SioManager {
         }.execute();
     }
 
-    private void showDeviceMessage(String title, String address) {
+    private void showDeviceMessage(String message, String address) {
         if (deviceHandler != null)
-            deviceHandler.showMessage(title, address);
+            deviceHandler.showMessage(message, address);
     }
 
     /**
      * Runs from the status timer and from startStatusUpdateTimer. It does nothing until
      * deviceHandler has finished init, and the dialog stays up for 5000 ms.
      */
-    private void updateStatusFilter(String name, String address) {
+    private void updateStatusFilter(String address, String name) {
         if (deviceHandler != null && deviceHandler.isInitFinished()) {
             logger.log("SdmHandler:updateStatusNotificationFilter\n");
             logger.log("SdmHandler:updateStatusNotificationFilter \n");
-            callbackSender.showDialog(address, 5000);
+            callbackSender.showDialog(name, 5000);
         }
     }
 
@@ -930,12 +930,12 @@ public class SdmHandler implements SioManager {
     }
 
     /**
-     * Sends RTS mode 13; the caller's iRtsMode goes in the delay_ms slot of sendRtsLine.
+     * Sends RTS mode 13; the caller's pulseTime goes in the delay_ms slot of sendRtsLine.
      */
-    public int setRtsLine(String address, int iRtsMode) {
+    public int setRtsLine(String address, int pulseTime) {
         logger.log("SdmHandler.setRTS\n");
 
-        return sendRtsLine(address, 13, iRtsMode);
+        return sendRtsLine(address, 13, pulseTime);
     }
 
     /**

@@ -439,7 +439,7 @@ public final class SdmManager implements LogCallback {
 
         @Override
         public void onNotify(String addr, int type, int builtin_type, int len, int options, Object data) {
-            String dataFornat;
+            String keyText;
             Intrinsics.checkNotNullParameter(addr, "address");
             Intrinsics.checkNotNullParameter(data, "data");
             String builtInTypeS = "";
@@ -453,7 +453,7 @@ public final class SdmManager implements LogCallback {
             String retData = "";
             if (type == 1 || type == 5) {
                 popData.append(data);
-                dataFornat = (String) data;
+                keyText = (String) data;
             } else if (type == 2 || type == 3) {
                 byte[] byteArrayData = (byte[]) data;
                 int it = 0;
@@ -477,19 +477,19 @@ public final class SdmManager implements LogCallback {
                     retData = retData + format2;
                     it = it2 + 1;
                 }
-                dataFornat = retData;
+                keyText = retData;
             } else if (type != 4) {
-                dataFornat = retData;
+                keyText = retData;
             } else {
                 String packet = ((GpsParser.GpsData) data).toString();
                 Intrinsics.checkNotNullExpressionValue(packet, "toString(...)");
                 String popString2 = StringsKt.replace(packet, "\r", "", false);
-                String dataFornat2 = StringsKt.replace(popString2, "\n", "", false);
-                popData.append(dataFornat2);
-                dataFornat = dataFornat2;
+                String gpsLine = StringsKt.replace(popString2, "\n", "", false);
+                popData.append(gpsLine);
+                keyText = gpsLine;
             }
             Intent innerIntent = new Intent("com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING");
-            innerIntent.putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", dataFornat);
+            innerIntent.putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", keyText);
             Context context = this.context;
             Intrinsics.checkNotNull(context);
             context.sendBroadcast(innerIntent);
