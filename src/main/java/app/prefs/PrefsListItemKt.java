@@ -272,9 +272,9 @@ public final class PrefsListItemKt {
                 // 16777214 is 0xFFFFFE, which is every bit of the low 24 except bit 0.
                 androidx.compose.ui.text.TextStyle themedStyle = forwarders.TextStyleFwd.copyColor(style, forwarders.ColorFwd.copyAlpha(color, alpha));
 
-                // 82959798 is the same key that PrefsListItemKt$b$a passes to V.n_2.U.
+                // 82959798 is the same key that StyledTextContent passes to traceEventStart.
                 androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider(androidx.compose.material3.TextKt.getLocalTextStyle().provides(themedStyle),
-                        (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 82959798, true, new PrefsListItemKt$b$a(content)),
+                        (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambda(composer, 82959798, true, new StyledTextContent(content)),
                         composer,
                         androidx.compose.runtime.ProvidedValue.$stable | 48);
 

@@ -14,7 +14,7 @@ public final class PrefsScopeImpl implements PrefsScope {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
         // The start index is the header's position, recorded before the header is added.
         this.groupStarts.add(Integer.valueOf(getEntries().size()));
-        prefsItem((kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1053481445, true, new PrefsScopeImpl$a(header)));
+        prefsItem((kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1053481445, true, new GroupHeaderItem(header)));
         // items runs on this scope, so nested groups record their starts and sticky indices before
         // this group's.
         items.invoke(this);
@@ -29,7 +29,7 @@ public final class PrefsScopeImpl implements PrefsScope {
     @Override
     public void prefsItem(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
-        this.entries.add(new PrefsItemContent(new PrefsScopeImpl$b(content)));
+        this.entries.add(new PrefsItemContent(new PrefsEntryFactory(content)));
     }
 
     public final List<Integer> getStickyIndices() {

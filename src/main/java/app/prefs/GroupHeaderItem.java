@@ -3,10 +3,10 @@ package app.prefs;
 /**
  * Wraps a group header so that it runs as an ordinary prefsItem entry.
  */
-final class PrefsScopeImpl$a extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
+final class GroupHeaderItem extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
     final kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit> header;
 
-    PrefsScopeImpl$a(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> header) {
+    GroupHeaderItem(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> header) {
         super(3);
         this.header = (kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit>) header;
     }

@@ -3,11 +3,11 @@ package app.prefs;
 /**
  * Body of one entry: it runs content against the scope captured when the entry was built.
  */
-final class PrefsScopeImpl$b$a extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+final class PrefsEntryBody extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit> content;
     final PrefsScope scope;
 
-    PrefsScopeImpl$b$a(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content, PrefsScope scope) {
+    PrefsEntryBody(kotlin.jvm.functions.Function3<? super PrefsScope, ? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content, PrefsScope scope) {
         super(2);
         this.content = (kotlin.jvm.functions.Function3<PrefsScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit>) content;
         this.scope = scope;

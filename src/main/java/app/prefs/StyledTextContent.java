@@ -3,10 +3,10 @@ package app.prefs;
 /**
  * Inner body of applyTextStyle: it calls content with flags 0 unless the skip test passes.
  */
-final class PrefsListItemKt$b$a extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+final class StyledTextContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit> content;
 
-    PrefsListItemKt$b$a(kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content) {
+    StyledTextContent(kotlin.jvm.functions.Function2<? super androidx.compose.runtime.Composer, ? super Integer, kotlin.Unit> content) {
         super(2);
         this.content = (kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>) content;
     }
