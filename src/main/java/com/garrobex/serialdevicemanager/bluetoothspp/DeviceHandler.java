@@ -1977,11 +1977,8 @@ public class DeviceHandler {
         return false;
     }
 
-    /**
-     * name is the device address.
-     */
-    boolean needAutoReconnect(String name) {
-        SioDevice device = deviceList.findDevice(name);
+    boolean needAutoReconnect(String address) {
+        SioDevice device = deviceList.findDevice(address);
         boolean res = false;
         if (device != null) {
             if ((device.getDeviceType() == 1 || device.getDeviceType() == 4)) {
@@ -1990,14 +1987,14 @@ public class DeviceHandler {
                 }
             }
         }
-        SdmHandler.log.printf("StartAutoReconnectSPPandUSB (%s) Res:%B\n", name, res);
+        SdmHandler.log.printf("StartAutoReconnectSPPandUSB (%s) Res:%B\n", address, res);
         return res;
     }
 
-    void startBadStackTimer(String name) {
+    void startBadStackTimer(String address) {
         stopBadStackTimer();
 
-        SdmHandler.log.printf("DeviceHandler. startBadStackTimer (%s)\n", name);
+        SdmHandler.log.printf("DeviceHandler. startBadStackTimer (%s)\n", address);
         badStackTask = new TimerTask() {
             private void resetBadStackCount() {
                 SdmHandler.log.print("startBadStacktTimer.run\n");
@@ -2042,9 +2039,9 @@ public class DeviceHandler {
         deviceUi.stopProgress(connectingAddress, 0);
     }
 
-    void startReconnectTimer(String name) {
+    void startReconnectTimer(String address) {
         stopReconnectTimer();
-        SdmHandler.log.printf("DeviceHandler. startReconnectdTimer (%s)\n", name);
+        SdmHandler.log.printf("DeviceHandler. startReconnectdTimer (%s)\n", address);
         reconnectTask = new TimerTask() {
             private void reconnect(String address) {
                 stopReconnectTimer();
@@ -2064,7 +2061,7 @@ public class DeviceHandler {
 
             @Override
             public void run() {
-                new Handler(Looper.getMainLooper()).post(() -> reconnect(name));
+                new Handler(Looper.getMainLooper()).post(() -> reconnect(address));
             }
         };
         reconnectTimer = new Timer();
@@ -2434,17 +2431,17 @@ public class DeviceHandler {
      * Called by the setup watchdog after 8 s, or directly. EUB4 devices are released through the
      * soft disconnect, others through deviceManager.disconnect.
      */
-    public void stopSetup(String name) {
-        SdmHandler.log.printf("stopSetup %s\n", name);
-        stopSetupTimer(name);
-        SioDevice device = deviceList.findDevice(name);
+    public void stopSetup(String address) {
+        SdmHandler.log.printf("stopSetup %s\n", address);
+        stopSetupTimer(address);
+        SioDevice device = deviceList.findDevice(address);
         if (device != null) {
             deviceUi.onSetupFailed(device.getAddress(), device.getName());
         }
-        deviceUi.stopProgress(name, 3);
-        CallbackSender.getInstance().onProgressEvent(name, 3, 2, "", "");
+        deviceUi.stopProgress(address, 3);
+        CallbackSender.getInstance().onProgressEvent(address, 3, 2, "", "");
         if (ScannerHandler.isEub4(device.getName())) {
-            ScannerHandler scanner = bluetoothService.getScanner(name);
+            ScannerHandler scanner = bluetoothService.getScanner(address);
             if (scanner != null) {
                 SdmHandler.log.print("DeviceHandler.startDisconnect EUB4");
                 scanner.startDisconnect();
@@ -2455,15 +2452,15 @@ public class DeviceHandler {
         }
         SdmHandler manager = deviceManager;
         if (manager != null) {
-            manager.disconnect(name);
+            manager.disconnect(address);
         }
     }
 
-    void stopSetupTimer(String name) {
-        SdmHandler.log.printf("stopSetupTimer %s\n", name);
-        SioDevice device = deviceList.findDevice(name);
+    void stopSetupTimer(String address) {
+        SdmHandler.log.printf("stopSetupTimer %s\n", address);
+        SioDevice device = deviceList.findDevice(address);
         if (device != null) {
-            Object[] params = {name, device.getName()};
+            Object[] params = {address, device.getName()};
             TimerTask taskSetup = deviceStateStore.getSetupTask(device);
             Timer timerSetup = deviceStateStore.getSetupTimer(device);
             SdmHandler.log.printf("stopSetupTimer [%s] %s\n", params);
@@ -2484,16 +2481,16 @@ public class DeviceHandler {
      * One-shot after 8000 ms. Stopped by setup done (156), the keyboard mode dialog (215) or
      * stopSetup.
      */
-    void startSetupDeviceTimer(String name) {
-        SdmHandler.log.printf("startSetupDeviceTimer (%s)\n", name);
-        SioDevice device = deviceList.findDevice(name);
+    void startSetupDeviceTimer(String address) {
+        SdmHandler.log.printf("startSetupDeviceTimer (%s)\n", address);
+        SioDevice device = deviceList.findDevice(address);
         if (device != null) {
             TimerTask taskSetup = new TimerTask() {
                 @Override
                 public void run() {
-                    SdmHandler.log.printf("startSetupDeviceTimer.run() (%s)\n", name);
-                    if (deviceList.findDevice(name) != null) {
-                        stopSetup(name);
+                    SdmHandler.log.printf("startSetupDeviceTimer.run() (%s)\n", address);
+                    if (deviceList.findDevice(address) != null) {
+                        stopSetup(address);
                     }
                 }
             };
@@ -2682,12 +2679,12 @@ public class DeviceHandler {
         startFirstCommandTimer(addr, delay_ms, 20000);
     }
 
-    public void startRs4ContactlessConfig(String name, ContactlessConfig config) {
-        if (deviceList.findDevice(name) != null) {
+    public void startRs4ContactlessConfig(String address, ContactlessConfig config) {
+        if (deviceList.findDevice(address) != null) {
             SdmHandler.log.print("DeviceHandler.startRS4ContactlessConfig\n");
             Message msg = Message.obtain(null, 164);
             Bundle b = new Bundle();
-            b.putString("address", name);
+            b.putString("address", address);
             b.putSerializable("rs4_contactless_config", config);
             msg.setData(b);
             if (serviceBound) {
@@ -2696,12 +2693,12 @@ public class DeviceHandler {
         }
     }
 
-    public void startRs4ContactlessConfigReading(String name) {
-        if (deviceList.findDevice(name) != null) {
+    public void startRs4ContactlessConfigReading(String address) {
+        if (deviceList.findDevice(address) != null) {
             SdmHandler.log.print("DeviceHandler.startRS4ContactlessConfigReading\n");
             Message msg = Message.obtain(null, 165);
             Bundle b = new Bundle();
-            b.putString("address", name);
+            b.putString("address", address);
             msg.setData(b);
             if (serviceBound) {
                 bluetoothService.sendMessage(msg);
@@ -3749,10 +3746,10 @@ public class DeviceHandler {
     /**
      * The idle channel is disabled while settings are open and enabled when they close.
      */
-    public void onSettingsOpened(String name, boolean enable_idle_channel) {
-        ScannerHandler scanner = bluetoothService.getScanner(name);
+    public void onSettingsOpened(String address, boolean enable_idle_channel) {
+        ScannerHandler scanner = bluetoothService.getScanner(address);
         if (scanner != null) {
-            SdmHandler.log.printf("DeviceHandler.settingsOpened: %s = %B\n", name, enable_idle_channel);
+            SdmHandler.log.printf("DeviceHandler.settingsOpened: %s = %B\n", address, enable_idle_channel);
             scanner.setPostData(!enable_idle_channel);
         }
     }
