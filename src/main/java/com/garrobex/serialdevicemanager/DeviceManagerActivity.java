@@ -1115,25 +1115,25 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         Intent data = result.getData();
 
         if (result.getResultCode() == Activity.RESULT_OK) {
-            String barcode = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+            String address = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_ADDRESS);
             String devName = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_NAME);
             int iReason    = data.getExtras().getInt( DeviceListActivity.EXTRA_REASON);
 
-            SdmHandler.logger.logf("DeviceManagerActivity.responceDeviceListAactivity. Selected device:%s  iReason=%d\n", barcode, iReason);
+            SdmHandler.logger.logf("DeviceManagerActivity.responceDeviceListAactivity. Selected device:%s  iReason=%d\n", address, iReason);
             // A reason above zero comes from showSelectDeviceList and connects by name. Zero comes
             // from openDeviceList and only connects devices already in the manager.
             if (iReason > 0)
             {
-                connectionController.connect(barcode, devName);
+                connectionController.connect(address, devName);
             }
             else
             {
-                SioDevice d = serialDeviceManager.findDevice(barcode);
+                SioDevice d = serialDeviceManager.findDevice(address);
                 if (d != null)
                 {
-                    serialDeviceManager.updateCommonScanParams( barcode);
+                    serialDeviceManager.updateCommonScanParams( address);
                     SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. Selected[%s] Nmane=%s DeviceType=%d mRssi=%d strBle_name=%s\n",
-                            barcode, d.getName(), d.getDeviceType(), d.getChannel(), d.getMessage());
+                            address, d.getName(), d.getDeviceType(), d.getChannel(), d.getMessage());
                     onToggle( d.getKey(), 1);
                     // The chosen device becomes the watched address, so its state 3 opens the
                     // "Another" window.
@@ -1607,8 +1607,8 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (deviceHandler != null)  deviceHandler.onSettingsOpened( selectedDeviceKey, false);
-            String barcode = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-            SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. REQUEST_ITAG_SETTINGS [%s]\n", barcode);
+            String address = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+            SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. REQUEST_ITAG_SETTINGS [%s]\n", address);
             deviceAdapter.notifyDataSetChanged();
         }
         else
@@ -1658,10 +1658,10 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
     {
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
-            String barcode = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+            String address = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_ADDRESS);
             boolean bleSerialDevice = data.getExtras().getBoolean( DeviceListActivity.EXTRA_BLE_SERIAL);
-            if (deviceHandler != null)  deviceHandler.onSettingsOpened(barcode, false);
-            SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. REQUEST_DEVICE_SETTINGS [%s]\n", barcode);
+            if (deviceHandler != null)  deviceHandler.onSettingsOpened(address, false);
+            SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. REQUEST_DEVICE_SETTINGS [%s]\n", address);
         }
         else
         {
