@@ -284,9 +284,9 @@ public class BleController implements BleGattClient,
         // Each device gets a state callback with status 0. The list is cleared once, after the
         // loop, so the for-each iterator is never invalidated.
         for (final BleDeviceInfo bleDev : connectedDevices) {
-            disconnect(bleDev.getName(), false);
-            notifyClients(4, bleDev.getName(),
-                    bleDev.getAddress(), 0);
+            disconnect(bleDev.getAddress(), false);
+            notifyClients(4, bleDev.getAddress(),
+                    bleDev.getName(), 0);
         }
         connectedDevices.clear();
     }
@@ -339,7 +339,7 @@ public class BleController implements BleGattClient,
             // Matching uses contains rather than the equals used by findDevice, and removes at
             // most the first match. The break is also required: removing through the list instead
             // of the iterator would make the next it.next() throw ConcurrentModificationException.
-            if(dev.getName().contains(address)) {
+            if(dev.getAddress().contains(address)) {
                 connectedDevices.remove(dev);
                 break;
             }
@@ -436,7 +436,7 @@ public class BleController implements BleGattClient,
         Iterator<BleDeviceInfo> it = connectedDevices.iterator();
         while (it.hasNext()) {
             BleDeviceInfo device = it.next();
-            if (device.getName().equals(address)) {
+            if (device.getAddress().equals(address)) {
                 bRet = true;
                 break;
             }
@@ -463,7 +463,7 @@ public class BleController implements BleGattClient,
             Iterator<BleDeviceInfo> it = connectedDevices.iterator();
             while (it.hasNext()) {
                 BleDeviceInfo device = it.next();
-                if (device.getName().equals(address) && device.hasTargetService()) {
+                if (device.getAddress().equals(address) && device.hasTargetService()) {
                     bRet = true;
                     break;
                 }
@@ -589,7 +589,7 @@ public class BleController implements BleGattClient,
 
     void handleNameFailed(BleDeviceInfo bleDev) {
         if(bleDev != null) {
-            final String address = bleDev.getName();
+            final String address = bleDev.getAddress();
             logger.logFormat("LIBHandler:BleNameFailed [%s] \n", address);
             // Resetting to step 0 makes processData pass later data straight through. Clients get
             // status 0 and then status 6.
@@ -830,7 +830,7 @@ public class BleController implements BleGattClient,
         BleDeviceInfo current = null;
         while (it.hasNext()) {
             BleDeviceInfo dev = it.next();
-            if(dev.getName().equals(address)){
+            if(dev.getAddress().equals(address)){
                 current = dev;
                 break;
             }

@@ -10,8 +10,8 @@ import com.garrobex.blelib.ScanParser;
  * Scan data for one device. index stays at -1 and count at 0 until their setters are called.
  */
 public class BleDeviceInfo {
-	private String name;
 	private String address;
+	private String name;
 	int rssi = 0;
 	ArrayList<GattService> services;
 	String label;
@@ -19,19 +19,19 @@ public class BleDeviceInfo {
 	ScanParser parser;
 	int count = 0;
 
-	public BleDeviceInfo(String name, String address) {
+	public BleDeviceInfo(String address, String name) {
 		super();
-		this.address = address;
 		this.name = name;
+		this.address = address;
 		this.parser = new ScanParser();
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getAddress() {
 		return address;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public int getCount() {
@@ -86,8 +86,8 @@ public class BleDeviceInfo {
 
 	@Override
 	public String toString() {
-		// Returns the name, which may be null.
-		return this.getName();
+		// Returns the address, which may be null.
+		return this.getAddress();
 	}
 
 }
