@@ -547,14 +547,14 @@ public class BLEService extends Service implements BleConnection.ConnectionCallb
     /**
      * Reconnects at most one device per call. It picks the first deviceNames entry, in HashMap
      * order, that has auto-reconnect on, no connect in progress and a status other than 3 (the
-     * value showNotification counts as connected). facular_addr is only logged, so the device
+     * value showNotification counts as connected). foundAddress is only logged, so the device
      * picked need not be the one that was lost.
      */
-    private void tryReconnect(final String facular_addr) {
+    private void tryReconnect(final String foundAddress) {
         BleConnection bleConnection;
 
         int size = deviceNames.size();
-        logger.logFormat("BLEService:FindAndTryToConnect.[size devices = %d] addr:%s\n", size, facular_addr);
+        logger.logFormat("BLEService:FindAndTryToConnect.[size devices = %d] addr:%s\n", size, foundAddress);
 
         if (mConnectionList != null) {
             for (String addr : deviceNames.keySet()) {

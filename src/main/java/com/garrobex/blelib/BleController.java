@@ -847,13 +847,13 @@ public class BleController implements BleGattClient,
     }
 
     @Override
-    public void onError(int scanMode, String message) {
-        notifyScanner(3, scanMode, message);
+    public void onError(int code, String message) {
+        notifyScanner(3, code, message);
     }
 
     @Override
-    public void onDeviceFound(BluetoothDevice device, int state) {
-        notifyScanner(1, device, Integer.valueOf(state));
+    public void onDeviceFound(BluetoothDevice device, int rssi) {
+        notifyScanner(1, device, Integer.valueOf(rssi));
     }
 
     @Override
