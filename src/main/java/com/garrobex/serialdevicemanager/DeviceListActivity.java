@@ -681,7 +681,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
     }
 
     private void showMultiChoiceDialog(String title, String[] items) {
-        String[] entries = (String[])items.clone();
+        String[] entries = items.clone();
         SdmHandler.logger.logf("DeviceListActivity: doShowMultiChoice has %d records\n", new Object[]{items.length});
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(true);
@@ -726,7 +726,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
         // receives the unshifted checkedItem and works the shift back out.
         int shownItem = checkedItem >= 0 ? checkedItem + 1 : checkedItem;
         this.bleTypeIndex = shownItem;
-        String[] entries = (String[])items.clone();
+        String[] entries = items.clone();
         SdmHandler.logger.logf("DeviceListActivity: doshowchoice has %d records\n", new Object[]{items.length});
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
@@ -763,7 +763,7 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
     }
 
     private void showUsbTypeDialog(String title, String[] items, SioDevice device) {
-        String[] entries = (String[])items.clone();
+        String[] entries = items.clone();
         SdmHandler.logger.logf("DeviceListActivity: doshowchoice USB has %d records\n", new Object[]{items.length});
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setCancelable(false);
