@@ -905,8 +905,7 @@ class BleConnection {
             BLEService.logger.log("BLeService.BluetoothAdapter not initialized\n");
             return false;
         }
-        boolean status = applyNotification(characteristic, enabled);
-        return status;
+        return applyNotification(characteristic, enabled);
     }
 
     // setCharacteristicNotification only enables delivery locally; the descriptor write below asks

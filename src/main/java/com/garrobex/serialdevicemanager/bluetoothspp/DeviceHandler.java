@@ -3372,7 +3372,7 @@ public class DeviceHandler {
         SioDevice device = deviceList.findDevice(address);
         if (device != null) {
             String[] blueSnapNames = DeviceConstants.blueSnapNames;
-            String name = Arrays.copyOf(blueSnapNames, blueSnapNames.length)[index];
+            String name = blueSnapNames[index];
             // Here entries 0 and 1 both get the address suffix, unlike applyBlueSnapChoice, where
             // only index 1 does. index must lie within blueSnapNames or the lookup throws.
             if (index == 0 || index == 1) {
