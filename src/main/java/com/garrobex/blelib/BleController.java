@@ -123,14 +123,14 @@ public class BleController implements BleGattClient,
         private void handleMessage(Message msg, int status, String address,
                 String errorMessage, byte[] arrData, Bundle data) {
             switch (msg.what) {
-                case 107:
+                case BLEService.MSG_GATT_DATA_AVAILABLE_READ:
                     logger.log("LIBHandler:MSG_ACTION_DATA_AVAILABLE_READ\n");
                     processData(address, errorMessage, arrData);
                     break;
-                case 108:
+                case BLEService.MSG_GATT_DATA_AVAILABLE_CHANGED:
                     processData(address, errorMessage, arrData);
                     break;
-                case 111:
+                case BLEService.MSG_SERVICES_DISCOVERED:
                     logger.log("LIBHandler:MSG_ON_READ_CHARACTERISTICS\n"); {
                         if (data != null) {
                             ArrayList lstChars = (ArrayList) data
@@ -156,14 +156,14 @@ public class BleController implements BleGattClient,
                     }
                     break;
 
-                case 11: {
+                case BLEService.MSG_STOP_INTERNAL_SERVICE: {
                     logger.log("LIBHandler:MSG_STOP_SERVICE\n");
                     handleServiceDisconnected();
                     mIsBound = false;
                     break;
                 }
 
-                case 113: {
+                case BLEService.MSG_COMMAND_RESULT: {
                     final String addr = data.getString("address");
                     // cmd_type is an ordinal into BleClient.values(). A missing key gives 0, and a
                     // value outside the array throws ArrayIndexOutOfBoundsException.
@@ -188,16 +188,16 @@ public class BleController implements BleGattClient,
                     break;
                 }
 
-                case 1:
+                case BLEService.MSG_REGISTER_CLIENT:
                     logger.log("LIBHandler:MSG_REGISTER_CLIENT\n");
                     sendClientCallback(BleController.this, 1, null, null, null);
                     break;
 
-                case 2:
+                case BLEService.MSG_UNREGISTER_CLIENT:
                     logger.log("LIBHandler:MSG_UNREGISTER_CLIENT\n");
                     break;
 
-                case 114:
+                case BLEService.MSG_GATT_STATE:
                     logger.logFormat("LIBHandler:MSG_ACTION_STATE Status:%d\n", status);
                     // State changes update connectedDevices whether or not a client callback
                     // is registered.
@@ -234,13 +234,13 @@ public class BleController implements BleGattClient,
                     }
                     break;
 
-                case 103: {
+                case BLEService.MSG_GATT_ERROR: {
                     logger.logFormat("LIBHandler:MSG_ACTION_GATT_ERROR: %d\n", status);
                     BleController.removeDevice(BleController.this, address);
                     sendClientCallback(BleController.this, 0, address, 8, errorMessage);
                     break;
                 }
-                case 109:
+                case BLEService.MSG_GATT_CHARACTERISTIC_WRITE:
                     logger.log("LIBHandler:MSG_ACTION_GATT_CHARACTERISTIC_WRITE\n");
                     // Write confirmations are withheld from clients while the name sequence is at
                     // steps 1 to 3.
@@ -250,7 +250,7 @@ public class BleController implements BleGattClient,
                     //else do not send callback (if we write truroute's cmd)
                     break;
 
-                case 110:
+                case BLEService.MSG_GATT_DESCRIPTION_WRITE:
                     logger.log("LIBHandler:MSG_ACTION_DATA_DESCRIPTION_WRITE\n");
                     break;
 
@@ -259,11 +259,11 @@ public class BleController implements BleGattClient,
                     sendClientCallback(BleController.this, 0, address, 9, errorMessage);
                     break;
 
-                case 106:
+                case BLEService.MSG_GATT_SERVICES_DISCOVERED:
                     logger.log("LIBHandler:STATE_SERVICES_DISCOVERED\n");
                     break;
 
-                case 115:
+                case BLEService.MSG_SERVICE_STATUS:
                     if (data != null) {
                         int devCount = data.getInt("cound_device", 0);
                         logger.logFormat("LIBHandler:MSG_NOTIFICATION_OF_CONNECT. status=%d cound_device=%d\n",
@@ -495,7 +495,7 @@ public class BleController implements BleGattClient,
         // Clients are notified and the device list is cleared before the service is released and
         // unbound. Unbind errors are only logged.
         if (mIsBound) {
-            Message msg = Message.obtain(null, 2);
+            Message msg = Message.obtain(null, BLEService.MSG_UNREGISTER_CLIENT);
             sendToService(msg);
             mIsBound = false;
             handleServiceDisconnected();
@@ -532,7 +532,7 @@ public class BleController implements BleGattClient,
                 return 4;
             }
 
-            Message msg = Message.obtain(null, 6);
+            Message msg = Message.obtain(null, BLEService.CMD_SET_NOTIFY);
             Bundle bundle = new Bundle();
             bundle.putString("DeviceAddress", address);
             bundle.putString("Service", serviceuuid);
@@ -565,7 +565,7 @@ public class BleController implements BleGattClient,
             return bRet;
         }
 
-        Message msg = Message.obtain(null, 13);
+        Message msg = Message.obtain(null, BLEService.CMD_WRITE_TIMEOUT);
         Bundle bundle = new Bundle();
         bundle.putString("DeviceAddress", address);
         bundle.putLong("WriteTimeout", timeout);
@@ -800,7 +800,7 @@ public class BleController implements BleGattClient,
             }
             // Clients are told they are bound even when the binder returned no service.
             sendClientCallback(BleController.this, 2, null, null, null);
-            Message msg = Message.obtain(null, 1);
+            Message msg = Message.obtain(null, BLEService.MSG_REGISTER_CLIENT);
             dispatchToService(BleController.this, msg);
         }
 
@@ -899,7 +899,7 @@ public class BleController implements BleGattClient,
     public int disconnect(String address, boolean type) {// type - disableNotification
         logger.logFormat("LIBHandler:disconnect from [%s]\n", address);
         if (address != null && address.length() == 17) {
-            Message msg = Message.obtain(null, 4);
+            Message msg = Message.obtain(null, BLEService.CMD_DISCONNECT);
             Bundle bundle = new Bundle();
             bundle.putString("DeviceAddress", address);
             bundle.putBoolean("disableTxNotification", type);
@@ -970,7 +970,7 @@ public class BleController implements BleGattClient,
                 return 4;
             }
 
-            Message msg = Message.obtain(null, 7);
+            Message msg = Message.obtain(null, BLEService.CMD_READ_CHARACTERISTIC);
             Bundle bundle = new Bundle();
             bundle.putString("DeviceAddress", address);
             bundle.putString("Service", serviceuuid);
@@ -1093,7 +1093,7 @@ public class BleController implements BleGattClient,
     @Override
     public void setAutoReconnect(String address, boolean b) {
         logger.logFormat("LIBHandler:setAutoConnect [%s] reconnect=%B\n", address, b);
-        Message msg = Message.obtain(null, 12);
+        Message msg = Message.obtain(null, BLEService.CMD_AUTO_RECONNECT);
         Bundle bundle = new Bundle();
         bundle.putString("DeviceAddress", address);
         bundle.putBoolean("autoReconnect", b);
@@ -1128,7 +1128,7 @@ public class BleController implements BleGattClient,
             if (!isDeviceConnected(address)) {
                 return 4;
             }
-            Message msg = Message.obtain(null, 9);
+            Message msg = Message.obtain(null, BLEService.CMD_WRITE_DATA_BINARY);
             Bundle bundle = new Bundle();
             bundle.putString("DeviceAddress", address);
             bundle.putString("Service", serviceuuid);
@@ -1153,7 +1153,7 @@ public class BleController implements BleGattClient,
             // A device already in the list returns 6 and sends nothing.
             if (!isDeviceConnected(address)) {//new device, is is not connected yet
                 logger.log("LIBHandler:BLEService.CMD_CONNECT\n");
-                Message msg = Message.obtain(null, 3);
+                Message msg = Message.obtain(null, BLEService.CMD_CONNECT);
                 Bundle bundle = new Bundle();
                 bundle.putString("DeviceAddress", address);
                 bundle.putBoolean("autoReconnect", reconnect);
@@ -1226,7 +1226,7 @@ public class BleController implements BleGattClient,
             if (!isDeviceConnected(address)) {
                 return 4;
             }
-            Message msg = Message.obtain(null, 8);
+            Message msg = Message.obtain(null, BLEService.CMD_WRITE_DATA_STRING);
             Bundle bundle = new Bundle();
             bundle.putString("DeviceAddress", address);
             bundle.putString("Service", serviceuuid);
