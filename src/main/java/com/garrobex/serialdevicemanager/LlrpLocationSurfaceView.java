@@ -119,7 +119,7 @@ public class LlrpLocationSurfaceView extends SurfaceView implements SurfaceHolde
             double crot = Math.cos(Math.toRadians(this.rotationAngle));
 
             for (tagCount = 0; tagCount < numTags; tagCount++) {
-                ReaderEvent2 tag = (ReaderEvent2) eventList.get(tagCount);
+                ReaderEvent2 tag = eventList.get(tagCount);
                 float posX = (float) tag.type;
                 float posY = (float) tag.antenna;
 
@@ -153,9 +153,9 @@ public class LlrpLocationSurfaceView extends SurfaceView implements SurfaceHolde
                     posX *= scalef;
                     posY *= scalef;
                 }
-                // RSSI is truncated to int and drawn as the circle radius, never below 7 px. Zero
+                // RSSI is drawn as the circle radius, never below 7 px. Zero
                 // or negative readings also draw at 7.
-                int rssi = ((int) tag.rssi) < 7 ? 7 : (int) tag.rssi;
+                int rssi = tag.rssi < 7 ? 7 : tag.rssi;
                 // Screen y grows downward, so posY is subtracted to keep +Y upward.
                 canvas.drawCircle(((float) (this.viewWidth / 2)) + posX, ((float) (this.viewHeight / 2)) - posY, (float) rssi, this.paint);
             }
