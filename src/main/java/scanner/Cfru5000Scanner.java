@@ -68,7 +68,7 @@ public class Cfru5000Scanner extends BaseScanner {
                 AppContext.log.logf("Received frame of command %02X\n",command);
                 AppContext.log.logf("Reader address: %02X\n",address);
                 AppContext.log.logf("Frame length %d\n",length);
-                AppContext.log.logf("Frame status %02X\n",(int) status);
+                AppContext.log.logf("Frame status %02X\n",status);
                 AppContext.log.logf("Received CRC: %02X\n",crc);
                 AppContext.log.logf("Calculated CRC: %02X\n",(int) calcCrc);
                 AppContext.log.logf("Frame is correct: %B\n",valid);
@@ -119,7 +119,7 @@ public class Cfru5000Scanner extends BaseScanner {
             devSn = RfidScanner.bytesToHex(bTemp, 7);
 
             tagCount = payload[iOff++] & 0xFF;
-            AppContext.log.logf("Detected %d TAG_ID packets [bDevSN=%s]\n", (int) tagCount, devSn);
+            AppContext.log.logf("Detected %d TAG_ID packets [bDevSN=%s]\n", tagCount, devSn);
 
             tags = new TagInfo[tagCount];
             epcList = new String[tagCount];
@@ -176,12 +176,12 @@ public class Cfru5000Scanner extends BaseScanner {
             System.arraycopy(payload, 2, bTemp, 0, 7);
             devSn = RfidScanner.bytesToHex(bTemp, 7);
             Cfru5000Scanner.this.showToast(String.format("Soft:%02X Hard:%02X DevSN:%s", (int) bSoft, (int) bHard, devSn));
-            AppContext.log.logf("Detected %d TAG_ID packets [bDevSN=%s]\n", (int) tagCount, bTemp);
+            AppContext.log.logf("Detected %d TAG_ID packets [bDevSN=%s]\n", tagCount, bTemp);
         }
 
         void processCommand() {
             if (logging) {
-                AppContext.log.logf("processCommand: %d\n", (int)command);
+                AppContext.log.logf("processCommand: %d\n", command);
             }
             switch (command) {
                 case 0x45:
@@ -197,7 +197,7 @@ public class Cfru5000Scanner extends BaseScanner {
                     processStartRead();
                     break;
                 default:
-                    AppContext.log.logf("processCommand:%d. UNKNOWN COMMAND\n", (int)command);
+                    AppContext.log.logf("processCommand:%d. UNKNOWN COMMAND\n", command);
                     break;
             }
         }

@@ -65,7 +65,7 @@ public class IRuntScanner extends BaseScanner {
 		// accumulate.
 		if (buf.size() >= 20) {
 			rtc = false;
-			byte[] b = (byte[])buf.toByteArray().clone();
+			byte[] b = buf.toByteArray().clone();
 			// calc CRC
 			int crc = 0;
 			for(int i = 0; i < 19; i++) {

@@ -360,7 +360,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
             // User data pages are read only when more than one page is configured.
             if (userDataPostingEnabled && userDataPageCount > 1) {
 
-                m_strLatestEPC = (String)result;
+                m_strLatestEPC = result;
                 m_strLatestEPC_ud = RfidScanner.convertHexData(m_strLatestEPC, this.userDataPostingFormat);
 
                 if(!licensed) {
@@ -406,7 +406,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
                 }
             } else {
                 // Without user data pages, the tag id alone is posted.
-                m_strLatestEPC = m_strLatestEPC_ud = (String)result;
+                m_strLatestEPC = m_strLatestEPC_ud = result;
                 if(!licensed) {
                     ScannerHandler.logger.logFormat("idChampDX1.parsePacket. m_strLatestEPC= %s\n", "Unlicensed SDM.");
                 }else{
@@ -426,7 +426,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
         // two-character packets are reader response codes
         if(bRes && result.length() == 2){
 
-            int iRes = parseResponseCode((String)result);
+            int iRes = parseResponseCode(result);
 
             // An unrecognised two-character packet falls through; the later branches need a length
             // other than 2, so bRes is returned unchanged.
@@ -445,7 +445,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
         // A write is pending, so this tag is the one to write to.
         if(bRes && result.length() != 2 && (m_bWriteUserData)){
 
-            m_strLatestEPC_ud = m_strLatestEPC = (String)result;
+            m_strLatestEPC_ud = m_strLatestEPC = result;
 
             ScannerHandler.logger.logFormat("idChampDX1.parsePacket. found tag to write: %s\n", RfidScanner.convertHexData(m_strLatestEPC_ud, this.userDataPostingFormat));
 
@@ -461,7 +461,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
 
         else if(bRes && result.length() != 2 && (m_bWriteAnimalTag)){
 
-            m_strLatestEPC_ud = m_strLatestEPC = (String)result;
+            m_strLatestEPC_ud = m_strLatestEPC = result;
 
             ScannerHandler.logger.logFormat("idChampDX1.parsePacket. found tag to write animal tag: %s\n", RfidScanner.convertHexData(m_strLatestEPC_ud, this.userDataPostingFormat));
 
@@ -691,7 +691,7 @@ public class IdChampDx1Scanner extends RfidScanner  {
         if(bRes) {
 
             if(result.length() == 2) {
-                responseCode = parseResponseCode((String)result);
+                responseCode = parseResponseCode(result);
 
                 // Error replies to the bare CR command are not reported.
                 if(responseCode != 0 && (lastCommand!=IDC_CARRIAGE_RETURN)) {

@@ -27,12 +27,12 @@ public class WaveTrendScanner extends BaseScanner {
      * or the copy throws ArrayIndexOutOfBoundsException.
      */
     private byte[] extract_bytes(ByteBuffer2 buf, int pos, int len) {
-        byte[] b = (byte[]) new byte[len];
-        byte[] wrk = (byte[]) buf.toByteArray();
+        byte[] b = new byte[len];
+        byte[] wrk = buf.toByteArray();
         for (int i = 0; i < len; ++i) {
             b[i] = wrk[i + pos];
         }
-        return (byte[]) b;
+        return b;
     }
 
     @Override

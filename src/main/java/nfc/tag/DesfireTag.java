@@ -52,7 +52,7 @@ public class DesfireTag extends BasicTag
     byte[] textBytes = text.getBytes();
     this.userData = new byte[textBytes.length];
     System.arraycopy(textBytes, 0, this.userData, 0, textBytes.length);
-    this.rawData = ((byte[])this.userData.clone());
+    this.rawData = this.userData.clone();
     this.userData = padToBlockSize(this.userData);
   }
 }
