@@ -144,10 +144,8 @@ public class EziWeighScalesScanner extends BaseScanner {
 
     @Override
     protected boolean handleResponse(ByteBuffer2 buffer) {
-        boolean res = false;
         log.print("EziWeighScalesScanner.processCommandResponse\n");
-        res = parseWeightPacket(buffer);
-        return res;
+        return parseWeightPacket(buffer);
     }
 
     @Override

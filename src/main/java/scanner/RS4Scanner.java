@@ -513,8 +513,7 @@ public class RS4Scanner extends RfidScanner implements ChipCallback {
         AppContext.log.print("RS4Scanner.parsePacket\n");
         stopResponseTimer3();
         if (settings.verbose) {
-            boolean b = super.parsePacketBuffer(buffer2);
-            return b;
+            return super.parsePacketBuffer(buffer2);
         } else {
             byte[] arrayUid = reader.processResponse(buffer2.toByteArray());
             if (arrayUid != null) {

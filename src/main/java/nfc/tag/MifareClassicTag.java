@@ -51,8 +51,7 @@ public class MifareClassicTag extends BasicTag {
 				blocks.clear();
 			}
 		}
-		byte[] res = result.toByteArray();
-		return res;
+		return result.toByteArray();
 	}
 
 	private void appendEmptyNdefSector(ByteArrayBuilder sectorsData) {
