@@ -78,26 +78,26 @@ public class BluetoothService {
                 connectThread = null;
             }
         }
-        if(!isLocal) setState3(0,false);
+        if(!isLocal) setState(0,false);
     }
 
     private void connectionFailed() {
         log.print("BluetoothService.connectionFailed\n");
         stop(true);
-        setState3(1,false);
+        setState(1,false);
     }
 
     private void connectionInterrupted() {
         log.print("BluetoothService.connectionInterrupted\n");
         stop(true);
         // Avoids a second Disconnected message when stop() has already published 0.
-        if(state!=0) setState3(0,false);
+        if(state!=0) setState(0,false);
     }
 
     private void connectionLost() {
         log.print("BluetoothService.connectionLost\n");
         stop(true);
-        setState3(4,false);
+        setState(4,false);
     }
 
     /**
@@ -112,7 +112,7 @@ public class BluetoothService {
      * Sends message 113 with the new state in arg1, plus the current address and whether the
      * service is listening.
      */
-    private synchronized void setState3(int _state, boolean listen) {
+    private synchronized void setState(int _state, boolean listen) {
         Log.d("BluetoothService","setState() " + state + " -> " + _state);
         log.printf("setState %d -> %d\n",state,_state);
         state = _state;
@@ -177,7 +177,7 @@ public class BluetoothService {
         connectThread = new ConnectThread(_address);
         connectThread.setDaemon(true);
         connectThread.start();
-        setState3(2,false);
+        setState(2,false);
     }
 
     /**
@@ -203,7 +203,7 @@ public class BluetoothService {
         connectedThread = new ConnectedThread(socket);
         connectedThread.setDaemon(true);
         connectedThread.start();
-        setState3(3,accept);
+        setState(3,accept);
     }
 
     public synchronized int getState() {
@@ -240,7 +240,7 @@ public class BluetoothService {
         acceptThread.setDaemon(true);
         acceptThread.start();
 
-        setState3(2,true);
+        setState(2,true);
     }
 
     private class ConnectThread extends Thread {
@@ -521,10 +521,10 @@ public class BluetoothService {
             log.print("WaitConnectionThread.run\n");
 
             if (serverSocket == null) {
-                setState3(1,true);
+                setState(1,true);
                 return;
             }
-            setState3(2,true);
+            setState(2,true);
             try {
                 log.print("waiting for connection...\n");
                 connectedSocket=serverSocket.accept();
@@ -538,7 +538,7 @@ public class BluetoothService {
                 log.printf("connection failed: %s\n",e.toString());
                 // This also runs when cancel() closes the server socket during accept, so a
                 // stopped listen is reported as state 1 with wait_connection true.
-                setState3(1,true);
+                setState(1,true);
             }
             // The server socket is closed after one accept, so each listen() takes at most one
             // incoming connection.

@@ -78,7 +78,7 @@ public class SioUsb{
      * @param dev_descr - description of usb device (vid, pid)
      * <p> Stores the new state and reports it to the handler, if one is set </p>
      */
-    private synchronized void setState2(int sio_state, String dev_descr) {
+    private synchronized void setState(int sio_state, String dev_descr) {
         // Without a handler the state is neither stored nor reported, so connect2 or disconnect2
         // must set the handler first.
         if(handler != null) {
@@ -130,7 +130,7 @@ public class SioUsb{
             log.printf("SioUSB.unable to close usb device: %s not found\n", device.getDeviceName());
         }
         // State 0 is reported whether or not an opened device was found.
-        setState2(0, UsbDeviceUtils.describeDevice(device));
+        setState(0, UsbDeviceUtils.describeDevice(device));
     }
 
     /**
@@ -178,7 +178,7 @@ public class SioUsb{
         }
         else{
             // State 1 means no attached device matched by name or by PID/VID.
-            setState2(1, dev_descr);
+            setState(1, dev_descr);
         }
     }  // function
 
@@ -215,7 +215,7 @@ public class SioUsb{
             closeDevice2(device);
         }
         else{
-            setState2(0, dev_descr);
+            setState(0, dev_descr);
         }
     }  // function
 
@@ -389,7 +389,7 @@ public class SioUsb{
         if (findDevice2(device) != null) {
             Log.d("SioUSB", "openDevice()");
             log.printf("device %s is already opened\n", device.getDeviceName());
-            setState2(3, UsbDeviceUtils.describeDevice(device));
+            setState(3, UsbDeviceUtils.describeDevice(device));
             return false;
         }
 
@@ -398,7 +398,7 @@ public class SioUsb{
         // afterwards.
         siodev.setBaudRate(baudRate);
         // The port name is null when connect2 never stored one for this system device name.
-        boolean ret = siodev.openDevice3(handler, device, assignedNames.get(device.getDeviceName()));
+        boolean ret = siodev.openDevice(handler, device, assignedNames.get(device.getDeviceName()));
 
         if(ret) {
             Log.d("SioUSB", "openDevice( siodevice opened)");
@@ -407,11 +407,11 @@ public class SioUsb{
             // Only successfully opened devices are tracked, so failed ones are never matched by
             // findDevice2 or write.
             devices.add(siodev);
-            setState2(3, UsbDeviceUtils.describeDevice(device));
+            setState(3, UsbDeviceUtils.describeDevice(device));
         } else {
             Log.d("SioUSB", "openDevice() siodevice not opened");
             log.printf("SioUSB.openDevice CAN'T open %s\n", device.getDeviceName());
-            setState2(1, UsbDeviceUtils.describeDevice(device));
+            setState(1, UsbDeviceUtils.describeDevice(device));
         }
 
        return ret;
@@ -522,7 +522,7 @@ public class SioUsb{
             log.print("SioUSB.setLostDevice NULL\n");
         }
         // A null device is reported with the description "usb null".
-        setState2(4, UsbDeviceUtils.describeDevice(device));
+        setState(4, UsbDeviceUtils.describeDevice(device));
         if (listener != null){
             listener.onDeviceDetached(device);
         }
@@ -544,7 +544,7 @@ public class SioUsb{
         if (device != null){
             SioUsbDevice siodev = findDevice2(device);
             if (siodev != null) {
-                siodev.write2(data);
+                siodev.write(data);
             }
             else{
                 log.printf("SioUSB.Unable to write: Usb device %s not found\n", UsbDeviceUtils.getDeviceName(device));

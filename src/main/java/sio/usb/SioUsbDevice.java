@@ -22,7 +22,7 @@ import java.util.Objects;
 public class SioUsbDevice  {
     /**
      * Stays null when the constructor cannot get an instance or when a CP210x device is opened;
-     * openDevice3 then goes straight to the Android USB API.
+     * openDevice then goes straight to the Android USB API.
      */
     D2xxManager ftdiManager;
     UsbManager usbManager;
@@ -72,7 +72,7 @@ public class SioUsbDevice  {
 		SioUsb.log.print("SioUsbDevice.SioUsbDevice\n");
 		this.context = context.getApplicationContext();
 		usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
-        // Always true at construction; only openDevice3 turns it off.
+        // Always true at construction; only openDevice turns it off.
         ftdiEnabled = true;
 		connected = false;
 		baudRate = 0;
@@ -102,14 +102,14 @@ public class SioUsbDevice  {
 	}
 	  
 	/**
-	 * Safe to call with no thread open. cancel2 runs first, and the reading loop then ends on its
+	 * Safe to call with no thread open. cancel runs first, and the reading loop then ends on its
 	 * own next pass.
 	 */
 	public void closeDevice() {
         Log.d("SioUsbDevice", "closeDevice");
 		SioUsb.log.print("SioUsbDevice.closeDevice\n");
 		if(usbThread != null) {
-			usbThread.cancel2();
+			usbThread.cancel();
 			try {
 				// Gives the reader one of its own 50 ms loop periods to see the closed device. An
 				// interrupt is only printed, and usbThread is still cleared.
@@ -172,7 +172,7 @@ public class SioUsbDevice  {
 	/**
 	 * Silently dropped when no device is open.
 	 */
-	public void write2(byte[] packet) {
+	public void write(byte[] packet) {
         Log.d("SioUsbDevice", "SioUsbDevice.write");
 		SioUsb.log.print("SioUsbDevice.write: ");
 		SioUsb.log.dumpPacket(packet);
@@ -190,7 +190,7 @@ public class SioUsbDevice  {
 	 * A baudRate of 0 means unset. CP210x devices then get 9600, and all others are looked up by
 	 * the serial argument. The lookup uses the serial argument, not the name read from the device.
 	 */
-	public boolean openDevice3(Handler handler, UsbDevice device, String serial) {
+	public boolean openDevice(Handler handler, UsbDevice device, String serial) {
 		this.handler = handler;
 		this.usbDevice = device;
 		this.deviceName = serial;
@@ -296,7 +296,7 @@ public class SioUsbDevice  {
 
         // initialize variables
     	public UsbThread(FT_Device ftdiDevice, int ftdiBaudRate) {
-		    // Leaves connection null, so cancel2 closes only the FTDI device.
+		    // Leaves connection null, so cancel closes only the FTDI device.
 		    super();
             Log.d("SioUsbDevice", "create SioUsbDevice()");
 			SioUsb.log.print("SioUsbDevice.UsbThread - FTDI version\n");
@@ -319,7 +319,7 @@ public class SioUsbDevice  {
             super();
 			Log.d("SioUsbDevice", "UsbThread");
 			SioUsb.log.print("SioUsbDevice.UsbThread\n");
-			// Sets the outer connected flag, which keeps runAndroidApi2 looping until cancel2
+			// Sets the outer connected flag, which keeps runAndroidApi looping until cancel
 			// clears it.
 			connected = true;
             connection = conn;
@@ -467,7 +467,7 @@ public class SioUsbDevice  {
 
 
         // stops reading from RFID reader
-        public void cancel2() {
+        public void cancel() {
             Log.d("SioUsbDevice", "cancel()");
 			SioUsb.log.print("SioUsbDevice.UsbThread.cancel\n");
 			// Closing under the same lock the FTDI read loop holds means the device is never
@@ -510,7 +510,7 @@ public class SioUsbDevice  {
 		}
 
         // initialize and reads data from device (RFID)
-        void runAndroidApi2() {
+        void runAndroidApi() {
             Log.d("SioUsbDevice", "runAndroidApi()");
 			SioUsb.log.print("SioUsbDevice.UsbThread.runAndroidApi\n");
 			int res;
@@ -553,12 +553,12 @@ public class SioUsbDevice  {
 			setFlowMode(true);
 
             while (true) {
-                // A local copy is taken because cancel2 may null the field at any time.
+                // A local copy is taken because cancel may null the field at any time.
                 FT_Device current = ftdiDevice;
 			    if(current == null){
 			    	break;
                 }
-			    // The body below reads the field again. If cancel2 nulled it after the copy, the
+			    // The body below reads the field again. If cancel nulled it after the copy, the
 			    // NullPointerException below ends the loop.
 			    synchronized (current) {
                     try {
@@ -588,7 +588,7 @@ public class SioUsbDevice  {
                     }
 				}
 
-                // The sleep is outside the lock so that cancel2 can acquire it between reads.
+                // The sleep is outside the lock so that cancel can acquire it between reads.
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -743,7 +743,7 @@ public class SioUsbDevice  {
 			if( ftdiDevice != null)
 				runFtdiApi(ftdiBaudRate);
 			else
-				runAndroidApi2();
+				runAndroidApi();
         }
 
     }
