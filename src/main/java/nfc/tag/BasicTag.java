@@ -449,7 +449,7 @@ public class BasicTag {
                     ALL_FF, A0_SEQUENCE, EMPTY_BYTES
             };
 
-    public static BasicTag createFromAtr( TagHost neighbour, byte[] atr )
+    public static BasicTag createFromAtr( TagHost host, byte[] atr )
     {
         BasicTag tag = null;
 
@@ -468,12 +468,12 @@ public class BasicTag {
                 if( Arrays.equals( BasicTag.EMPTY_BYTES, atr ) )
                 {
                     BasicChip.logger.log("createTag ATR length is 5 and it's SIO Card \n");
-                    tag = new TagType9( neighbour );
+                    tag = new TagType9( host );
                 }
                 else
                 {
                     BasicChip.logger.log("createTag ATR length is 5 and but it doesn't SIO Card \n");
-                    tag = new BasicTag(neighbour);
+                    tag = new BasicTag(host);
                     BasicChip.logger.log("Undefined ATR card detected\n");
                     BasicChip.logger.dumpBytes(atr);
                 }
@@ -483,12 +483,12 @@ public class BasicTag {
                 if( Arrays.equals( BasicTag.EMPTY_BYTES, atr ) )
                 {
                     BasicChip.logger.log("createTag ATR length is 6 and it's NXPDesFire \n");
-                    tag = new DesfireTag( neighbour );
+                    tag = new DesfireTag( host );
                 }
                 else
                 {
                     BasicChip.logger.log("createTag ATR length is 6 and but it doesn't NXPDesFire \n");
-                    tag = new BasicTag(neighbour);
+                    tag = new BasicTag(host);
                     BasicChip.logger.log("Undefined ATR card detected\n");
                     BasicChip.logger.dumpBytes(atr);
                 }
@@ -499,12 +499,12 @@ public class BasicTag {
             if( Arrays.equals( BasicTag.EMPTY_BYTES, atr ) )
             {
                 BasicChip.logger.log("createTag ATR length is 12 and it's Mifare2K_S \n");
-                tag = new MifareProTag( neighbour );
+                tag = new MifareProTag( host );
             }
             else
             {
                 BasicChip.logger.log("createTag ATR length is 12 and but it doesn't Mifare2K_S \n");
-                tag = new BasicTag(neighbour);
+                tag = new BasicTag(host);
                 BasicChip.logger.log("Undefined ATR card detected\n");
                 BasicChip.logger.dumpBytes(atr);
             }
@@ -515,10 +515,10 @@ public class BasicTag {
                 switch ( atrByte12 )
                 {
                     case 64:
-                        tag = new TagType6(neighbour);
+                        tag = new TagType6(host);
                         break;
                     case 10:
-                        tag = new TagType5(neighbour);
+                        tag = new TagType5(host);
                         BasicChip.logger.log("iClass H10301 card detected.\n");
                         break;
                     case 3:
@@ -526,45 +526,45 @@ public class BasicTag {
                         int subtype = atr[ 14 ] & 0xFF;
                         if( subtype == 1 )
                         {
-                            tag = new MifareClassicTag( neighbour );
+                            tag = new MifareClassicTag( host );
                             BasicChip.logger.log( "Mifare Classic 1K card detected.\n" );
                         }
                         else if( subtype == 2 )
                         {
-                            tag = new MifareClassic4kTag( neighbour );
+                            tag = new MifareClassic4kTag( host );
                             BasicChip.logger.log( "Mifare Classic 4K card detected.\n" );
                         }
                         else if( subtype == 3 )
                         {
-                            tag = new MifareUltralightTag( neighbour );
+                            tag = new MifareUltralightTag( host );
                             BasicChip.logger.log( "Mifare Ultralight card detected.\n" );
                         }
                         else if( subtype == 0x3A )
                         {
-                            tag = new MifarePlusTag( neighbour );
+                            tag = new MifarePlusTag( host );
                             BasicChip.logger.log( "Mifare UltralightC card detected.\n" );
                         }
                         else
                         {
-                            tag = new BasicTag(neighbour);
+                            tag = new BasicTag(host);
                             BasicChip.logger.log("Undefined ATR card detected\n");
                             BasicChip.logger.dumpBytes(atr);
                         }
                         break;
                     }
                     case 0x0B:
-                        tag = new Iso15693Tag( neighbour );
+                        tag = new Iso15693Tag( host );
                         BasicChip.logger.log("15693 card detected.\n");
                         break;
                     default:
-                        tag = new BasicTag(neighbour);
+                        tag = new BasicTag(host);
                         BasicChip.logger.logf("Undefined card type detected: %02X\n", atrByte12 );
                 }
                 break;
             default:
                 BasicChip.logger.log( "" );
                 BasicChip.logger.dumpBytes(atr);
-                tag = new BasicTag(neighbour);
+                tag = new BasicTag(host);
                 BasicChip.logger.log("Undefined ATR card detected\n");
                 break;
         }
