@@ -160,17 +160,17 @@ public class LlrpManager implements LlrpListener {
         return sharedPrefs.getString("pref_data_post_mode_llrp_octane", null);
     }
         
-    public int setRssiThreshold(String deviceName, int numAnt, int value) {
+    public int setRssiThreshold(String address, int numAnt, int value) {
         int state = 1;
         if (handler != null) {
-            SdmHandler.logger.logf("SioLLRP.ThresholdRSSI: Address:%s numAnt:%d ValueRSSI:%d\n", deviceName, numAnt, value);
-            ReaderInfo param = this.findReaderParams(deviceName);
+            SdmHandler.logger.logf("SioLLRP.ThresholdRSSI: Address:%s numAnt:%d ValueRSSI:%d\n", address, numAnt, value);
+            ReaderInfo param = this.findReaderParams(address);
             if (param != null) {
                 // numAnt is 1-based, so valid values are 1 to 32. The cached value is updated
                 // before the reader call and is kept even if that call fails.
                 param.rssiThresholds[numAnt-1] = value;
             }	
-            state = handler.setThresholdRssi(deviceName, numAnt, value);
+            state = handler.setThresholdRssi(address, numAnt, value);
         }  
         return state;
     }  
@@ -333,17 +333,17 @@ public class LlrpManager implements LlrpListener {
         return state;
     }
     
-    public int enableAntenna(String deviceName, int numAnt, boolean enable) {
+    public int enableAntenna(String address, int numAnt, boolean enable) {
         int state = 1;
         if (handler != null) {
-            SdmHandler.logger.logf("SioLLRP.enableAntenna: Address:%s numAnt:%d enable:%B\n", deviceName, numAnt, enable);
-            ReaderInfo param = this.findReaderParams(deviceName);
+            SdmHandler.logger.logf("SioLLRP.enableAntenna: Address:%s numAnt:%d enable:%B\n", address, numAnt, enable);
+            ReaderInfo param = this.findReaderParams(address);
             if (param != null) {
                 // Same 1-based rule as setRssiThreshold; the cached flag is kept whatever the
                 // reader call returns.
                 param.antennaEnabled[numAnt-1] = enable;
             }	
-            state = handler.enableAntenna(deviceName, numAnt, enable);
+            state = handler.enableAntenna(address, numAnt, enable);
         }  
         return state;
     }  
