@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issue 14: the service type found when the GATT services are discovered selects the reader's driver where the
+ * The service type found when the GATT services are discovered selects the reader's driver where the
  * name does not (ScannerHandler.getScannerType's fallback), and is stored on the device record.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.util.UUID
 
 /**
- * Issue 14's job from the start command: an LE reader found by the SDM's BLE scan (ShadowBluetoothLeScanner) connects
+ * From the start command, an LE reader found by the SDM's BLE scan (ShadowBluetoothLeScanner) connects
  * through SdmHandler.connectBle -> DeviceHandler -> BleHandler -> the BLE library (GATT shadow), its TruConnect
  * service is detected, the reader's driver is set up, the notice for a reader that is not genuine shows, and the scans it notifies reach the keyboard broadcast.
  */

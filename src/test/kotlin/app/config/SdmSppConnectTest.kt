@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import scanner.spp.PlayedReader
 
 /**
- * Issue 12's job from the start command: a paired SPP reader connects through SdmHandler.connect (DeviceHandler -> the
+ * From the start command, a paired SPP reader connects through SdmHandler.connect (DeviceHandler -> the
  * SPP service -> the link's socket, a ShadowBluetoothSocket) and the barcode it sends comes out as the keyboard
  * broadcast. "SPP device" is an SPP reader by name (ScannerHandler.isSppReader) of no known family: the plain driver,
  * lines ended by CR. It is not genuine and the app has no licence: every third scan is replaced by the nag.

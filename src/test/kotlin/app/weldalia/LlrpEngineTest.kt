@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import readerstandin.LlrpReaderStandIn
 
 /**
- * Issue 16's job from the start command: an LLRP reader (the stand-in, on a loopback address of its own) is
+ * From the start command, an LLRP reader (the stand-in, on a loopback address of its own) is
  * connected through SdmHandler.connect (an address without ':' is a type 5 device) -> DeviceHandler ->
  * manager.LlrpManager -> app.weldalia.LlrpManager -> ReaderConnection -> LlrpTask (LTK), and the EPCs it reports
  * reach the keyboard broadcast in the LLRP posting format (here ASCII).

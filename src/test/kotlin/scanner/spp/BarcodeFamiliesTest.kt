@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 12, barcode families from the start command: Scanfob (ESC commands, STX..LF data) and a generic serial reader. */
+/** Barcode families from the start command: Scanfob (ESC commands, STX..LF data) and a generic serial reader. */
 @RunWith(RobolectricTestRunner::class)
 class BarcodeFamiliesTest {
     private val esc = "\u001B"

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 12, bridges: a BlueSnap (RN-42) passes its scanner's lines on, and is set up in its command mode at connect. */
+/** Bridges: a BlueSnap (RN-42) passes its scanner's lines on, and is set up in its command mode at connect. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeFamiliesTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import scanner.ScanOptions
 
 /**
- * Issues 12 and 13, the NFC readers from the start command: an idChamp RS4 or NF2 (their CK51x7 chip engine) connects through
+ * The NFC readers from the start command: an idChamp RS4 or NF2 (their CK51x7 chip engine) connects through
  * SdmHandler.connect, its set-up goes out as CCID frames (GetSlotStatus), a card is then put in the field
  * (NotifySlotChange) and the NDEF message the engine reads from it (RS4) or its CSN (NF2) comes out as the keyboard
  * broadcast; an NF4 (its TWN4 engine) is set up and searches, NF3 and NFW (OEM200) are polled, and the CSN of the

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issue 12's reader on the far side of the SPP link: a paired shadow device connected from the start command
+ * The reader on the far side of the SPP link: a paired shadow device connected from the start command
  * (SdmManager.init -> SdmHandler.connect(WithType) -> DeviceHandler -> the SPP service -> its ShadowBluetoothSocket). What the
  * driver writes is read back from the socket and answered by [answer] as the device's protocol does: [answer] gets the
  * bytes so far and returns the reply ("" none), or null while the command is not complete.

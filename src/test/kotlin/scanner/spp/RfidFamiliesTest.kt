@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import scanner.ScanOptions
 
-/** Issue 12, UHF RFID from the start command: the CF-RU5102 (CRC-16 framed commands), its EPCs in the chosen posting format. */
+/** UHF RFID from the start command: the CF-RU5102 (CRC-16 framed commands), its EPCs in the chosen posting format. */
 @RunWith(RobolectricTestRunner::class)
 class RfidFamiliesTest {
     /** A CF-RU510x frame: the bytes, then CRC-16/MCRF4XX (poly 0x8408 reflected, init 0xFFFF), low byte first. */

@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 12, scales and sensors from the start command: a Digiweigh's ticket weight in kg. */
+/** Scales and sensors from the start command: a Digiweigh's ticket weight in kg. */
 @RunWith(RobolectricTestRunner::class)
 class ScalesAndSensorsTest {
     @Test

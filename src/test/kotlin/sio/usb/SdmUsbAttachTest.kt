@@ -31,7 +31,7 @@ import android.hardware.usb.IUsbSerialReader
 import java.lang.reflect.Proxy
 
 /**
- * Issue 15's job from the start command: the SDM (SdmManager.init -> SdmHandler.open) hears a USB reader being attached
+ * From the start command, the SDM (SdmManager.init -> SdmHandler.open) hears a USB reader being attached
  * (its receiver), the reader saved earlier as a USB device (type 4, keyed by its PID/VID) connects through
  * SdmHandler.connect -> DeviceHandler -> the SPP service (code 102, type 4) -> SioUsb, is opened with the USB
  * permission granted (ShadowUsbManager) at its model's baud rate (FTDI stand-in), the card it reads comes out on the

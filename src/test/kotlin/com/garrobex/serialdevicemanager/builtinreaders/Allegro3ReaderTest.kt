@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implements
 import ui.ViewResourceIds
 
 /**
- * Issue 17: the AG3's built-in RS232 reader, on its native UART port (rs232_native-lib, played here by a shadow of the
+ * The AG3's built-in RS232 reader, on its native UART port (rs232_native-lib, played here by a shadow of the
  * reader's native methods): a barcode line read from the port reaches the keyboard; its settings screen sends a command
  * typed on SendCommandActivity to the port.
  */

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowServiceManager
 import device.scanner.IScannerService
 
 /**
- * Issue 17: built-in readers whose device hands scans over as broadcasts (DataWedge, device.common.USERMSG, device.scanner.USERMSG, CipherLab,
+ * Built-in readers whose device hands scans over as broadcasts (DataWedge, device.common.USERMSG, device.scanner.USERMSG, CipherLab,
  * com.rfid.SCAN, Seuic, the Trimble RFID service). On the model's ShadowBuild, the start command starts the reader and a
  * scan its device announces reaches the keyboard broadcast.
  */

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.util.ReflectionHelpers
 
-/** Issue 17's start: the handheld's model (ShadowBuild), then the start command (SdmManager.init -> SdmHandler.open). */
+/** The built-in readers' start: the handheld's model (ShadowBuild), then the start command (SdmManager.init -> SdmHandler.open). */
 object BuiltInReaderHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
 

@@ -21,7 +21,7 @@ import uhf.UhfEngine
 import uhf.UhfReader
 
 /**
- * Issue 17: the built-in reader's settings screen, opened from the device manager's reader row; the power or trigger
+ * The built-in reader's settings screen, opened from the device manager's reader row; the power or trigger
  * key changed on it is applied to the reader when the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)

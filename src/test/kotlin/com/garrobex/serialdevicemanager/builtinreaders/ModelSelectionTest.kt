@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
-/** Issue 17's model selection: Build.MODEL picks the readers, by substring, each in its fixed slot. */
+/** Model selection: Build.MODEL picks the readers, by substring, each in its fixed slot. */
 @RunWith(RobolectricTestRunner::class)
 class ModelSelectionTest {
     @Test

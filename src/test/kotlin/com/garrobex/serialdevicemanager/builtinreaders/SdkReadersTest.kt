@@ -16,7 +16,7 @@ import uhf.UhfEngine
 import uhf.UhfReader
 
 /**
- * Issue 17: built-in readers driven through their vendor SDK (played by the stand-ins in stubs/): the LFR engines of
+ * Built-in readers driven through their vendor SDK (played by the stand-ins in stubs/): the LFR engines of
  * the SG7100 pistol and the SG8108 UHF reader. The trigger (SdmHandler.sendInventoryScanBuiltIn, as the iTag button and
  * the device manager screen send it) makes the SDK read; what it reads reaches the keyboard broadcast.
  */
