@@ -797,7 +797,7 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment  implement
         editor = prefs.edit();
 
 
-        power = ((PowerSeekBarPreference) powerPref).getPower();
+        power = powerPref.getPower();
 
         if (power < 0 || power > 30)
         {

@@ -39,7 +39,7 @@ public abstract class ClipsDatabase extends RoomDatabase {
                         // shorter-lived context.
                         Context applicationContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                        ClipsDatabase built = (ClipsDatabase) androidx.room.Room.databaseBuilder(applicationContext, ClipsDatabase.class, "clips.db").build();
+                        ClipsDatabase built = androidx.room.Room.databaseBuilder(applicationContext, ClipsDatabase.class, "clips.db").build();
                         RoomDatabase roomDatabase = built;
                         Intrinsics.checkNotNull(roomDatabase);
                         // Write-ahead logging is set once, right after the instance is built,

@@ -39,7 +39,7 @@ public abstract class ScansDatabase extends RoomDatabase {
                         // shorter-lived context.
                         Context applicationContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                        ScansDatabase built = (ScansDatabase) androidx.room.Room.databaseBuilder(applicationContext, ScansDatabase.class, "scan_history.db").build();
+                        ScansDatabase built = androidx.room.Room.databaseBuilder(applicationContext, ScansDatabase.class, "scan_history.db").build();
                         RoomDatabase roomDatabase = built;
                         Intrinsics.checkNotNull(roomDatabase);
                         // Write-ahead logging is set once, right after the instance is built,

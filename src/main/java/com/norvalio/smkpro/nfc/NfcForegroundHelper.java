@@ -44,7 +44,7 @@ public final class NfcForegroundHelper {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             } else {
-                Intrinsics.checkNotNull((Object)adapter);
+                Intrinsics.checkNotNull(adapter);
                 if (!adapter.isEnabled()) {
                     androidx.appcompat.app.AlertDialog.Builder builderx = new androidx.appcompat.app.AlertDialog.Builder(activity, DialogThemeHolder.dialogTheme);
                     builderx.setTitle(activity.getString(StringIds.nfcDisabledTitle));
@@ -78,7 +78,7 @@ public final class NfcForegroundHelper {
             try {
                 filter.addDataType("text/plain");
             } catch (IntentFilter.MalformedMimeTypeException e) {
-                throw new RuntimeException("fail", (Throwable)e);
+                throw new RuntimeException("fail", e);
             }
             this.intentFilters = lisFilter;
             this.checkNfcAvailability();

@@ -193,7 +193,7 @@ public final class ShareNdefScreenKt {
     }
 
     private static final String readTextState(MutableState<String> state) {
-        return (String)state.getValue();
+        return state.getValue();
     }
 
     private static final void writeTextState(MutableState<String> state, String string) {

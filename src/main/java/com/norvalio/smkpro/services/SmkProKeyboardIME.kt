@@ -465,15 +465,15 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * 5 wraps to 0.
      */
     fun getNextLanguage(): Int {
-        val clipAppCount = (application as App).clipCount.value.toInt()
-        val langIndex = if (clipAppCount == prefDataStore.getCurrentPreference().value.languages.lastOrNull()?.toInt()) {
-            prefDataStore.getCurrentPreference().value.languages.first().toInt()
+        val clipAppCount = (application as App).clipCount.value
+        val langIndex = if (clipAppCount == prefDataStore.getCurrentPreference().value.languages.lastOrNull()) {
+            prefDataStore.getCurrentPreference().value.languages.first()
         } else {
             if (prefDataStore.getCurrentPreference().value.languages.isEmpty()) {
                 0
             } else {
                 val currentLangIndex = prefDataStore.getCurrentPreference().value.languages.indexOf(clipAppCount)
-                prefDataStore.getCurrentPreference().value.languages[currentLangIndex + 1].toInt()
+                prefDataStore.getCurrentPreference().value.languages[currentLangIndex + 1]
             }
         }
         Timber.tag("KeyboardL").d("getNextLanguage  $langIndex")
@@ -785,7 +785,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     fun getKeyboardLayoutRes(): Int {
         val clipAppCount = (application as App).clipCount.value.toString()
         Timber.tag("KeyboardL").d("getKeyboardLayoutXML $clipAppCount")
-        return when ((application as App).clipCount.value.toInt()) {
+        return when ((application as App).clipCount.value) {
             1 -> R.xml.keys_spanish
             2 -> R.xml.keys_german
             3 -> R.xml.keys_french
@@ -1240,7 +1240,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
 
     override fun onStartVoiceRecognition() {
         Timber.tag("KeyboardL").d("onStartVoiceRecognition")
-        val languageCode = (application as App).clipCount.value.toInt()
+        val languageCode = (application as App).clipCount.value
         val selectedLanguage =
             when (languageCode) {
                 1 -> "es-ES"
