@@ -19,7 +19,7 @@ public class TransparentActivity extends androidx.appcompat.app.AppCompatActivit
     private void onSettingsClicked(DialogInterface dialog, int id) {
         Intent i = new Intent(this, SettingsActivity.class);
         // setFlags replaces any flags already on the intent rather than adding to them.
-        i.setFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(i, 0);
     }
 

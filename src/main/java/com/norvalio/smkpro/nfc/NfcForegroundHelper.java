@@ -83,7 +83,7 @@ public final class NfcForegroundHelper {
             this.intentFilters = lisFilter;
             this.checkNfcAvailability();
         } catch (Exception ex) {
-            Toast toast = Toast.makeText(activity.getApplicationContext(), ex.getMessage(), 0);
+            Toast toast = Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT);
             toast.show();
         }
         return this.intentFilters;

@@ -49,8 +49,7 @@ public final class ShareNdefScreenKt {
             // slot is composed.
             Object cachedPreferences = screenComposer.rememberedValue();
             if (cachedPreferences == Composer.Companion.getEmpty()) {
-                // Mode 0 is Context.MODE_PRIVATE.
-                cachedPreferences = context.getSharedPreferences("ndef_data", 0);
+                cachedPreferences = context.getSharedPreferences("ndef_data", Context.MODE_PRIVATE);
                 screenComposer.updateRememberedValue(cachedPreferences);
             }
             final SharedPreferences preferences = (SharedPreferences)cachedPreferences;

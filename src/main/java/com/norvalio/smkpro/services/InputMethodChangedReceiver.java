@@ -11,7 +11,7 @@ public final class InputMethodChangedReceiver extends BroadcastReceiver {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
     timber.log.Timber.Forest.tag("Broadcast Listened").i("Keyboard changed");
-    Toast.makeText(context, "Keyboard changed", 0).show();
+    Toast.makeText(context, "Keyboard changed", Toast.LENGTH_SHORT).show();
     if ((kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "android.intent.action.INPUT_METHOD_CHANGED"))) {
       Intent serviceIntent = new Intent(context, SmkProKeyboardIME.class);
       serviceIntent.setAction("STOPFOREGROUND_ACTION");

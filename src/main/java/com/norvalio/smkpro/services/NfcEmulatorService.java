@@ -82,7 +82,7 @@ public final class NfcEmulatorService extends HostApduService {
   private final int getBlockNumber(byte[] commandApdu) {
     timber.log.Timber.Forest logger = timber.log.Timber.Forest;
     logger.tag(tag).i("processGetBlockNumber");
-    SharedPreferences preferences = this.getSharedPreferences("ndef_data", 0);
+    SharedPreferences preferences = this.getSharedPreferences("ndef_data", MODE_PRIVATE);
 
     String payload = preferences.getString("text", "Hello Reader!");
     if (payload == null) {

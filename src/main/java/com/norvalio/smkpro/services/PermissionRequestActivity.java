@@ -9,7 +9,7 @@ public final class PermissionRequestActivity extends androidx.appcompat.app.AppC
 
   private final void requestAudioPermission() {
     if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
-      Toast.makeText(this, "Audio recording permission is required for voice input.", 0).show();
+      Toast.makeText(this, "Audio recording permission is required for voice input.", Toast.LENGTH_SHORT).show();
     }
     androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 100);
   }

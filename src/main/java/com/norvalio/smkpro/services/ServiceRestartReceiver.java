@@ -12,7 +12,7 @@ public final class ServiceRestartReceiver extends BroadcastReceiver {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
         timber.log.Timber.Forest.tag("Broadcast Listened").i("Service tried to stop");
         if (SmkProKeyboardIME.Companion.shouldRestartService(context)) {
-            Toast.makeText(context, "Service restarted", 0).show();
+            Toast.makeText(context, "Service restarted", Toast.LENGTH_SHORT).show();
             Intent serviceIntent = new Intent(context, SmkProKeyboardIME.class);
             serviceIntent.setAction("STARTFOREGROUND_ACTION");
             context.startForegroundService(serviceIntent);

@@ -484,7 +484,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         Timber.tag("KeyboardL").d("handleLanguageSwitch ")
         // With a single configured language, switching only shows a toast.
         if (prefDataStore.getCurrentPreference().value.languages.size == 1) {
-            toast(getString(R.string.msg_single_code_language), 1)
+            toast(getString(R.string.msg_single_code_language), Toast.LENGTH_LONG)
             return
         }
         // join() makes reloadKeyboard read the new clipCount, because the layout is chosen from
@@ -596,7 +596,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             }
             (tmp.actionCommand.isEmpty()) -> {
                 logger.i("Show alert view")
-                toast(getString(R.string.txt_cloudUrl_error), 1)
+                toast(getString(R.string.txt_cloudUrl_error), Toast.LENGTH_LONG)
             }
         }
     }
@@ -642,7 +642,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             if (errorCode != 0) {
                 val errorDescription = getErrorDescription(errorCode)
                 logger.i("doSendCommand error: $errorDescription\n")
-                toast("SendCommand error: $errorDescription", 1)
+                toast("SendCommand error: $errorDescription", Toast.LENGTH_LONG)
             }
         }
     }
@@ -681,7 +681,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
         val errorCode = connector.sendScanCommand()
         if (errorCode != 0) {
             logger.i("doSendScanCommand error: ${getErrorDescription(errorCode)}\n")
-            toast(getString(R.string.msg_enable_trigger_button), 1)
+            toast(getString(R.string.msg_enable_trigger_button), Toast.LENGTH_LONG)
         }
     }
 
@@ -1256,7 +1256,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     }
 
     override fun onCameraScan() {
-        val options = GmsBarcodeScannerOptions.Builder().setBarcodeFormats(256, 4096, 16, 512).enableAutoZoom().build()
+        val options = GmsBarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE, Barcode.FORMAT_AZTEC, Barcode.FORMAT_DATA_MATRIX, Barcode.FORMAT_UPC_A).enableAutoZoom().build()
         val scanner = GmsBarcodeScanning.getClient(this, options)
         scanner.startScan()
             .addOnSuccessListener { barcode: Barcode ->
