@@ -1,6 +1,5 @@
 package com.norvalio.smkpro.databases;
 
-import kotlin.Unit;
 
 import androidx.room.RoomDatabase;
 
@@ -40,14 +39,12 @@ public abstract class ClipsDatabase extends RoomDatabase {
                         Context applicationContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                         ClipsDatabase built = androidx.room.Room.databaseBuilder(applicationContext, ClipsDatabase.class, "clips.db").build();
-                        RoomDatabase roomDatabase = built;
-                        Intrinsics.checkNotNull(roomDatabase);
+                        Intrinsics.checkNotNull(built);
                         // Write-ahead logging is set once, right after the instance is built,
                         // before any caller receives it.
-                        roomDatabase.getOpenHelper().setWriteAheadLoggingEnabled(true);
+                        built.getOpenHelper().setWriteAheadLoggingEnabled(true);
                         ClipsDatabase.setInstance(built);
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
             ClipsDatabase database = ClipsDatabase.getInstance();

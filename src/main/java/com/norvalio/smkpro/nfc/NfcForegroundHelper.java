@@ -83,8 +83,7 @@ public final class NfcForegroundHelper {
             this.intentFilters = lisFilter;
             this.checkNfcAvailability();
         } catch (Exception ex) {
-            Toast toast = Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return this.intentFilters;
     }

@@ -21,7 +21,6 @@ import android.app.Activity;
 
 import androidx.compose.animation.ExitTransition;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -354,12 +353,11 @@ public final class AppNavigationKt {
                 // Uses the owner's own extras when it is of that type; otherwise it uses
                 // CreationExtras.Empty.
                 androidx.lifecycle.viewmodel.CreationExtras extras = owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory ? ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras() : androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
-                ViewModel created = androidx.lifecycle.viewmodel.compose.ViewModelKt.viewModel(SettingsViewModel.class, owner, null, factory, extras, composer, 36936, 0);
+                SettingsViewModel model = androidx.lifecycle.viewmodel.compose.ViewModelKt.viewModel(SettingsViewModel.class, owner, null, factory, extras, composer, 36936, 0);
                 // These two O() calls pair with the two f() calls at the start of this block. Add
                 // or remove them in pairs.
                 composer.endReplaceableGroup();
                 composer.endReplaceableGroup();
-                SettingsViewModel model = (SettingsViewModel) created;
                 com.norvalio.smkpro.presentation.settings.SettingsScreenKt.SettingsScreen(navController, bottomBarPadding, model, composer, 520);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();

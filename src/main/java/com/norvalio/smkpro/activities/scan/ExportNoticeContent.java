@@ -57,7 +57,6 @@ final class ExportNoticeContent extends Lambda implements kotlin.jvm.functions.F
 	}
 
 	static {
-		ExportNoticeContent instance = new ExportNoticeContent();
-		INSTANCE = instance;
+		INSTANCE = new ExportNoticeContent();
 	}
 }

@@ -59,7 +59,6 @@ final class IconContent extends Lambda implements kotlin.jvm.functions.Function2
 	}
 
 	static {
-		IconContent instance = new IconContent();
-		INSTANCE = instance;
+		INSTANCE = new IconContent();
 	}
 }

@@ -57,7 +57,6 @@ final class IconLambdaContent2 extends Lambda implements kotlin.jvm.functions.Fu
 	}
 
 	static {
-		IconLambdaContent2 instance = new IconLambdaContent2();
-		INSTANCE = instance;
+		INSTANCE = new IconLambdaContent2();
 	}
 }

@@ -102,113 +102,96 @@ public final class ManageScanHistoryComposables
 	 */
 	static 
 	{
-		ManageScanHistoryComposables instance = new ManageScanHistoryComposables();
-		INSTANCE = instance;
+		INSTANCE = new ManageScanHistoryComposables();
 
 //-------------------------
 // lambda-1 - line 137
 //-------------------------
 
-		SaveScansContent saveScansContent = SaveScansContent.INSTANCE;
 		// The key passed here must equal the key the content class passes to its traceEventStart call
 		// (-549091818 for SaveScansContent). Keep each pair the same when editing either side.
-		saveScansLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -549091818, false, saveScansContent );
+		saveScansLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -549091818, false, SaveScansContent.INSTANCE );
 
 //-------------------------
 // lambda-2 - line 161
 //-------------------------
 
-		OkButtonContent okButtonContent = OkButtonContent.INSTANCE;
-		okButtonLambda = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1693466250, false, okButtonContent );
+		okButtonLambda = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1693466250, false, OkButtonContent.INSTANCE );
 
 //-------------------------
 // lambda-3 - line 169
 //-------------------------
 
-		TextButtonContent textButtonContent = TextButtonContent.INSTANCE;
-		textButtonLambda = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1523847308, false, textButtonContent );
+		textButtonLambda = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1523847308, false, TextButtonContent.INSTANCE );
 
 //-------------------------
 // lambda-4 - line 153
 //-------------------------
 
-		PurchasesLabelContent purchasesLabelContent = PurchasesLabelContent.INSTANCE;
-		purchasesLabelLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1524266479, false, purchasesLabelContent );
+		purchasesLabelLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1524266479, false, PurchasesLabelContent.INSTANCE );
 
 //-------------------------
 // lambda-5 - line 154
 //-------------------------
 
-		ExportNoticeContent exportNoticeContent = ExportNoticeContent.INSTANCE;
-		exportNoticeLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1609075950, false, exportNoticeContent );
+		exportNoticeLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1609075950, false, ExportNoticeContent.INSTANCE );
 
 //-------------------------
 // lambda-6 - line 339
 //-------------------------
 
-		TextButtonContent2 textButtonContent2 = TextButtonContent2.INSTANCE;
-		textButtonLambda2 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -647627289, false, textButtonContent2 );
+		textButtonLambda2 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -647627289, false, TextButtonContent2.INSTANCE );
 
 //-------------------------
 // lambda-7 - line 343
 //-------------------------
 
-		TextButtonContent3 textButtonContent3 = TextButtonContent3.INSTANCE;
-		textButtonLambda3 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 798953577, false, textButtonContent3 );
+		textButtonLambda3 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 798953577, false, TextButtonContent3.INSTANCE );
 
 //-------------------------
 // lambda-8 - line 345
 //-------------------------
 
-		TextContent textContent = TextContent.INSTANCE;
-		textLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 829475630, false, textContent );
+		textLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 829475630, false, TextContent.INSTANCE );
 
 //-------------------------
 // lambda-9 - line 402
 //-------------------------
 
-		IconContent iconContent = IconContent.INSTANCE;
-		iconLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1827109038, false, iconContent );
+		iconLambda = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1827109038, false, IconContent.INSTANCE );
 
 
 //-------------------------
 // lambda-10 - line 469
 //-------------------------
 
-		IconLambdaContent2 saveLabelContent = IconLambdaContent2.INSTANCE;
-		// The local is named saveLabelContent, but it holds IconLambdaContent2, which draws
-		// exactly what IconContent draws.
-		iconLambda2 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1389097211, false, saveLabelContent );
+		iconLambda2 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 1389097211, false, IconLambdaContent2.INSTANCE );
 
 //-------------------------
 // lambda-11 - line 503
 //-------------------------
 
-		TextButtonContent4 textButtonContent4 = TextButtonContent4.INSTANCE;
 		// textButtonLambda4 and textButtonLambda5 show the same text resources as
 		// textButtonLambda2 and textButtonLambda3 (2131952617 and 2131951797). They are separate
 		// classes, so changing one leaves the other as it was.
-		textButtonLambda4 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1817967351, false, textButtonContent4 );
+		textButtonLambda4 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1817967351, false, TextButtonContent4.INSTANCE );
 
 //-------------------------
 // lambda-12 - line 507
 //-------------------------
 
-		TextButtonContent5 textButtonContent5 = TextButtonContent5.INSTANCE;
-		textButtonLambda5 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 113158283, false, textButtonContent5 );
+		textButtonLambda5 = (Function3<RowScope, Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( 113158283, false, TextButtonContent5.INSTANCE );
 
 //-------------------------
 // lambda-13 - line 509
 //-------------------------
 
-		TextContent2 textContent2 = TextContent2.INSTANCE;
-		textLambda2 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1052865072, false, textContent2 );
+		textLambda2 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -1052865072, false, TextContent2.INSTANCE );
 
 //-------------------------
 // lambda-14 - line 510
 //-------------------------
 
-		TextContent3 textContent3 = TextContent3.INSTANCE;
-		textLambda3 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -87302255, false, textContent3 );
+		textLambda3 = (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.composableLambdaInstance( -87302255, false, TextContent3.INSTANCE );
 	}
 }

@@ -61,7 +61,6 @@ final class OkButtonContent extends Lambda implements Function3
 
 	static
 	{
-		OkButtonContent instance = new OkButtonContent();
-		INSTANCE = instance;
+		INSTANCE = new OkButtonContent();
 	}
 }

@@ -56,7 +56,6 @@ final class PurchasesLabelContent extends Lambda implements kotlin.jvm.functions
 	}
 
 	static {
-		PurchasesLabelContent instance = new PurchasesLabelContent();
-		INSTANCE = instance;
+		INSTANCE = new PurchasesLabelContent();
 	}
 }

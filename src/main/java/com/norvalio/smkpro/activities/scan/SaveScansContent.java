@@ -59,7 +59,6 @@ final class SaveScansContent extends Lambda implements kotlin.jvm.functions.Func
 	}
 
 	static {
-		SaveScansContent instance = new SaveScansContent();
-		INSTANCE = instance;
+		INSTANCE = new SaveScansContent();
 	}
 }

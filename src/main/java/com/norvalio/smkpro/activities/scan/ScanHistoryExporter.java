@@ -1,6 +1,5 @@
 package com.norvalio.smkpro.activities.scan;
 
-import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +30,6 @@ public final class ScanHistoryExporter implements ScanExporter {
         Writer writer = new BufferedWriter(new OutputStreamWriter(outputStream, kotlin.text.Charsets.UTF_8), 8192);
         try {
             writer.write(dataOutputJson);
-            Unit unit = Unit.INSTANCE;
         } catch(Throwable th) {
             try {
                 // sneakyThrow always throws, so the original throwable goes out unwrapped. The

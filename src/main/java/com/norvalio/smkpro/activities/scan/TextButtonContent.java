@@ -69,7 +69,6 @@ final class TextButtonContent extends Lambda implements Function3
 	}
 
 	static {
-		TextButtonContent instance = new TextButtonContent();
-		INSTANCE = instance;
+		INSTANCE = new TextButtonContent();
 	}
 }

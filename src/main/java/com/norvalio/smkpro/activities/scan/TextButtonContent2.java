@@ -65,7 +65,6 @@ final class TextButtonContent2 extends Lambda implements Function3
 	}
 
 	static {
-		TextButtonContent2 instance = new TextButtonContent2();
-		INSTANCE = instance;
+		INSTANCE = new TextButtonContent2();
 	}
 }

@@ -68,7 +68,6 @@ final class TextButtonContent3 extends Lambda implements Function3
 	}
 
 	static {
-		TextButtonContent3 instance = new TextButtonContent3();
-		INSTANCE = instance;
+		INSTANCE = new TextButtonContent3();
 	}
 }

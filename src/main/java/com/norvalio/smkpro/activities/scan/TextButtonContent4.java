@@ -67,7 +67,6 @@ final class TextButtonContent4 extends Lambda implements Function3
 	}
 
 	static {
-		TextButtonContent4 instance = new TextButtonContent4();
-		INSTANCE = instance;
+		INSTANCE = new TextButtonContent4();
 	}
 }

@@ -68,7 +68,6 @@ final class TextButtonContent5 extends Lambda implements Function3
 	}
 
 	static {
-		TextButtonContent5 instance = new TextButtonContent5();
-		INSTANCE = instance;
+		INSTANCE = new TextButtonContent5();
 	}
 }

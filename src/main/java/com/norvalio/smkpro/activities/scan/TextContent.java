@@ -58,7 +58,6 @@ final class TextContent extends Lambda implements kotlin.jvm.functions.Function2
 	}
 
 	static {
-		TextContent instance = new TextContent();
-		INSTANCE = instance;
+		INSTANCE = new TextContent();
 	}
 }

@@ -59,7 +59,6 @@ final class TextContent2 extends Lambda implements kotlin.jvm.functions.Function
 	}
 
 	static {
-		TextContent2 instance = new TextContent2();
-		INSTANCE = instance;
+		INSTANCE = new TextContent2();
 	}
 }

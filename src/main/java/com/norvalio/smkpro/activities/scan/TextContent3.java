@@ -61,7 +61,6 @@ final class TextContent3 extends Lambda implements kotlin.jvm.functions.Function
 
 	static 
 	{
-		TextContent3 instance = new TextContent3();
-		INSTANCE = instance;
+		INSTANCE = new TextContent3();
 	}
 }

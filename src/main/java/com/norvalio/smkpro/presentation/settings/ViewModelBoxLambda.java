@@ -9,7 +9,6 @@ import androidx.compose.runtime.ComposerKt;
 
 import androidx.navigation.NavHostController;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
@@ -56,10 +55,10 @@ final class ViewModelBoxLambda extends Lambda implements Function3 {
         creationExtras = androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
       }
 
-      ViewModel viewModel = androidx.lifecycle.viewmodel.compose.ViewModelKt.viewModel(SettingsViewModel.class, owner, null, vmFactory, creationExtras, composer, 36936, 0);
+      SettingsViewModel viewModel = androidx.lifecycle.viewmodel.compose.ViewModelKt.viewModel(SettingsViewModel.class, owner, null, vmFactory, creationExtras, composer, 36936, 0);
       composer.endReplaceableGroup();
       composer.endReplaceableGroup();
-      SettingsScreenKt.SettingsScreen(this.locals, this.paddingValues, (SettingsViewModel) viewModel, composer, 520);
+      SettingsScreenKt.SettingsScreen(this.locals, this.paddingValues, viewModel, composer, 520);
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventEnd();
       }
