@@ -97,7 +97,7 @@ public abstract class ComponentBaseActivity extends androidx.appcompat.app.AppCo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // Wraps the factory from super.m() rather than replacing it.
+        // Wraps the factory from super.getDefaultViewModelProviderFactory() rather than replacing it.
         return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

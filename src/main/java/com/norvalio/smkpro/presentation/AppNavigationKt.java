@@ -354,7 +354,7 @@ public final class AppNavigationKt {
                 // CreationExtras.Empty.
                 androidx.lifecycle.viewmodel.CreationExtras extras = owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory ? ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras() : androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
                 SettingsViewModel model = androidx.lifecycle.viewmodel.compose.ViewModelKt.viewModel(SettingsViewModel.class, owner, null, factory, extras, composer, 36936, 0);
-                // These two O() calls pair with the two f() calls at the start of this block. Add
+                // These two endReplaceableGroup() calls pair with the two startReplaceableGroup() calls at the start of this block. Add
                 // or remove them in pairs.
                 composer.endReplaceableGroup();
                 composer.endReplaceableGroup();

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Uses the creation provider's result when a provider exists and returns non-null. Otherwise it
- * falls back to owner.n().
+ * falls back to owner.getDefaultViewModelCreationExtras().
  */
 public final class MainActivity$f extends Lambda<androidx.lifecycle.viewmodel.CreationExtras> implements kotlin.jvm.functions.Function0<androidx.lifecycle.viewmodel.CreationExtras> {
     final kotlin.jvm.functions.Function0 creationProvider;

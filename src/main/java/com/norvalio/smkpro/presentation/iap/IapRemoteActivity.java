@@ -23,7 +23,7 @@ public final class IapRemoteActivity extends BaseIapActivity {
 
             public final void render(Composer composer, int i) {
                 // Mask 11 keeps bits 1, 2 and 8. A result of 2 means only bit 2 is set, and if
-                // composer.v() also holds, the body is skipped after composer.C().
+                // composer.getSkipping() also holds, the body is skipped after composer.skipToGroupEnd().
                 if ((i & 11) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                     return;
