@@ -37,7 +37,7 @@ class App : BaseApplication() {
      * cancelled, so both collectors run for the whole process.
      */
     val scope = CoroutineScope(SupervisorJob())
-    val clipCount: MutableStateFlow<Int> = MutableStateFlow(0)
+    val keyboardLanguage: MutableStateFlow<Int> = MutableStateFlow(0)
 
     override fun onCreate() {
         super.onCreate()
@@ -45,9 +45,9 @@ class App : BaseApplication() {
         initEmojiCompat()
         applyFilePath()
         scope.launch {
-            // clipCount mirrors every value of getCurrentKeyboardFlow.
+            // keyboardLanguage mirrors every value of getCurrentKeyboardFlow.
             dataStore.getCurrentKeyboardFlow().collect {
-                clipCount.value = it
+                keyboardLanguage.value = it
             }
         }
         scope.launch {
@@ -63,12 +63,12 @@ class App : BaseApplication() {
     }
 
     /**
-     * Stores the keyboard language index; clipCount holds it when this returns (the keyboard
-     * rebuilds its layout from clipCount).
+     * Stores the keyboard language index; keyboardLanguage holds it when this returns (the keyboard
+     * rebuilds its layout from keyboardLanguage).
      */
-    suspend fun setClipCount(index: Int) {
+    suspend fun setKeyboardLanguage(index: Int) {
         dataStore.setCurrentKeyboard(index)
-        clipCount.value = index
+        keyboardLanguage.value = index
     }
 
     suspend fun updateAppLanguage(context: Context, languageTag: String) {

@@ -7,6 +7,6 @@ class IntValueCollector(
     private val ime: SmkProKeyboardIME
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        (ime.application as App).clipCount.value = value
+        (ime.application as App).keyboardLanguage.value = value
     }
 }

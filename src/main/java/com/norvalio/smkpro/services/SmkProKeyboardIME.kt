@@ -465,14 +465,14 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
      * 5 wraps to 0.
      */
     fun getNextLanguage(): Int {
-        val clipAppCount = (application as App).clipCount.value
-        val langIndex = if (clipAppCount == prefDataStore.getCurrentPreference().value.languages.lastOrNull()) {
+        val currentLanguage = (application as App).keyboardLanguage.value
+        val langIndex = if (currentLanguage == prefDataStore.getCurrentPreference().value.languages.lastOrNull()) {
             prefDataStore.getCurrentPreference().value.languages.first()
         } else {
             if (prefDataStore.getCurrentPreference().value.languages.isEmpty()) {
                 0
             } else {
-                val currentLangIndex = prefDataStore.getCurrentPreference().value.languages.indexOf(clipAppCount)
+                val currentLangIndex = prefDataStore.getCurrentPreference().value.languages.indexOf(currentLanguage)
                 prefDataStore.getCurrentPreference().value.languages[currentLangIndex + 1]
             }
         }
@@ -487,12 +487,12 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
             toast(getString(R.string.msg_single_code_language), Toast.LENGTH_LONG)
             return
         }
-        // join() makes reloadKeyboard read the new clipCount, because the layout is chosen from
+        // join() makes reloadKeyboard read the new keyboardLanguage, because the layout is chosen from
         // it.
         coroutineScope.launch(Dispatchers.Main) {
             // Switch to the next language, then rebuild the keyboard
             launch {
-                (application as App).setClipCount(getNextLanguage())
+                (application as App).setKeyboardLanguage(getNextLanguage())
             }.join()
             reloadKeyboard()
         }
@@ -778,14 +778,14 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
     }
 
     /**
-     * Maps clipCount to a letter layout. Values 0 or above 6 fall back to English.
+     * Maps keyboardLanguage to a letter layout. Values 0 or above 6 fall back to English.
      * onStartVoiceRecognition uses the same numbering for speech locales, so the two must change
      * together.
      */
     fun getKeyboardLayoutRes(): Int {
-        val clipAppCount = (application as App).clipCount.value.toString()
-        Timber.tag("KeyboardL").d("getKeyboardLayoutXML $clipAppCount")
-        return when ((application as App).clipCount.value) {
+        val currentLanguage = (application as App).keyboardLanguage.value.toString()
+        Timber.tag("KeyboardL").d("getKeyboardLayoutXML $currentLanguage")
+        return when ((application as App).keyboardLanguage.value) {
             1 -> R.xml.keys_spanish
             2 -> R.xml.keys_german
             3 -> R.xml.keys_french
@@ -1240,7 +1240,7 @@ class SmkProKeyboardIME : BaseKeyboardService(), OnKeyboardActionListener, Share
 
     override fun onStartVoiceRecognition() {
         Timber.tag("KeyboardL").d("onStartVoiceRecognition")
-        val languageCode = (application as App).clipCount.value
+        val languageCode = (application as App).keyboardLanguage.value
         val selectedLanguage =
             when (languageCode) {
                 1 -> "es-ES"

@@ -103,13 +103,13 @@ fun AboutS(
 
     // The null initial value falls into the else branch, so no toast is shown before the first
     // message arrives.
-    val buildString by viewModel.messages.collectAsStateWithLifecycle(initialValue = null)
+    val message by viewModel.messages.collectAsStateWithLifecycle(initialValue = null)
 
     // Display toast messages on screen
-    when (buildString) {
-        is Message.Info -> Toast((buildString as Message.Info).message)
-        is Message.Error -> Toast((buildString as Message.Error).message)
-        is Message.Success -> Toast((buildString as Message.Success).data)
+    when (message) {
+        is Message.Info -> Toast((message as Message.Info).message)
+        is Message.Error -> Toast((message as Message.Error).message)
+        is Message.Success -> Toast((message as Message.Success).data)
         else -> {}
     }
 
