@@ -1189,8 +1189,8 @@ public class BleDevice {
         }
     }
 
-    public int readCharacteristic(String service_uuid, String char_uuid){
-        return gatt.readCharacteristic(service_uuid, char_uuid);
+    public int readCharacteristic(String address, String char_uuid){
+        return gatt.readCharacteristic(address, char_uuid);
     }
 
     public void setAutoConnect(String addr, boolean bConnected){
