@@ -26,7 +26,7 @@ public final class DeviceConstants {
     public static String appPackage = "";
 
     /** Debug log to a file in exportDir (ScannerHandler.setLogging / BluetoothService.logDebug); off by default. */
-    public static boolean filtersEnabledDefault = false;
+    public static boolean debugLogToFile = false;
 
     /** Display names by BLE type index; same order as deviceShortCodes. */
     public static final String[] knownDeviceNames = ScanOptions.deviceNames;

@@ -269,7 +269,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 // The connection is given this service's handler, the same one IncomingHandler
                 // serves.
                 bluetooth.BluetoothService bluetoothService = new bluetooth.BluetoothService( handler, "wait_connection",SdmHandler.logger);
-                bluetoothService.logDebug(DeviceConstants.filtersEnabledDefault, DeviceConstants.exportDir);
+                bluetoothService.logDebug(DeviceConstants.debugLogToFile, DeviceConstants.exportDir);
                 btDevice.setSettings(bluetoothService);
 
                 btDevice.getSettings().listen();
@@ -290,7 +290,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
         BtDevice btDevice = devices.findByName( strAddress );
         if ( btDevice != null ) {
             bluetooth.BluetoothService bluetoothService = new bluetooth.BluetoothService( handler, strAddress,SdmHandler.logger);
-            bluetoothService.logDebug(DeviceConstants.filtersEnabledDefault, DeviceConstants.exportDir);
+            bluetoothService.logDebug(DeviceConstants.debugLogToFile, DeviceConstants.exportDir);
             btDevice.setSettings(bluetoothService);
 
             bluetoothService = btDevice.getSettings();
@@ -370,7 +370,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                     d.getName(),
                     d.getAlias(),
                     iType,
-                    DeviceConstants.filtersEnabledDefault,
+                    DeviceConstants.debugLogToFile,
                     DeviceConstants.exportDir );
 
             ScannerHandler sc = null;
@@ -394,7 +394,7 @@ public class BluetoothService extends Service implements ParseThread.PacketListe
                 SdmHandler.logger.info("BluetoothService.new ScannerHandler BLE\\USB 2\n");
             }
 
-            sc.setLogging(DeviceConstants.filtersEnabledDefault, DeviceConstants.exportDir);
+            sc.setLogging(DeviceConstants.debugLogToFile, DeviceConstants.exportDir);
 
             // The scanner is stored on the device before parsing starts and before
             // sendPacketFlags, which reads it back from the device and sends nothing without it.
