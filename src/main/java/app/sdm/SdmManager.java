@@ -556,8 +556,8 @@ public final class SdmManager implements LogCallback {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         synchronized (this._sync) {
             String original = new String(bytes, Charsets.UTF_8);
-            int index = StringsKt.indexOf(StringsKt.substringBefore(original, "\n", original), "[", 0, true);
             String StrTrim2 = StringsKt.substringBefore(original, "\n", original);
+            int index = StringsKt.indexOf(StrTrim2, "[", 0, true);
             // Replace whatever precedes the first "[" with an SDM tag
             if (index > 0) {
                 StrTrim2 = "[SDM]-" + StringsKt.removeRange(StrTrim2, 0, index).toString();
