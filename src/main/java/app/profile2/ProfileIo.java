@@ -154,7 +154,7 @@ public class ProfileIo {
                     bytes.write(buffer, 0, size);
                 }
 
-                String fileContents = new String(bytes.toByteArray());
+                String fileContents = bytes.toString();
 
                 if (fileContents.length() > 0)
                 {
