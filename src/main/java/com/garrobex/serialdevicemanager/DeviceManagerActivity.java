@@ -1604,16 +1604,12 @@ public class DeviceManagerActivity extends MainBroadcastActivity implements Devi
 
     private void onItagSettingsResult( ActivityResult result)
     {
+        if (deviceHandler != null)  deviceHandler.onSettingsOpened( selectedDeviceKey, false);
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
-            if (deviceHandler != null)  deviceHandler.onSettingsOpened( selectedDeviceKey, false);
             String address = data.getExtras().getString( DeviceListActivity.EXTRA_DEVICE_ADDRESS);
             SdmHandler.logger.logf( "DeviceManagerActivity.onActivityResult. REQUEST_ITAG_SETTINGS [%s]\n", address);
             deviceAdapter.notifyDataSetChanged();
-        }
-        else
-        {
-            if (deviceHandler != null)  deviceHandler.onSettingsOpened( selectedDeviceKey, false);
         }
     }
 
