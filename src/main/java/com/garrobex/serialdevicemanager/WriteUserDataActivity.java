@@ -390,16 +390,7 @@ public class WriteUserDataActivity extends MainBroadcastActivity implements Adap
                 }
             }
 
-        final String formattedData;
-        formattedData = userData;
-
         // Handle pop-up display
-        if(!ScannerHandler.isRs4(connectedDevice))
-        {
-            finishWithData(offset, formattedData);
-            return;
-        }
-
         String formatted = formatTagData(userData);
         if(formatted == null)
         {
