@@ -216,8 +216,7 @@ public class BasicTag {
         {
             this.blockStep = blockSize;
         }
-        userData = new byte[ userDataToWrite.getBytes().length ];
-        System.arraycopy( userDataToWrite.getBytes(), 0, userData, 0, userData.length );
+        userData = userDataToWrite.getBytes();
     }
 
     /** used to reset the user data block size so that a new read operation can be handled. */

@@ -49,9 +49,7 @@ public class DesfireTag extends BasicTag
     // blockStep only ever grows here, never shrinks.
     if (blockOffset > this.blockStep)
       this.blockStep = blockOffset;
-    byte[] textBytes = text.getBytes();
-    this.userData = new byte[textBytes.length];
-    System.arraycopy(textBytes, 0, this.userData, 0, textBytes.length);
+    this.userData = text.getBytes();
     this.rawData = this.userData.clone();
     this.userData = padToBlockSize(this.userData);
   }

@@ -78,8 +78,7 @@ public class Iso15693Tag extends BasicTag
     public void writeUserData(int blockOffset, String text)
     {
         BasicChip.logger.debugFormat("TagISO15693.writeUserData %s\n", new Object[] { text });
-        this.userData = new byte[text.getBytes().length];
-        System.arraycopy(text.getBytes(), 0, this.userData, 0, this.userData.length);
+        this.userData = text.getBytes();
         this.rawData = this.userData.clone();
         // Counted from the unpadded text before blockStep is applied. The capacity check below
         // compares against the blocks left after the offset.
