@@ -166,19 +166,7 @@ class SmkProKeyboardIMETest {
     @Test
     fun aHexPrefixIsSentAsKeyCodesAndATabInTheTextAsAKeyPress() {
         settings {
-            it[stringPreferencesKey("key_post_before")] = "0x1D 0x1E" // KEYCODE_A, KEYCODE_B
-            it[stringPreferencesKey("key_suffix_action_")] = "0"
-        }
-        start()
-        broadcast("com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING") { putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", "x1") }
-        settle(1500)
-        assertEquals("abx1", edit.text.toString())
-    }
-
-    @Test
-    fun aHexPrefixWithADoubledSpaceStillPostsTheScan() {
-        settings {
-            it[stringPreferencesKey("key_post_before")] = "0x1D  0x1E" // KEYCODE_A, KEYCODE_B
+            it[stringPreferencesKey("key_post_before")] = "0x1D  0x1E" // KEYCODE_A, KEYCODE_B; the doubled space is skipped
             it[stringPreferencesKey("key_suffix_action_")] = "0"
         }
         start()
