@@ -492,6 +492,8 @@ public final class SdmManager implements LogCallback {
             innerIntent.putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", keyText);
             Context context = this.context;
             Intrinsics.checkNotNull(context);
+            // The scan goes only to this app's keyboard, not to every installed app.
+            innerIntent.setPackage(context.getPackageName());
             context.sendBroadcast(innerIntent);
             if (builtin_type > 0) {
                 Object[] objArr4 = {Integer.valueOf(builtin_type)};

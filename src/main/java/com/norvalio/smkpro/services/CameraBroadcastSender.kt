@@ -14,6 +14,7 @@ class CameraBroadcastSender(
             putExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA", key)
             // The camera flag is always true here.
             putExtra("com.norvalio.smkpro.action.EVENT_CAMERA_EXTRA", true)
+            setPackage(ime.packageName)
         }
         ime.sendBroadcast(broadcastIntent)
     }
