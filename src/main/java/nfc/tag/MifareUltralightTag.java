@@ -16,14 +16,16 @@ public class MifareUltralightTag extends BasicTag {
 
 	private void appendMadPage(ByteArrayBuilder sectorsData) {
 		logger.log("TagMifareUltralight.appendMAD1SectorOData\n");
-		byte madSectorData[] = {
+		// page 3 capability container: NDEF magic, version 1.0, 48 data bytes, read/write
+		byte madSectorData[] = { (byte) 0xE1, 0x10, 0x06, 0x00
 		};
 		sectorsData.appendBytes(madSectorData, 0, 4);
 	}
 
 	private void appendOtpPage(ByteArrayBuilder sectorsData) {
 		logger.log("TagMifareUltralight.appendOTPNFCPageUltarlightC\n");
-		byte otpPageNFCData[] = {
+		// page 3 capability container of an Ultralight C: 144 data bytes
+		byte otpPageNFCData[] = { (byte) 0xE1, 0x10, 0x12, 0x00
 		};
 		sectorsData.appendBytes(otpPageNFCData, 0, 4);
 	}

@@ -8,7 +8,8 @@ import scanner.ByteBuffer2;
 import scanner.ScannerHandler;
 
 public class TagMifareUltralight extends BasicTag {
-    private byte[] emptyData = { };
+    // page 3 capability container: NDEF magic, version 1.0, 48 data bytes, read/write
+    private byte[] capabilityContainer = { (byte) 0xE1, 0x10, 0x06, 0x00 };
 
     public TagMifareUltralight(TagHost cb){
         super(cb);
@@ -22,12 +23,13 @@ public class TagMifareUltralight extends BasicTag {
 
     private void appendMad1Data(ByteBuffer2 data) {
         ScannerHandler.logger.log("TagMifareUltralight.appendMAD1SectorOData\n");
-        data.write(emptyData, 0, 4);
+        data.write(capabilityContainer, 0, 4);
     }
 
     private void appendOtpPage(ByteBuffer2 data){
         ScannerHandler.logger.log("TagMifareUltralight.appendOTPNFCPageUltarlightC\n");
-        data.write(new byte[]{}, 0, 4);
+        // page 3 capability container of an Ultralight C: 144 data bytes
+        data.write(new byte[]{ (byte) 0xE1, 0x10, 0x12, 0x00 }, 0, 4);
     }
 
     @Override
