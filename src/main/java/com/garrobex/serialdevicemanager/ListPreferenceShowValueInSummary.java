@@ -25,7 +25,8 @@ public class ListPreferenceShowValueInSummary extends ListPreference {
     private void attachSummaryListener() {
         Preference.OnPreferenceChangeListener preferenceChangeListener = new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                preference.setSummary(getEntry());
+                // The listener runs before the value is stored, so the entry is looked up for newValue.
+                preference.setSummary(getEntries()[findIndexOfValue((String) newValue)]);
                 // Returning true lets the new value be stored.
                 return true;
             }
