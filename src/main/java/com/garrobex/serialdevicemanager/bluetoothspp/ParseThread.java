@@ -22,7 +22,7 @@ public class ParseThread extends Thread
      * Handshake flag: run sets it false while looping, cancel sets it true to request a stop, and
      * run sets it false again on exit.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public ParseThread (ScannerHandler scan, PacketListener pkt_listener )
     {
