@@ -139,7 +139,7 @@ public class KDC200Scanner extends BaseScanner {
     boolean processTextResponse() {
 
         boolean result = processStandardResponse();
-        if (result) {
+        if (result && responseBytes != null) {
             pendingText = new String(responseBytes);
             sendToListener(109, -1, pendingText);
         }
