@@ -186,10 +186,9 @@ public class NF4Scanner extends RfidScanner implements ChipHost {
             return;
         }
 
-        // With both postings off, pending user data is neither written nor posted. The method
-        // stops here.
-        if (!epcPostingEnabled && !userDataPostingEnabled && ndefMessage != null) {
-            if (userDataToWrite != null && userDataToWrite.length() > 0) {
+        // With both postings off and no write pending, nothing is posted. The method stops here.
+        if (!epcPostingEnabled && !userDataPostingEnabled && ndefMessage == null) {
+            if (userDataToWrite == null || userDataToWrite.length() == 0) {
                 this.sendMessageText("CSN and UserData are set to OFF, so nothing posted");
                 return;
             }

@@ -538,10 +538,9 @@ public class Nf2Scanner extends RfidScanner implements ChipCallback {
             return;
         }
 
-        // Returns only when both posting options are off and both a user-data and an NDEF write
-        // are pending. Nothing is written, and both stay pending for the next tag.
-        if (!epcPostingEnabled && !userDataPostingEnabled && pendingNdef != null
-                && pendingUserData.length() > 0) {
+        // With both posting options off and no write pending there is nothing to do for the tag.
+        if (!epcPostingEnabled && !userDataPostingEnabled && pendingNdef == null
+                && pendingUserData.length() == 0) {
             sendMessageText("CSN and UserData are set to OFF, so nothing posted");
             return;
         }
