@@ -66,7 +66,7 @@ public class QidScanner extends RfidScanner {
     boolean m_bWaitingResponse = false;
     int m_iCntNoResponse = 0;
 
-    private void startDelayedConfig() {
+    private synchronized void startDelayedConfig() {
         ScannerHandler.logger.print("ScanfobQIDScanner.delayedStartConfig\n");
         waitingReset = false;
         m_bConfiguring = true;
@@ -846,7 +846,7 @@ public class QidScanner extends RfidScanner {
         super.postData(postData, antenna, rssi);
     }
 
-    public boolean processStandardFrame2(ByteBuffer2 source) {
+    public synchronized boolean processStandardFrame2(ByteBuffer2 source) {
         ScannerHandler.logger.printf("processStandardFrame data length: %d\n", source.size());
         if (waitingReset) {
             ScannerHandler.logger.print("processStandardFrame. WaitingReset. return\n");
@@ -986,7 +986,7 @@ public class QidScanner extends RfidScanner {
     }
 
     @Override
-    protected boolean handleResponse(ByteBuffer2 source) {
+    protected synchronized boolean handleResponse(ByteBuffer2 source) {
         boolean bRes = this.processStandardFrame2(inputBuffer);
         if (bRes) {
             super.handleResponse(source);
