@@ -465,7 +465,6 @@ public class DeviceListActivity extends MainBroadcastActivity implements Adapter
                                 this.deviceEditor.setBaudRate(dev, bluetoothDeviceType);
                             }
 
-                            name = btDevice.getName();
                             String oldName = paired.getName();
                             if (!name.equals(oldName)) {
                                 SdmHandler.logger.logf("DeviceListActivity: DeviceList.Update device name[%s]: %s -> %s\n", new Object[]{address, oldName, name});
