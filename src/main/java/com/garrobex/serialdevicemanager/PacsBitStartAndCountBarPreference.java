@@ -126,8 +126,8 @@ public class PacsBitStartAndCountBarPreference extends DialogPreference
             if (profiles != null && profiles.size() > 0) {
                 for (NF4Profile profile : profiles) {
                     String tagId = profile.lookup(profile.getId());
-                    // This is a substring match: a key of "1" also matches a tag id such as "12".
-                    if (tagId.contains(getKey())) {
+                    // The key is the profile's bit length, so only the profile with that label matches.
+                    if (tagId.equals(profile.lookup(Integer.parseInt(getKey())))) {
                         profile.setBits(bitCount);
                         profile.setStart(startBit);
                         // Saves once per matching profile, so several matches mean several writes.
