@@ -298,8 +298,8 @@ public class Fs900Scanner extends RfidScanner{
         }
 
         typeOfPacket = (byte) inputBuffer.byteAt(beginOfData);
-        // Only the types of responses this class handles pass. Any other type returns null without
-        // consuming input.
+        // Only the types of responses this class handles are expected. Any other type is still
+        // taken from the buffer, so the packets after it are parsed; the callers skip it.
         if (typeOfPacket == (byte) PACKETS[3][0] ||
                 typeOfPacket == (byte) PACKETS[4][0] ||
                 typeOfPacket == (byte) PACKETS[5][0] ||
@@ -309,7 +309,6 @@ public class Fs900Scanner extends RfidScanner{
             // Ok
         } else {
             log.printf("response is not detected: %d\n", typeOfPacket);
-            return res;
         }
 
         lengthOfPacket = inputBuffer.byteAt(beginOfData + 1) & 0xFF;
