@@ -451,8 +451,11 @@ public class IP30Scanner extends RfidScanner {
     }
 
     protected byte[] buildStartReadingCommand() {
+        // The fields are requested in the order parseTag and buildFieldNames read them.
         String tmpCmd = "SET STARTREADING = \"READ ";
-        if( epcPostingEnabled) tmpCmd += "EPCID ";
+        if (rssiPost) {
+            tmpCmd += "RSSI ";
+        }
 
         if (tidPostingEnabled) {
             tmpCmd += "HEX(2:0,8) ";
@@ -462,12 +465,10 @@ public class IP30Scanner extends RfidScanner {
             tmpCmd += "HEX(2:0,16) ";
         }
 
+        if( epcPostingEnabled) tmpCmd += "EPCID ";
+
         if (userDataPostingEnabled) {
             tmpCmd += "HEX(3:0,60) ";
-        }
-
-        if (rssiPost) {
-            tmpCmd += "RSSI ";
         }
         tmpCmd += "REPORT=EVENT\"\r\n";
 
