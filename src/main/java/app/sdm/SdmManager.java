@@ -375,6 +375,12 @@ public final class SdmManager implements LogCallback {
                         // the application context has no AppCompat theme: the dialog takes the one of the SDM's screens
                         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(SdmManager.this.getContext(), androidx.appcompat.R.style.Theme_AppCompat_Light)).setMessage(msg).setPositiveButton(2131952617, (DialogInterface.OnClickListener) null).create();
                         Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
+                        // The application context has no window token: the dialog is an overlay
+                        // window, shown only with the overlay permission DeviceManagerActivity asks for.
+                        if (!android.provider.Settings.canDrawOverlays(SdmManager.this.getContext())) {
+                            return;
+                        }
+                        dialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                         dialog.show();
                         final Handler handler = new Handler();
                         final Runnable runnableDialogWithAutoDismiss = () -> {

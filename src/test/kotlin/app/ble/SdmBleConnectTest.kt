@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import java.util.UUID
 
@@ -51,6 +52,7 @@ class SdmBleConnectTest {
 
     @Test
     fun aScannedLeReaderConnectsThroughConnectBleItsServiceSelectsItsDriverAndItsNotifiedScansReachTheKeyboard() {
+        ShadowSettings.setCanDrawOverlays(true)                        // the SDM's notice is an overlay window
         val spp = startSdm()
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
         shadowOf(device).setName("BLE reader")
