@@ -192,7 +192,7 @@ public class TagMifare1k extends BasicTag {
     @Override
     public void setUserDataSize(int size) {
         int iBlockNumber = (size + blockSize -1 ) /blockSize;
-        if (blockCount < iBlockNumber) {
+        if (blockCount != -1 && blockCount < iBlockNumber) {
             ScannerHandler.logger.logf("TagMifare1k.readUserData m_iBlockNumber < iBlockNumber m_iBlockNumber =%d\n", iBlockNumber);
         } else if (blockCount > iBlockNumber) {
             ScannerHandler.logger.logf("TagMifare1k.readUserData m_iBlockNumber > iBlockNumber m_iBlockNumber =%d\n", iBlockNumber);
