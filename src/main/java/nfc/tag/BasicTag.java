@@ -378,7 +378,7 @@ public class BasicTag {
             headerLength = 2;
         }
         BasicChip.logger.logf( "isNDEFDataFull NDEF msg size sholud be %d\n", dataLength );
-        return( tempArray.length >= ( dataLength + headerLength ) );
+        return( tempArray.length >= ( indexOfStartByte + dataLength + headerLength ) );
     }
 
     /** Check if both the NDEF start (0x03) and terminator (0xFE) bytes are present. */
