@@ -181,7 +181,7 @@ public class MifareClassicTag extends BasicTag {
 	@Override
 	public void readUserData(int size) {
 		int iBlockNumber = (size + blockSize - 1) / blockSize;
-		if (blockNumber < iBlockNumber) {
+		if (blockNumber != -1 && blockNumber < iBlockNumber) {
 			logger.logf("TagMifare1k.readUserData m_iBlockNumber < iBlockNumber m_iBlockNumber =%d\n", iBlockNumber);
 		} else if (blockNumber > iBlockNumber) {
 			logger.logf("TagMifare1k.readUserData m_iBlockNumber > iBlockNumber m_iBlockNumber =%d\n", iBlockNumber);

@@ -11,7 +11,7 @@ public class TagVicinity14443B extends TagMifare1k {
     @Override
     public void setUserDataSize(int size) {
         int iBlockNumber = (size + blockSize -1 ) /blockSize;
-        if (blockCount < iBlockNumber) {
+        if (blockCount != -1 && blockCount < iBlockNumber) {
             ScannerHandler.logger.logf("TagVC14443B.readUserData m_iBlockNumber < iBlockNumber m_iBlockNumber =%d\n", iBlockNumber);
         } else if (blockCount > iBlockNumber) {
             ScannerHandler.logger.logf("TagVC14443B.readUserData m_iBlockNumber > iBlockNumber m_iBlockNumber =%d\n", iBlockNumber);
