@@ -64,6 +64,17 @@ class ScannerDriversTest {
         assertEquals("ABC", String(h.outputBuffer.toByteArray()))
     }
 
+    @Test
+    fun kdc200_textReplyWithOnlyItsEndMarkerEndsSetupWithoutPostingText() {
+        val h = handler("KDC200[01234]")
+        assertEquals(1, h.type)
+        h.startConfig()
+        repeat(4) { feed(h, "@".toByteArray()) }
+        assertEquals(listOf("W", "bTW0", "GZSG", "M"), commands().map { String(it) })
+        assertTrue(sent.any { it.id == 156 })
+        assertFalse(sent.any { it.id == 109 })
+    }
+
     /** CRC-16/MCRF4XX (poly 0x8408 reflected, init 0xFFFF), low byte first: the CF-RU510x frame check. */
     private fun withCrc(vararg b: Int): ByteArray {
         val f = ByteArray(b.size + 2) { if (it < b.size) b[it].toByte() else 0 }
@@ -100,6 +111,30 @@ class ScannerDriversTest {
     }
 
     @Test
+    fun fs900Uhf_packetOfAnUnhandledTypeIsSkippedAndTheDataPacketAfterItPosted() {
+        fun packet(vararg b: Int): ByteArray {
+            val p = ByteArray(b.size) { b[it].toByte() }
+            val crc = Fs900Scanner.crc16(p, p.size)
+            return p + byteArrayOf((crc shr 8).toByte(), crc.toByte())
+        }
+        val h = handler("FS901_0042")
+        assertEquals(4, h.type)
+        h.updateScanSettings(ScannerSettings())                               // EPC search
+        assertArrayEquals(packet(0xC0, 0x03, 0x01), commands()[0])
+        feed(h, packet(0x05, 0x02) + packet(0x01, 0x12, 0, 0, 0xA1, 0xB2, 0xC3, 0xD4, *IntArray(10)))
+        assertEquals(listOf("A1B2C3D4"), posted())
+    }
+
+    @Test
+    fun ip30Uhf_startReadingCommandRequestsRssiBeforeTheEpc() {
+        val h = handler("IP30-0042")
+        assertEquals(8, h.type)
+        h.applyConfig(ScannerSettings().apply { autoConnect = true })           // RSSI posted, EPC in hex
+        feed(h, "OK\r\n".toByteArray())
+        assertEquals("SET STARTREADING = \"READ RSSI EPCID REPORT=EVENT\"\r\n", String(commands().last()))
+    }
+
+    @Test
     fun idBlue_statusReplyGivesFirmwareAndEndsSetup() {
         val h = handler("IDBlue_0042")
         assertEquals(5, h.type)
@@ -123,6 +158,21 @@ class ScannerDriversTest {
         assertEquals("ABC", RfidScanner.convertEpcTidData("414243", ascii, be))
         assertEquals("258", RfidScanner.convertEpcTidData("0102", dec, be))
         assertEquals("513", RfidScanner.convertEpcTidData("0102", dec, le))
+    }
+
+    @Test
+    fun nf2_withBothPostingsOffPendingUserDataIsWrittenToTheTagPresented() {
+        fun ccid(vararg d: Int) = byteArrayOf(0x80.toByte(), d.size.toByte(), 0, 0, 0, 0, 0, 0, 0, 0) + ByteArray(d.size) { d[it].toByte() }
+        val h = handler("idChamp NF2-5011")
+        assertEquals(31, h.type)
+        h.updateScanSettings(ScannerSettings().apply { mode = ScanOptions.outputFormats[0] })
+        h.writeTag("", "Hi", 0)
+        h.onBlockRead("", byteArrayOf(0x03, 0x00, 0xFE.toByte()), 0)         // an NDEF write pending too
+        feed(h, byteArrayOf(0x50, 0x03))                                      // a card arrives
+        feed(h, ccid(0x3B, 0x8F, 0x80, 0x01, 0x80, 0x4F, 0x0C, 0xA0, 0, 0, 0x03, 0x06, 0x0B, 0, 0, 0, 0, 0, 0, 0x6A)) // ISO 15693
+        feed(h, ccid(0x04, 0xA1, 0xB2, 0xC3, 0x90, 0x00))                     // its UID
+        // the write: UPDATE BINARY of block 0 with "Hi" padded to the block size
+        assertEquals("FFD600000448690000", Nf2Scanner.toHex(commands().last().let { it.copyOfRange(10, it.size) }))
     }
 
     @Test
