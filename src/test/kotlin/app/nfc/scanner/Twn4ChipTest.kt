@@ -69,6 +69,47 @@ class Twn4ChipTest {
     }
 
     @Test
+    fun userDataReadAfterAnNdefReadCoversTheSizeAsked() {
+        // sector 0 names sector 1 as NDEF (AID 03E1), block 4 holds the NDEF message
+        val memory = mapOf(1 to "000003E1", 4 to tlv)
+        val reader = Reader { cmd ->
+            when {
+                cmd == "050010" -> "0001802004A1B2C3"
+                cmd.startsWith("0B01") -> "0001" + (memory[cmd.substring(4).toInt(16)] ?: "").padEnd(32, '0')
+                else -> "0001"
+            }
+        }
+        reader.onJob = { job, _ -> if (job == 132) reader.chip.disconnect() else if (job == 103) reader.chip.setTagFlag(96) }
+        reader.chip.sendResponseCode(132)
+        reader.run()
+
+        assertEquals(listOf(132 to 1, 103 to 1, 102 to 1), reader.jobs)
+        assertEquals("0B0105", reader.commands.last())
+    }
+
+    @Test
+    fun ultralightNdefWriteStartsAtPage3WithTheCapabilityContainer() {
+        for (cc in listOf("E1100600", "E1101200")) {  // Ultralight, Ultralight C
+            val reader = Reader { cmd ->
+                when {
+                    cmd == "050010" -> "0001803804A1B2C3D4E5F6"      // MIFARE, 56 ID bits: Ultralight
+                    cmd == "0C0002" -> "0001C3D40000" + cc.padEnd(24, '0')  // pages 2-5
+                    else -> "0001"
+                }
+            }
+            val ndef = tlv.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            reader.onJob = { job, _ -> if (job == 132) reader.chip.writeKeyToCard(4, ndef, false) }
+            reader.chip.sendResponseCode(132)
+            reader.run()
+
+            assertEquals(listOf(132 to 1, 130 to 1), reader.jobs)
+            val writes = reader.commands.filter { it.startsWith("0C01") }
+            assertEquals("0C0103", writes[0].take(6))
+            assertEquals(cc + tlv, writes.joinToString("") { it.substring(6) })
+        }
+    }
+
+    @Test
     fun hidProxSearchGivesPacNumberAndFacilityCode() {
         // 26-bit H10301 card: parity, facility 12, card 3456, parity
         val bits = (1 shl 25) or (12 shl 17) or (3456 shl 1) or 1
