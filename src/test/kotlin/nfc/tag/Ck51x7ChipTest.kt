@@ -125,6 +125,22 @@ class Ck51x7ChipTest {
     }
 
     @Test
+    fun ultralightNdefWriteStartsAtPage3WithTheCapabilityContainer() {
+        // a blank Ultralight gets E1 10 06 00, an Ultralight C keeps its E1 10 12 00
+        val c = bytes(0xE1, 0x10, 0x12, 0x00)
+        for ((page3, cc) in listOf(ByteArray(4) to bytes(0xE1, 0x10, 0x06, 0x00), c to c)) {
+            val memory = mutableMapOf(2 to ByteArray(4), 3 to page3, 4 to bytes(0xFF, 0xFF, 0xFF, 0xFF), 5 to ByteArray(4))
+            val reader = Reader(Card(atr(0x03, 0x03), 4, memory))
+            reader.onDiscovered = { it.writeNdef(4, tlv) }
+            reader.chip.setupDevice()
+            reader.run()
+
+            assertEquals(listOf(101 to 1, 130 to 1), reader.jobs)
+            assertTrue((cc + tlv).contentEquals((3..6).map { memory[it]!! }.reduce(ByteArray::plus)))
+        }
+    }
+
+    @Test
     fun readsIso15693Blocks() {
         val data = bytes(0xE1, 0x40, 0x0E, 0x01) + tlv
         val memory = mutableMapOf<Int, ByteArray>()
@@ -135,6 +151,18 @@ class Ck51x7ChipTest {
         assertTrue(reader.discovered is Iso15693Tag)
         assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
         assertTrue(ndef.contentEquals(ndefFrom(reader)))
+    }
+
+    @Test
+    fun iso15693NdefMessageHoldingAnFeByteIsReadWholeAfterTheCapabilityContainer() {
+        val message = NdefMessage(NdefRecord.createMime("application/octet-stream", bytes(0xCA, 0xFE, 0xBA, 0xBE))).toByteArray()
+        val data = bytes(0xE1, 0x40, 0x0E, 0x01, 0x03, message.size) + message + bytes(0xFE)
+        val padded = data.copyOf(((data.size + 3) / 4) * 4)
+        val memory = (0 until padded.size / 4).associateWith { padded.copyOfRange(4 * it, 4 * it + 4) }.toMutableMap()
+        val reader = readNdef(Card(atr(0x0B, 0x00), 4, memory))
+
+        assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
+        assertTrue(data.contentEquals(reader.chip.dataBuffer.buffer.toByteArray().copyOf(data.size)))
     }
 
     @Test
