@@ -10,6 +10,7 @@ import app.bluetoothutil.FileUtils as app_bluetoothutil_FileUtils
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.view.WindowManager
 import org.robolectric.RuntimeEnvironment
 import app.sdm.SdmManager
 import java.io.File
@@ -22,7 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class SdmEngineTest {
@@ -88,11 +91,23 @@ class SdmEngineTest {
         ShadowLooper.idleMainLooper()
         val sent = shadowOf(app).broadcastIntents.last { it.action == "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" }
         assertEquals("4006381333931", sent.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA"))
+        assertEquals(app.packageName, sent.`package`)                 // only this app's keyboard hears it
         // a radar (scanner type 45) posts its text as data type 5
         CallbackSender.getInstance().onData("00:11:22:33:44:55", 5, 0, 0, 0, "T1 141 45")
         ShadowLooper.idleMainLooper()
         val radar = shadowOf(app).broadcastIntents.last { it.action == "com.norvalio.smkpro.action.IME_BROADCAST_SEND_STRING" }
         assertEquals("T1 141 45", radar.getStringExtra("com.norvalio.smkpro.action.EVENT_KEY_EXTRA"))
+    }
+
+    @Test
+    fun aMessageDialogIsShownAsAnOverlayWindow() {
+        ShadowSettings.setCanDrawOverlays(true)
+        SdmManager.getInstance(app)!!.init()
+        CallbackSender.getInstance().showDialog("Tag written", 0)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.window!!.attributes.type)
     }
 
     @Test
