@@ -369,17 +369,17 @@ public final class SdmManager implements LogCallback {
                         Timber.Forest.i("DATA_FILTERED[%s]:%s", objArr12);
                         return;
                     case "com.garrobex.serialdevicemanager.MESSAGE_SHOW_DIALOG":
+                        // The application context has no window token: the dialog is an overlay
+                        // window, shown only with the overlay permission DeviceManagerActivity asks for.
+                        if (!android.provider.Settings.canDrawOverlays(SdmManager.this.getContext())) {
+                            return;
+                        }
                         String msg = intent.getStringExtra("com.garrobex.serialdevicemanager.EXTRA_MESSAGE");
                         int dismiss_timeout = intent.getIntExtra("com.garrobex.serialdevicemanager.EXTRA_VALUE", -1);
                         // 2131952617 is the positive button's string resource id
                         // the application context has no AppCompat theme: the dialog takes the one of the SDM's screens
                         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(SdmManager.this.getContext(), androidx.appcompat.R.style.Theme_AppCompat_Light)).setMessage(msg).setPositiveButton(2131952617, (DialogInterface.OnClickListener) null).create();
                         Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
-                        // The application context has no window token: the dialog is an overlay
-                        // window, shown only with the overlay permission DeviceManagerActivity asks for.
-                        if (!android.provider.Settings.canDrawOverlays(SdmManager.this.getContext())) {
-                            return;
-                        }
                         dialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                         dialog.show();
                         final Handler handler = new Handler();
