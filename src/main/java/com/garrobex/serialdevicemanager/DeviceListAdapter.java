@@ -87,7 +87,8 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
 
     /**
      * The device is found by the key shown in the row rather than by position, because the holder
-     * belongs to a recycled view. Returning false leaves the long click unconsumed.
+     * belongs to a recycled view. The long click is consumed once the removal dialog is shown, so
+     * the row's click does not follow it; a key not in the list leaves it unconsumed.
      */
     private boolean onLongClick(ViewHolder holder, View view) {
         String key = holder.keyText.getText().toString();
@@ -118,7 +119,7 @@ public class DeviceListAdapter extends ArrayAdapter<SioDevice>
         alert.setNegativeButton(android.R.string.no, (dialog, which) -> onRemoveCancelled(message, dialog, which));
 
         alert.show();
-        return false;
+        return true;
     }
 
     /**

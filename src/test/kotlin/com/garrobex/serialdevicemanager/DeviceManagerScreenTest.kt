@@ -7,14 +7,16 @@ import app.config.SerialDeviceManager
 import app.config.SioDevice
 import app.config.IntentListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** D10: the start command opens the device manager, which lists the stored devices. */
+/** D10: the start command opens the device manager, which lists the stored devices; a long press offers removal. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceManagerScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -39,5 +41,10 @@ class DeviceManagerScreenTest {
         val activity = Robolectric.buildActivity(DeviceManagerActivity::class.java, started).setup().get()
         val list = activity.findViewById<android.widget.ListView>(ui.ViewResourceIds.DEVICE_LIST_VIEW)
         assertEquals(1, list!!.adapter.count)              // the stored reader is listed
+
+        // a long press offers the reader's removal and is consumed, so the row's click does not follow it
+        shadowOf(list).populateItems()
+        assertTrue(list.getChildAt(0).performLongClick())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }
