@@ -365,10 +365,18 @@ public class BasicTag {
         int dataLength = 0;
         int headerLength = 0;
         int indexOfStartByte = BasicTag.findStartByteIndex( tempArray );
+        if( indexOfStartByte + 1 >= tempArray.length )
+        {
+            return false;
+        }
 
         dataLength = tempArray[indexOfStartByte + 1] & 0xFF;
         if( dataLength == 0xFF )
         {
+            if( indexOfStartByte + 3 >= tempArray.length )
+            {
+                return false;
+            }
             dataLength = ( ( tempArray[indexOfStartByte + 2] & 0xFF ) << 8 );
             dataLength |= ( tempArray[indexOfStartByte + 3] & 0xFF );
             headerLength = 4;

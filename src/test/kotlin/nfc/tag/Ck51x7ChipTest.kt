@@ -166,6 +166,23 @@ class Ck51x7ChipTest {
     }
 
     @Test
+    fun iso15693NdefStartOrLongLengthEndingTheBytesReadSoFarIsReadOn() {
+        // a 2032-byte tag (E1 40 FE 01) with NULL TLVs before the message: the 03 start byte, or the FF of the
+        // three-byte length form, is the last byte of a block
+        val long = NdefMessage(NdefRecord.createMime("application/octet-stream", ByteArray(300))).toByteArray()
+        for ((pad, length) in listOf(3 to bytes(ndef.size), 2 to bytes(0xFF, long.size shr 8, long.size and 0xFF))) {
+            val data = bytes(0xE1, 0x40, 0xFE, 0x01) + ByteArray(pad) + bytes(0x03) + length + (if (pad == 3) ndef else long) + bytes(0xFE)
+            val padded = data.copyOf(((data.size + 3) / 4) * 4)
+            val memory = (0 until padded.size / 4).associateWith { padded.copyOfRange(4 * it, 4 * it + 4) }.toMutableMap()
+            val reader = readNdef(Card(atr(0x0B, 0x00), 4, memory))
+
+            assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
+            val message = data.copyOf(data.size - 1)   // the read ends with the message, before its FE
+            assertTrue(message.contentEquals(reader.chip.dataBuffer.buffer.toByteArray().copyOf(message.size)))
+        }
+    }
+
+    @Test
     fun mifareSectorWithOtherKeyIsAuthenticatedWithTheNextKnownKey() {
         val memory = mutableMapOf<Int, ByteArray>()
         val data = tlv.copyOf(48)
