@@ -9,12 +9,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
  * Keeps the device database (DeviceConstants.devicesDbPath) in step with an external location: at open a
- * database found there is taken when the app has none yet; at stop the app's database is written back there
- * as a zip. An empty location means the database lives only in the app's storage.
+ * database found there, plain or in the devices.zip written at stop, is taken when the app has none yet; at stop
+ * the app's database is written back there as a zip. An empty location means the database lives only in the app's
+ * storage.
  */
 public class DeviceDbSync {
     static final String ZIP_NAME = "devices.zip";
@@ -26,7 +28,7 @@ public class DeviceDbSync {
         this.location = location == null ? "" : location;
     }
 
-    /** Makes the database folder and, when the app has no database yet, copies the external one in. */
+    /** Makes the database folder and, when the app has no database yet, copies the external one (or the zip's) in. */
     public void initDatabaseDevices() {
         File db = new File(DeviceConstants.devicesDbPath);
         File dir = db.getParentFile();
@@ -37,9 +39,20 @@ public class DeviceDbSync {
             return;
         }
         File external = new File(location, DeviceConstants.devicesDbFileName);
+        File zipped = new File(location, ZIP_NAME);
         if (external.isFile()) {
             try (InputStream in = new FileInputStream(external); OutputStream out = new FileOutputStream(db)) {
                 copy(in, out);
+            } catch (IOException e) {
+                AppCore.logger.logf("DeviceDbSync.initDatabaseDevices: %s\n", e.getMessage());
+            }
+        } else if (zipped.isFile()) {
+            try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipped))) {
+                if (in.getNextEntry() != null) {
+                    try (OutputStream out = new FileOutputStream(db)) {
+                        copy(in, out);
+                    }
+                }
             } catch (IOException e) {
                 AppCore.logger.logf("DeviceDbSync.initDatabaseDevices: %s\n", e.getMessage());
             }

@@ -54,6 +54,15 @@ class SdmEngineTest {
         val stored = SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:55")
         assertEquals("Scanfob-2006", stored.getName())
         assertEquals(listOf(true, false, false), stored.scannerSettings.let { listOf(it.flowControl, it.pairable, it.parity) })
+
+        // with an external location, the zip written there at stop brings the devices back once the app's data is gone
+        val saved = File(app.cacheDir, "saved").apply { mkdirs() }.path
+        DeviceManagerHolder.getInstance().deinit()
+        DeviceManagerHolder.getInstance().open(app, CallbackSender.getInstance(), saved)
+        DeviceManagerHolder.getInstance().deinit()
+        assertTrue(File(DeviceConstants.devicesDbPath).delete())
+        DeviceManagerHolder.getInstance().open(app, CallbackSender.getInstance(), saved)
+        assertEquals("Scanfob-2006", SerialDeviceManager.getInstance().findDevice("00:11:22:33:44:55").getName())
     }
 
     @Test
