@@ -95,8 +95,8 @@ public class BaseScanner {
 
     /**
      * Posts everything collected within delay ms as one string instead of splitting on the stop
-     * byte. The flag keeps a second timer from starting while one is pending. Any response timeout
-     * is cancelled first.
+     * byte. The flag keeps a second task from starting while one is pending; the scanner's one timer
+     * thread runs them until releaseResource. Any response timeout is cancelled first.
      */
     private void startPacketTimer(final int delay) {
         AppContext.log.log("Scanner.startPostPacketByTimer\n");
@@ -113,7 +113,9 @@ public class BaseScanner {
                 packetTimerActive = false;
             }
         };
-        packetTimer = new Timer();
+        if (packetTimer == null) {
+            packetTimer = new Timer();
+        }
         packetTimer.schedule(packetTask, delay);
     }
 
@@ -623,6 +625,11 @@ public class BaseScanner {
     public void releaseResource() {
         AppContext.log.log("Scanner.releaseResource\n");
         stopResponseTimer3();
+        if (packetTimer != null) {
+            packetTimer.cancel();
+            packetTimer = null;
+        }
+        packetTimerActive = false;
     }
 
     public void sendBcReadUserDataStart() {
