@@ -37,16 +37,20 @@ public class ConcurrentList<T> extends CopyOnWriteArrayList<T> {
 
     /**
      * Puts item in place of the first entry keyed key; returns its index, or -1 when there is none
-     * (nothing is added then).
+     * (nothing is added then). The walk and the set are one step of the list (replaceAll), so an
+     * entry removed meanwhile by another thread cannot shift the one replaced.
      */
     public int replace(String key, T item) {
-        for (int i = 0; i < size(); i++) {
-            if (key != null && key.equalsIgnoreCase(keyOf(get(i)))) {
-                set(i, item);
-                return i;
+        int[] found = {-1, 0};
+        replaceAll(entry -> {
+            int i = found[1]++;
+            if (found[0] < 0 && key != null && key.equalsIgnoreCase(keyOf(entry))) {
+                found[0] = i;
+                return item;
             }
-        }
-        return -1;
+            return entry;
+        });
+        return found[0];
     }
 
     private static String keyOf(Object item) {
