@@ -90,6 +90,13 @@ class Ck51x7ChipTest {
         return reader
     }
 
+    /** Reads the NDEF job's buffer of an ISO 15693 card holding data in 4-byte blocks from block 0. */
+    private fun readIso15693(data: ByteArray): Reader {
+        val padded = data.copyOf(((data.size + 3) / 4) * 4)
+        val memory = (0 until padded.size / 4).associateWith { padded.copyOfRange(4 * it, 4 * it + 4) }
+        return readNdef(Card(atr(0x0B, 0x00), 4, memory.toMutableMap()))
+    }
+
     private fun ndefFrom(reader: Reader): ByteArray {
         val hex = reader.chip.dataBuffer.bufferHex
         val data = hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
@@ -142,11 +149,7 @@ class Ck51x7ChipTest {
 
     @Test
     fun readsIso15693Blocks() {
-        val data = bytes(0xE1, 0x40, 0x0E, 0x01) + tlv
-        val memory = mutableMapOf<Int, ByteArray>()
-        val padded = data.copyOf(((data.size + 3) / 4) * 4)
-        for (i in 0 until padded.size / 4) memory[i] = padded.copyOfRange(4 * i, 4 * i + 4)
-        val reader = readNdef(Card(atr(0x0B, 0x00), 4, memory))
+        val reader = readIso15693(bytes(0xE1, 0x40, 0x0E, 0x01) + tlv)
 
         assertTrue(reader.discovered is Iso15693Tag)
         assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
@@ -157,9 +160,7 @@ class Ck51x7ChipTest {
     fun iso15693NdefMessageHoldingAnFeByteIsReadWholeAfterTheCapabilityContainer() {
         val message = NdefMessage(NdefRecord.createMime("application/octet-stream", bytes(0xCA, 0xFE, 0xBA, 0xBE))).toByteArray()
         val data = bytes(0xE1, 0x40, 0x0E, 0x01, 0x03, message.size) + message + bytes(0xFE)
-        val padded = data.copyOf(((data.size + 3) / 4) * 4)
-        val memory = (0 until padded.size / 4).associateWith { padded.copyOfRange(4 * it, 4 * it + 4) }.toMutableMap()
-        val reader = readNdef(Card(atr(0x0B, 0x00), 4, memory))
+        val reader = readIso15693(data)
 
         assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
         assertTrue(data.contentEquals(reader.chip.dataBuffer.buffer.toByteArray().copyOf(data.size)))
@@ -170,11 +171,9 @@ class Ck51x7ChipTest {
         // a 2032-byte tag (E1 40 FE 01) with NULL TLVs before the message: the 03 start byte, or the FF of the
         // three-byte length form, is the last byte of a block
         val long = NdefMessage(NdefRecord.createMime("application/octet-stream", ByteArray(300))).toByteArray()
-        for ((pad, length) in listOf(3 to bytes(ndef.size), 2 to bytes(0xFF, long.size shr 8, long.size and 0xFF))) {
-            val data = bytes(0xE1, 0x40, 0xFE, 0x01) + ByteArray(pad) + bytes(0x03) + length + (if (pad == 3) ndef else long) + bytes(0xFE)
-            val padded = data.copyOf(((data.size + 3) / 4) * 4)
-            val memory = (0 until padded.size / 4).associateWith { padded.copyOfRange(4 * it, 4 * it + 4) }.toMutableMap()
-            val reader = readNdef(Card(atr(0x0B, 0x00), 4, memory))
+        for ((pad, ndefTlv) in listOf(3 to bytes(0x03, ndef.size) + ndef, 2 to bytes(0x03, 0xFF, long.size shr 8, long.size and 0xFF) + long)) {
+            val data = bytes(0xE1, 0x40, 0xFE, 0x01) + ByteArray(pad) + ndefTlv + bytes(0xFE)
+            val reader = readIso15693(data)
 
             assertEquals(listOf(101 to 1, 103 to 1), reader.jobs)
             val message = data.copyOf(data.size - 1)   // the read ends with the message, before its FE
