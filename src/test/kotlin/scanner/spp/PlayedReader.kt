@@ -56,7 +56,8 @@ class PlayedReader(private val name: String, private val address: String, privat
         socket = shadowOf(ReflectionHelpers.getField<BluetoothSocket>(ReflectionHelpers.getField<Any>(
             ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<app.bluetoothutil.NamedList<Any>>(spp, "devices").findByName(address), "settings"),
             "connectedThread"), "socket"))
-        if (configured) until { spp.getScanner(address)?.isConfigured == true }
+        // set up: configured and out of the config mode (finishConfig marks it configured a moment before it leaves that mode)
+        if (configured) until { spp.getScanner(address)?.let { it.isConfigured && it.mode != 3 } == true }
         return this
     }
 
