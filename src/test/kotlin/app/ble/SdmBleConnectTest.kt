@@ -1,6 +1,7 @@
 package app.ble
 
 import com.norvalio.smkpro.host.bindRealService
+import com.norvalio.smkpro.host.isSetUp
 import android.Manifest
 import android.app.Application
 import android.app.Service
@@ -74,7 +75,7 @@ class SdmBleConnectTest {
         val ble = ReflectionHelpers.getField<BleHandler>(DeviceManagerHolder.getInstance(), "bleHandler")
         waitFor { ble.devices[address]?.serviceType == 0 }
         // scans are dropped until the reader's driver has been set up ("first command" after the connect)
-        waitFor { spp.getScanner(address)?.let { it.isConfigured && it.mode != 3 } == true }
+        waitFor { spp.isSetUp(address) }
         // not genuine: the keyboard side (SdmManager) shows the SDM's notice as a dialog
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val notice = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()

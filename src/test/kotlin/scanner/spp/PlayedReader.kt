@@ -1,5 +1,6 @@
 package scanner.spp
 
+import com.norvalio.smkpro.host.isSetUp
 import com.norvalio.smkpro.host.readySdm
 import android.Manifest
 import android.app.Application
@@ -56,8 +57,7 @@ class PlayedReader(private val name: String, private val address: String, privat
         socket = shadowOf(ReflectionHelpers.getField<BluetoothSocket>(ReflectionHelpers.getField<Any>(
             ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<app.bluetoothutil.NamedList<Any>>(spp, "devices").findByName(address), "settings"),
             "connectedThread"), "socket"))
-        // set up: configured and out of the config mode (finishConfig marks it configured a moment before it leaves that mode)
-        if (configured) until { spp.getScanner(address)?.let { it.isConfigured && it.mode != 3 } == true }
+        if (configured) until { spp.isSetUp(address) }
         return this
     }
 

@@ -1,5 +1,6 @@
 package sio.usb
 
+import com.norvalio.smkpro.host.isSetUp
 import com.norvalio.smkpro.host.readySdm
 import android.Manifest
 import android.app.Application
@@ -103,7 +104,7 @@ class SdmUsbAttachTest {
         assertEquals(9600, reader.baudRate)
         assertEquals(9600, SioUsbDevice(app).getBaudRateByDeviceName(saved.name))
         // scans are dropped until the reader's driver has been set up; then its OEM200 module reports a card
-        waitFor { spp.getScanner(key)?.let { it.isConfigured && it.mode != 3 } == true }
+        waitFor { spp.isSetUp(key) }
         val frame = byteArrayOf(0x53, 0x01, 16, 0, 0, 0x50, 0, 0x01, 32, 0, 0x04, 0xA1.toByte(), 0xB2.toByte(), 0xC3.toByte(), 0)
         reader.deviceSends(frame + (-frame.sum() and 0xFF).toByte())
         waitFor { posts().isNotEmpty() }

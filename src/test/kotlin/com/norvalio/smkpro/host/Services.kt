@@ -55,6 +55,12 @@ fun readySdm(): BluetoothService {
 }
 
 /**
+ * The driver of the reader at [address] is set up (its scans are taken): configured and out of the config mode.
+ * finishConfig marks it configured a moment before it leaves that mode, and a scan parsed in that mode waits for the next.
+ */
+fun BluetoothService.isSetUp(address: String) = getScanner(address)?.let { it.isConfigured && it.mode != 3 } == true
+
+/**
  * Opens the SDM engine for [listener] as the app does (SdmHandler.open), its BLE and SPP services bound to their real
  * binders; returns the SPP service, where the readers' drivers live.
  */
